@@ -1,0 +1,21 @@
+package com.fenrevia.tracker2014;
+
+import android.view.View;
+
+final class ActionClickListener
+  implements View.OnClickListener
+{
+  ActionClickListener(GeofenceDetailFragment paramGeofenceDetailFragment)
+  {
+    this.owner = paramGeofenceDetailFragment;
+  }
+  
+  private GeofenceDetailFragment owner;
+  
+  public final void onClick(View paramView)
+  {
+    // Runs the static command call first, then switches the fragment to its confirming state.
+    GeofenceDetailFragment.access$1600(3, "00.000000,000.000000,00000,");
+    this.owner.showConfirmingState();
+  }
+}

@@ -1,0 +1,50 @@
+package com.fenrevia.tracker2014;
+
+import android.bluetooth.BluetoothDevice;
+import android.util.Log;
+
+/**
+ * Runnable that records a device found by a BLE scan and adds it to the visible scan list.
+ */
+final class AddDeviceTask implements Runnable{
+	
+	private BleScanCallback scanState;
+	private final BluetoothDevice device;
+	
+	AddDeviceTask(BleScanCallback s, BluetoothDevice d){
+		super();
+		scanState = s;
+		device = d;
+
+	}
+	@Override
+	public void run() {
+			DeviceEntry entry = new DeviceEntry(scanState.scanActivity);
+			entry.deviceName =  device.getName();
+			entry.deviceAddress = device.getAddress();
+			boolean Scaned = false;
+			// Devices are matched by address, so a repeat name does not count as a duplicate.
+			for(DeviceEntry d:BleScanActivity.devices) {
+				if (d.deviceAddress.equals(entry.deviceAddress)) {
+					Scaned = true;
+					break;
+				}
+			}
+			if(Scaned == false){
+				Log.e("!!", " add to deviceScaneds:" + entry.deviceName);
+				BleScanActivity.devices.add(entry);
+			}			
+			else{
+				Log.d("!!", " no add cus exits." );
+			}
+			
+			// The device list and the adapter are updated even when the address was already
+			// recorded, so they can hold repeats.
+			LocationHelper.deviceList.add(device);
+			scanState.scanActivity.listAdapter.addDevice(device);
+			// This runs the adapter refresh inside the task, so the task should be run on the UI
+			// thread.
+			scanState.scanActivity.listAdapter.notifyDataSetChanged();
+		}
+	
+}

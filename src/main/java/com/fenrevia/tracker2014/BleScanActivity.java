@@ -1,0 +1,212 @@
+package com.fenrevia.tracker2014;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.fenrevia.ble.BleService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lists nearby Bluetooth LE devices, with a menu to start and stop a scan.
+ */
+public class BleScanActivity
+  extends android.app.ListActivity
+{
+  public static Handler msgHandler = null;
+  public static boolean visible = false;
+  /**
+   * Static so the found devices outlive this activity; each new scan clears it.
+   */
+  public static ArrayList devices = new ArrayList();
+  BluetoothAdapter bluetoothAdapter;
+  BluetoothAdapter.LeScanCallback scanCallback;
+  
+  public BleScanActivity()
+  {
+    this.scanCallback = new BleScanCallback(this);
+  }
+  
+  /**
+   * Scanning starts on its own only on the first creation in the process; later visits show the
+   * kept device list.
+   */
+  private static boolean firstLaunch = true;
+  private BluetoothManager bluetoothManager;
+  private Handler handler;
+  DeviceListAdapter2 listAdapter;
+  
+  /**
+   * The flag argument is ignored; this always stops the scan.
+   */
+  static void access$1700(BleScanActivity paramBleScanActivity, boolean paramBoolean)
+  {
+    paramBleScanActivity.setScanning(false);
+  }
+  
+  /**
+   * Clears the flag only; the adapter scan itself is not stopped here.
+   */
+  static void access$1800(boolean paramBoolean)
+  {
+    scanning = false;
+  }
+  
+  /**
+   * Starting a scan empties both device lists and the adapter before the LE scan begins; the
+   * options menu is rebuilt so the start and stop items match the flag.
+   */
+  final void setScanning(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      // Scanning stops on its own after ten seconds.
+      this.handler.postDelayed(new ScanTimeoutRunnable(this), 10000L);
+      scanning = true;
+      BleService.prepareScan();
+      LocationHelper.deviceList.clear();
+      devices.clear();
+      this.listAdapter.clear();
+      this.listAdapter.notifyDataSetChanged();
+      this.bluetoothAdapter.startLeScan(this.scanCallback);
+    }
+    else
+    {
+      scanning = false;
+      this.bluetoothAdapter.stopLeScan(this.scanCallback);
+    }
+    invalidateOptionsMenu();
+  }
+  
+  static boolean scanning = false;
+  static Context context = null;
+  
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // Request 1 returning a canceled result closes the activity.
+    if ((paramInt1 == 1) && (paramInt2 == 0))
+    {
+      finish();
+      return;
+    }
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    context = this;
+    getActionBar().setTitle(2131165378);
+    this.handler = new Handler();
+    if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
+    {
+      Toast.makeText(this, 2131165371, 0).show();
+      // This finish() has no return after it, so setup still goes on to the adapter lookup.
+      finish();
+    }
+    this.bluetoothManager = ((BluetoothManager)getSystemService("bluetooth"));
+    this.bluetoothAdapter = this.bluetoothManager.getAdapter();
+    if (this.bluetoothAdapter == null)
+    {
+      Toast.makeText(this, 2131165379, 0).show();
+      finish();
+      return;
+    }
+    this.listAdapter = new DeviceListAdapter2(this);
+    // Refills the adapter from the kept device list before the list is shown.
+    Iterator localIterator = LocationHelper.deviceList.iterator();
+    while (localIterator.hasNext()) {
+      this.listAdapter.addDevice((BluetoothDevice)localIterator.next());
+    }
+    setListAdapter(this.listAdapter);
+    if (firstLaunch)
+    {
+      setScanning(true);
+      firstLaunch = false;
+    }
+    // The handler is created after setup, so onResume relies on onCreate having reached this line.
+    msgHandler = new BleHandler();
+  }
+  
+  public boolean onCreateOptionsMenu(Menu paramMenu)
+  {
+    getMenuInflater().inflate(2131689472, paramMenu);
+    // While idle only the start item shows; while scanning the stop item shows and a progress view
+    // replaces the action view.
+    if (!scanning)
+    {
+      paramMenu.findItem(2131558619).setVisible(false);
+      paramMenu.findItem(2131558618).setVisible(true);
+      paramMenu.findItem(2131558617).setActionView(null);
+    }
+    else
+    {
+      paramMenu.findItem(2131558619).setVisible(true);
+      paramMenu.findItem(2131558618).setVisible(false);
+      paramMenu.findItem(2131558617).setActionView(2130903064);
+    }
+    return true;
+  }
+  
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Stops any running scan so the callback does not outlive the activity.
+    setScanning(false);
+    this.listAdapter.clear();
+    this.listAdapter.notifyDataSetChanged();
+    if (msgHandler != null)
+    {
+      msgHandler.removeMessages(0);
+      Log.d("!!", " deinit MsgHandler");
+    }
+  }
+  
+  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {}
+  
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    switch (paramMenuItem.getItemId())
+    {
+    case 2131558618: 
+      setScanning(true);
+      break;
+    case 2131558619: 
+      setScanning(false);
+      break;
+    default: 
+      break;
+    }
+    return true;
+  }
+  
+  protected void onPause()
+  {
+    super.onPause();
+    visible = false;
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    // Sends message 4152 to the shared handler each time the screen returns; if onCreate returned
+    // early the handler is null here.
+    Message localMessage = new Message();
+    localMessage.what = 4152;
+    msgHandler.sendMessage(localMessage);
+    visible = true;
+  }
+}

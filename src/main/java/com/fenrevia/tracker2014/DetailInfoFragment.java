@@ -1,0 +1,354 @@
+package com.fenrevia.tracker2014;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+import com.google.android.gms.maps.b_2;
+import com.fenrevia.service.MainService;
+
+public final class DetailInfoFragment extends Fragment {
+
+	Runnable hideRunnable;
+
+	private TextView speedText;
+	private TextView countText;
+	private TextView voltageText;
+
+	private int screenHeight = -1;
+	private int screenWidth = -1;
+
+	private static View rootView;
+
+	private ImageView unitButton;
+	private ImageView batteryIcon;
+
+	public DetailInfoFragment() {
+		new DetailHandler(this);
+		hideRunnable = new RefreshTask(this);
+		Logger.error("!!", " Detail_Info Detail_Info");
+	}
+
+	static Handler handler = new Handler();
+
+	// Positions a view using margins scaled from a 720x1144 reference layout
+	private void placeView(View view, float x, float y, float w, float h) {
+		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) view
+				.getLayoutParams();
+		rlp.topMargin = (int) (y / 1144 * screenHeight);
+		rlp.bottomMargin = (int) ((1144 - y - h) / 1144 * screenHeight);
+		rlp.leftMargin = (int) (x / 720 * screenWidth);
+		rlp.rightMargin = (int) ((720 - x - w) / 720 * screenWidth);
+		view.setLayoutParams(rlp);
+		view.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.activity_detailinfo, container,
+				false);
+		Logger
+				.error("!!", " Detail_Info onCreateView ListActivity.mWhichOne = " + ListActivity.selectedIndex);
+		toggleImage = (ImageView) rootView
+				.findViewById(R.id.activity_detailinfo_imageview_toggle);
+		toggleImage.setOnTouchListener(new ToggleTouchListener(this));
+		countText = (TextView) rootView
+				.findViewById(R.id.activity_detailinfo_textview_counter);
+		rootView.findViewById(2131558578);
+		unitButton = (ImageView) rootView.findViewById(R.id.speed_unit_button);
+		batteryIcon = (ImageView) rootView.findViewById(R.id.battery_icon);
+		speedText = (TextView) rootView
+				.findViewById(R.id.activity_detailinfo_textview_speed);
+		voltageText = (TextView) rootView
+				.findViewById(R.id.activity_detailinfo_textview_voltage);
+		unitButton.setOnClickListener(new UnitClickListener(this));
+		speedText.setOnClickListener(new SpeedTextClickListener(this));
+
+		screenHeight = ListActivity.screenHeight
+				- (ListActivity.statusBarHeight) - (ListActivity.actionBarHeight);
+		screenWidth = ListActivity.screenWidth;
+
+		int id;
+		id = R.id.activity_detailinfo_imageview_toggle;
+		placeView(rootView.findViewById(id), 43f, 50f, 104f, 140f);
+		id = R.id.activity_detailinfo_textview_counter;
+		placeView(rootView.findViewById(id), 155f, 40f, 447f, 140f);
+		id = R.id.activity_detailinfo_linearlayout_parent;
+		placeView(rootView.findViewById(id), 0f, 240f, 720f, 361f);
+		id = R.id.speed_unit_button;
+		placeView(rootView.findViewById(id), 65f, 260f, 63f, 63f);
+		id = R.id.battery_icon;
+		placeView(rootView.findViewById(id), 492f, 260f, 63f, 63f);
+		id = R.id.activity_detailinfo_textview_speed;
+		placeView(rootView.findViewById(id), 140f, 260f, 180f, 63f);
+		id = R.id.activity_detailinfo_textview_voltage;
+		placeView(rootView.findViewById(id), 567f, 260f, 180f, 63f);
+		id = R.id.activity_detailinfo_textview_unit1;
+		placeView(rootView.findViewById(id), 25f, 322f, 143f, 40f);
+		id = R.id.activity_voltage_textview_unit;
+		placeView(rootView.findViewById(id), 452f, 322f, 143f, 40f);
+
+		if (ListActivity.selectedIndex == -1) {
+			return rootView;
+		}
+		updateDisplay();
+		refreshMarkers();
+
+		if (ListActivity.baiduMapView != null) {
+			showMarkers();
+		}
+		if (ListActivity.yandexMapView != null) {
+			ListActivity.createYandexOverlays();
+		}
+		return rootView;
+	}
+
+	final void updateStats() {
+		double mSpeed = Double
+				.parseDouble(MainService.trackers[ListActivity.selectedIndex].liveSpeed);
+		if (ListActivity.speedSetting == 0) {
+			speedText.setText(String.format("%.1f km/h", mSpeed));
+		} else if (ListActivity.speedSetting == 1) {
+			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
+		}
+		this.countText
+				.setText(String
+						.valueOf(MainService.trackers[ListActivity.selectedIndex].liveCount));
+		this.voltageText
+				.setText(String
+						.valueOf(MainService.trackers[ListActivity.selectedIndex].liveVoltage
+								+ " V"));
+		double mVoltage = 0.0f;
+		try {
+			mVoltage = Double
+					.parseDouble(MainService.trackers[ListActivity.selectedIndex].liveVoltage);
+		} catch (NumberFormatException e) {
+			mVoltage = 0.0f;
+		}
+		if (4.1f <= mVoltage) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_full));
+		} else if (3.8f <= mVoltage
+				&& mVoltage < 4.1f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_3));
+		} else if (3.65f <= mVoltage
+				&& mVoltage < 3.8f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_2));
+		} else if (3.6f <= mVoltage
+				&& mVoltage < 3.65f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_1));
+		} else if (mVoltage < 3.6f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_0));
+		}
+	}
+
+	private static void refreshMarkers() {
+		int i;
+		for (i = 0; i < MainService.trackerCount; i++) {
+			ListActivity.gmsMarkers[i].a(true);
+			if (MainService.trackers[i].online) {
+				if (!ListActivity.gmsCircles[i].c()) {
+					ListActivity.gmsCircles[i].a(true);
+				}
+			} else {
+				if (ListActivity.gmsCircles[i].c()) {
+					ListActivity.gmsCircles[i].a(false);
+				}
+			}
+		}
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+		ListActivity.gmsMap
+				.b(b_2.a(
+						MainService.trackers[ListActivity.selectedIndex].gmsLocation,
+						ListActivity.gmsMap.b().c));
+	}
+
+	private static void showMarkers() {
+		int i;
+		for (i = 0; i < MainService.trackerCount; i++) {
+			ListActivity.markers[i].setVisible(true);
+			if (MainService.trackers[i].online) {
+				if (!ListActivity.circles[i].isVisible()) {
+					ListActivity.circles[i].setVisible(true);
+				}
+			} else {
+				if (ListActivity.circles[i].isVisible()) {
+					ListActivity.circles[i].setVisible(false);
+				}
+			}
+		}
+		Message msg = new Message();
+		msg.what = 8471;
+		msg.arg1 = ListActivity.selectedIndex;
+		ListActivity.messageHandler.sendMessage(msg);
+		MapStatusUpdate u = MapStatusUpdateFactory
+				.newMapStatus(new MapStatus.Builder()
+						.target(
+								ListActivity.markers[ListActivity.selectedIndex]
+										.getPosition()).zoom(
+								ListActivity.baiduMap.getMapStatus().zoom)
+						.build());
+		ListActivity.baiduMap.setMapStatus(u);
+	}
+
+	final void stopTracking() {
+		if (ListActivity.selectedIndex == -1) {
+			return;
+		}
+		toggleImage.setImageDrawable(this.getResources().getDrawable(
+				R.drawable.amt_bt_locatebutton));
+		MainService.trackers[ListActivity.selectedIndex].trackingActive = false;
+		updateDisplay();
+		ListActivity.gmsMarkers[ListActivity.selectedIndex]
+				.a(MainService.trackers[ListActivity.selectedIndex].name);
+		ListActivity.gmsMarkers[ListActivity.selectedIndex]
+				.a(MainService.trackers[ListActivity.selectedIndex].gmsLocation);
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+		ListActivity.gmsCircles[ListActivity.selectedIndex].a(true);
+		ListActivity.gmsMap
+				.b(b_2
+						.a(
+								MainService.trackers[ListActivity.selectedIndex].gmsLocation,
+								ListActivity.gmsMap.b().c));
+		if (ListActivity.baiduMapView != null) {
+			ListActivity.markers[ListActivity.selectedIndex]
+					.setTitle(MainService.trackers[ListActivity.selectedIndex].name);
+			ListActivity.markers[ListActivity.selectedIndex]
+					.setPosition(new LatLng(
+							MainService.trackers[ListActivity.selectedIndex].baiduLocation.latitude,
+							MainService.trackers[ListActivity.selectedIndex].baiduLocation.longitude));
+			Message msg = new Message();
+			msg.what = 8471;
+			msg.arg1 = ListActivity.selectedIndex;
+			ListActivity.messageHandler.sendMessage(msg);
+			ListActivity.circles[ListActivity.selectedIndex].setVisible(true);
+			MapStatusUpdate u = MapStatusUpdateFactory
+					.newMapStatus(new MapStatus.Builder()
+							.target(
+									ListActivity.markers[ListActivity.selectedIndex]
+											.getPosition()).zoom(
+									ListActivity.baiduMap.getMapStatus().zoom)
+							.build());
+			ListActivity.baiduMap.setMapStatus(u);
+		}
+		if (handler != null && hideRunnable != null) {
+			handler.removeCallbacks(hideRunnable);
+		}
+	}
+
+	public final void updateDisplay() {
+		double mSpeed = Double
+				.parseDouble(MainService.trackers[ListActivity.selectedIndex].speed);
+		if (ListActivity.speedSetting == 0) {
+			speedText.setText(String.format("%.1f km/h", mSpeed));
+		} else if (ListActivity.speedSetting == 1) {
+			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
+		}
+		this.countText.setText(String
+				.valueOf(MainService.trackers[ListActivity.selectedIndex].count));
+		if (MainService.trackers[ListActivity.selectedIndex].online) {
+			this.toggleImage.setImageDrawable(this.getResources().getDrawable(
+					R.drawable.amt_bt_locatebutton));
+		} else {
+			this.toggleImage.setImageDrawable(this.getResources().getDrawable(
+					R.drawable.amt_bt_unlocatebutton));
+		}
+		this.voltageText
+				.setText(String
+						.valueOf(MainService.trackers[ListActivity.selectedIndex].voltage
+								+ " V"));
+		double mVoltage = 0.0f;
+		try {
+			mVoltage = Double
+					.parseDouble(MainService.trackers[ListActivity.selectedIndex].voltage);
+		} catch (NumberFormatException e) {
+			mVoltage = 0.0f;
+		}
+		if (4.1f <= mVoltage) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_full));
+		} else if (3.8f <= mVoltage
+				&& mVoltage < 4.1f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_3));
+		} else if (3.65f <= mVoltage
+				&& mVoltage < 3.8f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_2));
+		} else if (3.6f <= mVoltage
+				&& mVoltage < 3.65f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_1));
+		} else if (mVoltage < 3.6f) {
+			batteryIcon.setImageDrawable(getResources().getDrawable(
+					R.drawable.amt_im_battery_car_0));
+		}
+	}
+
+	ImageView toggleImage;
+
+	@Override
+	public final void onDestroy() {
+		Logger.error("!!", " Detail_Info onDestroy");
+		if (handler != null && hideRunnable != null) {
+			handler.removeCallbacks(hideRunnable);
+		}
+		if (ListActivity.gmsMarkers != null) {
+			int i;
+			for (i = 0; i < MainService.trackerCount; i++) {
+				ListActivity.gmsMarkers[i].a(false);
+			}
+		}
+		if (ListActivity.gmsCircles != null) {
+			int i;
+			for (i = 0; i < MainService.trackerCount; i++) {
+				ListActivity.gmsCircles[i].a(false);
+			}
+		}
+		if (ListActivity.baiduMapView != null) {
+			if (ListActivity.markers != null) {
+				int i;
+				for (i = 0; i < MainService.trackerCount; i++) {
+					ListActivity.markers[i].setVisible(false);
+				}
+			}
+			if (ListActivity.circles != null) {
+				int i;
+				for (i = 0; i < MainService.trackerCount; i++) {
+					ListActivity.circles[i].setVisible(false);
+				}
+			}
+			ListActivity.baiduMap.hideInfoWindow();
+		}
+		if (ListActivity.yandexMapView != null) {
+			ListActivity.yandexMapController.s();
+			if (ListActivity.yandexOverlays != null) {
+				int i;
+				for (i = 0; i < ListActivity.yandexOverlays.length; i++) {
+					ListActivity.yandexOverlayManager
+							.b(ListActivity.yandexOverlays[i]);
+				}
+			}
+		}
+
+		super.onDestroy();
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.fenrevia.tracker2014;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels the dialog.
+ */
+final class DialogCancelListener implements DialogInterface.OnClickListener  {
+	@Override
+    public final void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,81 @@
+package com.fenrevia.tracker2014;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reverse-geocodes one map position off the UI thread and writes the joined address lines into the
+ * given text view.
+ */
+public final class GeocodeTask
+  extends AsyncTask
+{
+  public GeocodeTask(GeofenceDetailFragment paramGeofenceDetailFragment, TextView paramTextView)
+  {
+    this.tracker = paramGeofenceDetailFragment;
+    this.resultView = paramTextView;
+  }
+  
+  private String addressText = "";
+  private TextView resultView;
+  private GeofenceDetailFragment tracker;
+  
+  // Joins up to ten address lines of the first reverse-geocoding result.
+  private Boolean geocodeAddress(com.google.android.gms.maps.b.g... paramVarArgs)
+  {
+    Geocoder localGeocoder = new Geocoder(this.tracker.getActivity(), ListActivity.appLocale);
+    boolean found;
+    try
+    {
+      // Only the first argument is used, and at most one result is asked for.
+      List<Address> localList = localGeocoder.getFromLocation(paramVarArgs[0].b, paramVarArgs[0].c, 1);
+      if ((localList != null) && (localList.size() > 0))
+      {
+        Address localAddress = localList.get(0);
+        this.addressText = "";
+        // Stops at the first null line or after ten lines, so indexes 0 to 9 at most; lines are
+        // joined with no separator.
+        for (int i = 0; (i < 10) && (localAddress.getAddressLine(i) != null); i++) {
+          this.addressText = this.addressText + localAddress.getAddressLine(i);
+        }
+        found = true;
+      }
+      else
+      {
+        found = false;
+      }
+    }
+    catch (IOException localIOException)
+    {
+      localIOException.printStackTrace();
+      found = false;
+    }
+    return Boolean.valueOf(found);
+  }
+  
+  protected final Object doInBackground(Object... paramVarArgs)
+  {
+    return geocodeAddress((com.google.android.gms.maps.b.g[])paramVarArgs);
+  }
+  
+  protected final void onCancelled()
+  {
+    // Clears the fragment's task reference so a later lookup can start.
+    GeofenceDetailFragment.access$1800(this.tracker, null);
+  }
+  
+  protected final void onPostExecute(Object paramObject)
+  {
+    Boolean localBoolean = (Boolean)paramObject;
+    // The reference is cleared whether or not an address was found.
+    GeofenceDetailFragment.access$1800(this.tracker, null);
+    if (localBoolean.booleanValue()) {
+      this.resultView.setText(this.addressText);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.fenrevia.tracker2014;
+
+/**
+ * One row of the IMEI manager. Fields start empty, unselected and disabled.
+ */
+final class ImeiEntry {
+
+	String imei = "";
+	int slot = 0;
+	String remark = "";
+	boolean enabled = false;
+	boolean selected = false;
+	
+	ImeiEntry(MgrImeiActivity activity) {
+	
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.fenrevia.tracker2014;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class ItemDeleteListener implements DialogInterface.OnClickListener
+{
+   private ListActivity activity;
+
+   ItemDeleteListener(ListActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int id)
+   {
+      // The checked position, possibly -1, is passed on for deletion.
+      int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+      ListActivity.deleteItem(activity, checkedId);
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,23 @@
+package com.fenrevia.tracker2014;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+final class ItemEditListener implements DialogInterface.OnClickListener
+{
+   private ListActivity activity;
+
+   ItemEditListener(ListActivity activity)
+   {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int id)
+   {
+      // The checked position, possibly -1, is passed on for editing.
+      int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+      ListActivity.editItem(activity, checkedId);
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,17 @@
+package com.fenrevia.tracker2014;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Reads msg.what and takes no action for any message.
+ */
+final class LoginMessageHandler extends Handler {
+	LoginMessageHandler(LoginActivity loginActivity){
+	}
+	
+	@Override
+	public final void handleMessage( Message msg ) {
+        int action = msg.what;
+	}
+}

@@ -1,0 +1,173 @@
+package com.fenrevia.tracker2014;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrevia.service.MainService;
+
+public final class PlacemarkBalloonAdapter
+       extends ru.yandex.yandexmapkit.b.a.a
+       implements ru.yandex.yandexmapkit.b.a.d
+{
+   private int     index;
+   private Context context;
+
+   /**
+    * index is a position in the tracker array or the history nodes, depending on the navigation
+    * index. A negative index leaves the balloon view empty.
+    */
+   public PlacemarkBalloonAdapter(Context context, ru.yandex.yandexmapkit.c.b mGeoPoint, int index)
+   {
+      super(context, mGeoPoint);
+      this.context = context;
+      this.index = index;
+   }
+
+   @Override
+   public final void a(Context context)
+   {
+      b = (ViewGroup)LayoutInflater.from(context).inflate(
+            R.layout.description, null);
+
+      if (index >= 0)
+      {
+         // In these navigation states the balloon shows the live tracker at index. The alternate
+         // voltage is preferred when it is present.
+         switch (DetailFragment2.navIndex)
+         {
+            case 0:
+            case 2:
+            case 3:
+            case 5:
+            {
+               TextView textName = (TextView)b
+                     .findViewById(R.id.description_text_name);
+               TextView textTime = (TextView)b
+                     .findViewById(R.id.description_text_time);
+               TextView textCoord = (TextView)b
+                     .findViewById(R.id.description_text_coord);
+               TextView textSpeed = (TextView)b
+                     .findViewById(R.id.description_text_speed);
+               TextView textBattery = (TextView)b
+                     .findViewById(R.id.description_text_battery);
+               ImageView imageBattery = (ImageView)b
+                     .findViewById(R.id.description_battery_icon);
+
+               textName.setText(MainService.trackers[index].name);
+               textTime.setText(MainService.trackers[index].time);
+               textCoord.setText(MainService.trackers[index].coord);
+               textSpeed.setText(MainService.trackers[index].speed);
+               if (MainService.trackers[index].hasAltVoltage)
+               {
+                  textBattery.setText(MainService.trackers[index].altVoltage + " V");
+                  ListActivity.setBatteryIcon(MainService.trackers[index].altVoltage,
+                        imageBattery);
+               }
+               else
+               {
+                  textBattery.setText(MainService.trackers[index].voltage + " V");
+                  ListActivity.setBatteryIcon(MainService.trackers[index].voltage,
+                        imageBattery);
+               }
+               break;
+            }
+            case 1:
+            {
+               // In history mode, index is checked against the history nodes and is used only for
+               // the name and time. The coordinate comes from the selected tracker, while speed
+               // and voltage come from the node at historyIndex.
+               if ((DetailHistoryFragment.trackNodesB != null)
+                     && (index < DetailHistoryFragment.trackNodesB.length))
+               {
+                  TextView textName = (TextView)b
+                        .findViewById(R.id.description_text_name);
+                  TextView textTime = (TextView)b
+                        .findViewById(R.id.description_text_time);
+                  TextView textCoord = (TextView)b
+                        .findViewById(R.id.description_text_coord);
+                  TextView textSpeed = (TextView)b
+                        .findViewById(R.id.description_text_speed);
+                  TextView textBattery = (TextView)b
+                        .findViewById(R.id.description_text_battery);
+                  ImageView imageBattery = (ImageView)b
+                        .findViewById(R.id.description_battery_icon);
+
+                  textName.setText(DetailHistoryFragment.trackNodesB[index].name);
+                  textTime.setText(DetailHistoryFragment.trackNodesB[index].time);
+                  textCoord.setText(MainService.trackers[ListActivity.selectedIndex].coord);
+                  if (DetailHistoryFragment.trackNodesB != null)
+                  {
+                     textSpeed
+                           .setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].speed);
+                     textBattery
+                           .setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage
+                                 + " V");
+                     ListActivity
+                           .setBatteryIcon(
+                                 DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage,
+                                 imageBattery);
+                  }
+               }
+               break;
+            }
+            // Any other navigation state keeps the inflated layout without filling in any values.
+            default:
+            {
+               break;
+            }
+         }
+      }
+   }
+
+   @Override
+   public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   {
+      Logger.info("inner onBalloonShow:" + balloonItem.d());
+   }
+
+   @Override
+   public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem, View view)
+   {
+      AlertDialog.Builder builder;
+
+      builder = new AlertDialog.Builder(context);
+      // The clicked view's tag is expected to be a String, or the cast throws.
+      builder.setTitle((String)view.getTag());
+      builder.show();
+   }
+
+   @Override
+   public final ru.yandex.yandexmapkit.b.d b()
+   {
+      return super.b();
+   }
+
+   @Override
+   public final void b(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   {
+      Logger.info("inner onBalloonHide:" + balloonItem.d());
+   }
+
+   @Override
+   public final void c(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   {
+      Logger.info("inner onBalloonAnimationStart:" + balloonItem.d());
+   }
+
+   @Override
+   public final CharSequence d()
+   {
+      return super.d();
+   }
+
+   @Override
+   public final void d(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   {
+      Logger.info("inner onBalloonAnimationEnd:" + balloonItem.d());
+   }
+}

@@ -1,0 +1,123 @@
+package com.fenrevia.tracker2014;
+
+import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Fills in the message of each record in DetailHistoryFragment.trackNodesB, first by reusing a
+ * message from a record at the same position and otherwise by reverse geocoding. It always returns
+ * false, so onPostExecute never returns early.
+ */
+public final class QueryAddressTask extends AsyncTask {
+
+	private int currentIndex;
+	private DetailHistoryFragment tracker;
+	private Activity activity;
+
+	public QueryAddressTask(DetailHistoryFragment tracker, Activity activity) {
+		currentIndex = 0;
+		this.tracker = tracker;
+		this.activity = activity;
+	}
+
+	private Boolean queryAddresses(Integer... params) {
+
+		// A null first argument leaves currentIndex unchanged, so the loop starts at 0 or at the
+		// index given to the last run. Calling execute with no arguments would throw because
+		// params is empty.
+		if (params[0] != null) {
+			currentIndex = params[0];
+		}
+
+        for (int i = currentIndex; i<DetailHistoryFragment.validCount; i++){
+
+            Logger.verbose("!!", " for QueryAddress index = " + String.valueOf(i));
+
+            //search in class
+            if ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
+
+                double lat= DetailHistoryFragment.trackNodesB[i].mapPosition.latitude;
+                double lng= DetailHistoryFragment.trackNodesB[i].mapPosition.longitude;
+
+                // This scans every valid record, including i itself and later ones. It stops at
+                // the first record with exactly equal coordinates and a non-empty message, so
+                // repeated positions cost only one geocoder call.
+                for (int j = 0; j<DetailHistoryFragment.validCount; j++){
+                    double found_lat = DetailHistoryFragment.trackNodesB[j].mapPosition.latitude;
+                    double found_lng = DetailHistoryFragment.trackNodesB[j].mapPosition.longitude;
+
+                    if(  (lat==found_lat) && (lng==found_lng)  ){
+                        if(  !DetailHistoryFragment.trackNodesB[j].message.equals("")  ){
+                            DetailHistoryFragment.trackNodesB[i].message = DetailHistoryFragment.trackNodesB[j].message;
+                            Logger.verbose("!!", "          inClass index = " + String.valueOf(i));
+
+                            break;
+                        }
+                    }
+                }
+            }
+
+            // This is still empty only when no other record at the same coordinates had a message
+            // yet.
+            if  ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
+
+                Geocoder myLocation;
+                myLocation = new Geocoder(activity, ListActivity.appLocale);
+
+                try {
+                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.latitude, DetailHistoryFragment.trackNodesB[i].mapPosition.longitude, 1);
+                    if (addresses != null && addresses.size() > 0) {
+                        Address address = addresses.get(0);
+                        // This appends at most ten address lines with no separator between them,
+                        // stopping at the first null line.
+                        for (int j = 0; j < 10; j++) {
+                            if (address.getAddressLine(j) != null) {
+                                DetailHistoryFragment.trackNodesB[i].message += address.getAddressLine(j);
+                            } else {
+                                break;
+                            }
+                        }
+                        Logger.verbose("!!", "     geoQuery     index = " + String.valueOf(i));
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Cancellation is checked only after each record, so the current geocoder call always
+            // finishes first.
+            if (isCancelled()) {
+                break;
+            }
+		}
+        return false;
+	}
+
+	@Override
+	protected final Boolean doInBackground(Object... params) {
+		return queryAddresses((Integer[])params);
+	}
+
+	@Override
+	protected final void onCancelled() {
+		// The field is cleared before showMap so the fragment sees no running address task.
+		tracker.mQAddressTask = null;
+		Logger.verbose("!!", " mQAddressTask onCancelled ");
+		tracker.showMap();
+	}
+
+	@Override
+	protected final void onPostExecute(Object object) {
+        boolean ranOtherTask = (Boolean)object;
+		tracker.mQAddressTask = null;
+		tracker.pendingIndex = -1;
+
+		if (ranOtherTask)
+			return;
+	}
+}

@@ -1,0 +1,55 @@
+package com.fenrevia.tracker2014;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public class RegisterActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+
+		CookieSyncManager.createInstance(this);
+		CookieManager cookieManager = CookieManager.getInstance();
+		String cookieA = cookieManager
+				.getCookie("http://203.0.113.10/Account/Register");
+		if (cookieA != null) {
+			Log.d("!!", "cookie present");
+		}
+		cookieManager.removeAllCookie();
+		cookieA = cookieManager
+				.getCookie("http://203.0.113.10/Account/Register");
+		if (cookieA != null) {
+			Log.d("!!", "cookie present");
+		}
+
+		final WebView webview = (WebView) findViewById(R.id.activity_register_webview_main);
+		WebSettings settings = webview.getSettings();
+		settings.setJavaScriptEnabled(true);
+		webview.addJavascriptInterface(new RegisterHelper(this), "HTMLOUT");
+		webview.setWebViewClient(new RegisterWebViewClient(this, webview));
+		webview.loadUrl("http://203.0.113.10/Account/Register");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.fenrevia.tracker2014;
+
+import android.view.View;
+
+import com.fenrevia.service.MainService;
+
+import java.util.Locale;
+
+/**
+ * Sends the drawn fence to the device as "lat,lng,radius," and saves it as pending until the poll
+ * sees it confirmed.
+ */
+final class SetLocationClickListener implements View.OnClickListener {
+		
+		private GeofenceDetailFragment fragment;
+
+		SetLocationClickListener(GeofenceDetailFragment argFragment) {
+			this.fragment = argFragment;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			final double lat = fragment.outerOverlay.b().b; 
+			final double lng = fragment.outerOverlay.b().c;
+
+			double round_lat = ((Math.round(lat * 1000000)) / 1000000.0);
+			double round_lng = ((Math.round(lng * 1000000)) / 1000000.0);
+
+			// English locale keeps "." as the decimal mark whatever the device locale.
+			Locale loc = Locale.ENGLISH;
+			String snlat = String.format(loc, "%.06f", round_lat);
+			String snlng = String.format(loc, "%.06f", round_lng);
+			int nquadrant = (int) (fragment.radius);
+			
+			// Zero-padded to at least 5 digits; a radius of 100000 m or more gives 6 digits.
+			String sradius = String.format(loc, "%05d", nquadrant); // = "00200" 5 char
+
+			MainService.devices[ListActivity.selectedDevice].commandChannel.sendCommand(2, snlat + "," + snlng + "," + sradius + ",", ListActivity.selectedDevice);
+			
+			fragment.showWaitingState();
+			
+			// Stored after the send; the poll reads it only once status code 3 arrives.
+			MainService.devices[ListActivity.selectedDevice].pendingCenter = new com.google.android.gms.maps.b.g(round_lat, round_lng);
+			MainService.devices[ListActivity.selectedDevice].pendingRadius = fragment.radius;
+		}
+	}

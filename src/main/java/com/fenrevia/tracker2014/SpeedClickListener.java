@@ -1,0 +1,22 @@
+package com.fenrevia.tracker2014;
+
+import android.view.View;
+
+/**
+ * Moves playback to the next speed on each tap.
+ */
+final class SpeedClickListener
+  implements View.OnClickListener
+{
+  SpeedClickListener(DetailHistoryFragment paramDetailHistoryFragment)
+  {
+    this.owner = paramDetailHistoryFragment;
+  }
+  
+  private DetailHistoryFragment owner;
+  
+  public final void onClick(View paramView)
+  {
+    this.owner.cycleSpeed();
+  }
+}

@@ -1,0 +1,93 @@
+package com.fenrevia.tracker2014;
+
+import android.app.AlertDialog;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+import com.google.android.gms.maps.b_2;
+import com.fenrevia.service.MainService;
+
+final class ToggleTouchListener implements View.OnTouchListener {
+
+	private DetailInfoFragment fragment;
+
+	ToggleTouchListener(DetailInfoFragment aFragment) {
+		this.fragment = aFragment;
+	}
+
+	public final boolean onTouch(View v, MotionEvent event) {
+		switch (event.getActionMasked()) {
+		case 0:
+			if (MainService.trackers[ListActivity.selectedIndex].gmsPosition != null
+					&& MainService.trackers[ListActivity.selectedIndex].online
+					&& !MainService.trackers[ListActivity.selectedIndex].trackingActive) {
+				fragment.toggleImage.setImageDrawable(fragment.getResources()
+						.getDrawable(R.drawable.amt_bt_unlocatebutton));
+				MainService.trackers[ListActivity.selectedIndex].trackingActive = true;
+				fragment.updateStats();
+				ListActivity.gmsMarkers[ListActivity.selectedIndex]
+						.a(MainService.trackers[ListActivity.selectedIndex].title);
+				ListActivity.gmsMarkers[ListActivity.selectedIndex]
+						.a(MainService.trackers[ListActivity.selectedIndex].gmsPosition);
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+				ListActivity.gmsCircles[ListActivity.selectedIndex].a(false);
+				ListActivity.gmsMap
+						.b(b_2
+								.a(
+										MainService.trackers[ListActivity.selectedIndex].gmsPosition,
+										ListActivity.gmsMap.b().c));
+				if (ListActivity.baiduMapView != null) {
+					ListActivity.markers[ListActivity.selectedIndex]
+							.setTitle(MainService.trackers[ListActivity.selectedIndex].title);
+					ListActivity.markers[ListActivity.selectedIndex]
+							.setPosition(new LatLng(
+									MainService.trackers[ListActivity.selectedIndex].baiduPosition.latitude,
+									MainService.trackers[ListActivity.selectedIndex].baiduPosition.longitude));
+					Message msg = new Message();
+					msg.what = 8471;
+					msg.arg1 = ListActivity.selectedIndex;
+					ListActivity.messageHandler.sendMessage(msg);
+					ListActivity.circles[ListActivity.selectedIndex].setVisible(false);
+					MapStatusUpdate u = MapStatusUpdateFactory
+							.newMapStatus(new MapStatus.Builder()
+									.target(
+											ListActivity.markers[ListActivity.selectedIndex]
+													.getPosition()).zoom(
+											ListActivity.baiduMap.getMapStatus().zoom)
+									.build());
+					ListActivity.baiduMap.setMapStatus(u);
+				}
+
+				fragment.handler.postDelayed(fragment.hideRunnable, 5000);// 5
+																					// seconds
+			} else if (MainService.trackers[ListActivity.selectedIndex].gmsPosition != null
+					&& MainService.trackers[ListActivity.selectedIndex].online
+					&& MainService.trackers[ListActivity.selectedIndex].trackingActive) {
+				fragment.stopTracking();
+			} else if (MainService.trackers[ListActivity.selectedIndex].gmsPosition == null
+					&& MainService.trackers[ListActivity.selectedIndex].online) {
+				// Open Dialog
+				DismissClickListener listener = new DismissClickListener(
+						fragment);
+				AlertDialog.Builder builder = new AlertDialog.Builder(fragment
+						.getActivity());
+				builder.setCancelable(true);
+				builder.setTitle(R.string.dialog_sorry);
+				builder.setMessage(R.string.activity_mainmenu_nogooglemap);
+				builder.setNegativeButton(R.string.dialog_ok, listener);
+				builder.show();
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			break;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.google.android.gms.maps.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ParcelHelper;
+
+/**
+ * Creator for g: field 1 is the version, fields 2 and 3 are doubles. Missing fields keep their 0.0
+ * defaults.
+ */
+public final class A implements Parcelable.Creator {
+   public static g a(Parcel parcel) {
+      double first = 0.0D;
+      int versionCode = 0;
+      int end = ParcelHelper.readObjectEnd(parcel);
+      double second = 0.0D;
+
+      while(parcel.dataPosition() < end) {
+         int header = parcel.readInt();
+         // The low 16 bits of the header are the field id; the rest carries the size used to read
+         // or skip the field.
+         switch(65535 & header) {
+         case 1:
+            versionCode = ParcelHelper.readInt(parcel, header);
+            break;
+         case 2:
+            first = ParcelHelper.readDouble(parcel, header);
+            break;
+         case 3:
+            second = ParcelHelper.readDouble(parcel, header);
+            break;
+         default:
+            // Unknown ids are skipped, so newer writers with extra fields still parse.
+            ParcelHelper.skipField(parcel, header);
+         }
+      }
+
+      // Ending anywhere but the declared end means a field read past its bounds, and the parse is
+      // rejected.
+      if(parcel.dataPosition() != end) {
+         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+      } else {
+         return new g(versionCode, first, second);
+      }
+   }
+
+   static void a(g value, Parcel parcel) {
+      int start = ParcelHelper.beginObjectHeader(parcel);
+      ParcelHelper.writeInt(parcel, 1, value.a());
+      ParcelHelper.writeDouble(parcel, 2, value.b);
+      ParcelHelper.writeDouble(parcel, 3, value.c);
+      // Closes the object header by back-filling the total length that readers use as end.
+      ParcelHelper.skipUnknownField(parcel, start);
+   }
+
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      return a(parcel);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new g[size];
+   }
+}

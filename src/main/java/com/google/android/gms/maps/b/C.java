@@ -1,0 +1,102 @@
+package com.google.android.gms.maps.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import unnamed.ParcelHelper;
+
+/**
+ * Creator for k; field 3 is a generic list decoded with this class's loader.
+ */
+public final class C implements Parcelable.Creator {
+   static void a(k value, Parcel parcel) {
+      int start = ParcelHelper.beginObjectHeader(parcel);
+      ParcelHelper.writeInt(parcel, 1, value.a());
+      ParcelHelper.writeTypedList(parcel, 2, value.c(), false);
+      ParcelHelper.writeList(parcel, 3, value.b(), false);
+      ParcelHelper.writeFloat(parcel, 4, value.d());
+      ParcelHelper.writeInt(parcel, 5, value.e());
+      ParcelHelper.writeInt(parcel, 6, value.f());
+      ParcelHelper.writeFloat(parcel, 7, value.g());
+      ParcelHelper.writeBoolean(parcel, 8, value.h());
+      ParcelHelper.writeBoolean(parcel, 9, value.i());
+      ParcelHelper.skipUnknownField(parcel, start);
+   }
+
+   public final k a(Parcel parcel) {
+      float secondFloat = 0.0F;
+      boolean secondFlag = false;
+      int end = ParcelHelper.readObjectEnd(parcel);
+      ArrayList points = null;
+      // Unlike points, this list is never null; it stays empty when field 3 is absent or sized 0.
+      ArrayList items = new ArrayList();
+      boolean firstFlag = false;
+      int secondInt = 0;
+      int firstInt = 0;
+      float firstFloat = 0.0F;
+      int versionCode = 0;
+
+      while(parcel.dataPosition() < end) {
+         int header = parcel.readInt();
+         switch(65535 & header) {
+         case 1:
+            versionCode = ParcelHelper.readInt(parcel, header);
+            break;
+         case 2:
+            points = ParcelHelper.readTypedList(parcel, header, g.a);
+            break;
+         case 3:
+            // readList needs a class loader to rebuild the list elements.
+            ClassLoader classLoader = this.getClass().getClassLoader();
+            int size = ParcelHelper.readSize(parcel, header);
+            int position = parcel.dataPosition();
+            if(size != 0) {
+               // Appends into the existing list, then jumps to position+size so any trailing bytes
+               // inside the field are skipped.
+               parcel.readList(items, classLoader);
+               parcel.setDataPosition(position + size);
+            }
+            break;
+         case 4:
+            firstFloat = ParcelHelper.readFloat(parcel, header);
+            break;
+         case 5:
+            firstInt = ParcelHelper.readInt(parcel, header);
+            break;
+         case 6:
+            secondInt = ParcelHelper.readInt(parcel, header);
+            break;
+         case 7:
+            secondFloat = ParcelHelper.readFloat(parcel, header);
+            break;
+         case 8:
+            firstFlag = ParcelHelper.readBoolean(parcel, header);
+            break;
+         case 9:
+            secondFlag = ParcelHelper.readBoolean(parcel, header);
+            break;
+         default:
+            ParcelHelper.skipField(parcel, header);
+         }
+      }
+
+      // Overrunning the declared end aborts parsing instead of returning partial data.
+      if(parcel.dataPosition() != end) {
+         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+      } else {
+         return new k(versionCode, points, items, firstFloat, firstInt, secondInt, secondFloat, firstFlag, secondFlag);
+      }
+   }
+
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      return a(parcel);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new k[size];
+   }
+}

@@ -1,0 +1,58 @@
+package com.google.android.gms.maps.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ParcelHelper;
+
+/**
+ * Creator for o: version, a string and a float; decoding is inline in createFromParcel.
+ */
+public final class F implements Parcelable.Creator {
+   static void a(o value, Parcel parcel) {
+      int start = ParcelHelper.beginObjectHeader(parcel);
+      ParcelHelper.writeInt(parcel, 1, value.a());
+      // A null string is skipped rather than rejected because the last argument is false.
+      ParcelHelper.writeString(parcel, 2, value.b, false);
+      ParcelHelper.writeFloat(parcel, 3, value.c);
+      ParcelHelper.skipUnknownField(parcel, start);
+   }
+
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      String text = null;
+      float number = 0.0F;
+      int end = ParcelHelper.readObjectEnd(parcel);
+      int versionCode = 0;
+
+      while(parcel.dataPosition() < end) {
+         int header = parcel.readInt();
+         switch(65535 & header) {
+         case 1:
+            versionCode = ParcelHelper.readInt(parcel, header);
+            break;
+         case 2:
+            // text stays null when field 2 is missing.
+            text = ParcelHelper.readString(parcel, header);
+            break;
+         case 3:
+            number = ParcelHelper.readFloat(parcel, header);
+            break;
+         default:
+            ParcelHelper.skipField(parcel, header);
+         }
+      }
+
+      // A mismatch against end means malformed input and throws.
+      if(parcel.dataPosition() != end) {
+         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+      } else {
+         return new o(versionCode, text, number);
+      }
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new o[size];
+   }
+}

@@ -1,0 +1,77 @@
+package com.google.android.gms.maps.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.ParcelHelper;
+
+/**
+ * Creator for p; field 2 is an array of o decoded with o's creator.
+ */
+public final class G implements Parcelable.Creator {
+   public static p a(Parcel parcel) {
+      o[] entries = null;
+      String text = null;
+      g point = null;
+      int end = ParcelHelper.readObjectEnd(parcel);
+      int versionCode = 0;
+
+      while(parcel.dataPosition() < end) {
+         int header = parcel.readInt();
+         switch(65535 & header) {
+         case 1:
+            versionCode = ParcelHelper.readInt(parcel, header);
+            break;
+         case 2:
+            F entryCreator = o.a;
+            int size = ParcelHelper.readSize(parcel, header);
+            int position = parcel.dataPosition();
+            // A zero-size field yields a null array, not an empty one.
+            if(size == 0) {
+               entries = null;
+            } else {
+               // Afterwards the code seeks to position+size, so the field's declared size governs
+               // where reading resumes.
+               entries = (o[])parcel.createTypedArray(entryCreator);
+               parcel.setDataPosition(position + size);
+            }
+            break;
+         case 3:
+            point = (g)ParcelHelper.readParcelable(parcel, header, g.a);
+            break;
+         case 4:
+            text = ParcelHelper.readString(parcel, header);
+            break;
+         default:
+            ParcelHelper.skipField(parcel, header);
+         }
+      }
+
+      // Reads that stop short of or run past end are both rejected.
+      if(parcel.dataPosition() != end) {
+         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+      } else {
+         return new p(versionCode, entries, point, text);
+      }
+   }
+
+   static void a(p value, Parcel parcel, int flags) {
+      int start = ParcelHelper.beginObjectHeader(parcel);
+      ParcelHelper.writeInt(parcel, 1, value.a());
+      // Uses the caller's flags for the array elements; a null array is left out.
+      ParcelHelper.writeTypedArray(parcel, 2, value.b, flags, false);
+      ParcelHelper.writeParcelable(parcel, 3, value.c, flags, false);
+      ParcelHelper.writeString(parcel, 4, value.d, false);
+      ParcelHelper.skipUnknownField(parcel, start);
+   }
+
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      return a(parcel);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new p[size];
+   }
+}

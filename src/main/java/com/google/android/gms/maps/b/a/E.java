@@ -1,0 +1,13 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public abstract interface E extends IInterface
+{
+    /**
+     * One blocking call across the binder. It may return null, which is sent back as a 0 marker.
+     */
+    public abstract com.google.android.gms.maps.b.s a(int x, int y, int zoom)
+        throws RemoteException;
+}

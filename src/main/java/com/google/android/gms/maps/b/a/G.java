@@ -1,0 +1,57 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+final class G
+    implements E
+{
+
+    private IBinder a;
+
+    G(IBinder binder)
+    {
+        a = binder;
+    }
+
+    public final IBinder asBinder()
+    {
+        return a;
+    }
+
+    public final com.google.android.gms.maps.b.s a(int x, int y, int zoom)
+        throws RemoteException
+    {
+        // Both parcels come from a pool and must be recycled once, which the finally block ensures
+        // even on RemoteException.
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        com.google.android.gms.maps.b.s tile;
+        try
+        {
+            data.writeInterfaceToken("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
+            data.writeInt(x);
+            data.writeInt(y);
+            data.writeInt(zoom);
+            a.transact(1, data, reply, 0);
+            // Rethrows any exception the remote side recorded before the reply is read.
+            reply.readException();
+            // Matches the 1 or 0 presence flag written by F.onTransact.
+            if (reply.readInt() != 0)
+            {
+                // parsed through the static reader reached via the CREATOR field
+                tile = com.google.android.gms.maps.b.s.a.a(reply);
+            } else
+            {
+                tile = null;
+            }
+        }
+        finally
+        {
+            reply.recycle();
+            data.recycle();
+        }
+        return tile;
+    }
+}

@@ -1,0 +1,70 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class I
+    implements Parcelable.Creator
+{
+
+    public I()
+    {
+    }
+
+    /**
+     * Id 1 is the version and id 2 is the nested d. A null d is written without failing, because
+     * the last argument is false.
+     */
+    static void a(H holder, Parcel parcel, int flags)
+    {
+        int start = unnamed.h.b(parcel);
+        unnamed.h.a(parcel, 1, holder.a());
+        unnamed.h.a(parcel, 2, holder.b(), flags, false);
+        unnamed.h.l(parcel, start);
+    }
+
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return a(parcel);
+    }
+
+    public final Object[] newArray(int size)
+    {
+        return new H[size];
+    }
+
+    public static H a(Parcel parcel)
+    {
+        // end is an absolute parcel position, not a length.
+        int end = unnamed.h.a(parcel);
+        int versionCode = 0;
+        d info = null;
+        while (parcel.dataPosition() < end) 
+        {
+            int header = parcel.readInt();
+            switch (0xffff & header)
+            {
+            default:
+                // Skips ids it does not know, so parcels from writers with more fields still load.
+                unnamed.h.b(parcel, header);
+                break;
+
+            case 1: // '\001'
+                versionCode = unnamed.h.e(parcel, header);
+                break;
+
+            case 2: // '\002'
+                info = (d)unnamed.h.a(parcel, header, d.a);
+                break;
+            }
+        }
+        // Throws when the fields read past the block end.
+        if (parcel.dataPosition() != end)
+        {
+            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+        } else
+        {
+            return new H(versionCode, info);
+        }
+    }
+}

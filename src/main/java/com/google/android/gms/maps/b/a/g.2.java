@@ -1,0 +1,78 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class g
+    implements Parcelable.Creator
+{
+
+    public g()
+    {
+    }
+
+    /**
+     * Ids: 1 version, 2 int value, 3 Bundle. The reader must use the same ids.
+     */
+    static void a(f pair, Parcel parcel)
+    {
+        int start = unnamed.h.b(parcel);
+        unnamed.h.a(parcel, 1, pair.a());
+        unnamed.h.a(parcel, 2, pair.b());
+        unnamed.h.a(parcel, 3, pair.c(), false);
+        unnamed.h.l(parcel, start);
+    }
+
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return a(parcel);
+    }
+
+    public final Object[] newArray(int size)
+    {
+        return new f[size];
+    }
+
+    public static f a(Parcel parcel)
+    {
+        int value = 0;
+        // end is the absolute position where this object's block ends.
+        int end = unnamed.h.a(parcel);
+        Bundle extras = null;
+        int versionCode = 0;
+        // Field order in the parcel does not matter. Missing fields keep 0 or null.
+        while (parcel.dataPosition() < end) 
+        {
+            int header = parcel.readInt();
+            switch (0xffff & header)
+            {
+            default:
+                // Skips unknown ids so that extra fields written by other versions do not break
+                // parsing.
+                unnamed.h.b(parcel, header);
+                break;
+
+            case 1: // '\001'
+                versionCode = unnamed.h.e(parcel, header);
+                break;
+
+            case 2: // '\002'
+                value = unnamed.h.e(parcel, header);
+                break;
+
+            case 3: // '\003'
+                extras = unnamed.h.k(parcel, header);
+                break;
+            }
+        }
+        // Throws when the reads did not stop exactly at the block end.
+        if (parcel.dataPosition() != end)
+        {
+            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+        } else
+        {
+            return new f(versionCode, value, extras);
+        }
+    }
+}

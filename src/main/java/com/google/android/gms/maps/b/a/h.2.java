@@ -1,0 +1,48 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.Parcel;
+
+public final class h
+    implements com.google.android.gms.c.a.a.a
+{
+
+    public static final i a = new i();
+    private d c;
+    private final int b;
+
+    public h()
+    {
+        // Defaults to version 1. Unparcelling keeps the version that was sent instead.
+        b = 1;
+    }
+
+    h(int versionCode, d info)
+    {
+        b = versionCode;
+        c = info;
+    }
+
+    public final int describeContents()
+    {
+        return 0;
+    }
+
+    public final d b()
+    {
+        return c;
+    }
+
+    /**
+     * Package-private and read only by the creator i when writing id 1.
+     */
+    final int a()
+    {
+        return b;
+    }
+
+    public final void writeToParcel(Parcel parcel, int flags)
+    {
+        i.a(this, parcel, flags);
+    }
+
+}

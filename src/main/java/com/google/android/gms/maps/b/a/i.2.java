@@ -1,0 +1,69 @@
+package com.google.android.gms.maps.b.a;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class i
+    implements Parcelable.Creator
+{
+
+    public i()
+    {
+    }
+
+    /**
+     * Id 1 is the version and id 2 is the nested d. A null d is written without error.
+     */
+    static void a(h wrapper, Parcel parcel, int flags)
+    {
+        int start = unnamed.h.b(parcel);
+        unnamed.h.a(parcel, 1, wrapper.a());
+        unnamed.h.a(parcel, 2, wrapper.b(), flags, false);
+        unnamed.h.l(parcel, start);
+    }
+
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return a(parcel);
+    }
+
+    public final Object[] newArray(int size)
+    {
+        return new h[size];
+    }
+
+    public static h a(Parcel parcel)
+    {
+        // Reads the block header and returns the absolute end position.
+        int end = unnamed.h.a(parcel);
+        int versionCode = 0;
+        d info = null;
+        while (parcel.dataPosition() < end) 
+        {
+            int header = parcel.readInt();
+            switch (0xffff & header)
+            {
+            default:
+                // Skips ids it does not recognise so that newer layouts still parse.
+                unnamed.h.b(parcel, header);
+                break;
+
+            case 1: // '\001'
+                versionCode = unnamed.h.e(parcel, header);
+                break;
+
+            case 2: // '\002'
+                info = (d)unnamed.h.a(parcel, header, d.a);
+                break;
+            }
+        }
+        // Throws when the reads do not end exactly at end.
+        if (parcel.dataPosition() != end)
+        {
+            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+        } else
+        {
+            return new h(versionCode, info);
+        }
+    }
+}

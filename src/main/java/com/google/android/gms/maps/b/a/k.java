@@ -1,0 +1,98 @@
+package com.google.android.gms.maps.b.a;
+
+import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class k extends Binder
+    implements j
+{
+
+    public static j a(IBinder binder)
+    {
+        if (binder == null)
+        {
+            return null;
+        }
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+        if (localInterface != null && (localInterface instanceof j))
+        {
+            return (j)localInterface;
+        }
+        return new l(binder);
+    }
+
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException
+    {
+        com.google.android.gms.d.i wrapper;
+        switch (code)
+        {
+        default:
+            return super.onTransact(code, data, reply, flags);
+
+        case 1: // '\001'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            // Transaction codes are bound to overloads by parameter type. Code 1 takes an int,
+            // which is a(int).
+            wrapper = a(data.readInt());
+            reply.writeNoException();
+            // A null result is written as a null binder, so the proxy must accept null.
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 1598968902: // interface descriptor query
+            reply.writeString("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            return true;
+
+        case 2: // '\002'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            // Code 2 is a(String) and code 3 is b(String), which share one wire shape. Swapping
+            // the two codes would call the wrong method without any error.
+            wrapper = a(data.readString());
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 3: // '\003'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            wrapper = b(data.readString());
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 4: // '\004'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            wrapper = a();
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 5: // '\005'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            wrapper = a(data.readFloat());
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 6: // '\006'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            // A presence flag comes before the bitmap, and 0 means null is passed.
+            wrapper = a(data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null);
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+
+        case 7: // '\007'
+            data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
+            // Code 7 is c(String), checked against the same descriptor as every other code.
+            wrapper = c(data.readString());
+            reply.writeNoException();
+            reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.google.android.gms.maps.b;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class y implements Parcelable.Creator
+{
+    static void a(f options, Parcel parcel, int flags)
+    {
+        // Writes fields 1 to 12 inside one length-prefixed block, so a reader can skip ids it does
+        // not know. Each id must match the case of the same number in a(Parcel).
+        int start = unnamed.h.b(parcel);
+        unnamed.h.a(parcel, 1, options.b());
+        // The image is sent as a raw binder, not a parcelable. The receiver gets a live handle.
+        unnamed.h.a(parcel, 2, options.a(), false);
+        unnamed.h.a(parcel, 3, options.c(), flags, false);
+        unnamed.h.a(parcel, 4, options.d());
+        unnamed.h.a(parcel, 5, options.e());
+        unnamed.h.a(parcel, 6, options.f(), flags, false);
+        unnamed.h.a(parcel, 7, options.g());
+        unnamed.h.a(parcel, 8, options.h());
+        // Field 9 carries l(), not i(). The getter letters do not follow the field ids, so match
+        // them by id rather than by order.
+        unnamed.h.a(parcel, 9, options.l());
+        unnamed.h.a(parcel, 10, options.i());
+        unnamed.h.a(parcel, 11, options.j());
+        unnamed.h.a(parcel, 12, options.k());
+        // Goes back and fills in the block length reserved at start. Nothing may be written for
+        // this object after this call.
+        unnamed.h.l(parcel, start);
+    }
+
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return a(parcel);
+    }
+
+    public final Object[] newArray(int size)
+    {
+        return new f[size];
+    }
+
+    public static f a(Parcel parcel)
+    {
+        int versionCode = 0;
+        // Reads the block header and returns the absolute position where this object ends.
+        int end = unnamed.h.a(parcel);
+        IBinder imageBinder = null;
+        g position = null;
+        float width = 0.0F;
+        float height = 0.0F;
+        h bounds = null;
+        float bearing = 0.0F;
+        float transparency = 0.0F;
+        boolean visible = false;
+        float zIndex = 0.0F;
+        float anchorU = 0.0F;
+        float anchorV = 0.0F;
+        // Fields may come in any order. Ids not seen keep their defaults here: 0, null or false.
+        while (parcel.dataPosition() < end) 
+        {
+            int header = parcel.readInt();
+            // The low 16 bits of the header hold the field id, and the rest describe the size.
+            switch (0xffff & header)
+            {
+            default:
+                // Unknown ids are skipped by their encoded size, so a newer writer with extra
+                // fields still parses.
+                unnamed.h.b(parcel, header);
+                break;
+
+            case 1: // '\001'
+                versionCode = unnamed.h.e(parcel, header);
+                break;
+
+            case 2: // '\002'
+                imageBinder = unnamed.h.j(parcel, header);
+                break;
+
+            case 3: // '\003'
+                position = (g)unnamed.h.a(parcel, header, g.a);
+                break;
+
+            case 4: // '\004'
+                width = unnamed.h.g(parcel, header);
+                break;
+
+            case 5: // '\005'
+                height = unnamed.h.g(parcel, header);
+                break;
+
+            case 6: // '\006'
+                bounds = (h)unnamed.h.a(parcel, header, h.a);
+                break;
+
+            case 7: // '\007'
+                bearing = unnamed.h.g(parcel, header);
+                break;
+
+            case 8: // '\b'
+                transparency = unnamed.h.g(parcel, header);
+                break;
+
+            case 9: // '\t'
+                visible = unnamed.h.c(parcel, header);
+                break;
+
+            case 10: // '\n'
+                zIndex = unnamed.h.g(parcel, header);
+                break;
+
+            case 11: // '\013'
+                anchorU = unnamed.h.g(parcel, header);
+                break;
+
+            case 12: // '\f'
+                anchorV = unnamed.h.g(parcel, header);
+                break;
+            }
+        }
+        // Stopping anywhere but exactly at end means a field read past its block, so the parcel is
+        // rejected instead of being misaligned.
+        if (parcel.dataPosition() != end)
+        {
+            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+        } else
+        {
+            return new f(versionCode, imageBinder, position, width, height, bounds, bearing, transparency, visible, zIndex, anchorU, anchorV);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.google.android.gms.maps.b;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class z implements Parcelable.Creator
+{
+    static void a(h pair, Parcel parcel, int flags)
+    {
+        // Same block layout as the reader below: id 1 is the version, 2 is b, 3 is c.
+        int start = unnamed.h.b(parcel);
+        unnamed.h.a(parcel, 1, pair.a());
+        unnamed.h.a(parcel, 2, pair.b, flags, false);
+        unnamed.h.a(parcel, 3, pair.c, flags, false);
+        unnamed.h.l(parcel, start);
+    }
+
+    public final Object createFromParcel(Parcel parcel)
+    {
+        return a(parcel);
+    }
+
+    public final Object[] newArray(int size)
+    {
+        return new h[size];
+    }
+
+    /**
+     * Reads ids 2 and 3 into southwest and northeast. A missing one stays null and is passed to
+     * the constructor as null.
+     */
+    public static h a(Parcel parcel)
+    {
+        int end = unnamed.h.a(parcel);
+        g northeast = null;
+        int versionCode = 0;
+        g southwest = null;
+        while (parcel.dataPosition() < end) 
+        {
+            int header = parcel.readInt();
+            switch (0xffff & header)
+            {
+            default:
+                // Skips ids it does not know so that added fields stay compatible.
+                unnamed.h.b(parcel, header);
+                break;
+
+            case 1: // '\001'
+                versionCode = unnamed.h.e(parcel, header);
+                break;
+
+            case 2: // '\002'
+                southwest = (g)unnamed.h.a(parcel, header, g.a);
+                break;
+
+            case 3: // '\003'
+                northeast = (g)unnamed.h.a(parcel, header, g.a);
+                break;
+            }
+        }
+        // Any position other than exactly end means an overread, which throws rather than
+        // returning partial data.
+        if (parcel.dataPosition() != end)
+        {
+            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+        } else
+        {
+            return new h(versionCode, southwest, northeast);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package ru.yandex.yandexmapkit;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+
+}

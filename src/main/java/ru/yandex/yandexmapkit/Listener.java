@@ -1,0 +1,7 @@
+package ru.yandex.yandexmapkit;
+
+/**
+ * Listener type stored by NativeStartupReporter.addListener.
+ */
+public interface Listener {
+}

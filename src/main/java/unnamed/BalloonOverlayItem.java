@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
+    private boolean flagged = false;
+    private LongPair balloon = null;
+
+    public BalloonOverlayItem(ru.yandex.yandexmapkit.c.b geoPoint, Drawable drawable) {
+        super(geoPoint, drawable);
+        this.b(1);
+        this.b(false);
+        // Constructor marks the item as render type 1, drawn by the overlay renderer's
+        // rotating-drawable branch.
+        this.a(((byte) 126));
+    }
+
+    public void setBalloon(LongPair balloon) {
+        this.balloon = balloon;
+    }
+
+    // The argument is ignored; the item is always flagged
+    public void setFlagged(boolean value) {
+        this.flagged = true;
+    }
+
+    public boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public LongPair getBalloon() {
+        return this.balloon;
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.shapes.Shape;
+
+public final class CircleOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
+    private static Shape ovalShape;
+    private static ShapeDrawable ovalDrawable;
+    private float radius;
+
+    static {
+        CircleOverlayItem.ovalShape = new OvalShape();
+        CircleOverlayItem.ovalDrawable = new ShapeDrawable(CircleOverlayItem.ovalShape);
+    }
+
+    public CircleOverlayItem() {
+        this(new ru.yandex.yandexmapkit.c.b(0.0, 0.0), CircleOverlayItem.ovalDrawable);
+    }
+
+    private CircleOverlayItem(ru.yandex.yandexmapkit.c.b geoPoint, Drawable marker) {
+        super(geoPoint, marker);
+        this.radius = 0f;
+        this.b(3);
+        this.b(false);
+        // Render type 3 selects the fill-and-stroke branch in the overlay renderer.
+        this.a(((byte) 128));
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    /**
+     * Bounds form a square of side 2·radius around the screen point; for example, a point at
+     * (50,80) with radius 10 gives 40,70 to 60,90.
+     */
+    @Override
+    public Rect b_() {
+        float radius = this.radius;
+        float lon = this.h().a();
+        float lat = this.h().b();
+        this.a_3.left = (((int)(lon - radius)));
+        this.a_3.top = (((int)(lat - radius)));
+        this.a_3.right = (((int)(lon + radius)));
+        this.a_3.bottom = (((int)(lat + radius)));
+        return this.a_3;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class CopyableState extends LayerItem {
+	public int state;
+
+	public CopyableState(Layer layer) {
+		super(layer);
+	}
+
+	/**
+	 * Copies the state field on top of the base fields; the target must be a CopyableState.
+	 */
+	@Override
+	protected final void copyTo(LayerItem item) {
+		super.copyTo(item);
+		((CopyableState) item).state = this.state;
+	}
+
+	@Override
+	public final void reset() {
+		super.reset();
+		// -1 marks a reset item with no state.
+		this.state = -1;
+	}
+
+	@Override
+	protected final Object clone() {
+		CopyableState copy = new CopyableState(getOwner());
+		this.copyTo(copy);
+		return copy;
+	}
+}

@@ -1,0 +1,167 @@
+package unnamed;
+
+import android.content.Context;
+import android.hardware.GeomagneticField;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+
+public final class GpsLocationListener implements LocationListener {
+    private ru.yandex.yandexmapkit.b.b.c mapView;
+    private LocationManager locationManager;
+    private boolean gpsFixed;
+    private BalloonOverlayItem marker;
+
+    public GpsLocationListener(ru.yandex.yandexmapkit.b.b.c mapView) {
+        super();
+        this.mapView = null;
+        this.mapView = mapView;
+        Context context = this.mapView.l();
+        this.marker = this.mapView.n();
+        this.locationManager = (LocationManager) context.getSystemService("location");
+    }
+
+    public void notifyUnavailable() {
+        this.onStatusChanged(null, 1, Bundle.EMPTY);
+    }
+
+    public void start(ru.yandex.yandexmapkit.b.b.c mapView) {
+        this.mapView = mapView;
+        this.marker = this.mapView.n();
+        if(this.locationManager != null) {
+            try {
+                this.locationManager.requestLocationUpdates("gps", 500, 0f, this);
+            }
+            catch(IllegalArgumentException ex) {
+            }
+        }
+    }
+
+    public boolean hasFix() {
+        return this.gpsFixed;
+    }
+
+    public void stop() {
+        if(this.mapView != null) {
+            Handler handler = this.mapView.s();
+            if(handler != null) {
+                handler.removeMessages(2);
+            }
+        }
+
+        if(this.locationManager != null) {
+            this.locationManager.removeUpdates(this);
+            // The fix flag is reset only when a location manager exists.
+            this.gpsFixed = false;
+        }
+
+        this.mapView = null;
+        this.marker = null;
+    }
+
+    public void onLocationChanged(Location location) {
+        if((this.mapView == null) || (location == null)) {
+            return;
+        }
+
+        // A fix is accepted from GPS, or from any provider reporting accuracy better than 100 m.
+        if(("gps".equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
+            Handler handler = this.mapView.s();
+            // On the first fix, pending "unavailable" messages (1) are cancelled and the compass
+            // is started.
+            if(!this.gpsFixed && handler != null) {
+                handler.removeMessages(1);
+                CompassSensorListener compass = this.mapView.p();
+                if(compass != null && !compass.isStarted()) {
+                    compass.start();
+                }
+            }
+
+            if(this.gpsFixed) {
+                // Only after the first fix is the previous position kept as the balloon value.
+                this.marker.setBalloon(this.marker.g());
+            }
+
+            this.gpsFixed = true;
+
+            double lat = location.getLatitude();
+            double lon = location.getLongitude();
+            ru.yandex.yandexmapkit.c.b point = new ru.yandex.yandexmapkit.c.b(lat, lon);
+            this.marker.a(point);
+
+            if(!this.marker.isFlagged()) {
+                try {
+                    new GeomagneticField(((float)lat), ((float)lon), ((float)location.getAltitude()), System.currentTimeMillis()).getDeclination();
+                    this.marker.setFlagged(true);
+                }
+                catch(Exception ex) {
+                }
+            }
+
+            float speed;
+            if(location.hasSpeed()) {
+                // m/s to km/h
+                speed = location.getSpeed() * 3.6f;
+            }
+            else {
+                speed = 0f;
+            }
+
+            this.marker.b(speed);
+            if(location.hasBearing()) {
+                CompassSensorListener compass = this.mapView.p();
+                // Bearing from the location replaces the compass only at 5 km/h or more; slower
+                // bearings are too unreliable.
+                if(this.marker.n() >= 5f) {
+                    if(compass != null && compass.isStarted()) {
+                        compass.stop();
+                    }
+
+                    this.marker.c(location.getBearing());
+                }
+            }
+
+            this.marker.a(location.getTime());
+            if(handler != null) {
+                handler.sendEmptyMessage(6);
+            }
+
+            // Message 2 is re-armed on every fix, so it fires only after 20 s without a location.
+            if(handler != null) {
+                handler.removeMessages(2);
+                handler.sendEmptyMessageDelayed(2, 20000);
+            }
+        }
+    }
+
+    public void onProviderDisabled(String provider) {
+        this.gpsFixed = false;
+        if(this.mapView != null) {
+            this.mapView.s().sendEmptyMessage(1);
+        }
+    }
+
+    public void onProviderEnabled(String provider) {
+    }
+
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+        // Status 2 is LocationProvider.AVAILABLE; any other status clears the fix and schedules
+        // message 1.
+        this.gpsFixed = status == 2 ? true : false;
+        Handler handler = null;
+        if(this.mapView != null) {
+            handler = this.mapView.s();
+        }
+
+        if(handler != null) {
+            if(!this.gpsFixed) {
+                handler.sendEmptyMessage(1);
+            }
+            else {
+                handler.removeMessages(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,300 @@
+package unnamed;
+
+import ru.yandex.yandexmapkit.utils.CoordinateConverter;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
+import ru.yandex.yandexmapkit.utils.GeometryUtils;
+
+/**
+ * Parse target for one jams tile response: meta timings, informers, and track polylines in map
+ * units.
+ */
+public final class JamsTileData extends TextWriter {
+	private static int instanceCounter;
+	public final int index;
+	public final int left;
+	public final int top;
+	public final int width;
+	public final int height;
+	public byte zoom;
+	public int errorCode = -1;
+	public JamsMeta meta;
+	public JamInformer[] informers;
+	public int informerCount;
+	public JamPolyline[] polylines;
+	public int polylineCount;
+
+	private int parseState;
+	private int section;
+	private int styleId;
+	private float avgSpeed;
+	private int streetCategory;
+	private long loadTime;
+	private long serverTime;
+	private int nextUpdateDelayMs;
+	private int retryTimeoutMs;
+
+	static {
+		instanceCounter = 0;
+	}
+
+	public JamsTileData(int zoom, int left, int top, int width, int height) {
+		super();
+		this.zoom = (byte) zoom;
+		this.left = left;
+		this.top = top;
+		this.width = width;
+		this.height = height;
+		// Sequence number per instance, used only in the debug message; the counter is not
+		// synchronized.
+		this.index = instanceCounter++;
+		this.polylines = new JamPolyline[50];
+		this.informers = new JamInformer[20];
+		// Server time starts as the local load time until a time element overrides it.
+		this.serverTime = this.loadTime = System.currentTimeMillis();
+	}
+
+	@Override
+	public final void writeText(String name) {
+		if (name.equals("meta")) {
+			this.section = 0;
+			this.meta = new JamsMeta(this.serverTime);
+		} else if (name.equals("jam_informers")) {
+			this.section = 0;
+		}
+	}
+
+	@Override
+	public final void writeTextMap(String str1, StringMap attrs) {
+		this.parseState = 0;
+		// Inside the tracks section only track elements are handled; their attributes are held
+		// until the character data arrives.
+		if (this.section == 2) {
+			if (str1.equals("track")) {
+				String raw;
+				float speed;
+				int category;
+
+				this.parseState = 9;
+
+				try {
+					this.styleId = Integer.parseInt(attrs.get("style_id"));
+				} catch (Exception e) {
+				}
+
+				raw = attrs.get("avg_speed");
+
+				// A missing or unparsable average speed becomes -1, and the street category falls
+				// back to 1.
+				if (raw == null || raw.equals("")) {
+					speed = -1.0F;
+				} else {
+					try {
+						speed = Float.parseFloat(raw);
+					} catch (NumberFormatException nfe) {
+						speed = -1.0F;
+					}
+				}
+
+				this.avgSpeed = speed;
+
+				raw = attrs.get("street_category");
+
+				if (raw == null || raw.equals("")) {
+					category = 1; // default category
+				} else {
+					try {
+						category = Integer.parseInt(raw);
+					} catch (NumberFormatException nfe) {
+						category = 1; // default category
+					}
+				}
+
+				this.streetCategory = category;
+			}
+			return;
+		}
+
+		if (str1.equals("tracks")) {
+			this.section = 2;
+			this.parseState = 2;
+		} else if (str1.equals("tjam_tracks")) {
+			try {
+				String errorStr = attrs.get("error");
+				if (errorStr!= null && errorStr.trim().length() > 0) {
+					this.errorCode = Integer.parseInt(errorStr);
+				} else {
+					this.errorCode = -1;
+				}
+			} catch (Exception e) {
+			}
+		} else if (str1.equals("meta")) {
+			this.section = 1;
+			this.parseState = 1;
+		} else if (this.section == 1) {
+			if (str1.equals("time")) {
+				this.parseState = 3;
+			} else if (str1.equals("next_update")) {
+				this.parseState = 4;
+			} else if (str1.equals("informer_expire_in")) {
+				this.parseState = 5;
+			} else if (str1.equals("jams_expire_in")) {
+				this.parseState = 6;
+			} else if (str1.equals("retry_timeout")) {
+				this.parseState = 7;
+			} else if (str1.equals("jam_informers")) {
+				this.section = 8;
+				this.parseState = 8;
+			}
+		} else if (this.section == 8 && str1.equals("informer")) {
+			try {
+				double lat = Double.parseDouble(attrs.get("lat"));
+				double lon = Double.parseDouble(attrs.get("lon"));
+				int value  = Integer.parseInt(attrs.get("value"));
+				String colorCode = attrs.get("color");
+				JamInformer informer = new JamInformer(lat, lon, value, colorCode);
+
+				if (this.informerCount >= this.informers.length) {
+					// The array doubles when full, starting from 20.
+					JamInformer[] newInformers = new JamInformer[this.informers.length << 1];
+					System.arraycopy(this.informers, 0, newInformers, 0, this.informers.length);
+					this.informers = newInformers;
+				}
+				this.informers[this.informerCount] = informer;
+				informerCount++;
+			} catch (Exception e) { }
+		}
+	}
+
+	@Override
+	public final void writeChars(char[] chars, int start) {
+		String value = null;
+		// Track data is scanned in place from the char buffer; other states copy it to a string
+		// first.
+		if (this.parseState != 9) {
+			value = new String(chars, 0, start);
+		}
+
+		switch (this.parseState) {
+			case 3: {
+				// An unparsable time throws out of this method, because unlike the other cases it
+				// has no catch.
+				long time = Long.parseLong(value);
+				this.serverTime = time;
+				break;
+			}
+
+			case 4: {
+				int delay;
+				try {
+					// Seconds are converted to milliseconds; the defaults are 120 s for the next
+					// update and 600 s for jam expiry.
+					delay = Integer.parseInt(value) * 1000;
+				} catch (Exception e) {
+					delay = 120000;
+				}
+				this.nextUpdateDelayMs = delay;
+				break;
+			}
+
+			case 5: {
+				// Number of seconds until informers expire, not used
+				try {
+					int expire = Integer.parseInt(value);
+				} catch (Exception e) { }
+				break;
+			}
+
+			case 6: {
+				int timeout;
+				try {
+					timeout = Integer.parseInt(value) * 1000;
+				} catch (Exception e) {
+					timeout = 600000;
+				}
+				this.retryTimeoutMs = timeout;
+				break;
+			}
+
+			case 7: {
+				// Retry timeout in seconds, not used
+				try {
+					int expire = Integer.parseInt(value);
+				} catch (Exception e) { }
+				break;
+			}
+
+			case 9: {
+				try {
+					Thread.yield();
+					// Initial capacity guesses one coordinate per 7 characters; the array doubles
+					// when needed.
+					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, start / 7);
+
+					int linesTotal = 0;
+					int maintemp = 0;
+					GeoPoint location = new GeoPoint();
+
+					// Text holds space-terminated lat and lon values in turn. A trailing value
+					// without a following space is ignored, and so is an odd trailing latitude.
+					for (int j = 0; j < start; j++) {
+						if (chars[j] != ' ') {
+							continue;
+						}
+						double d = GeometryUtils.parseDouble(chars, linesTotal, j);
+						if (maintemp != 0) {
+							location.setLon(d);
+							maintemp = 0;
+							// Grows while at least one slot is free, so the x,y pair written below
+							// always fits.
+							if (line.coordCount >= line.coords.length - 1) {
+								int[] massivo = new int[line.coords.length << 1];
+								System.arraycopy(line.coords, 0, massivo, 0, line.coords.length);
+								line.coords = massivo;
+							}
+
+							LongPair longp = CoordinateConverter.toMapPoint(location, line.tmpPoint);
+							int i = (int) longp.x;
+							int m = (int) longp.y;
+							if (i < line.minX) line.minX = i;
+							if (m < line.minY) line.minY = m;
+
+							if (i > line.maxX) line.maxX = i;
+							if (m > line.maxY) line.maxY = m;
+
+							line.coords[line.coordCount++] = i;
+							line.coords[line.coordCount++] = m;
+						} else {
+							maintemp = 1;
+							location.setLat(d);
+						}
+						linesTotal = j + 1;
+					}
+
+					if (this.polylineCount >= this.polylines.length) {
+						JamPolyline[] massivo = new JamPolyline[this.polylines.length << 1];
+						System.arraycopy(this.polylines, 0, massivo, 0, this.polylines.length);
+						this.polylines = massivo;
+					}
+
+					line.tmpPoint = null; // No longer used
+
+					this.polylines[this.polylineCount] = line;
+					this.polylineCount++;
+				} catch (Throwable e) { }
+				break;
+			}
+			default:
+				break;
+		}
+		this.parseState = 0;
+	}
+
+	final boolean isUpdateDue() {
+		// Both checks count from the local load time, not from server time.
+		return System.currentTimeMillis() > this.loadTime + this.nextUpdateDelayMs;
+	}
+
+	final boolean isRetryDue() {
+		return System.currentTimeMillis() > this.loadTime + this.retryTimeoutMs;
+	}
+}

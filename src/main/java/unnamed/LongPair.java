@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable pair of longs written as first then second.
+ */
+public final class LongPair implements Parcelable {
+
+    public long first = 0;
+	public long second = 0;
+	
+	public LongPair(long key, long value) {
+		first = key;
+		second = value;
+	}
+	
+	public LongPair() {
+		super();
+	}
+
+	@Override
+	public final int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel dest, int flags) {
+		dest.writeLong(first);
+		dest.writeLong(second);
+	}
+
+	static {
+		// Creates a creator at class load and discards it; no CREATOR field is assigned.
+		new LongPairCreator();
+	}
+}

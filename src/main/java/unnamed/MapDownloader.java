@@ -1,0 +1,285 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+import ru.yandex.yandexmapkit.net.b;
+import ru.yandex.yandexmapkit.net.c;
+import ru.yandex.yandexmapkit.c.d;
+
+public final class MapDownloader implements Runnable {
+
+	private b currentJob;
+	private final ArrayList queue;
+	private c settings;
+	private Thread thread;
+	private boolean stopped;
+	private volatile boolean urgentPending;
+
+	public MapDownloader(c client) {
+		this.settings = client;
+		this.queue = new ArrayList();
+		this.urgentPending = c.f() != null;
+	}
+
+	private b nextReadyJob() {
+		ArrayList localQueue = this.queue;
+		synchronized(localQueue) {
+			long currentTimeMillis = System.currentTimeMillis();
+			if (this.queue.isEmpty()) {
+				return null;
+			}
+			// With the flag set or c.f() present, any job whose due time has passed may run, taken
+			// in queue order, so jobs at the front win.
+			if (this.urgentPending || c.f() != null) {
+				int size = this.queue.size();
+				for (int i = 0; i < size; i++) {
+					b request = (b) this.queue.get(i);
+					if (request.j() < currentTimeMillis) {
+						return request;
+					}
+				}
+				return null;
+			}
+			// only the urgent job may run until it has been handled
+			for (Object element : this.queue) {
+				b request = (b) element;
+				if (request.h() == Integer.MIN_VALUE && request.j() < currentTimeMillis) {
+					return request;
+				}
+
+			}
+			return null;
+		}
+	}
+
+	private boolean hasReadyJob() {
+		boolean z;
+		ArrayList localQueue = this.queue;
+		// The lock is reentrant, so nextReadyJob taking it again does not block.
+		synchronized(localQueue) {
+			z = nextReadyJob() != null;
+		}
+		return z;
+	}
+
+	private void startWorker() {
+		ArrayList localQueue = this.queue;
+		synchronized(localQueue) {
+			if (this.thread == null || !this.thread.isAlive()) {
+				this.thread = new Thread(this);
+				this.thread.setName("ymm-downloader-data");
+				this.thread.start();
+			} else {
+				this.queue.notifyAll();
+			}
+		}
+	}
+
+	public final void start() {
+		this.stopped = false;
+		startWorker();
+	}
+
+	public final void addJob(b request) {
+		if (!this.stopped) {
+			ArrayList localQueue = this.queue;
+			synchronized(localQueue) {
+				// Queuing the urgent job clears the flag, so until it is removed only jobs with
+				// this id are picked; the flag is set again when it leaves the queue.
+				if (request.h() == Integer.MIN_VALUE) {
+					this.urgentPending = false;
+				}
+				// The job being fetched is left where it is, so the worker's removal after the
+				// fetch still finds it.
+				if (this.queue.contains(request) && !request.equals(this.currentJob)) {
+					this.queue.remove(request);
+				}
+				// A zero due time makes the job ready at once, even if an earlier attempt had
+				// pushed it into the future.
+				request.b(0L);
+				// Jobs with a() == 1 go to the front, so they are picked before older ready jobs.
+				if (request.a() == 1) {
+					this.queue.add(0, request);
+				} else {
+					this.queue.add(request);
+				}
+				startWorker();
+			}
+		}
+
+	}
+
+	/**
+	 * Also makes addJob ignore new jobs until start() is called.
+	 */
+	public final void cancelAll() {
+		this.stopped = true;
+		ArrayList localQueue = this.queue;
+		synchronized(localQueue) {
+			this.queue.clear();
+			this.queue.notifyAll();
+		}
+	}
+
+	/**
+	 * Wakes a waiting worker before handing out the thread.
+	 */
+	public final Thread getThread() {
+		ArrayList localQueue = this.queue;
+		synchronized(localQueue) {
+			this.queue.notifyAll();
+		}
+		return this.thread;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			outer:
+			while (!this.stopped) {
+				while (true) {
+					if (!hasReadyJob()) {
+						ArrayList localQueue1 = this.queue;
+						synchronized (localQueue1) {
+							// Checked again under the lock so a job added between the first check
+							// and the wait is not slept through.
+							if (!hasReadyJob() && !this.stopped) {
+								// Poll every 500 ms while queued jobs are only waiting on their
+								// delay; with an empty queue, wait up to 60 s for a notify.
+								long l = 500L;
+								if (this.queue.isEmpty()) {
+									l = 60000L;
+								}
+								try {
+									this.queue.wait(l);
+								} catch (Exception localException) {
+								}
+							}
+							// nothing left to do: the worker ends, startWorker() creates a new one
+							if (this.queue.isEmpty()) {
+								return;
+							}
+							continue outer;
+						}
+					}
+					this.currentJob = nextReadyJob();
+					if (this.currentJob == null) {
+						continue;
+					}
+					b localObject = this.currentJob;
+					HttpURLConnection localHttpURLConnection = null;
+					InputStream in = null;
+					OutputStream out = null;
+					try {
+						// a job with 4 or more attempts is not fetched again, only removed below
+						if (localObject.b() < 4) {
+							localObject.f();
+							StringBuilder localStringBuilder = new StringBuilder(localObject.k());
+							if (this.settings != null) {
+								int i = localStringBuilder.indexOf("?");
+								// Picks the joiner for the extra parameters: "x?a=1" gets "&", "x"
+								// gets "?", and "x?" gets nothing, so "lang=" always follows a
+								// separator.
+								if ((i > 0) && (!localStringBuilder.toString().endsWith("?"))) {
+									localStringBuilder.append("&");
+								} else if (localStringBuilder.indexOf("?") == -1) {
+									localStringBuilder.append("?");
+								}
+								localStringBuilder.append("lang=").append(ParcelHelper.getLocaleTag(this.settings.a()));
+								if (ServerConfig.isMobileApi() && this.settings.i() != null) {
+									localStringBuilder.append("&api_key=").append(this.settings.i());
+								}
+								if (c.c() != null) {
+									localStringBuilder.append("&uuid=").append(c.c());
+								}
+							}
+							String str = "job id=" + localObject.h() + " url=" + localStringBuilder;
+							URL url = new URL(localStringBuilder.toString());
+							localHttpURLConnection = (HttpURLConnection) url.openConnection();
+							localHttpURLConnection.setConnectTimeout(30000);
+							localHttpURLConnection.setReadTimeout(30000);
+							int k = localHttpURLConnection.getResponseCode();
+							localObject.b(k);
+							// A 500 response is recorded as the status, but its body is not read.
+							if (k != 500) {
+								in = new BufferedInputStream(localHttpURLConnection.getInputStream(), 8000);
+								localObject.a(d.a(in));
+							}
+						}
+					} catch (SocketTimeoutException localSocketTimeoutException) {
+						String str = "job id=" + localObject.h();
+					} catch (ConnectTimeoutException localConnectTimeoutException) {
+						String str = "job id=" + localObject.h();
+					} catch (ConnectException localConnectException) {
+						String str = "job id=" + localObject.h();
+					} catch (IOException localIOException3) {
+						String str = "job id=" + localObject.h();
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException localIOException5) {
+							}
+						}
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException localIOException6) {
+							}
+						}
+						if (localHttpURLConnection != null) {
+							localHttpURLConnection.disconnect();
+						}
+						try {
+							if (localObject.b() < 4 && !localObject.e()) {
+								// keep the job queued and try it again after its delay
+								localObject.b(System.currentTimeMillis() + localObject.c());
+								ArrayList localObject1 = this.queue;
+								synchronized (localObject1) {
+									this.currentJob = null;
+								}
+								try {
+									Thread.sleep(10L);
+								} catch (Exception localException2) {
+								}
+							} else {
+								if (localObject.h() == Integer.MIN_VALUE) {
+									this.urgentPending = true;
+								}
+								ArrayList localObject1 = this.queue;
+								synchronized (localObject1) {
+									this.queue.remove(localObject);
+									this.currentJob = null;
+								}
+							}
+						} catch (Throwable localThrowable2) {
+						}
+					}
+					try {
+						Thread.sleep(10L);
+					} catch (Exception localException3) {
+					}
+				}
+			}
+		} catch (Exception localException) {
+		} catch (Error localError) {
+		} finally {
+			ArrayList localQueue2 = this.queue;
+			synchronized (localQueue2) {
+				// Cleared under the lock so startWorker sees a dead worker and creates a fresh
+				// thread.
+				this.thread = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+
+import ru.yandex.yandexmapkit.overlay.a_2;
+
+/**
+ * Draws overlay items by render type: 1 plain or rotated drawable, 2 drawable tinted when
+ * highlighted, 3 filled and outlined shape.
+ */
+public final class OverlayRenderer implements a_2 {
+    private Paint strokePaint;
+    private Paint fillPaint;
+
+    public OverlayRenderer() {
+        super();
+        new Paint(2);
+        this.fillPaint = new Paint();
+        this.fillPaint.setColor(0x33bb9f82);
+        this.fillPaint.setStyle(Paint.Style.FILL);
+        this.fillPaint.setAntiAlias(true);
+        this.strokePaint = new Paint();
+        this.strokePaint.setColor(-6913165);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeWidth(1.0f);
+        this.strokePaint.setAntiAlias(true);
+    }
+
+    @Override
+    public void a(Canvas canvas, ru.yandex.yandexmapkit.b.d overlayItem) {
+        ru.yandex.yandexmapkit.b.b.b item = ((ru.yandex.yandexmapkit.b.b.b) overlayItem);
+        item.l();
+        item.j();
+        item.m();
+        item.i();
+        switch(item.p()) {
+            case 1: {
+                Drawable drawable = item.c();
+                // When q() is true the item is drawn unrotated; otherwise the canvas is rotated by
+                // o() degrees around the item's screen point.
+                if(item.q()) {
+                    drawable.setBounds(item.b_());
+                    drawable.draw(canvas);
+                }
+                else {
+                    // Save and restore keep the rotation from affecting later items.
+                    canvas.save();
+                    canvas.rotate(item.o(), item.h().a(), item.h().b());
+                    drawable.setBounds(item.b_());
+                    drawable.draw(canvas);
+                    canvas.restore();
+                }
+
+                break;
+            }
+            case 2: {
+                DrawableOverlayItem drawableItem = (DrawableOverlayItem) item;
+                Drawable drawable = item.c();
+                drawable.setBounds(item.b_());
+
+                if(drawableItem.isHighlighted()) {
+                    // Tint is set or cleared on each draw because drawables can be shared between
+                    // items.
+                    drawable.setColorFilter(0xff0000ff, PorterDuff.Mode.MULTIPLY);
+                }
+                else {
+                    drawable.clearColorFilter();
+                }
+
+                drawable.draw(canvas);
+                break;
+            }
+            case 3: {
+                ShapeDrawable shape = (ShapeDrawable)item.c();
+                // The shape is drawn twice with the same bounds, first filled and then stroked, so
+                // the outline sits on top of the fill.
+                shape.getPaint().set(this.fillPaint);
+                shape.setBounds(item.b_());
+                shape.draw(canvas);
+                shape.getPaint().set(this.strokePaint);
+                shape.setBounds(item.b_());
+                shape.draw(canvas);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,367 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.CornerPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * Traffic layer renderer. Paints and paths are static, so all instances
+ * share them.
+ */
+public final class RoadLayerRenderer implements Layer {
+    
+    /**
+     * These paints are shared and mutated per road, so drawing from several threads at once would
+     * mix colours and widths.
+     */
+    private static Paint strokePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private static Paint casingPaint;
+    private static Paint innerPaint;
+    private static Path pathBuffer;
+    private static Path arrowPath;
+    private final JamsOverlay source;
+    private boolean lastState = false;
+    
+    static {
+        strokePaint.setAntiAlias(true);
+        strokePaint.setDither(true);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        casingPaint = new Paint(strokePaint);
+        // The casing gets a larger corner radius and round caps so that polyline joints look
+        // smooth at wide strokes.
+        casingPaint.setPathEffect(new CornerPathEffect(15));
+        casingPaint.setStrokeCap(Paint.Cap.ROUND);
+        innerPaint = new Paint(strokePaint);
+        innerPaint.setPathEffect(new CornerPathEffect(5));
+        pathBuffer = new Path();
+        arrowPath = new Path();
+        new Path();
+    }
+    
+    /**
+     * Initialize new layer with the traffic overlay.
+     * @param tsm overlay providing traffic data and styles
+     */
+    public RoadLayerRenderer(final JamsOverlay tsm) {
+        source = tsm;
+    }
+    
+    @Override
+    public final LayerItem getItem() {
+        return new CopyableState(this);
+    }
+    
+    @Override
+    public final boolean hitTest(final ru.yandex.yandexmapkit.map.g ms) {
+        CopyableState cps;
+        JamsOverlay tsm = source;
+        // A redraw is needed when nothing has been drawn yet, when a newer tile index is
+        // available, or when the cached tile's zoom is farther from the map zoom than the new
+        // tile's zoom.
+        cps = (CopyableState) ms.b(this);
+        if (tsm.isEnabled()) {
+            JamsTileData ttd = tsm.findTile(ms);
+            if (ttd != null) {
+                return cps == null || cps.getIndex() < ttd.index
+                        || Math.abs(cps.state - ms.f)
+                        - Math.abs(ttd.zoom - ms.f) > 0;
+            }
+        }
+        return false;
+    }
+    
+    @Override
+    public final boolean drawObject(final ru.yandex.yandexmapkit.map.g ms, final Canvas canvas) {
+        return drawRoads(ms, canvas);
+    }
+    
+    @Override
+    public final boolean isVisible() {
+        return source.isEnabled();
+    }
+    
+    private boolean drawRoads(final ru.yandex.yandexmapkit.map.g ms, final Canvas canvas) {
+        boolean draw = false;
+        JamsOverlay tsm = source;
+        boolean enabled = tsm.isEnabled();
+        try {
+            if (enabled) {
+                JamsTileData ttd = tsm.findTile(ms);
+                if (ttd != null) {
+                    // Road coordinates are stored at zoom 23; dscale is the factor between that
+                    // level and the current one. For example, at map zoom 20 zoomDepth is 3 and
+                    // dscale is 8.
+                    int zoomDepth = 23 - ms.f;
+                    float dscale = (float) Math.pow(2.0, zoomDepth);
+                    float mstile = ru.yandex.yandexmapkit.map.g.m();
+                    // The viewport offset is converted into zoom-23 units, assuming 128 units per
+                    // unit of ms.d_2 and ms.e at the current zoom.
+                    int offx = (int) (ms.d_2 * dscale * 128);
+                    int offy = (int) (ms.e * dscale * 128);
+                    RoadStyleParser rsp = source.getJamsData();
+                    TileScale[] ts;
+                    int l, styleId, i;
+                    // When night mode flips, every cached style array is recomputed, because night
+                    // styles use id + 100.
+                    boolean cq = lastState != source.getNightMode().isNight(),
+                            wasMoved, wasAdd;
+                    l = ttd.polylineCount;
+                    lastState = source.getNightMode().isNight();
+                    for (i = 0; i < l; i++) {
+                        JamPolyline road = ttd.polylines[i];
+                        ts = road.links;
+                        if (ts == null || cq) {
+                            styleId = lastState ? road.styleId + 100
+                                    : road.styleId;
+                            ts = rsp.findStyles(
+                                    styleId, zoomDepth, road.avgSpeed);
+                            // If a road has no night style, it falls back to its day style.
+                            if (ts == null && lastState) {
+                                ts = rsp.findStyles(
+                                        road.styleId, zoomDepth, road.avgSpeed);
+                            }
+                            road.links = ts;
+                        }
+                        if (ts == null
+                                || ts[zoomDepth] == null) {
+                            continue;
+                        }
+                        TileScale road_style = ts[zoomDepth];
+                        int scaleThick = road_style.scaleSteps;
+                        // The whole road's bounding box, widened by the style's margin, is tested
+                        // first so that roads off screen are skipped before any per-point work.
+                        if (!ru.yandex.yandexmapkit.c.d.a(
+                                (((int) ((road.minX - offx) * (mstile / dscale)))
+                                - scaleThick),
+                                (((int) ((road.minY - offy) * (mstile / dscale)))
+                                - scaleThick),
+                                (((int) ((road.maxX - road.minX) * (mstile / dscale)))
+                                + (scaleThick * 2)),
+                                (((int) ((road.maxY - road.minY) * (mstile / dscale)))
+                                + (scaleThick * 2)))) {
+                            continue;
+                        }
+                        float roadratio = mstile / dscale;
+                        float mult = roadratio * ru.yandex.yandexmapkit.map.g.o();
+                        float lw = road_style.zoomFactor;
+                        if (ru.yandex.yandexmapkit.map.g.p()) {
+                            lw = (float) (lw * 1.5);
+                        }
+                        // Higher street categories draw thinner, by the street-width modifier per
+                        // category step.
+                        lw = lw - road_style.rotation * (road.streetCategory - 1);
+                        scaleThick = ru.yandex.yandexmapkit.c.d.a(lw);
+                        int[] rd = road.coords;
+                        int p = road.coordCount;
+                        int firstx = (int) ((rd[0] - offx) * mult),
+                                firsty = (int) ((rd[1] - offy) * mult);
+                        float lastx = 0, lasty = 0;
+                        float visibleX = 0, visibleY = 0, visibleNx = 0, visibleNy = 0;
+                        strokePaint.setColor(road_style.zoomLevel);
+                        strokePaint.setStrokeWidth(lw);
+                        casingPaint.setColor(road_style.zoomLevel);
+                        casingPaint.setStrokeWidth(lw);
+                        pathBuffer.rewind();
+                        pathBuffer.moveTo(firstx, firsty);
+                        wasMoved = false;
+                        wasAdd = false;
+                        for (int j = 2; j < p; j += 2) {
+                            int x = (int) ((rd[j] - offx) * mult);
+                            int y = (int) ((rd[j + 1] - offy) * mult);
+                            // Points that round to the same pixel are skipped; this also prevents
+                            // a zero vlen in the normalisation below.
+                            if (firstx == x && firsty == y) {
+                                continue;
+                            }
+                            int dx = x - firstx;
+                            int dy = y - firsty;
+                            float vlen = (float) Math.sqrt(dx * dx + dy * dy);
+                            float nx = dx / vlen;
+                            float ny = dy / vlen;
+                            if (ru.yandex.yandexmapkit.c.d.a((x > firstx ? firstx : x)
+                                    - scaleThick, (y > firsty ? firsty : y)
+                                    - scaleThick,
+                                    ru.yandex.yandexmapkit.c.d.a(x - firstx) + scaleThick * 2,
+                                    ru.yandex.yandexmapkit.c.d.a(y - firsty) + scaleThick * 2)) {
+                                // A break in visibility starts a new subpath. The first visible
+                                // segment is pulled back 4 px along its direction so that the
+                                // rounded cap covers the seam.
+                                if (!wasMoved) {
+                                    // start a little before the first visible point
+                                    pathBuffer.moveTo(firstx - 4 * nx, firsty - 4
+                                            * ny);
+                                }
+                                pathBuffer.lineTo(x, y);
+                                wasMoved = true;
+                                wasAdd = true;
+                                visibleX = x;
+                                visibleY = y;
+                                visibleNx = nx;
+                                visibleNy = ny;
+                            } else {
+                                pathBuffer.moveTo(x, y);
+                                wasAdd = false;
+                            }
+                            firstx = x;
+                            // The line end is extended 4 px past the last point, mirroring the
+                            // lead-in at the start.
+                            lastx = nx * 4 + x;
+                            firsty = y;
+                            lasty = ny * 4 + y;
+                        }
+                        // If the final segment was culled, the 4 px extension is taken from the
+                        // last visible segment instead of from off-screen points.
+                        if (!wasAdd) {
+                            // extend from the last visible segment instead
+                            pathBuffer.moveTo(visibleX, visibleY);
+                            lastx = visibleX + 4 * visibleNx;
+                            lasty = visibleY + 4 * visibleNy;
+                        }
+                        pathBuffer.lineTo(lastx, lasty);
+                        canvas.drawPath(pathBuffer, casingPaint);
+                        draw = true;
+                        // isFixed is the style's arrows flag; roads without arrows stop after the
+                        // casing.
+                        if (!road_style.isFixed) {
+                            continue;
+                        }
+                        // direction arrows: dashes of dashLen separated by dashSpace
+                        mult = roadratio * ru.yandex.yandexmapkit.map.g.o();
+                        // The arrow stroke width is halved to give the margin used for culling
+                        // arrow segments.
+                        scaleThick = ru.yandex.yandexmapkit.c.d.a(road_style.maxX) >> 1;
+                        int scaleThickTwice = scaleThick * 2;
+                        rd = road.coords;
+                        p = road.coordCount;
+                        strokePaint.setColor(road_style.tileSize);
+                        innerPaint.setColor(road_style.tileSize);
+                        arrowPath.rewind();
+                        firstx = (int) ((rd[0] - offx) * mult);
+                        firsty = (int) ((rd[1] - offy) * mult);
+                        // startSpace is the distance left before the next dash begins, and it
+                        // carries across segments so the dash pattern stays continuous along the
+                        // polyline.
+                        float startSpace = 0;
+                        for (int j = 2; j < p; j += 2) {
+                            int x = (int) ((rd[j] - offx) * mult);
+                            int y = (int) ((rd[j + 1] - offy) * mult);
+                            if (firstx == x && firsty == y) {
+                                continue;
+                            }
+                            if (ru.yandex.yandexmapkit.c.d.a((x > firstx ? firstx : x)
+                                    - scaleThick, (y > firsty ? firsty : y)
+                                    - scaleThick,
+                                    ru.yandex.yandexmapkit.c.d.a(x - firstx) + scaleThickTwice,
+                                    ru.yandex.yandexmapkit.c.d.a(y - firsty) + scaleThickTwice)) {
+                                int idx = x - firstx;
+                                int idy = y - firsty;
+                                if (idx != 0 || idy != 0) {
+                                    float fromX = firstx;
+                                    float fromY = firsty;
+                                    float dx = x - fromX, dy = y - fromY;
+                                    float vlen = (float) Math.sqrt(idx * idx + idy * idy);
+                                    float defdx = dx / vlen, defdy = dy / vlen;
+                                    float dashSpace = road_style.minY;
+                                    float dashLen = road_style.minX;
+                                    float dashSum = dashLen + dashSpace;
+                                    float arrowHalf = road_style.maxY;
+                                    float arrowLen = road_style.density;
+                                    float arrowWidth = road_style.maxX;
+                                    // (q1, q2) is the unit direction rotated by 90 degrees and
+                                    // scaled to half the arrowhead width, which spreads the two
+                                    // arrowhead strokes.
+                                    float q1 = -defdy * arrowHalf;
+                                    float q2 = defdx * arrowHalf;
+                                    strokePaint.setStrokeWidth(arrowWidth);
+                                    innerPaint.setStrokeWidth(arrowWidth);
+                                    if (startSpace > dashSpace) {
+                                        if (vlen >= startSpace - dashSpace) {
+                                            // finish the dash carried over from the previous segment
+                                            float spaceRest = startSpace - dashSpace;
+                                            float endx = defdx * spaceRest + fromX;
+                                            float endy = defdy * spaceRest + fromY;
+                                            float startx = endx - defdx * arrowLen;
+                                            float starty = endy - defdy * arrowLen;
+                                            arrowPath.lineTo(defdx * spaceRest * .35f + endx,
+                                                    spaceRest * defdy * .35f + endy);
+                                            canvas.drawLine(endx, endy, startx + q1, starty + q2,
+                                                    strokePaint);
+                                            canvas.drawLine(endx, endy, startx - q1, starty - q2,
+                                                    strokePaint);
+                                        } else {
+                                            arrowPath.lineTo(x, y);
+                                        }
+                                    }
+                                    if (vlen <= startSpace) {
+                                        startSpace -= vlen;
+                                    } else {
+                                        float rest = vlen - startSpace;
+                                        float posX = fromX + defdx * startSpace;
+                                        float posY = fromY + defdy * startSpace;
+                                        // Example: rest=25, dashLen=6, dashSpace=4 gives
+                                        // dashSum=10, two whole periods and tail=5; tail is below
+                                        // dashLen, so the dash is cut and continued in the next
+                                        // segment, with startSpace=5.
+                                        int superDash = (int) (rest / dashSum);
+                                        float tail = rest - superDash * dashSum;
+                                        startSpace = dashSum - tail;
+                                        if (tail >= dashLen) {
+                                            superDash++;
+                                        }
+                                        float offset = 0;
+                                        for (int k = 0; k < superDash; k++) {
+                                            float dashEnd = offset + dashLen;
+                                            float lx = defdx * dashEnd + posX;
+                                            float ly = posY + dashEnd * defdy;
+                                            float tailx = lx - defdx * arrowLen;
+                                            float taily = ly - defdy * arrowLen;
+                                            canvas.drawLine(lx, ly, tailx + q1, taily + q2,
+                                                    strokePaint);
+                                            canvas.drawLine(lx, ly, tailx - q1, taily - q2,
+                                                    strokePaint);
+                                            canvas.drawLine(posX + defdx * offset,
+                                                    posY + defdy * offset, lx, ly,
+                                                    strokePaint);
+                                            offset += dashSum;
+                                        }
+                                        // Dash pieces left over from the previous segment are
+                                        // flushed here, before a new carry-over path is started.
+                                        canvas.drawPath(arrowPath, innerPaint);
+                                        arrowPath.rewind();
+                                        if (tail < dashLen) {
+                                            // unfinished dash continues into the next segment
+                                            float tailStart = superDash * dashSum;
+                                            arrowPath.moveTo(defdx * tailStart + posX,
+                                                    tailStart * defdy + posY);
+                                            arrowPath.lineTo(x, y);
+                                        }
+                                    }
+                                }
+                            }
+                            firstx = x;
+                            firsty = y;
+                        }
+                        canvas.drawPath(arrowPath, innerPaint);
+                        arrowPath.rewind();
+                    }
+                    // Recording which tile was drawn drives hitTest's redraw decision; a failure
+                    // here must not turn a successful draw into false.
+                    try {
+                        CopyableState cs = (CopyableState) ms.b(this);
+                        cs.setIndex(ttd.index);
+                        cs.state = ttd.zoom;
+                    } catch (Throwable t) {
+                        
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            // Any error while drawing is treated as nothing drawn, so this frame shows no traffic
+            // instead of throwing.
+            draw = false;
+        }
+        return draw;
+    }
+    
+}

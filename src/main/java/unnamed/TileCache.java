@@ -1,0 +1,225 @@
+package unnamed;
+
+/**
+ * LRU cache of map tiles keyed by long: y links toward newer tiles, z toward older ones.
+ */
+public final class TileCache
+{
+	private final ParcelHelper table;
+	private ru.yandex.yandexmapkit.map.g oldest;
+	private ru.yandex.yandexmapkit.map.g newest;
+	private int size;
+	private int capacity;
+	private final int pinLimit;
+	private final int evictBatch;
+	private static volatile int pinnedCount;
+
+	public TileCache(int pinLimit, int capacity)
+	{
+		table = new ParcelHelper(capacity);
+		this.capacity = capacity;
+		this.pinLimit = pinLimit;
+		// Example: pinLimit 30 frees 5 tiles per trim; under 6 still frees 1.
+		evictBatch = Math.max(pinLimit / 6, 1);
+		pinnedCount = 0;
+		size = 0;
+	}
+
+	private synchronized void trimTo(int maxSize)
+	{
+		if (maxSize < 0)
+			maxSize = 0;
+		for (; size > maxSize; )
+			evictOldest();
+		if (maxSize == 0)
+		{
+			ParcelHelper map = table;
+			ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+			for (int i = buckets.length - 1; i >= 0; i--) {
+				ru.yandex.yandexmapkit.map.g[] bucket = buckets[i];
+				if (bucket != null) {
+					for (int j = bucket.length - 1; j >= 0; j--)
+						bucket[j] = null;
+				}
+			}
+			oldest = (newest = null);
+		}
+	}
+
+	private synchronized void evictOldest()
+	{
+		ru.yandex.yandexmapkit.map.g r = removeOldest();
+		if (r.q() != null)
+			r.e();
+		ParcelHelper map = table;
+		long key = r.l();
+		ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+		// The key is folded to 32 bits the same way get does, so both look in the same bucket.
+		int i = (int) key ^ (int) (key >>> 32);
+		int pos = i & map.mask;
+		ru.yandex.yandexmapkit.map.g[] m = buckets[pos];
+		if (m != null)
+			for (int j = m.length - 1; j >= 0; j--)
+			{
+				ru.yandex.yandexmapkit.map.g c = m[j];
+				if (c != null && c.l() == key)
+				{
+					m[j] = null;
+					break;
+				}
+			}
+	}
+
+	private synchronized ru.yandex.yandexmapkit.map.g removeOldest()
+	{
+		ru.yandex.yandexmapkit.map.g r = oldest;
+		if (r != null)
+		{
+			size -= 1;
+			r.z = null;
+			ru.yandex.yandexmapkit.map.g n = r.y;
+			r.y = null;
+			if (n == null)
+				oldest = newest;
+			else
+				oldest = n;
+		}
+		return r;
+	}
+
+	private synchronized void linkNewest(ru.yandex.yandexmapkit.map.g t)
+	{
+		size += 1;
+		if (newest == null)
+		{
+			newest = t;
+			oldest = t;
+			t.y = null;
+			t.z = null;
+		}
+		else
+		{
+			newest.y = t;
+			t.y = null;
+			t.z = newest;
+			newest = t;
+		}
+	}
+
+	private synchronized void moveToNewest(ru.yandex.yandexmapkit.map.g t)
+	{
+		if (t != newest)
+			if (t == oldest)
+			{
+				oldest = t.y;
+				// Assumes at least two entries, since t is oldest but not newest.
+				oldest.z = null;
+				t.y = null;
+				t.z = newest;
+				newest.y = t;
+				newest = t;
+			}
+			else
+			{
+				(t.y).z = t.z;
+				(t.z).y = t.y;
+				t.y = (t.z = null);
+				if (newest == null)
+				{
+					newest = t;
+					oldest = t;
+					t.y = null;
+					t.z = null;
+				}
+				else
+				{
+					newest.y = t;
+					t.y = null;
+					t.z = newest;
+					newest = t;
+				}
+			}
+	}
+
+	public synchronized ru.yandex.yandexmapkit.map.g get(long x)
+	{
+		ParcelHelper map = table;
+		ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+		int i = (int) x ^ (int) (x >>> 32);
+		int index = i & map.mask;
+		ru.yandex.yandexmapkit.map.g[] m = buckets[index];
+		ru.yandex.yandexmapkit.map.g bucket = null;
+		if (m != null)
+			for (int j = m.length - 1; j >= 0; j--)
+			{
+				ru.yandex.yandexmapkit.map.g b = m[j];
+				if (b != null && b.l() == x)
+				{
+					bucket = b;
+					break;
+				}
+			}
+		// A tile found in the buckets but not in the list is linked again as newest.
+		if (bucket != null && capacity > 0)
+			if (map.containsKey(x))
+				moveToNewest(bucket);
+			else
+			{
+				linkNewest(bucket);
+				map.put(x, bucket);
+				if (size > capacity)
+					evictOldest();
+			}
+		return bucket;
+	}
+
+	public synchronized void trimUnused()
+	{
+		int n = evictBatch;
+		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
+		for (ru.yandex.yandexmapkit.map.g i = oldest; n > 0 && i != null; i = i.y)
+			if (i.q() != null && !i.w)
+			{
+				i.e();
+				n -= 1;
+			}
+	}
+
+	public synchronized void put(long key, ru.yandex.yandexmapkit.map.g state)
+	{
+		if (capacity > 0 && !table.containsKey(key))
+		{
+			linkNewest(state);
+			table.put(key, state);
+			if (size > capacity)
+				evictOldest();
+		}
+	}
+
+	public synchronized void touch(ru.yandex.yandexmapkit.map.g state)
+	{
+		if (capacity > 0 && table.containsKey(state.l()))
+			moveToNewest(state);
+	}
+
+	final void reset()
+	{
+		int dummy = capacity;
+		// Emptying then restoring the limit clears every tile while keeping capacity.
+		trimTo(0);
+		trimTo(dummy);
+	}
+
+	public synchronized void pin(ru.yandex.yandexmapkit.map.g state)
+	{
+		// The count rises before the compare, so trimming starts once pins pass pinLimit plus one.
+		if (table.containsKey(state.l()) && pinnedCount++ > pinLimit)
+			trimUnused();
+	}
+
+	public synchronized void unpin(ru.yandex.yandexmapkit.map.g state)
+	{
+		if (table.containsKey(state.l()))
+			pinnedCount--;
+	}
+}
