@@ -11,7 +11,7 @@ final class BalloonEventListener implements ru.yandex.yandexmapkit.b.a.d {
 	
 	@Override
 	public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		DebugLog.info("onBalloonShow:" + balloonItem.d());
+		Logger.info("onBalloonShow:" + balloonItem.d());
 		// The balloon item's value must be a decimal tracker index string, or parseInt throws
 		// NumberFormatException.
 		int index = Integer.parseInt((String) balloonItem.d());
@@ -31,18 +31,18 @@ final class BalloonEventListener implements ru.yandex.yandexmapkit.b.a.d {
 	}
 	@Override
 	public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem, View view){
-		DebugLog.info("onBalloonViewClick:" + balloonItem.d());
+		Logger.info("onBalloonViewClick:" + balloonItem.d());
 	}
 	@Override
 	public final void b(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		DebugLog.info("onBalloonHide:" + balloonItem.d());
+		Logger.info("onBalloonHide:" + balloonItem.d());
 	}
 	@Override
 	public final void c(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		DebugLog.info("onBalloonAnimationStart:" + balloonItem.d());
+		Logger.info("onBalloonAnimationStart:" + balloonItem.d());
 	}
 	@Override
 	public final void d(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		DebugLog.info("onBalloonAnimationEnd:" + balloonItem.d());
+		Logger.info("onBalloonAnimationEnd:" + balloonItem.d());
 	}
 }

@@ -40,12 +40,12 @@ public final class DetailFragment extends Fragment {
 	final Runnable refreshTask = new DetailRefreshTask(this);
 	
 	public DetailFragment(){
-		DebugLog.error("!!", "  Detail_Setting Detail_Setting");
+		Logger.error("!!", "  Detail_Setting Detail_Setting");
 	}
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		DebugLog.error("!!", "  Detail_Edit onCreateView");
+		Logger.error("!!", "  Detail_Edit onCreateView");
 		
 		rootView = inflater.inflate(2130903080, container, false);
 		// With no tracker selected, only the bare layout is returned and no views or listeners are
@@ -112,7 +112,7 @@ public final class DetailFragment extends Fragment {
 	
 	@Override
 	public final void onDestroy() {
-		DebugLog.error("!!", "  Detail_Setting onDestroy");
+		Logger.error("!!", "  Detail_Setting onDestroy");
 		// Without this removal the self-reposting task would keep running against views of a
 		// destroyed fragment.
 		if(handler != null && refreshTask != null)
@@ -124,7 +124,7 @@ public final class DetailFragment extends Fragment {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		DebugLog.warn("!!", "  Detail_Setting onResume ");
+		Logger.warn("!!", "  Detail_Setting onResume ");
 	}
 	
 }

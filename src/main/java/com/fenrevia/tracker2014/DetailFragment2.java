@@ -58,7 +58,7 @@ public final class DetailFragment2 extends Fragment {
         // The handler built here is not kept in any field.
         new EmptyHandler(this);
         refreshTask = new RefreshRunnable(this);
-        DebugLog.error("!!", " !!!!!!! ----- > DetailFragment DetailFragment()");
+        Logger.error("!!", " !!!!!!! ----- > DetailFragment DetailFragment()");
     }
 
     // on create view
@@ -75,7 +75,7 @@ public final class DetailFragment2 extends Fragment {
                 container,
                 false);
         
-        DebugLog.info("!!", " DetailFragment onCreateView ListActivity.mWhichOne = " +
+        Logger.info("!!", " DetailFragment onCreateView ListActivity.mWhichOne = " +
                 String.valueOf(ListActivity.selectedIndex) + " NavIndex = " + String.valueOf(navIndex));
         
         digitHundreds = (ImageView) rootView.findViewById(R.id.digit_hundreds);
@@ -363,7 +363,7 @@ public final class DetailFragment2 extends Fragment {
      * onNumberClick
      **/
     public static void onNumberClick() {
-        DebugLog.error("!!", " NumberBeenClick() !!! ");
+        Logger.error("!!", " NumberBeenClick() !!! ");
         MainService.requestUpdate();
     }
 
@@ -479,7 +479,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        DebugLog.debug("!!", " DetailFragment onStart");
+        Logger.debug("!!", " DetailFragment onStart");
     }
     
     /**
@@ -488,7 +488,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        DebugLog.debug("!!", " DetailFragment onResume");
+        Logger.debug("!!", " DetailFragment onResume");
     }
     
     /**
@@ -497,7 +497,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        DebugLog.debug("!!", " DetailFragment onPause");
+        Logger.debug("!!", " DetailFragment onPause");
     }
     
     /**
@@ -506,7 +506,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        DebugLog.debug("!!", " DetailFragment onStop");
+        Logger.debug("!!", " DetailFragment onStop");
     }
 
     /**
@@ -515,7 +515,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        DebugLog.debug("!!", " DetailFragment onDestroyView");
+        Logger.debug("!!", " DetailFragment onDestroyView");
     }
 
     /**
@@ -525,7 +525,7 @@ public final class DetailFragment2 extends Fragment {
     public final void onDestroy() {
         // Stops the repeating refresh; if it kept running, the task would go on touching this
         // fragment's views after it is destroyed.
-        DebugLog.info("!!", " DetailFragment onDestroy");
+        Logger.info("!!", " DetailFragment onDestroy");
         if (handler != null && refreshTask != null) {
             handler.removeCallbacks(refreshTask);
         }
@@ -538,7 +538,7 @@ public final class DetailFragment2 extends Fragment {
     @Override
     public final void onDetach() {
         super.onDetach();
-        DebugLog.debug("!!", " DetailFragment onDetach");
+        Logger.debug("!!", " DetailFragment onDetach");
     }
 
     /**
@@ -601,13 +601,13 @@ public final class DetailFragment2 extends Fragment {
             // A visible progress bar means a fix is already in progress, so a repeat press queues
             // nothing.
             if (loadingBar.getVisibility() == View.INVISIBLE) {
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
-                DebugLog.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
+                Logger.print(" press ed");
                 // force updating
                 MainService.trackers[ListActivity.selectedIndex].pendingState = 
                     MainService.trackers[ListActivity.selectedIndex].currentState;

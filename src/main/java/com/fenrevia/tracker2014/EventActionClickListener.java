@@ -12,7 +12,7 @@ final class EventActionClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		// Unboxes the tag set in EventListAdapter.getView; any other tag type would throw here.
 		long eventId = (Long) v.getTag();
-		DebugLog.info("!!", "iPos=" + eventId);
+		Logger.info("!!", "iPos=" + eventId);
 		// The entry is removed, the list reloaded, then the adapter notified, in that order, so
 		// the row disappears at once.
 		EventActivity.removeEvent(parent.activity, eventId);

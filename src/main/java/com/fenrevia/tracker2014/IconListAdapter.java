@@ -35,7 +35,7 @@ public final class IconListAdapter extends SimpleAdapter {
 			imageView.setImageBitmap(bitmap);
 		}
 		
-		DebugLog.verbose("!!", String.valueOf(position) + "["+ path +"]");
+		Logger.verbose("!!", String.valueOf(position) + "["+ path +"]");
 		return view;
 	}
 }

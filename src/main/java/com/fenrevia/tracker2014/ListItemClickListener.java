@@ -17,7 +17,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		DebugLog.info("!!", " onItemClick :" + String.valueOf(position));
+		Logger.info("!!", " onItemClick :" + String.valueOf(position));
 		ListActivity.selectDevice(position);
 	}
 }

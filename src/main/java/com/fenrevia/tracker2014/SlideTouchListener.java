@@ -26,13 +26,13 @@ final class SlideTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             lastRawX = (int) event.getRawX();
             lastRawY = (int) event.getRawY();
-            DebugLog.debug("!!", " ACTION_DOWN ");
+            Logger.debug("!!", " ACTION_DOWN ");
             // Returning true on DOWN is what makes the later MOVE and UP events reach this
             // listener.
             consumed = true;
             break;
         case MotionEvent.ACTION_UP:
-            DebugLog.debug("!!", " ACTION_UP ");
+            Logger.debug("!!", " ACTION_UP ");
             // be sure to remember the dragging flag value at this moment, because we are
             // going to clear it up later
             if (!dragging) {
@@ -62,7 +62,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                 default:
                     break;
                 }
-                DebugLog.debug("!!", " onClick " + String.valueOf(v.getId()));
+                Logger.debug("!!", " onClick " + String.valueOf(v.getId()));
             } else {
                 // dragging detected
                 // we need to fix margins
@@ -73,7 +73,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                         getLayoutParams();
                 if (params.leftMargin > fragment.leftMarginBase) {
                     iLeftFix = params.leftMargin - fragment.leftMarginBase;
-                    DebugLog.debug("!!", " iLeftFix : " + String.valueOf(iLeftFix));
+                    Logger.debug("!!", " iLeftFix : " + String.valueOf(iLeftFix));
                     params = (RelativeLayout.LayoutParams) fragment.sliderLayout.
                             getLayoutParams();
                     // Moving a view keeps its width only when leftMargin and rightMargin change by
@@ -123,7 +123,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                 // here is buttonImages[5].
                 if (params.rightMargin > fragment.rightMarginBase) {
                     iRightFix = params.rightMargin - fragment.rightMarginBase;
-                    DebugLog.debug("!!", " iRightFix : " + String.valueOf(iRightFix));
+                    Logger.debug("!!", " iRightFix : " + String.valueOf(iRightFix));
                     params = (RelativeLayout.LayoutParams) fragment.sliderLayout.
                             getLayoutParams();
                     params.leftMargin += iRightFix;

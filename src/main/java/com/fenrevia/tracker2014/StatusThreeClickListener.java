@@ -22,7 +22,7 @@ final class StatusThreeClickListener implements DialogInterface.OnClickListener 
     	    values.put("dialogFlag", "0");
     	// The where clause holds only the int id; the update count is logged and not checked.
     	int iRow = db.update("Event", values, "_ID=" + eventId, null);
-    	DebugLog.warn(" iRow:["+ String.valueOf(eventId) +"] db.update = " + iRow);
+    	Logger.warn(" iRow:["+ String.valueOf(eventId) +"] db.update = " + iRow);
     	
     	dialog.cancel();
     	MainService.cancelNotifications();

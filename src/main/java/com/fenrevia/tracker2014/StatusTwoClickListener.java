@@ -23,7 +23,7 @@ final class StatusTwoClickListener implements DialogInterface.OnClickListener {
     	// The id is an int, so the concatenated where clause holds only digits. iRow is 0 if no
     	// row has that _ID.
     	int iRow = db.update("Event", values, "_ID=" + eventId, null);
-    	DebugLog.warn(" iRow:["+ String.valueOf(eventId) +"] db.update = " + iRow);
+    	Logger.warn(" iRow:["+ String.valueOf(eventId) +"] db.update = " + iRow);
     	
     	dialog.cancel();
     	MainService.cancelNotifications();
