@@ -2,17 +2,17 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
+public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private boolean flagged = false;
     private LongPair balloon = null;
 
-    public BalloonOverlayItem(ru.yandex.yandexmapkit.c.b geoPoint, Drawable drawable) {
+    public BalloonOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable drawable) {
         super(geoPoint, drawable);
-        this.b(1);
-        this.b(false);
+        this.setMode(1);
+        this.setSelected(false);
         // Constructor marks the item as render type 1, drawn by the overlay renderer's
         // rotating-drawable branch.
-        this.a(((byte) 126));
+        this.setPriority(((byte) 126));
     }
 
     public void setBalloon(LongPair balloon) {

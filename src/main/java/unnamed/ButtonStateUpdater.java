@@ -1,48 +1,48 @@
 package unnamed;
 
-import ru.yandex.yandexmapkit.a_2;
+import ru.yandex.yandexmapkit.MapController;
 
 public final class ButtonStateUpdater implements Runnable {
-    private a_2 owner;
+    private MapController owner;
 
-    public ButtonStateUpdater(a_2 controller) {
+    public ButtonStateUpdater(MapController controller) {
         super();
         this.owner = controller;
     }
 
     /**
-     * Level 17 disables a() and 1 disables b(); other levels enable both, with the opposite button
+     * Level 17 disables getInformerView() and 1 disables getButtonView(); other levels enable both, with the opposite button
      * always re-enabled.
      */
     public void run() {
-        // Does nothing until g() is set.
-        if(a_2.g(this.owner) == null) {
+        // Does nothing until getOverlayView() is set.
+        if(MapController.getOverlayView(this.owner) == null) {
             return;
         }
 
-        if(a_2.h(this.owner).l() == 17) {
-            if(a_2.a(this.owner).isEnabled()) {
-                a_2.a(this.owner).setEnabled(false);
-                if(!a_2.b(this.owner).isEnabled()) {
-                    a_2.b(this.owner).setEnabled(true);
+        if(MapController.mapMoverOf(this.owner).getZoomLevel() == 17) {
+            if(MapController.getInformerView(this.owner).isEnabled()) {
+                MapController.getInformerView(this.owner).setEnabled(false);
+                if(!MapController.getButtonView(this.owner).isEnabled()) {
+                    MapController.getButtonView(this.owner).setEnabled(true);
                 }
             }
         }
-        else if(a_2.h(this.owner).l() == 1) {
-            if(a_2.b(this.owner).isEnabled()) {
-                a_2.b(this.owner).setEnabled(false);
-                if(!a_2.a(this.owner).isEnabled()) {
-                    a_2.a(this.owner).setEnabled(true);
+        else if(MapController.mapMoverOf(this.owner).getZoomLevel() == 1) {
+            if(MapController.getButtonView(this.owner).isEnabled()) {
+                MapController.getButtonView(this.owner).setEnabled(false);
+                if(!MapController.getInformerView(this.owner).isEnabled()) {
+                    MapController.getInformerView(this.owner).setEnabled(true);
                 }
             }
         }
         else {
-            if(!a_2.b(this.owner).isEnabled()) {
-                a_2.b(this.owner).setEnabled(true);
+            if(!MapController.getButtonView(this.owner).isEnabled()) {
+                MapController.getButtonView(this.owner).setEnabled(true);
             }
 
-            if(!a_2.a(this.owner).isEnabled()) {
-                a_2.a(this.owner).setEnabled(true);
+            if(!MapController.getInformerView(this.owner).isEnabled()) {
+                MapController.getInformerView(this.owner).setEnabled(true);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.Shape;
 
-public final class CircleOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
+public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private static Shape ovalShape;
     private static ShapeDrawable ovalDrawable;
     private float radius;
@@ -17,16 +17,16 @@ public final class CircleOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
     }
 
     public CircleOverlayItem() {
-        this(new ru.yandex.yandexmapkit.c.b(0.0, 0.0), CircleOverlayItem.ovalDrawable);
+        this(new ru.yandex.yandexmapkit.utils.GeoPoint(0.0, 0.0), CircleOverlayItem.ovalDrawable);
     }
 
-    private CircleOverlayItem(ru.yandex.yandexmapkit.c.b geoPoint, Drawable marker) {
+    private CircleOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable marker) {
         super(geoPoint, marker);
         this.radius = 0f;
-        this.b(3);
-        this.b(false);
+        this.setMode(3);
+        this.setSelected(false);
         // Render type 3 selects the fill-and-stroke branch in the overlay renderer.
-        this.a(((byte) 128));
+        this.setPriority(((byte) 128));
     }
 
     public void setRadius(float radius) {
@@ -38,14 +38,14 @@ public final class CircleOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
      * (50,80) with radius 10 gives 40,70 to 60,90.
      */
     @Override
-    public Rect b_() {
+    public Rect getBounds() {
         float radius = this.radius;
-        float lon = this.h().a();
-        float lat = this.h().b();
-        this.a_3.left = (((int)(lon - radius)));
-        this.a_3.top = (((int)(lat - radius)));
-        this.a_3.right = (((int)(lon + radius)));
-        this.a_3.bottom = (((int)(lat + radius)));
-        return this.a_3;
+        float lon = this.getGeoPoint().getX();
+        float lat = this.getGeoPoint().getY();
+        this.bounds.left = (((int)(lon - radius)));
+        this.bounds.top = (((int)(lat - radius)));
+        this.bounds.right = (((int)(lon + radius)));
+        this.bounds.bottom = (((int)(lat + radius)));
+        return this.bounds;
     }
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * without one do nothing.
  */
 public final class ClickDispatcher implements View.OnClickListener {
-    private ru.yandex.yandexmapkit.b.a.a overlay;
+    private ru.yandex.yandexmapkit.balloon.BalloonItem overlay;
 
-    public ClickDispatcher(ru.yandex.yandexmapkit.b.a.a overlay) {
+    public ClickDispatcher(ru.yandex.yandexmapkit.balloon.BalloonItem overlay) {
         super();
         this.overlay = overlay;
     }
 
     public void onClick(View view) {
-        ru.yandex.yandexmapkit.b.a.d listener = (ru.yandex.yandexmapkit.b.a.d) this.overlay.d.get(view);
+        ru.yandex.yandexmapkit.balloon.BalloonListener listener = (ru.yandex.yandexmapkit.balloon.BalloonListener) this.overlay.listeners.get(view);
         if(listener != null) {
-            listener.a(this.overlay, view);
+            listener.onViewClick(this.overlay, view);
         }
     }
 }

@@ -5,14 +5,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-public final class ConfigParseHandler extends XmlElementHandler {
+public final class ConfigParseHandler extends TextWriter {
     public static final String[] HOST_TYPES = new String[]{"default", "tiles", "search", "userpoicats", "userpoiget", "userpoiiconget", "userpoisend", "trafficget", "trafficsend", "userreport", "auth", "clublist", "clubusers", "userprefs", "cellid", "gpsstat", "sessionlogs", "geocode", "userpoivote", "megafon", "mts", "trafficcollect", "wifipool", "tinyurl", "", "", "streetview", "router", "", "agreement"};
     public Hashtable hosts;
     public Map intervals;
     private ArrayList changeTexts;
     private ArrayList changeVersions;
     private List layers;
-    private ru.yandex.yandexmapkit.map.e layer;
+    private ru.yandex.yandexmapkit.map.MapConfigEntry layer;
     // Which element the next character data belongs to
     private int textTarget;
     // Section of the document currently being read
@@ -62,7 +62,7 @@ public final class ConfigParseHandler extends XmlElementHandler {
     }
 
     @Override
-    public final void writeElement(String name, StringMap attributes) {
+    public final void writeTextMap(String name, StringMap attributes) {
         // Every start tag clears the text target, so text only attaches to the element that opened
         // immediately before it.
         this.textTarget = 0;
@@ -273,7 +273,7 @@ public final class ConfigParseHandler extends XmlElementHandler {
                     }
                 }
 
-                this.layer = new ru.yandex.yandexmapkit.map.e(request, id, layerName, version, service, sizeInPixels, nightMode);
+                this.layer = new ru.yandex.yandexmapkit.map.MapConfigEntry(request, id, layerName, version, service, sizeInPixels, nightMode);
             }
             catch(Exception ex) {
                 // Parse failures are only formatted into a message that is never used; the

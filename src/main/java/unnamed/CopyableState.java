@@ -11,7 +11,7 @@ public final class CopyableState extends LayerItem {
 	 * Copies the state field on top of the base fields; the target must be a CopyableState.
 	 */
 	@Override
-	protected final void copyTo(LayerItem item) {
+	public final void copyTo(LayerItem item) {
 		super.copyTo(item);
 		((CopyableState) item).state = this.state;
 	}

@@ -35,7 +35,7 @@ public final class Cp1251Reader extends Reader {
 
 		// Reads at most len bytes; the return value is passed back to the caller unchanged, so 0
 		// or a negative end-of-stream value reaches the caller as is.
-		final int read = ru.yandex.yandexmapkit.c.d.b(inputStream, buffer, 0, Math.min(len, buffer.length));
+		final int read = ru.yandex.yandexmapkit.utils.GeometryUtils.read(inputStream, buffer, 0, Math.min(len, buffer.length));
 		if (read > 0) {
 			final byte[] buf = buffer;
 

@@ -2,18 +2,18 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
+public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private Drawable selectedDrawable;
     private boolean highlighted;
     private Drawable normalDrawable;
 
-    public DrawableOverlayItem(ru.yandex.yandexmapkit.c.b geoPoint, Drawable drawable) {
+    public DrawableOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable drawable) {
         super(geoPoint, drawable);
         this.highlighted = false;
         this.normalDrawable = drawable;
-        this.b(2);
-        this.a((((byte)126)));
-        this.b(false);
+        this.setMode(2);
+        this.setPriority((((byte)126)));
+        this.setSelected(false);
     }
 
     public void setSelectedDrawable(Drawable drawable) {
@@ -29,20 +29,20 @@ public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.b.b.b {
     }
 
     /**
-     * Uses the selected drawable only when q() is true and one is set; otherwise it falls back to
+     * Uses the selected drawable only when isSelected() is true and one is set; otherwise it falls back to
      * the normal drawable.
      */
     @Override
-    public Drawable c() {
+    public Drawable getDrawable() {
         Drawable drawable;
-        if(!this.q() || this.selectedDrawable == null) {
+        if(!this.isSelected() || this.selectedDrawable == null) {
             // The chosen drawable is stored back into the item each time, so the base class always
             // sees the current one.
-            this.b(this.normalDrawable);
-            drawable = super.c();
+            this.setDrawable(this.normalDrawable);
+            drawable = super.getDrawable();
         }
         else {
-            this.b(this.selectedDrawable);
+            this.setDrawable(this.selectedDrawable);
             drawable = this.selectedDrawable;
         }
 

@@ -3,36 +3,36 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
-import ru.yandex.yandexmapkit.b_2;
+import ru.yandex.yandexmapkit.MapMover;
 
 /**
  * Worker loop that takes queued events one at a time and delivers each to all listeners until the
  * owner signals a stop.
  */
 public final class EventDispatchRunnable implements Runnable {
-	private b_2 owner;
+	private MapMover owner;
 	
-	public EventDispatchRunnable(b_2 aMapMover) {
+	public EventDispatchRunnable(MapMover aMapMover) {
 		super();
 		owner = aMapMover;
 	}
 
 	@Override
 	public final void run() {
-		while (!b_2.a(owner)) {
+		while (!MapMover.isStopped(owner)) {
 			try {
-				ru.yandex.yandexmapkit.map.d event = null;
+				ru.yandex.yandexmapkit.map.MapEvent event = null;
 
 				// The queue is checked and the event removed under the lock so no event is taken
 				// twice.
-				synchronized (b_2.b(owner)) {
+				synchronized (MapMover.getEventLock(owner)) {
 					//if there are events on the map then we take the first one
-					if (!b_2.c(owner).isEmpty()) {
-						event = (ru.yandex.yandexmapkit.map.d) b_2.c(owner).getFirst();
-						b_2.c(owner).remove(event);
+					if (!MapMover.getEventQueue(owner).isEmpty()) {
+						event = (ru.yandex.yandexmapkit.map.MapEvent) MapMover.getEventQueue(owner).getFirst();
+						MapMover.getEventQueue(owner).remove(event);
 					} else {
 						//if there are no events then we wait for them
-						b_2.b(owner).wait();
+						MapMover.getEventLock(owner).wait();
 					}
 				}
 				
@@ -41,12 +41,12 @@ public final class EventDispatchRunnable implements Runnable {
 					
 					// Listeners are called while the listener list is locked, so they must not
 					// change that list.
-					synchronized (b_2.d(owner)) {
-						final Iterator<ru.yandex.yandexmapkit.map.f> listenerIterator = ((List<ru.yandex.yandexmapkit.map.f>) b_2.d(owner)).iterator();
+					synchronized (MapMover.getListeners(owner)) {
+						final Iterator<ru.yandex.yandexmapkit.map.MapListener> listenerIterator = ((List<ru.yandex.yandexmapkit.map.MapListener>) MapMover.getListeners(owner)).iterator();
 						
 						while (listenerIterator.hasNext()) {
-							ru.yandex.yandexmapkit.map.f listener = listenerIterator.next();
-							listener.a(event);
+							ru.yandex.yandexmapkit.map.MapListener listener = listenerIterator.next();
+							listener.onMapEvent(event);
 						}
 					}
 				}

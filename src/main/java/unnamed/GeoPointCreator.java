@@ -14,11 +14,11 @@ public final class GeoPointCreator implements Parcelable.Creator {
 		// transpose the coordinates.
 		double longitude = source.readDouble();
 		double latitude = source.readDouble();
-		return new ru.yandex.yandexmapkit.c.b(longitude, latitude);
+		return new ru.yandex.yandexmapkit.utils.GeoPoint(longitude, latitude);
 	}
 
 	@Override
 	public final Object[] newArray(int size) {
-		return new ru.yandex.yandexmapkit.c.b[size];
+		return new ru.yandex.yandexmapkit.utils.GeoPoint[size];
 	}
 }

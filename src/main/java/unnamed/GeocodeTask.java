@@ -13,16 +13,16 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Builds a reverse-geocode request for one point and hands the parsed title and subtitle to the
  * map controller.
  */
-public final class GeocodeTask  implements ru.yandex.yandexmapkit.a.a {
-    private ru.yandex.yandexmapkit.map.c mapController;
-    private ru.yandex.yandexmapkit.c.b point;
+public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQueue {
+    private ru.yandex.yandexmapkit.map.GeocodeListener mapController;
+    private ru.yandex.yandexmapkit.utils.GeoPoint point;
 
-    public GeocodeTask(ru.yandex.yandexmapkit.map.c controller, ru.yandex.yandexmapkit.c.b geoPoint) {
+    public GeocodeTask(ru.yandex.yandexmapkit.map.GeocodeListener controller, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint) {
         mapController = controller;
         point = geoPoint;
     }
 
-    private static void parseResponse(InputStream is, ru.yandex.yandexmapkit.map.b result) throws IOException, XmlPullParserException {
+    private static void parseResponse(InputStream is, ru.yandex.yandexmapkit.map.GeocodeResult result) throws IOException, XmlPullParserException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(false);
         XmlPullParser parser = factory.newPullParser();
@@ -48,19 +48,19 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.a.a {
                     parser.getAttributeValue(null, "kind");
                     try {  Integer.parseInt(parser.getAttributeValue(null, "zoomid")); }
                     catch (Exception e) {  }
-                    ru.yandex.yandexmapkit.c.b pt = null;
+                    ru.yandex.yandexmapkit.utils.GeoPoint pt = null;
                     try {
                         // A ll value that does not parse leaves pt null, and the projection below
                         // is skipped.
-                        pt = ru.yandex.yandexmapkit.c.d.a(parser.getAttributeValue(null, "ll"), true);
+                        pt = ru.yandex.yandexmapkit.utils.GeometryUtils.parseGeoPoint(parser.getAttributeValue(null, "ll"), true);
                     } catch (Exception e){ }
                     if (pt != null) {
-                        ru.yandex.yandexmapkit.c.a.a(pt, null);
+                        ru.yandex.yandexmapkit.utils.CoordinateConverter.toLongPair(pt, null);
                     }
                     // Every object inside addresses overwrites title and subtitle, so the last
                     // object wins.
-                    result.a(parser.getAttributeValue(null, "title"));
-                    result.b(parser.getAttributeValue(null, "subtitle"));
+                    result.setTitle(parser.getAttributeValue(null, "title"));
+                    result.setSubtitle(parser.getAttributeValue(null, "subtitle"));
                     // The state stays at 3 until the matching object end tag, so nested objects
                     // are not read as new addresses.
                     state = 3;
@@ -82,13 +82,13 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.a.a {
      * Returns true only for HTTP 200 with a body that parses without throwing; any error closes
      * the stream and returns false.
      */
-    private static boolean handleResponse(ru.yandex.yandexmapkit.a.b req, ru.yandex.yandexmapkit.map.b result) {
-        if (req.d() == 200 && req.i() != null) {
+    private static boolean handleResponse(ru.yandex.yandexmapkit.net.Request req, ru.yandex.yandexmapkit.map.GeocodeResult result) {
+        if (req.getStatus() == 200 && req.getBody() != null) {
             InputStream is = null;
-            InputStream bis = new ByteArrayInputStream(req.i());
+            InputStream bis = new ByteArrayInputStream(req.getBody());
             try {
-                if(req.i() != null) {
-                   is = ru.yandex.yandexmapkit.c.d.a(req.i()) ? new GZIPInputStream(bis) : bis;
+                if(req.getBody() != null) {
+                   is = ru.yandex.yandexmapkit.utils.GeometryUtils.isGzipped(req.getBody()) ? new GZIPInputStream(bis) : bis;
                    parseResponse(is, result);
                 }
             } catch (Throwable t){
@@ -105,28 +105,28 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.a.a {
         return false;
     }
     @Override
-    public ru.yandex.yandexmapkit.a.b a(int attempt) {
+    public ru.yandex.yandexmapkit.net.Request getRequest(int attempt) {
         // The query sends the point as ll=first,second with the version 2 flag and a request for a
         // gzip reply.
-        String url = ru.yandex.yandexmapkit.a.c.a(2) + "/geocode?";
+        String url = ru.yandex.yandexmapkit.net.MultipartClient.hostFor(2) + "/geocode?";
         StringBuilder post = new StringBuilder(url)
             .append("ll=")
-            .append(ru.yandex.yandexmapkit.c.d.a(point.a()))
+            .append(ru.yandex.yandexmapkit.utils.GeometryUtils.formatCoordinate(point.getLat()))
             .append(',')
-            .append(ru.yandex.yandexmapkit.c.d.a(point.b()))
+            .append(ru.yandex.yandexmapkit.utils.GeometryUtils.formatCoordinate(point.getLon()))
             .append("&ver=2")
             .append("&gzip");
-        return new ru.yandex.yandexmapkit.a.b(1, post.toString(), this);
+        return new ru.yandex.yandexmapkit.net.Request(1, post.toString(), this);
     }
 
     @Override
-    public boolean a(ru.yandex.yandexmapkit.a.b request, boolean reportFailure) {
+    public boolean enqueueRequest(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
         boolean res = true;
-        ru.yandex.yandexmapkit.map.b p = new ru.yandex.yandexmapkit.map.b();
+        ru.yandex.yandexmapkit.map.GeocodeResult p = new ru.yandex.yandexmapkit.map.GeocodeResult();
         if (handleResponse(request,p)) {
-            mapController.a(p);
+            mapController.onGeocodeResult(p);
         } else if (reportFailure){
-            mapController.a(null);
+            mapController.onGeocodeResult(null);
         } else {
             res = false;
         }

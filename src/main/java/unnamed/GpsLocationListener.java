@@ -9,17 +9,17 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public final class GpsLocationListener implements LocationListener {
-    private ru.yandex.yandexmapkit.b.b.c mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
     private LocationManager locationManager;
     private boolean gpsFixed;
     private BalloonOverlayItem marker;
 
-    public GpsLocationListener(ru.yandex.yandexmapkit.b.b.c mapView) {
+    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
         super();
         this.mapView = null;
         this.mapView = mapView;
-        Context context = this.mapView.l();
-        this.marker = this.mapView.n();
+        Context context = this.mapView.getContext();
+        this.marker = this.mapView.getPinItem();
         this.locationManager = (LocationManager) context.getSystemService("location");
     }
 
@@ -27,9 +27,9 @@ public final class GpsLocationListener implements LocationListener {
         this.onStatusChanged(null, 1, Bundle.EMPTY);
     }
 
-    public void start(ru.yandex.yandexmapkit.b.b.c mapView) {
+    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
         this.mapView = mapView;
-        this.marker = this.mapView.n();
+        this.marker = this.mapView.getPinItem();
         if(this.locationManager != null) {
             try {
                 this.locationManager.requestLocationUpdates("gps", 500, 0f, this);
@@ -45,7 +45,7 @@ public final class GpsLocationListener implements LocationListener {
 
     public void stop() {
         if(this.mapView != null) {
-            Handler handler = this.mapView.s();
+            Handler handler = this.mapView.getHandler();
             if(handler != null) {
                 handler.removeMessages(2);
             }
@@ -68,12 +68,12 @@ public final class GpsLocationListener implements LocationListener {
 
         // A fix is accepted from GPS, or from any provider reporting accuracy better than 100 m.
         if(("gps".equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
-            Handler handler = this.mapView.s();
+            Handler handler = this.mapView.getHandler();
             // On the first fix, pending "unavailable" messages (1) are cancelled and the compass
             // is started.
             if(!this.gpsFixed && handler != null) {
                 handler.removeMessages(1);
-                CompassSensorListener compass = this.mapView.p();
+                CompassSensorListener compass = this.mapView.getZoomer();
                 if(compass != null && !compass.isStarted()) {
                     compass.start();
                 }
@@ -81,15 +81,15 @@ public final class GpsLocationListener implements LocationListener {
 
             if(this.gpsFixed) {
                 // Only after the first fix is the previous position kept as the balloon value.
-                this.marker.setBalloon(this.marker.g());
+                this.marker.setBalloon(this.marker.getScreenPoint());
             }
 
             this.gpsFixed = true;
 
             double lat = location.getLatitude();
             double lon = location.getLongitude();
-            ru.yandex.yandexmapkit.c.b point = new ru.yandex.yandexmapkit.c.b(lat, lon);
-            this.marker.a(point);
+            ru.yandex.yandexmapkit.utils.GeoPoint point = new ru.yandex.yandexmapkit.utils.GeoPoint(lat, lon);
+            this.marker.setLocation(point);
 
             if(!this.marker.isFlagged()) {
                 try {
@@ -109,21 +109,21 @@ public final class GpsLocationListener implements LocationListener {
                 speed = 0f;
             }
 
-            this.marker.b(speed);
+            this.marker.setSpeed(speed);
             if(location.hasBearing()) {
-                CompassSensorListener compass = this.mapView.p();
+                CompassSensorListener compass = this.mapView.getZoomer();
                 // Bearing from the location replaces the compass only at 5 km/h or more; slower
                 // bearings are too unreliable.
-                if(this.marker.n() >= 5f) {
+                if(this.marker.getSpeed() >= 5f) {
                     if(compass != null && compass.isStarted()) {
                         compass.stop();
                     }
 
-                    this.marker.c(location.getBearing());
+                    this.marker.setHeading(location.getBearing());
                 }
             }
 
-            this.marker.a(location.getTime());
+            this.marker.setDuration(location.getTime());
             if(handler != null) {
                 handler.sendEmptyMessage(6);
             }
@@ -139,7 +139,7 @@ public final class GpsLocationListener implements LocationListener {
     public void onProviderDisabled(String provider) {
         this.gpsFixed = false;
         if(this.mapView != null) {
-            this.mapView.s().sendEmptyMessage(1);
+            this.mapView.getHandler().sendEmptyMessage(1);
         }
     }
 
@@ -152,7 +152,7 @@ public final class GpsLocationListener implements LocationListener {
         this.gpsFixed = status == 2 ? true : false;
         Handler handler = null;
         if(this.mapView != null) {
-            handler = this.mapView.s();
+            handler = this.mapView.getHandler();
         }
 
         if(handler != null) {

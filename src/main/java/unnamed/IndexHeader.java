@@ -19,18 +19,18 @@ public final class IndexHeader
 
 	public IndexHeader(byte[] data)
 	{
-		count = ru.yandex.yandexmapkit.c.d.b(data, 4);
+		count = ru.yandex.yandexmapkit.utils.GeometryUtils.readShortLE(data, 4);
                 uuidBytes = new byte[0x10];
                 System.arraycopy(data, 8, uuidBytes, 0, 0x10);
 		uuid = HexEncoder.encode(uuidBytes);
-		flags = ru.yandex.yandexmapkit.c.d.b(data, 24);
+		flags = ru.yandex.yandexmapkit.utils.GeometryUtils.readShortLE(data, 24);
 		// entries start at offset 30, 8 bytes each
 		int offset = 30;
 		entries = new ArrayList(count);
 		for (int i = 0; i < count; i++)
 		{
 			IndexEntry entry = new IndexEntry();
-                        entry.id = ru.yandex.yandexmapkit.c.d.b(data, offset);
+                        entry.id = ru.yandex.yandexmapkit.utils.GeometryUtils.readShortLE(data, offset);
 			offset += 2;
 			// Skips the remaining 6 bytes of each entry.
 			offset += 2 + 4;

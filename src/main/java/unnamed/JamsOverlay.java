@@ -57,9 +57,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		this.paint = new Paint();
 		this.paint.setAntiAlias(false);
 
-		controller.getProjection().addListener(this.tileListener);
+		controller.getProjection().addLayer(this.tileListener);
 		controller.getGestureHandler().addListener(this);
-		controller.setMapListener(this);
+		controller.addMapEventListener(this);
 	}
 
 	/**
@@ -150,12 +150,12 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	 * returns it only if it overlaps the map tile's area.
 	 */
 	public final synchronized JamsTileData findTile(MapState mapState) {
-		if (mapState.zoom < minZoom) {
+		if (mapState.f < minZoom) {
 			return null;
 		}
 
-		int bestZoom = mapState.zoom;
-		JamsTileData bestTile = this.tiles[mapState.zoom];
+		int bestZoom = mapState.f;
+		JamsTileData bestTile = this.tiles[mapState.f];
 		if (bestTile == null) {
 			JamsTileData lowerTile = null;
 			// Searches downward only to the minimum zoom and upward only to zoom 17, so slots
@@ -188,10 +188,10 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 			return null;
 
 		// At zoom 15 the scale is 2^8 = 256, turning tile indices (times 128) into map units.
-		float scale = (float) Math.pow(2.0, 23 - mapState.zoom);
+		float scale = (float) Math.pow(2.0, 23 - mapState.f);
 		float density = MapState.getDensity();
-		int x = (int) ((mapState.tileX << 7) * scale);
-		int y = (int) ((mapState.tileY << 7) * scale);
+		int x = (int) ((mapState.d_2 << 7) * scale);
+		int y = (int) ((mapState.e << 7) * scale);
 		int size = (int) (scale * MapState.getTileSize() * density);
 		if (GeometryUtils.intersects(x, y, size, size,
 				bestTile.left, bestTile.top, bestTile.width, bestTile.height)) {
@@ -210,7 +210,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				int dataset = 7;
 
 				StringBuilder sb = new StringBuilder();
-				sb.append(MultipartClient.getServerUrl(dataset));
+				sb.append(MultipartClient.hostFor(dataset));
 				sb.append("/tjamstyles.gz");
 				result = new Request(1, sb.toString(), this);
 				break;
@@ -233,16 +233,16 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				int tl_x = position.x - (halfRenderAreaX >> 1);
 				int tl_y = position.y - (halfRenderAreaY >> 1);
 				LongPair pair = new LongPair();
-				pair.x = tl_x - halfRenderAreaX;
-				pair.y = tl_y - halfRenderAreaY;
-				tag[1] = (int) pair.x;
-				tag[2] = (int) pair.y;
+				pair.first = tl_x - halfRenderAreaX;
+				pair.second = tl_y - halfRenderAreaY;
+				tag[1] = (int) pair.first;
+				tag[2] = (int) pair.second;
 
 				GeoPoint tlPoint = CoordinateConverter.toGeoPoint(pair);
-				pair.x = (halfRenderAreaX << 1) + tl_x;
-				pair.y = (halfRenderAreaY << 1) + tl_y;
-				int x = (int) pair.x;
-				int y = (int) pair.y;
+				pair.first = (halfRenderAreaX << 1) + tl_x;
+				pair.second = (halfRenderAreaY << 1) + tl_y;
+				int x = (int) pair.first;
+				int y = (int) pair.second;
 				tag[3] = x - tag[1];
 				tag[4] = y - tag[2];
 
@@ -257,10 +257,10 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				// places.
 				String packetid = new StringBuilder(50).append(tlLat).append(tlLon).append(brLat).append(brLon)
 						.append(position.zoom).toString();
-				long packetId = MultipartClient.checksum(packetid.getBytes(), MultipartClient.getChecksumKey());
+				long packetId = MultipartClient.xorChecksum(packetid.getBytes(), MultipartClient.getMapKeyBytes());
 
 				StringBuilder sb = new StringBuilder();
-				sb.append(MultipartClient.getServerUrl(datasetId));
+				sb.append(MultipartClient.hostFor(datasetId));
 				sb.append("/jamsvec?zoom=");
 				sb.append(position.zoom);
 				sb.append("&tl_lat=");
@@ -328,7 +328,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 								stream = bis;
 							}
 							jamsData = new RoadStyleParser();
-							ParcelHelper.parse(jamsData, new Cp1251Reader(stream));
+							ParcelHelper.parseXml(jamsData, new Cp1251Reader(stream));
 							if (this.enabled) {
 								this.requestTile(this.controller.getMapState().getPosition());
 							}
@@ -360,7 +360,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 							}
 							int[] tag = (int[]) request.getTag();
 							JamsTileData loadedTile = new JamsTileData(tag[0], tag[1], tag[2], tag[3], tag[4]);
-							ParcelHelper.parse(loadedTile, new InputStreamReader(stream));
+							ParcelHelper.parseXml(loadedTile, new InputStreamReader(stream));
 							this.onTileLoaded(loadedTile);
 							result = true;
 						}
@@ -407,7 +407,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 		logEntry += false;
 		if (this.jamsData == null && this.enabled) {
-			this.controller.getSession().request(this, 1);
+			this.controller.getSession().dispatchRequest(this, 1);
 		} else {
 			MapMover mapMover = this.controller.getMapState();
 			int scrollX;
@@ -561,7 +561,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				&& this.selectedInformer == null
 				&& (!this.pendingRequests.isEmpty() || this.jamsData == null)
 				&& this.enabled;
-		this.controller.setInformer(this.selectedInformer);
+		this.controller.onJamInformer(this.selectedInformer);
 		this.controller.requestRedraw();
 	}
 }

@@ -252,9 +252,9 @@ public final class JamsTileData extends TextWriter {
 								line.coords = massivo;
 							}
 
-							LongPair longp = CoordinateConverter.toMapPoint(location, line.tmpPoint);
-							int i = (int) longp.x;
-							int m = (int) longp.y;
+							LongPair longp = CoordinateConverter.toLongPair(location, line.tmpPoint);
+							int i = (int) longp.first;
+							int m = (int) longp.second;
 							if (i < line.minX) line.minX = i;
 							if (m < line.minY) line.minY = m;
 

@@ -7,9 +7,9 @@ import android.graphics.Canvas;
  */
 public interface Layer
 {
-	boolean hitTest(ru.yandex.yandexmapkit.map.g state);
+	boolean hitTest(ru.yandex.yandexmapkit.map.MapState state);
 
-	boolean drawObject(ru.yandex.yandexmapkit.map.g state, Canvas canvas);
+	boolean drawObject(ru.yandex.yandexmapkit.map.MapState state, Canvas canvas);
 
 	boolean isVisible();
 

@@ -50,14 +50,14 @@ public final class LocationInfo extends TextWriter {
             longitude = Float.parseFloat(pairs.get("longitude"));
             // Coordinates are projected so the distance to the n-point is measured in projected
             // units, not degrees.
-            LongPair pt = ru.yandex.yandexmapkit.c.a.a(new ru.yandex.yandexmapkit.c.b(latitude, longitude), null);
+            LongPair pt = ru.yandex.yandexmapkit.utils.CoordinateConverter.toLongPair(new ru.yandex.yandexmapkit.utils.GeoPoint(latitude, longitude), null);
             projX = pt.first;
             projY = pt.second;
             try
             {
                float lat = Float.parseFloat(pairs.get("nlatitude"));
                float lon = Float.parseFloat(pairs.get("nlongitude"));
-               ru.yandex.yandexmapkit.c.a.a(new ru.yandex.yandexmapkit.c.b(lat, lon), pt);
+               ru.yandex.yandexmapkit.utils.CoordinateConverter.toLongPair(new ru.yandex.yandexmapkit.utils.GeoPoint(lat, lon), pt);
                long dx = projX - pt.first;
                long dy = projY - pt.second;
                // Example: dx 3 and dy 4 give a distance of 5; a missing or bad n-point leaves the

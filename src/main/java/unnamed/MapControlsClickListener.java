@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import ru.yandex.yandexmapkit.a_2;
+import ru.yandex.yandexmapkit.MapController;
 
 /**
  * Routes clicks by comparing the clicked view against each control held by the map view; only the
@@ -10,26 +10,26 @@ import ru.yandex.yandexmapkit.a_2;
  */
 public final class MapControlsClickListener implements View.OnClickListener {
 
-	private a_2 mapView;
+	private MapController mapView;
 	
-	public MapControlsClickListener(a_2 view) {
+	public MapControlsClickListener(MapController view) {
 		mapView = view;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		if (view.equals(a_2.a(mapView))) {
-			mapView.n();
+		if (view.equals(MapController.getInformerView(mapView))) {
+			mapView.zoomIn();
 		} else {
-			if (view.equals(a_2.b(mapView))) {
-				mapView.o();
+			if (view.equals(MapController.getButtonView(mapView))) {
+				mapView.zoomOut();
 			} else {
-				if (view.equals(a_2.c(mapView))) {
-					a_2.d(mapView).d().v();
+				if (view.equals(MapController.getControlsView(mapView))) {
+					MapController.layerManagerOf(mapView).getDrawableRenderer().recenter();
 				} else {
-					if (view.equals(a_2.e(mapView))) {
+					if (view.equals(MapController.getJamsButton(mapView))) {
 						// Toggles the current state.
-						mapView.a(!a_2.f(mapView).a());
+						mapView.setLayerVisible(!MapController.jamsOverlayOf(mapView).isVisible());
 					}
 				}
 			}

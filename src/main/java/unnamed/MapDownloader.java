@@ -12,39 +12,39 @@ import java.util.ArrayList;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import ru.yandex.yandexmapkit.net.b;
-import ru.yandex.yandexmapkit.net.c;
-import ru.yandex.yandexmapkit.c.d;
+import ru.yandex.yandexmapkit.net.Request;
+import ru.yandex.yandexmapkit.net.MultipartClient;
+import ru.yandex.yandexmapkit.utils.GeometryUtils;
 
 public final class MapDownloader implements Runnable {
 
-	private b currentJob;
+	private Request currentJob;
 	private final ArrayList queue;
-	private c settings;
+	private MultipartClient settings;
 	private Thread thread;
 	private boolean stopped;
 	private volatile boolean urgentPending;
 
-	public MapDownloader(c client) {
+	public MapDownloader(MultipartClient client) {
 		this.settings = client;
 		this.queue = new ArrayList();
-		this.urgentPending = c.f() != null;
+		this.urgentPending = MultipartClient.getConfigHandler() != null;
 	}
 
-	private b nextReadyJob() {
+	private Request nextReadyJob() {
 		ArrayList localQueue = this.queue;
 		synchronized(localQueue) {
 			long currentTimeMillis = System.currentTimeMillis();
 			if (this.queue.isEmpty()) {
 				return null;
 			}
-			// With the flag set or c.f() present, any job whose due time has passed may run, taken
+			// With the flag set or MultipartClient.getConfigHandler() present, any job whose due time has passed may run, taken
 			// in queue order, so jobs at the front win.
-			if (this.urgentPending || c.f() != null) {
+			if (this.urgentPending || MultipartClient.getConfigHandler() != null) {
 				int size = this.queue.size();
 				for (int i = 0; i < size; i++) {
-					b request = (b) this.queue.get(i);
-					if (request.j() < currentTimeMillis) {
+					Request request = (Request) this.queue.get(i);
+					if (request.getTimestamp() < currentTimeMillis) {
 						return request;
 					}
 				}
@@ -52,8 +52,8 @@ public final class MapDownloader implements Runnable {
 			}
 			// only the urgent job may run until it has been handled
 			for (Object element : this.queue) {
-				b request = (b) element;
-				if (request.h() == Integer.MIN_VALUE && request.j() < currentTimeMillis) {
+				Request request = (Request) element;
+				if (request.getId() == Integer.MIN_VALUE && request.getTimestamp() < currentTimeMillis) {
 					return request;
 				}
 
@@ -90,13 +90,13 @@ public final class MapDownloader implements Runnable {
 		startWorker();
 	}
 
-	public final void addJob(b request) {
+	public final void addJob(Request request) {
 		if (!this.stopped) {
 			ArrayList localQueue = this.queue;
 			synchronized(localQueue) {
 				// Queuing the urgent job clears the flag, so until it is removed only jobs with
 				// this id are picked; the flag is set again when it leaves the queue.
-				if (request.h() == Integer.MIN_VALUE) {
+				if (request.getId() == Integer.MIN_VALUE) {
 					this.urgentPending = false;
 				}
 				// The job being fetched is left where it is, so the worker's removal after the
@@ -106,9 +106,9 @@ public final class MapDownloader implements Runnable {
 				}
 				// A zero due time makes the job ready at once, even if an earlier attempt had
 				// pushed it into the future.
-				request.b(0L);
+				request.setTimestamp(0L);
 				// Jobs with a() == 1 go to the front, so they are picked before older ready jobs.
-				if (request.a() == 1) {
+				if (request.getState() == 1) {
 					this.queue.add(0, request);
 				} else {
 					this.queue.add(request);
@@ -176,15 +176,15 @@ public final class MapDownloader implements Runnable {
 					if (this.currentJob == null) {
 						continue;
 					}
-					b localObject = this.currentJob;
+					Request localObject = this.currentJob;
 					HttpURLConnection localHttpURLConnection = null;
 					InputStream in = null;
 					OutputStream out = null;
 					try {
 						// a job with 4 or more attempts is not fetched again, only removed below
-						if (localObject.b() < 4) {
-							localObject.f();
-							StringBuilder localStringBuilder = new StringBuilder(localObject.k());
+						if (localObject.getRetryCount() < 4) {
+							localObject.cancel();
+							StringBuilder localStringBuilder = new StringBuilder(localObject.getUrl());
 							if (this.settings != null) {
 								int i = localStringBuilder.indexOf("?");
 								// Picks the joiner for the extra parameters: "x?a=1" gets "&", "x"
@@ -195,35 +195,35 @@ public final class MapDownloader implements Runnable {
 								} else if (localStringBuilder.indexOf("?") == -1) {
 									localStringBuilder.append("?");
 								}
-								localStringBuilder.append("lang=").append(ParcelHelper.getLocaleTag(this.settings.a()));
-								if (ServerConfig.isMobileApi() && this.settings.i() != null) {
-									localStringBuilder.append("&api_key=").append(this.settings.i());
+								localStringBuilder.append("lang=").append(ParcelHelper.getLocaleTag(this.settings.getContext()));
+								if (ServerConfig.isMobileApi() && this.settings.getApiKey() != null) {
+									localStringBuilder.append("&api_key=").append(this.settings.getApiKey());
 								}
-								if (c.c() != null) {
-									localStringBuilder.append("&uuid=").append(c.c());
+								if (MultipartClient.getUuid() != null) {
+									localStringBuilder.append("&uuid=").append(MultipartClient.getUuid());
 								}
 							}
-							String str = "job id=" + localObject.h() + " url=" + localStringBuilder;
+							String str = "job id=" + localObject.getId() + " url=" + localStringBuilder;
 							URL url = new URL(localStringBuilder.toString());
 							localHttpURLConnection = (HttpURLConnection) url.openConnection();
 							localHttpURLConnection.setConnectTimeout(30000);
 							localHttpURLConnection.setReadTimeout(30000);
 							int k = localHttpURLConnection.getResponseCode();
-							localObject.b(k);
+							localObject.setStatus(k);
 							// A 500 response is recorded as the status, but its body is not read.
 							if (k != 500) {
 								in = new BufferedInputStream(localHttpURLConnection.getInputStream(), 8000);
-								localObject.a(d.a(in));
+								localObject.setBody(GeometryUtils.readAll(in));
 							}
 						}
 					} catch (SocketTimeoutException localSocketTimeoutException) {
-						String str = "job id=" + localObject.h();
+						String str = "job id=" + localObject.getId();
 					} catch (ConnectTimeoutException localConnectTimeoutException) {
-						String str = "job id=" + localObject.h();
+						String str = "job id=" + localObject.getId();
 					} catch (ConnectException localConnectException) {
-						String str = "job id=" + localObject.h();
+						String str = "job id=" + localObject.getId();
 					} catch (IOException localIOException3) {
-						String str = "job id=" + localObject.h();
+						String str = "job id=" + localObject.getId();
 					} finally {
 						if (out != null) {
 							try {
@@ -241,9 +241,9 @@ public final class MapDownloader implements Runnable {
 							localHttpURLConnection.disconnect();
 						}
 						try {
-							if (localObject.b() < 4 && !localObject.e()) {
+							if (localObject.getRetryCount() < 4 && !localObject.retry()) {
 								// keep the job queued and try it again after its delay
-								localObject.b(System.currentTimeMillis() + localObject.c());
+								localObject.setTimestamp(System.currentTimeMillis() + localObject.getTimeout());
 								ArrayList localObject1 = this.queue;
 								synchronized (localObject1) {
 									this.currentJob = null;
@@ -253,7 +253,7 @@ public final class MapDownloader implements Runnable {
 								} catch (Exception localException2) {
 								}
 							} else {
-								if (localObject.h() == Integer.MIN_VALUE) {
+								if (localObject.getId() == Integer.MIN_VALUE) {
 									this.urgentPending = true;
 								}
 								ArrayList localObject1 = this.queue;

@@ -96,7 +96,7 @@ public class MapGestureDetector implements GestureDetector.OnDoubleTapListener, 
             y = (int) event.getY();
             // Leaving the 10x10 box centered on the down point cancels the double-tap;
             // doubleTapping stays set so long press is still suppressed.
-            if (!ru.yandex.yandexmapkit.c.d.a(downX - 5, downY - 5, 10, 10, x, y)) {
+            if (!ru.yandex.yandexmapkit.utils.GeometryUtils.contains(downX - 5, downY - 5, 10, 10, x, y)) {
                 tapCandidate = false;
                 doubleTapping = true;
             }

@@ -8,9 +8,9 @@ import android.os.Message;
  */
 public final class MapHandler extends Handler {
 	
-	private final ru.yandex.yandexmapkit.d owner;
+	private final ru.yandex.yandexmapkit.MapSurfaceView owner;
 
-	public MapHandler(ru.yandex.yandexmapkit.d aMapSurfaceView) {
+	public MapHandler(ru.yandex.yandexmapkit.MapSurfaceView aMapSurfaceView) {
 		owner = aMapSurfaceView;
 	}
 	
@@ -20,10 +20,10 @@ public final class MapHandler extends Handler {
 		try {
 			switch (message) {
 			case 0:
-				owner.c();
+				owner.drawFrame();
 				break;
 			case 1:
-				owner.d();
+				owner.stopRendering();
 				break;
 			default:
 				break;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class MapInitTask implements Runnable {
-    private ru.yandex.yandexmapkit.b.b.c mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
 
-    public MapInitTask(ru.yandex.yandexmapkit.b.b.c mapObject) {
+    public MapInitTask(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         this.mapView = mapObject;
     }
 
@@ -13,11 +13,11 @@ public final class MapInitTask implements Runnable {
      * repeating lost-fix handling.
      */
     public void run() {
-        ru.yandex.yandexmapkit.b.b.c.a(this.mapView);
-        if(ru.yandex.yandexmapkit.b.b.c.b(this.mapView) == null) {
-            ru.yandex.yandexmapkit.b.b.c.a(this.mapView, new PositionTracker(ru.yandex.yandexmapkit.b.b.c.c(this.mapView), true));
+        ru.yandex.yandexmapkit.overlay.location.MapObject.startTracking(this.mapView);
+        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getTaskOf(this.mapView) == null) {
+            ru.yandex.yandexmapkit.overlay.location.MapObject.setTask(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapView), true));
         }
 
-        ru.yandex.yandexmapkit.b.b.c.d(this.mapView).sendEmptyMessage(1);
+        ru.yandex.yandexmapkit.overlay.location.MapObject.getHandlerOf(this.mapView).sendEmptyMessage(1);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.Toast;
  * location absent/present, 7 refresh.
  */
 public final class MapMessageHandler extends Handler {
-    private final ru.yandex.yandexmapkit.b.b.c mapView;
+    private final ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
 
-    public MapMessageHandler(ru.yandex.yandexmapkit.b.b.c mapObject) {
+    public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
         this.mapView = mapObject;
     }
@@ -20,27 +20,27 @@ public final class MapMessageHandler extends Handler {
         try {
             switch(message.what) {
                 case 7: {
-                    this.mapView.o();
+                    this.mapView.updateCamera();
                     break;
                 }
                 case 2: {
-                    this.mapView.q().a();
+                    this.mapView.getFollowController().notifyUnavailable();
                     break;
                 }
                 case 0: {
                     String errorMessage = message.getData().getString("msg");
-                    Toast.makeText(this.mapView.l(), errorMessage, 1).show();
+                    Toast.makeText(this.mapView.getContext(), errorMessage, 1).show();
                     break;
                 }
                 case 5:
                 case 6: {
                     boolean hasLocation = (6 == message.what);
-                    this.mapView.b(hasLocation);
-                    this.mapView.o();
+                    this.mapView.setPinMode(hasLocation);
+                    this.mapView.updateCamera();
                     break;
                 }
                 case 1: {
-                    this.mapView.r().a();
+                    this.mapView.getLocationListener().updateCellLocation();
                     this.removeMessages(1);
                     // Message 1 reschedules itself, so it repeats until it is removed, as happens
                     // when a fix arrives.

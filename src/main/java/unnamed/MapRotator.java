@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.PointF;
 
-import ru.yandex.yandexmapkit.a_2;
+import ru.yandex.yandexmapkit.MapController;
 
 /**
  * Animates map rotation toward a target angle on a worker thread, always over about 600 ms.
@@ -10,7 +10,7 @@ import ru.yandex.yandexmapkit.a_2;
 public final class MapRotator
 	implements Runnable
 {
-	private a_2 map;
+	private MapController map;
 	private boolean enabled;
 	private boolean locked;
 	private LongPair pivot = new LongPair(0, 0);
@@ -28,7 +28,7 @@ public final class MapRotator
 
 	private static float[] scratch = new float[2];
 
-	public MapRotator(a_2 map)
+	public MapRotator(MapController map)
 	{
 		this.map = map;
 		start();
@@ -58,8 +58,8 @@ public final class MapRotator
 
 	private synchronized PointF rotateToScreen(float x, float y)
 	{
-		ru.yandex.yandexmapkit.c.c screenPivot = getPivotScreen();
-		return rotatePoint(x, y, (float) screenPivot.a(), (float) screenPivot.b(), -rotation);
+		ru.yandex.yandexmapkit.utils.ScreenPoint screenPivot = getPivotScreen();
+		return rotatePoint(x, y, (float) screenPivot.getX(), (float) screenPivot.getY(), -rotation);
 	}
 
 	private synchronized void startRotation()
@@ -92,7 +92,7 @@ public final class MapRotator
 	public synchronized PointF toDisplay(float x, float y)
 	{
 		PointF p1 = rotateToScreen(x, y);
-		map.e();
+		map.getMapState();
 		if (isRotating())
 		{
 			return p1;
@@ -171,10 +171,10 @@ public final class MapRotator
 		rotation = Math.round(currentAngle);
 	}
 
-	public ru.yandex.yandexmapkit.c.c getPivotScreen()
+	public ru.yandex.yandexmapkit.utils.ScreenPoint getPivotScreen()
 	{
-        PointF pt = map.g().a(pivot);
-		return new ru.yandex.yandexmapkit.c.c(pt.x, pt.y);
+        PointF pt = map.getProjection().tileToScreen(pivot);
+		return new ru.yandex.yandexmapkit.utils.ScreenPoint(pt.x, pt.y);
 	}
 
 	public boolean isLocked()
@@ -203,7 +203,7 @@ public final class MapRotator
 			// passed, so rounding cannot overshoot forever.
 			while (running && angularSpeed != 0 && (int) currentAngle != targetAngle)
 			{
-                map.e();
+                map.getMapState();
 				long t = System.currentTimeMillis();
 				long dt = t - lastTime;
 				lastTime = System.currentTimeMillis();
@@ -211,11 +211,11 @@ public final class MapRotator
 				if (elapsed > 600)
 				{
 					currentAngle = targetAngle;
-					map.k();
+					map.requestRedraw();
 					break;
 				}
 				currentAngle += (float) dt * angularSpeed;
-				map.k();
+				map.requestRedraw();
 				try
 				{
 					wait(40);

@@ -3,11 +3,11 @@ package unnamed;
 import android.util.DisplayMetrics;
 
 import ru.yandex.yandexmapkit.MapView;
-import ru.yandex.yandexmapkit.a_2;
-import ru.yandex.yandexmapkit.c.d;
-import ru.yandex.yandexmapkit.map.a;
-import ru.yandex.yandexmapkit.map.e;
-import ru.yandex.yandexmapkit.map.g;
+import ru.yandex.yandexmapkit.MapController;
+import ru.yandex.yandexmapkit.utils.GeometryUtils;
+import ru.yandex.yandexmapkit.map.MapEnvironment;
+import ru.yandex.yandexmapkit.map.MapConfigEntry;
+import ru.yandex.yandexmapkit.map.MapState;
 
 /**
  * Holds the tile cache and decides, per tile, whether to draw it from bytes already held, queue it
@@ -15,22 +15,22 @@ import ru.yandex.yandexmapkit.map.g;
  */
 public final class MapTileManager {
 
-    private final a_2 mapEnvironment;
-    private final a tileLoader;
+    private final MapController mapEnvironment;
+    private final MapEnvironment tileLoader;
     private TileCache tileCache;
     private static TileCache sharedTileCache;
     private static boolean initialized = false;
 
     private static MapTileManager instance;
     private boolean orientationFlag = false;
-    public static g emptyTile;
+    public static MapState emptyTile;
 
     private static boolean loaded = false;
 
-    public MapTileManager(a layer, a_2 env) {
-        // Set to the opposite of g.p() so the first refreshCache call always sees a change and
+    public MapTileManager(MapEnvironment layer, MapController env) {
+        // Set to the opposite of MapState.isHighDensity() so the first refreshCache call always sees a change and
         // builds a cache.
-        this.orientationFlag = !g.p();
+        this.orientationFlag = !MapState.isHighDensity();
         this.mapEnvironment = env;
         this.tileLoader = layer;
         // The newest manager always replaces the one returned by getInstance.
@@ -40,7 +40,7 @@ public final class MapTileManager {
         // constructor under this lock builds it.
         synchronized (MapTileManager.class) {
             if (MapTileManager.emptyTile == null) {
-                emptyTile = new g(env.d(), -1L, -1, -1, -1, -1, "", false, true);
+                emptyTile = new MapState(env.getContext(), -1L, -1, -1, -1, -1, "", false, true);
                 emptyTile.m = 4;
                 emptyTile.a(TileLayer.defaultBytes);
                 emptyTile.a(TileLayer.errorTile);
@@ -59,31 +59,31 @@ public final class MapTileManager {
     }
 
     private void refreshCache() {
-        if (orientationFlag != g.p()) {
-            orientationFlag = g.p();
+        if (orientationFlag != MapState.isHighDensity()) {
+            orientationFlag = MapState.isHighDensity();
             int i = 0;
-            final DisplayMetrics resources = this.mapEnvironment.d().getResources().getDisplayMetrics();
+            final DisplayMetrics resources = this.mapEnvironment.getContext().getResources().getDisplayMetrics();
             if (resources != null) {
-                final int tileSize = g.n();
+                final int tileSize = MapState.getTileSize();
                 // Tiles covering the screen, with a margin of three tiles on each axis
                 i = (int) (Math.ceil(resources.widthPixels / (double) tileSize) + 3.0) * ((int) Math.ceil(resources.heightPixels / (double) tileSize) + 3);
             }
-            // Capacity is at least enough tiles to cover the screen plus margin; when g.p() holds,
+            // Capacity is at least enough tiles to cover the screen plus margin; when MapState.isHighDensity() holds,
             // the floor drops from 150 to 37 and the second limit from 400 to 100.
             int n = 150;
-            if (g.p()) {
+            if (MapState.isHighDensity()) {
                 n = 37;
             }
             if (n < i) {
                 n = i;
             }
             int n2 = 400;
-            if (g.p()) {
+            if (MapState.isHighDensity()) {
                 n2 = 100;
             }
-            // When MapView.a() holds, every manager reuses one static cache, sized by whichever
+            // When MapView.isTileCacheShared() holds, every manager reuses one static cache, sized by whichever
             // manager created it first.
-            if (MapView.a()) {
+            if (MapView.isTileCacheShared()) {
                 if (MapTileManager.sharedTileCache == null) {
                     MapTileManager.sharedTileCache = new TileCache(n, n2);
                 }
@@ -100,25 +100,25 @@ public final class MapTileManager {
     }
 
     /**
-     * Coordinates rejected by d.a get the shared placeholder; otherwise a cache miss builds a new
+     * Coordinates rejected by GeometryUtils.a get the shared placeholder; otherwise a cache miss builds a new
      * tile and caches it, but only when the environment returns an entry for layer n4, so null is
      * possible.
      */
-    final g obtainTile(final int n, final int n2, final int n3, final int n4) {
-        g mapState = null;
-        if (d.a(n, n2, n3)) {
-            final long key = g.a(n, n2, n3, n4);
+    final MapState obtainTile(final int n, final int n2, final int n3, final int n4) {
+        MapState mapState = null;
+        if (GeometryUtils.tileValid(n, n2, n3)) {
+            final long key = MapState.key(n, n2, n3, n4);
             mapState = this.tileCache.get(key);
             if (mapState == null) {
-                final e entry = this.mapEnvironment.a(n4);
+                final MapConfigEntry entry = this.mapEnvironment.findEntry(n4);
                 if (entry != null) {
-                    if (entry.c) {
-                        mapState = new JamsTile(this.mapEnvironment.d(), key, n, n2, n3, n4, entry.f, true);
+                    if (entry.service) {
+                        mapState = new JamsTile(this.mapEnvironment.getContext(), key, n, n2, n3, n4, entry.request, true);
                     }
                     else {
-                        mapState = new g(this.mapEnvironment.d(), key, n, n2, n3, n4, entry.f, false, entry.e && this.mapEnvironment.A());
+                        mapState = new MapState(this.mapEnvironment.getContext(), key, n, n2, n3, n4, entry.request, false, entry.nightMode && this.mapEnvironment.isNightMode());
                     }
-                    mapState.j = entry.d;
+                    mapState.j = entry.userDefined;
                     this.tileCache.put(key, mapState);
                 }
             }
@@ -129,11 +129,11 @@ public final class MapTileManager {
         return mapState;
     }
 
-    final void removeTile(final g mapstate) {
+    final void removeTile(final MapState mapstate) {
         tileCache.touch(mapstate);
     }
 
-    public final void requestTile(final g mapState, final boolean b) {
+    public final void requestTile(final MapState mapState, final boolean b) {
         // Non-empty data decides between keeping the tile as is (state 3) and re-queueing it;
         // empty data either starts a request or ends in state 4.
         if (mapState.f() != null && mapState.f().length > 0) {
@@ -144,15 +144,15 @@ public final class MapTileManager {
                 mapState.l = 1;
             }
             boolean b3;
-            final e entry = this.mapEnvironment.a(mapState.g);
+            final MapConfigEntry entry = this.mapEnvironment.findEntry(mapState.g);
             resolve: {
-                if (entry == null || mapState.g() >= entry.b) {
+                if (entry == null || mapState.g() >= entry.version) {
                     int n = 2;
-                    if (!g.p()) {
+                    if (!MapState.isHighDensity()) {
                         n = 1;
                     }
                     boolean b2;
-                    // Jams tiles, data under 8 bytes, or i() equal to 0 (or 100 when g.p() holds)
+                    // Jams tiles, data under 8 bytes, or i() equal to 0 (or 100 when MapState.isHighDensity() holds)
                     // need no refresh.
                     if (mapState instanceof JamsTile || mapState.f().length < 8 || n * 100 - 100 == mapState.i()) {
                         b2 = false;
@@ -173,11 +173,11 @@ public final class MapTileManager {
                 }
                 if (mapState.t) {
                     mapState.m = 3;
-                    mapState.a(entry.b);
+                    mapState.a(entry.version);
                     b3 = false;
                 } else {
                     if (b) {
-                        mapEnvironment.j().a(mapState);
+                        mapEnvironment.getOverlayManager().a(mapState);
                         mapState.m = 5;
                     }
                     b3 = true;
@@ -185,7 +185,7 @@ public final class MapTileManager {
             }
             mapState.v_2 = true;
             // With b set, the loader runs only if u_2 is set and no request is pending; the return
-            // skips the g().e() call.
+            // skips the getProjection().requestRedraw() call.
             if (b) {
                 if (mapState.u_2 && mapState.m != 5 && !b3) {
                     tileLoader.a(mapState, this);
@@ -193,7 +193,7 @@ public final class MapTileManager {
                 return;
             }
             try {
-                mapEnvironment.g().e();
+                mapEnvironment.getProjection().requestRedraw();
                 if (mapState.m != 5 && !b3) {
                     tileLoader.a(mapState, this);
                 }
@@ -203,9 +203,9 @@ public final class MapTileManager {
         } else {
             if (b) {
                 try {
-                    if (!mapState.j && mapState.w && this.mapEnvironment.a(mapState)) {
+                    if (!mapState.j && mapState.w && this.mapEnvironment.onMapEvent(mapState)) {
                         mapState.m = 2;
-                        this.mapEnvironment.j().a(mapState);
+                        this.mapEnvironment.getOverlayManager().a(mapState);
                     }
                     else {
                         mapState.m = 3;
@@ -222,11 +222,11 @@ public final class MapTileManager {
     }
 
     final void flushLoader() {
-        this.tileLoader.d();
+        this.tileLoader.flush();
     }
 
 
-    final void scheduleTile(final g mapState) {
+    final void scheduleTile(final MapState mapState) {
         // Only tiles with no state yet, or with l still 0, are queued; state 1 stops a second
         // queueing.
         if (mapState.m == 0 || mapState.l == 0) {
@@ -237,12 +237,12 @@ public final class MapTileManager {
 
     final void resetCache() {
         this.tileCache.reset();
-        // The reset is followed by a rebuild only if g.p() changed since the last build.
+        // The reset is followed by a rebuild only if MapState.isHighDensity() changed since the last build.
         this.refreshCache();
     }
 
 
-    public final a_2 getMapEnvironment() {
+    public final MapController getMapEnvironment() {
         return this.mapEnvironment;
     }
 

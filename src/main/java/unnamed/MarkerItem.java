@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 /**
  * Map item created with a fixed value of 127 passed to a.
  */
-public final class MarkerItem extends ru.yandex.yandexmapkit.b.d {
+public final class MarkerItem extends ru.yandex.yandexmapkit.overlay.OverlayItem {
 
-	public MarkerItem(ru.yandex.yandexmapkit.c.b coordinates, Drawable drawable) {
+	public MarkerItem(ru.yandex.yandexmapkit.utils.GeoPoint coordinates, Drawable drawable) {
 		super(coordinates, drawable);
-		a((byte) 127);
+		setPriority((byte) 127);
 	}
 }

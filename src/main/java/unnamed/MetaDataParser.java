@@ -17,7 +17,7 @@ public final class MetaDataParser {
     public static JamsInfo parse(byte[] data) throws IOException, XmlPullParserException {
         JamsInfo result = new JamsInfo();
         InputStream stream = new ByteArrayInputStream(data);
-        if(ru.yandex.yandexmapkit.c.d.a(data)) {
+        if(ru.yandex.yandexmapkit.utils.GeometryUtils.isGzipped(data)) {
             stream = (InputStream) new GZIPInputStream(stream);
         }
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

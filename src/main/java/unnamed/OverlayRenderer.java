@@ -6,13 +6,13 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 
-import ru.yandex.yandexmapkit.overlay.a_2;
+import ru.yandex.yandexmapkit.overlay.Renderer;
 
 /**
  * Draws overlay items by render type: 1 plain or rotated drawable, 2 drawable tinted when
  * highlighted, 3 filled and outlined shape.
  */
-public final class OverlayRenderer implements a_2 {
+public final class OverlayRenderer implements Renderer {
     private Paint strokePaint;
     private Paint fillPaint;
 
@@ -31,26 +31,26 @@ public final class OverlayRenderer implements a_2 {
     }
 
     @Override
-    public void a(Canvas canvas, ru.yandex.yandexmapkit.b.d overlayItem) {
-        ru.yandex.yandexmapkit.b.b.b item = ((ru.yandex.yandexmapkit.b.b.b) overlayItem);
-        item.l();
-        item.j();
-        item.m();
-        item.i();
-        switch(item.p()) {
+    public void render(Canvas canvas, ru.yandex.yandexmapkit.overlay.OverlayItem overlayItem) {
+        ru.yandex.yandexmapkit.overlay.location.Place item = ((ru.yandex.yandexmapkit.overlay.location.Place) overlayItem);
+        item.getWidth();
+        item.getOffsetY();
+        item.getHeight();
+        item.getOffsetX();
+        switch(item.getMode()) {
             case 1: {
-                Drawable drawable = item.c();
-                // When q() is true the item is drawn unrotated; otherwise the canvas is rotated by
-                // o() degrees around the item's screen point.
-                if(item.q()) {
-                    drawable.setBounds(item.b_());
+                Drawable drawable = item.getDrawable();
+                // When isSelected() is true the item is drawn unrotated; otherwise the canvas is rotated by
+                // getHeading() degrees around the item's screen point.
+                if(item.isSelected()) {
+                    drawable.setBounds(item.getBounds());
                     drawable.draw(canvas);
                 }
                 else {
                     // Save and restore keep the rotation from affecting later items.
                     canvas.save();
-                    canvas.rotate(item.o(), item.h().a(), item.h().b());
-                    drawable.setBounds(item.b_());
+                    canvas.rotate(item.getHeading(), item.getGeoPoint().getX(), item.getGeoPoint().getY());
+                    drawable.setBounds(item.getBounds());
                     drawable.draw(canvas);
                     canvas.restore();
                 }
@@ -59,8 +59,8 @@ public final class OverlayRenderer implements a_2 {
             }
             case 2: {
                 DrawableOverlayItem drawableItem = (DrawableOverlayItem) item;
-                Drawable drawable = item.c();
-                drawable.setBounds(item.b_());
+                Drawable drawable = item.getDrawable();
+                drawable.setBounds(item.getBounds());
 
                 if(drawableItem.isHighlighted()) {
                     // Tint is set or cleared on each draw because drawables can be shared between
@@ -75,14 +75,14 @@ public final class OverlayRenderer implements a_2 {
                 break;
             }
             case 3: {
-                ShapeDrawable shape = (ShapeDrawable)item.c();
+                ShapeDrawable shape = (ShapeDrawable)item.getDrawable();
                 // The shape is drawn twice with the same bounds, first filled and then stroked, so
                 // the outline sits on top of the fill.
                 shape.getPaint().set(this.fillPaint);
-                shape.setBounds(item.b_());
+                shape.setBounds(item.getBounds());
                 shape.draw(canvas);
                 shape.getPaint().set(this.strokePaint);
-                shape.setBounds(item.b_());
+                shape.setBounds(item.getBounds());
                 shape.draw(canvas);
                 break;
             }

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ru.yandex.yandexmapkit.map.g;
+import ru.yandex.yandexmapkit.map.MapState;
 
 public class ParcelHelper {
 
-    g mapStates[][];
+    MapState mapStates[][];
 
     int mask;
 
@@ -33,7 +33,7 @@ public class ParcelHelper {
         // modulo. For example, a capacity of 5 gives 8 buckets and a mask of 7; a capacity of 0 or
         // 1 gives a single bucket and a mask of 0.
         for (arraySize = 1; arraySize < capacity; arraySize <<= 1) ;
-        mapStates = new g[arraySize][];
+        mapStates = new MapState[arraySize][];
         mask = arraySize - 1;
     }
 
@@ -41,7 +41,7 @@ public class ParcelHelper {
      * Adds an entry to the bucket chosen by the folded 64-bit key. It does not check whether the
      * key is already present, so putting the same key twice stores two entries.
      */
-    final void put(long geoPoint, g mTypeMap) {
+    final void put(long geoPoint, MapState mTypeMap) {
         // Fold the high 32 bits into the low 32 bits so both halves of the long affect the bucket.
         // For example, 0x00000001_00000002 folds to 1 ^ 2 = 3.
         int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
@@ -49,9 +49,9 @@ public class ParcelHelper {
         // Buckets are created lazily with two slots, so buckets that are never used cost only a
         // null reference.
         if (mapStates[index] == null) {
-            mapStates[index] = new g[2];
+            mapStates[index] = new MapState[2];
         }
-        g mapStateList[] = mapStates[index];
+        MapState mapStateList[] = mapStates[index];
         // Free slots are searched from the end. After growth the new free slots are the upper
         // half, so this scan finds them first.
         for (int i = mapStateList.length - 1; i >= 0; i--) {
@@ -65,7 +65,7 @@ public class ParcelHelper {
         // goes at index n. For example, a full bucket of 2 becomes a bucket of 4 with the new
         // entry at index 2.
         int arraySize = mapStateList.length;
-        g newMapStateList[] = new g[arraySize << 1];
+        MapState newMapStateList[] = new MapState[arraySize << 1];
         System.arraycopy(mapStateList, 0, newMapStateList, 0, arraySize);
         mapStates[index] = newMapStateList;
         mapStates[index][arraySize] = mTypeMap;
@@ -78,7 +78,7 @@ public class ParcelHelper {
     final boolean containsKey(long geoPoint) {
         int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
         // A bucket that was never written stays null, so that case means the key is absent.
-        g[] mapStateList = mapStates[hashCode & mask];
+        MapState[] mapStateList = mapStates[hashCode & mask];
         if (mapStateList != null) {
             for (int i = mapStateList.length - 1; i >= 0; i--) {
                 if (mapStateList[i] != null && mapStateList[i].l() == geoPoint) {

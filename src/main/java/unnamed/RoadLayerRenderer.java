@@ -53,7 +53,7 @@ public final class RoadLayerRenderer implements Layer {
     }
     
     @Override
-    public final boolean hitTest(final ru.yandex.yandexmapkit.map.g ms) {
+    public final boolean hitTest(final ru.yandex.yandexmapkit.map.MapState ms) {
         CopyableState cps;
         JamsOverlay tsm = source;
         // A redraw is needed when nothing has been drawn yet, when a newer tile index is
@@ -72,7 +72,7 @@ public final class RoadLayerRenderer implements Layer {
     }
     
     @Override
-    public final boolean drawObject(final ru.yandex.yandexmapkit.map.g ms, final Canvas canvas) {
+    public final boolean drawObject(final ru.yandex.yandexmapkit.map.MapState ms, final Canvas canvas) {
         return drawRoads(ms, canvas);
     }
     
@@ -81,7 +81,7 @@ public final class RoadLayerRenderer implements Layer {
         return source.isEnabled();
     }
     
-    private boolean drawRoads(final ru.yandex.yandexmapkit.map.g ms, final Canvas canvas) {
+    private boolean drawRoads(final ru.yandex.yandexmapkit.map.MapState ms, final Canvas canvas) {
         boolean draw = false;
         JamsOverlay tsm = source;
         boolean enabled = tsm.isEnabled();
@@ -94,7 +94,7 @@ public final class RoadLayerRenderer implements Layer {
                     // dscale is 8.
                     int zoomDepth = 23 - ms.f;
                     float dscale = (float) Math.pow(2.0, zoomDepth);
-                    float mstile = ru.yandex.yandexmapkit.map.g.m();
+                    float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
                     // unit of ms.d_2 and ms.e at the current zoom.
                     int offx = (int) (ms.d_2 * dscale * 128);
@@ -104,10 +104,10 @@ public final class RoadLayerRenderer implements Layer {
                     int l, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
-                    boolean cq = lastState != source.getNightMode().isNight(),
+                    boolean cq = lastState != source.getMapView().isNightMode(),
                             wasMoved, wasAdd;
                     l = ttd.polylineCount;
-                    lastState = source.getNightMode().isNight();
+                    lastState = source.getMapView().isNightMode();
                     for (i = 0; i < l; i++) {
                         JamPolyline road = ttd.polylines[i];
                         ts = road.links;
@@ -131,7 +131,7 @@ public final class RoadLayerRenderer implements Layer {
                         int scaleThick = road_style.scaleSteps;
                         // The whole road's bounding box, widened by the style's margin, is tested
                         // first so that roads off screen are skipped before any per-point work.
-                        if (!ru.yandex.yandexmapkit.c.d.a(
+                        if (!ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile(
                                 (((int) ((road.minX - offx) * (mstile / dscale)))
                                 - scaleThick),
                                 (((int) ((road.minY - offy) * (mstile / dscale)))
@@ -143,15 +143,15 @@ public final class RoadLayerRenderer implements Layer {
                             continue;
                         }
                         float roadratio = mstile / dscale;
-                        float mult = roadratio * ru.yandex.yandexmapkit.map.g.o();
+                        float mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
                         float lw = road_style.zoomFactor;
-                        if (ru.yandex.yandexmapkit.map.g.p()) {
+                        if (ru.yandex.yandexmapkit.map.MapState.isHighDensity()) {
                             lw = (float) (lw * 1.5);
                         }
                         // Higher street categories draw thinner, by the street-width modifier per
                         // category step.
                         lw = lw - road_style.rotation * (road.streetCategory - 1);
-                        scaleThick = ru.yandex.yandexmapkit.c.d.a(lw);
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lw);
                         int[] rd = road.coords;
                         int p = road.coordCount;
                         int firstx = (int) ((rd[0] - offx) * mult),
@@ -179,11 +179,11 @@ public final class RoadLayerRenderer implements Layer {
                             float vlen = (float) Math.sqrt(dx * dx + dy * dy);
                             float nx = dx / vlen;
                             float ny = dy / vlen;
-                            if (ru.yandex.yandexmapkit.c.d.a((x > firstx ? firstx : x)
+                            if (ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile((x > firstx ? firstx : x)
                                     - scaleThick, (y > firsty ? firsty : y)
                                     - scaleThick,
-                                    ru.yandex.yandexmapkit.c.d.a(x - firstx) + scaleThick * 2,
-                                    ru.yandex.yandexmapkit.c.d.a(y - firsty) + scaleThick * 2)) {
+                                    ru.yandex.yandexmapkit.utils.GeometryUtils.abs(x - firstx) + scaleThick * 2,
+                                    ru.yandex.yandexmapkit.utils.GeometryUtils.abs(y - firsty) + scaleThick * 2)) {
                                 // A break in visibility starts a new subpath. The first visible
                                 // segment is pulled back 4 px along its direction so that the
                                 // rounded cap covers the seam.
@@ -227,10 +227,10 @@ public final class RoadLayerRenderer implements Layer {
                             continue;
                         }
                         // direction arrows: dashes of dashLen separated by dashSpace
-                        mult = roadratio * ru.yandex.yandexmapkit.map.g.o();
+                        mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
                         // The arrow stroke width is halved to give the margin used for culling
                         // arrow segments.
-                        scaleThick = ru.yandex.yandexmapkit.c.d.a(road_style.maxX) >> 1;
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(road_style.maxX) >> 1;
                         int scaleThickTwice = scaleThick * 2;
                         rd = road.coords;
                         p = road.coordCount;
@@ -249,11 +249,11 @@ public final class RoadLayerRenderer implements Layer {
                             if (firstx == x && firsty == y) {
                                 continue;
                             }
-                            if (ru.yandex.yandexmapkit.c.d.a((x > firstx ? firstx : x)
+                            if (ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile((x > firstx ? firstx : x)
                                     - scaleThick, (y > firsty ? firsty : y)
                                     - scaleThick,
-                                    ru.yandex.yandexmapkit.c.d.a(x - firstx) + scaleThickTwice,
-                                    ru.yandex.yandexmapkit.c.d.a(y - firsty) + scaleThickTwice)) {
+                                    ru.yandex.yandexmapkit.utils.GeometryUtils.abs(x - firstx) + scaleThickTwice,
+                                    ru.yandex.yandexmapkit.utils.GeometryUtils.abs(y - firsty) + scaleThickTwice)) {
                                 int idx = x - firstx;
                                 int idy = y - firsty;
                                 if (idx != 0 || idy != 0) {

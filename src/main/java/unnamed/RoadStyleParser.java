@@ -178,28 +178,28 @@ public final class RoadStyleParser extends TextWriter {
                 lineColor = (int)Long.parseLong(new String(chars, 0, off), 16);
                 break;
             case 4:
-                lineWidth = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                lineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 12:
-                streetWidthModifier = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 6:
                 color = (int)Long.parseLong(new String(chars, 0, off), 16);
                 break;
             case 7:
-                dash = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 8:
-                space = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                space = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 9:
-                thickness = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                thickness = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 10:
-                arrowHeight = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                arrowHeight = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
             case 11:
-                arrowLength = ru.yandex.yandexmapkit.c.d.a(chars, 0, off);
+                arrowLength = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
                 break;
         }
         parseState = 0;

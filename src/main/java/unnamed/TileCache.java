@@ -6,8 +6,8 @@ package unnamed;
 public final class TileCache
 {
 	private final ParcelHelper table;
-	private ru.yandex.yandexmapkit.map.g oldest;
-	private ru.yandex.yandexmapkit.map.g newest;
+	private ru.yandex.yandexmapkit.map.MapState oldest;
+	private ru.yandex.yandexmapkit.map.MapState newest;
 	private int size;
 	private int capacity;
 	private final int pinLimit;
@@ -34,9 +34,9 @@ public final class TileCache
 		if (maxSize == 0)
 		{
 			ParcelHelper map = table;
-			ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+			ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
 			for (int i = buckets.length - 1; i >= 0; i--) {
-				ru.yandex.yandexmapkit.map.g[] bucket = buckets[i];
+				ru.yandex.yandexmapkit.map.MapState[] bucket = buckets[i];
 				if (bucket != null) {
 					for (int j = bucket.length - 1; j >= 0; j--)
 						bucket[j] = null;
@@ -48,20 +48,20 @@ public final class TileCache
 
 	private synchronized void evictOldest()
 	{
-		ru.yandex.yandexmapkit.map.g r = removeOldest();
+		ru.yandex.yandexmapkit.map.MapState r = removeOldest();
 		if (r.q() != null)
 			r.e();
 		ParcelHelper map = table;
 		long key = r.l();
-		ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
 		// The key is folded to 32 bits the same way get does, so both look in the same bucket.
 		int i = (int) key ^ (int) (key >>> 32);
 		int pos = i & map.mask;
-		ru.yandex.yandexmapkit.map.g[] m = buckets[pos];
+		ru.yandex.yandexmapkit.map.MapState[] m = buckets[pos];
 		if (m != null)
 			for (int j = m.length - 1; j >= 0; j--)
 			{
-				ru.yandex.yandexmapkit.map.g c = m[j];
+				ru.yandex.yandexmapkit.map.MapState c = m[j];
 				if (c != null && c.l() == key)
 				{
 					m[j] = null;
@@ -70,14 +70,14 @@ public final class TileCache
 			}
 	}
 
-	private synchronized ru.yandex.yandexmapkit.map.g removeOldest()
+	private synchronized ru.yandex.yandexmapkit.map.MapState removeOldest()
 	{
-		ru.yandex.yandexmapkit.map.g r = oldest;
+		ru.yandex.yandexmapkit.map.MapState r = oldest;
 		if (r != null)
 		{
 			size -= 1;
 			r.z = null;
-			ru.yandex.yandexmapkit.map.g n = r.y;
+			ru.yandex.yandexmapkit.map.MapState n = r.y;
 			r.y = null;
 			if (n == null)
 				oldest = newest;
@@ -87,7 +87,7 @@ public final class TileCache
 		return r;
 	}
 
-	private synchronized void linkNewest(ru.yandex.yandexmapkit.map.g t)
+	private synchronized void linkNewest(ru.yandex.yandexmapkit.map.MapState t)
 	{
 		size += 1;
 		if (newest == null)
@@ -106,7 +106,7 @@ public final class TileCache
 		}
 	}
 
-	private synchronized void moveToNewest(ru.yandex.yandexmapkit.map.g t)
+	private synchronized void moveToNewest(ru.yandex.yandexmapkit.map.MapState t)
 	{
 		if (t != newest)
 			if (t == oldest)
@@ -141,18 +141,18 @@ public final class TileCache
 			}
 	}
 
-	public synchronized ru.yandex.yandexmapkit.map.g get(long x)
+	public synchronized ru.yandex.yandexmapkit.map.MapState get(long x)
 	{
 		ParcelHelper map = table;
-		ru.yandex.yandexmapkit.map.g[][] buckets = map.buckets;
+		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
 		int i = (int) x ^ (int) (x >>> 32);
 		int index = i & map.mask;
-		ru.yandex.yandexmapkit.map.g[] m = buckets[index];
-		ru.yandex.yandexmapkit.map.g bucket = null;
+		ru.yandex.yandexmapkit.map.MapState[] m = buckets[index];
+		ru.yandex.yandexmapkit.map.MapState bucket = null;
 		if (m != null)
 			for (int j = m.length - 1; j >= 0; j--)
 			{
-				ru.yandex.yandexmapkit.map.g b = m[j];
+				ru.yandex.yandexmapkit.map.MapState b = m[j];
 				if (b != null && b.l() == x)
 				{
 					bucket = b;
@@ -177,7 +177,7 @@ public final class TileCache
 	{
 		int n = evictBatch;
 		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
-		for (ru.yandex.yandexmapkit.map.g i = oldest; n > 0 && i != null; i = i.y)
+		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.y)
 			if (i.q() != null && !i.w)
 			{
 				i.e();
@@ -185,7 +185,7 @@ public final class TileCache
 			}
 	}
 
-	public synchronized void put(long key, ru.yandex.yandexmapkit.map.g state)
+	public synchronized void put(long key, ru.yandex.yandexmapkit.map.MapState state)
 	{
 		if (capacity > 0 && !table.containsKey(key))
 		{
@@ -196,7 +196,7 @@ public final class TileCache
 		}
 	}
 
-	public synchronized void touch(ru.yandex.yandexmapkit.map.g state)
+	public synchronized void touch(ru.yandex.yandexmapkit.map.MapState state)
 	{
 		if (capacity > 0 && table.containsKey(state.l()))
 			moveToNewest(state);
@@ -210,14 +210,14 @@ public final class TileCache
 		trimTo(dummy);
 	}
 
-	public synchronized void pin(ru.yandex.yandexmapkit.map.g state)
+	public synchronized void pin(ru.yandex.yandexmapkit.map.MapState state)
 	{
 		// The count rises before the compare, so trimming starts once pins pass pinLimit plus one.
 		if (table.containsKey(state.l()) && pinnedCount++ > pinLimit)
 			trimUnused();
 	}
 
-	public synchronized void unpin(ru.yandex.yandexmapkit.map.g state)
+	public synchronized void unpin(ru.yandex.yandexmapkit.map.MapState state)
 	{
 		if (table.containsKey(state.l()))
 			pinnedCount--;

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.yandex.yandexmapkit.a_2;
-import ru.yandex.yandexmapkit.b_2;
-import ru.yandex.yandexmapkit.c.c;
-import ru.yandex.yandexmapkit.c.d;
-import ru.yandex.yandexmapkit.map.e;
-import ru.yandex.yandexmapkit.map.g;
+import ru.yandex.yandexmapkit.MapController;
+import ru.yandex.yandexmapkit.MapMover;
+import ru.yandex.yandexmapkit.utils.ScreenPoint;
+import ru.yandex.yandexmapkit.utils.GeometryUtils;
+import ru.yandex.yandexmapkit.map.MapConfigEntry;
+import ru.yandex.yandexmapkit.map.MapState;
 
 public final class TileLayer implements Runnable
 {
@@ -39,14 +39,14 @@ public final class TileLayer implements Runnable
 	private int currentZoom;
 	private float tileSize;
 	private boolean initialized;
-	private a_2 mapView;
+	private MapController mapView;
 	private boolean hadMap;
 	private boolean fading;
 	private int fadeState;
 	private boolean noMap;
-	private g[] currentTiles;
-	private g[] pendingTiles;
-	private g[] tileQueue = new g[50];
+	private MapState[] currentTiles;
+	private MapState[] pendingTiles;
+	private MapState[] tileQueue = new MapState[50];
 	JamsTile[] slots = new JamsTile[50];
 	private int queueHead;
 	private int queueTail;
@@ -59,7 +59,7 @@ public final class TileLayer implements Runnable
 	private double centerX;
 	private double centerY;
 	private final MapTileManager tileProvider;
-	private b_2 mapState;
+	private MapMover mapState;
 	private float zoomLevel;
 	private final Matrix scaleMatrix;
 	private int baseZoom;
@@ -67,7 +67,7 @@ public final class TileLayer implements Runnable
 	private long lastChangeTime;
 	private int cachedCols;
 	private int cachedRows;
-	private g[] previousTiles;
+	private MapState[] previousTiles;
 	private float gridOriginX;
 	private float gridOriginY;
 	private float savedTileSize;
@@ -81,12 +81,12 @@ public final class TileLayer implements Runnable
 	private final List<Layer> layers;
 	private final TileComparator layerComparator;
 
-	public TileLayer(a_2 view, b_2 state, MapTileManager provider)
+	public TileLayer(MapController view, MapMover state, MapTileManager provider)
 	{
 		layers = new ArrayList<Layer>();
 		layerComparator = new TileComparator((byte) 0);
 		new Paint();
-		new TileLayerCallback(this);
+		new TileLoaderTask(this);
 
 		bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -96,34 +96,34 @@ public final class TileLayer implements Runnable
 		hadMap = false;
 		fading = false;
 		fadeState = 0;
-		currentTiles = new g[1];
-		pendingTiles = new g[1];
+		currentTiles = new MapState[1];
+		pendingTiles = new MapState[1];
 		previousTiles = null;
 		queueHead = 0;
 		queueTail = 0;
 		queueLock = new Object();
 		lastTileCount = 0;
 		pendingRequests = 0;
-		int baseSize = (int)(g.n() * g.m());
+		int baseSize = (int)(MapState.getTileSize() * MapState.getDensity());
 		srcRect = new Rect(0, 0, baseSize, baseSize);
 		dstRect = new RectF();
 		tileProvider = provider;
 		mapState = state;
 		loadPlaceholders();
 		scaleMatrix = new Matrix();
-		synchronized(mapView.a_3) {
+		synchronized(mapView.entries) {
 			// Takes the base zoom from the first entry of a_3, or uses 1 when the list is empty.
 			// The lock is on the list itself.
-			baseZoom = mapView.a_3.size() > 0 ? ((e) mapView.a_3.get(0)).a : 1;
+			baseZoom = mapView.entries.size() > 0 ? ((MapConfigEntry) mapView.entries.get(0)).id : 1;
 		}
 		initialized = false;
 		loader = new MetaDataParser();
 	}
 
-	private boolean enqueueTile(g tile, boolean force)
+	private boolean enqueueTile(MapState tile, boolean force)
 	{
 		boolean sth = false;
-		if (d.a(tile.d_2, tile.e, tile.f))
+		if (GeometryUtils.tileValid(tile.d_2, tile.e, tile.f))
 		{
 			// Passes the tile to the provider when it is new (m == 0), or when it is in state 3, 4
 			// or 5, has l == 0, is visible, and the request is not a forced preload.
@@ -156,7 +156,7 @@ public final class TileLayer implements Runnable
 				{
 					synchronized (queueLock) {
 						int chechSize = queueHead;
-						g tmp[] = tileQueue;
+						MapState tmp[] = tileQueue;
 						int enqSize = tmp.length;
 						// ring buffer: skip the tile if it is already waiting between tail and head
 						boolean queued = false;
@@ -196,9 +196,9 @@ public final class TileLayer implements Runnable
 
 	private synchronized void loadPlaceholders()
 	{
-		Resources resources = mapView.d().getResources();
+		Resources resources = mapView.getContext().getResources();
 
-		int baseSize = (int)(g.n() * g.m());
+		int baseSize = (int)(MapState.getTileSize() * MapState.getDensity());
 
 		// Recycles the old placeholders before replacing them. Any tile still holding the old
 		// bitmap must not draw it after this point.
@@ -209,16 +209,16 @@ public final class TileLayer implements Runnable
 			errorTile.recycle();
 
 		stubTile = Bitmap.createScaledBitmap(
-				BitmapFactory.decodeResource(resources, R.drawable.yandexmap_stub_tile, g.b),
+				BitmapFactory.decodeResource(resources, R.drawable.yandexmap_stub_tile, MapState.bitmapOptions),
 				baseSize, baseSize, true);
 		errorTile = Bitmap.createScaledBitmap(
-				BitmapFactory.decodeResource(resources, R.drawable.yandexmap_error_tile, g.b),
+				BitmapFactory.decodeResource(resources, R.drawable.yandexmap_error_tile, MapState.bitmapOptions),
 				baseSize, baseSize, true);
 
-		if (mapView.A())
+		if (mapView.isNightMode())
 		{
-			stubTile = d.a(stubTile);
-			errorTile = d.a(errorTile);
+			stubTile = GeometryUtils.invert(stubTile);
+			errorTile = GeometryUtils.invert(errorTile);
 		}
 
 		if (MapTileManager.emptyTile != null)
@@ -227,6 +227,16 @@ public final class TileLayer implements Runnable
 
 	int pendingRequests;
 	private int lastTileCount;
+
+	static int filledSlots(TileLayer layer)
+	{
+		return layer.lastTileCount;
+	}
+
+	static void resetPending(TileLayer layer, int value)
+	{
+		layer.pendingRequests = value;
+	}
 
 	private boolean hasPendingTile()
 	{
@@ -239,7 +249,7 @@ public final class TileLayer implements Runnable
 		return flag1;
 	}
 
-	private g peekTile()
+	private MapState peekTile()
 	{
 		synchronized (queueLock) {
 			return tileQueue[queueTail];
@@ -252,7 +262,7 @@ public final class TileLayer implements Runnable
 		// The 2^(23-zoom) factor turns screen pixels, divided by the scaled map width, into the
 		// absolute units used by originTileX/Y. At zoom 15 the factor is 256.
 		float size = (float)Math.pow(2.0, 23.0F - zoomLevel);
-		float offset = g.o() * g.m();
+		float offset = MapState.getScaleFactor() * MapState.getDensity();
 		float px = (float)Math.round(x) / offset;
 		float py = (float)Math.round(y) / offset;
 		pair.first = (long)(px * size);
@@ -262,7 +272,7 @@ public final class TileLayer implements Runnable
 
 	public final PointF tileToScreen(LongPair tile)
 	{
-		float scale = g.o() * g.m() / (float)Math.pow(2.0, 23.0F - zoomLevel);
+		float scale = MapState.getScaleFactor() * MapState.getDensity() / (float)Math.pow(2.0, 23.0F - zoomLevel);
 		// Converts to screen space relative to the view centre, where originTileX/Y is drawn.
 		return new PointF((viewWidth >> 1) - (float)(originTileX - tile.first) * scale, (viewHeight >> 1) - scale * (float)(originTileY - tile.second));
 	}
@@ -297,22 +307,22 @@ public final class TileLayer implements Runnable
 			gridRows += 1;
 		gridCols = Math.max(tileCols, tileRows);
 		if (currentTiles == null)
-			currentTiles = new g[(gridRows * gridRows)];
-		pendingTiles = new g[(gridRows * gridRows)];
+			currentTiles = new MapState[(gridRows * gridRows)];
+		pendingTiles = new MapState[(gridRows * gridRows)];
 		synchronized (queueLock) {
 			// The queue holds four times the grid area, so that visible tiles and the preload ring
 			// fit without the head catching up with the tail. When the queue grows, the head and
 			// tail are reset and anything still waiting is dropped.
 			if (gridRows * gridRows << 2 > tileQueue.length)
 			{
-				tileQueue = new g[gridRows * gridRows << 2];
+				tileQueue = new MapState[gridRows * gridRows << 2];
 				queueHead = 0;
 				queueTail = 0;
 			}
 		}
 		initialized = true;
 		updateTiles();
-		mapView.k();
+		mapView.requestRedraw();
 	}
 
 	boolean stopped;
@@ -324,7 +334,7 @@ public final class TileLayer implements Runnable
 		if (initialized)
 		{
 			if (noMap)
-				if (mapView.A())
+				if (mapView.isNightMode())
 					canvas.drawColor(0xff000000);
 				else
 					canvas.drawColor(0xffffffff);
@@ -336,12 +346,12 @@ public final class TileLayer implements Runnable
 				int gCols = gridCols;
 				int gRows = gridRows;
 
-				g[] tiles = currentTiles;
+				MapState[] tiles = currentTiles;
 
 				RectF drect = dstRect;
 				int cIdx = 0;
 				int col;
-				g tile;
+				MapState tile;
 
 				for (int row = 0; row < gRows; row++)
 				{
@@ -383,7 +393,7 @@ public final class TileLayer implements Runnable
 				{
 					for (int col = 0; col < cachedCols; col++)
 					{
-						g tile = previousTiles[pIdx];
+						MapState tile = previousTiles[pIdx];
 						if (tile != null && tile.q() != null)
 						{
 							drect.top = oY;
@@ -418,7 +428,7 @@ public final class TileLayer implements Runnable
 			result = new LongPair();
 
 		float size = (float)Math.pow(2.0, 23.0F - zoomLevel);
-		float offset = g.o() * g.m();
+		float offset = MapState.getScaleFactor() * MapState.getDensity();
 		// Same scale as screenToAbsolute, but measured from the view centre and shifted by the
 		// origin.
 		float px = (float)(Math.round(x) - (viewWidth >> 1)) / offset;
@@ -431,13 +441,13 @@ public final class TileLayer implements Runnable
 	public final PointF tileToGeo(LongPair tile)
 	{
 		PointF pf = tileToScreen(tile);
-		return mapView.f().a(pf.x, pf.y);
+		return mapView.getRotator().toDisplay(pf.x, pf.y);
 	}
 
 	public final void resize()
 	{
 		loadPlaceholders();
-		int baseSize = (int)(g.n() * g.m());
+		int baseSize = (int)(MapState.getTileSize() * MapState.getDensity());
 		srcRect = new Rect(0, 0, baseSize, baseSize);
 	}
 
@@ -446,27 +456,27 @@ public final class TileLayer implements Runnable
 		if (column < 0 || row < 0)
 			return false;
 
-		float density = g.m();
-		float mapWidth = g.o();
+		float density = MapState.getDensity();
+		float mapWidth = MapState.getScaleFactor();
 		// Gives the on-screen tile size at a fractional zoom. With zoomLevel 10.5 and currentZoom
 		// 10, tiles are drawn √2 times larger.
-		float tileSize = (float)(g.n() * density * Math.pow(2.0, zoomLevel - currentZoom));
+		float tileSize = (float)(MapState.getTileSize() * density * Math.pow(2.0, zoomLevel - currentZoom));
 		int halfSize = (int)(tileSize / 2.0f);
 		float scale = (float)Math.pow(2.0, 23.0F - zoomLevel);
 		long visibleOriginX = (long)((long)originTileX * mapWidth * density / scale) - (viewWidth >> 1);
 		long visibleOriginY = (long)(density * (mapWidth * (long)originTileY) / scale) - (viewHeight >> 1);
-		PointF point = mapView.f().a((int)((long)(column * tileSize) - visibleOriginX) + halfSize,
+		PointF point = mapView.getRotator().toDisplay((int)((long)(column * tileSize) - visibleOriginX) + halfSize,
 				(int)((long)(row * tileSize) - visibleOriginY) + halfSize);
 		// Tests the tile centre against the view, grown by one tile on each side, so tiles partly
 		// on screen count as visible.
-		return d.a(-halfSize, -halfSize, viewWidth + (int)tileSize, (int)tileSize + viewHeight, (int)point.x,
+		return GeometryUtils.contains(-halfSize, -halfSize, viewWidth + (int)tileSize, (int)tileSize + viewHeight, (int)point.x,
 				(int)point.y);
 	}
 
 	public final LongPair screenToGeo(float x, float y, LongPair result)
 	{
 		result = screenToTile(x, y, null);
-		PointF p = mapView.f().b(result.first, result.second);
+		PointF p = mapView.getRotator().toRotated(result.first, result.second);
 		return new LongPair((long)p.x, (long)p.y);
 	}
 
@@ -479,22 +489,22 @@ public final class TileLayer implements Runnable
 
 		synchronized (mapState)
 		{
-			mapView.f().d();
+			mapView.getRotator().snapRotation();
 
-			currentZoom = mapState.l();
-			originTileX = mapState.a;
-			originTileY = mapState.b;
+			currentZoom = mapState.getZoomLevel();
+			originTileX = mapState.scrollX;
+			originTileY = mapState.scrollY;
 
-			noMap = mapState.f();
+			noMap = mapState.isZooming();
 
-			delta = mapState.g();
-			animating = mapState.j();
-			zoomLevel = mapState.k();
+			delta = mapState.getZoomDelta();
+			animating = mapState.isHeld();
+			zoomLevel = mapState.getZoom();
 		}
 
-		float density = g.m();
-		int tileBasePx = g.n();
-		float mapWidth = g.o();
+		float density = MapState.getDensity();
+		int tileBasePx = MapState.getTileSize();
+		float mapWidth = MapState.getScaleFactor();
 
 		if (fadeState != 0 || noMap)
 		{
@@ -530,13 +540,13 @@ public final class TileLayer implements Runnable
 				else
 				{
 					fading = false;
-					if (mapState.g() > -0.1f)
+					if (mapState.getZoomDelta() > -0.1f)
 					{
 						if (previousTiles != null)
 						{
 							for (int i = previousTiles.length - 1; i >= 0; i--)
 							{
-								g tile = previousTiles[i];
+								MapState tile = previousTiles[i];
 								if (tile != null)
 								{
 									tile.w = false;
@@ -556,12 +566,12 @@ public final class TileLayer implements Runnable
 					long diff = System.currentTimeMillis() - lastChangeTime;
 					if (diff > 200)
 					{
-						mapState.i();
+						mapState.release();
 						fadeState = 0;
 						fading = false;
 
 						for (int i = previousTiles.length - 1; i >= 0; i--) {
-							g tile = previousTiles[i];
+							MapState tile = previousTiles[i];
 							if (tile != null) {
 
 								tile.w = false;
@@ -582,7 +592,7 @@ public final class TileLayer implements Runnable
 						{
 							for (int i = previousTiles.length - 1; i >= 0; i--)
 							{
-								g tile = previousTiles[i];
+								MapState tile = previousTiles[i];
 								if (tile != null)
 								{
 									tile.w = false;
@@ -603,18 +613,18 @@ public final class TileLayer implements Runnable
 			double minX = centerX - (viewWidth >> 1);
 			double minY = centerY - (viewHeight >> 1);
 
-			if (!stopped && mapView.f().b() != 0f)
+			if (!stopped && mapView.getRotator().getCurrentAngle() != 0f)
 			{
 				// rotated map: cover the bounding box of the rotated screen
 				float maxX = (float)(viewWidth + minX);
 				float maxY = (float)(viewHeight + minY);
-				c pivot = mapView.f().e();
-				float pivotX = (float)minX + pivot.a();
-				float pivotY = pivot.b() + (float)minY;
-				PointF p00 = mapView.f().a((float)minX, (float)minY, pivotX, pivotY);
-				PointF p10 = mapView.f().a(maxX, (float)minY, pivotX, pivotY);
-				PointF p01 = mapView.f().a((float)minX, maxY, pivotX, pivotY);
-				PointF p11 = mapView.f().a(maxX, maxY, pivotX, pivotY);
+				ScreenPoint pivot = mapView.getRotator().getPivotScreen();
+				float pivotX = (float)minX + pivot.getX();
+				float pivotY = pivot.getY() + (float)minY;
+				PointF p00 = mapView.getRotator().rotateAroundPivot((float)minX, (float)minY, pivotX, pivotY);
+				PointF p10 = mapView.getRotator().rotateAroundPivot(maxX, (float)minY, pivotX, pivotY);
+				PointF p01 = mapView.getRotator().rotateAroundPivot((float)minX, maxY, pivotX, pivotY);
+				PointF p11 = mapView.getRotator().rotateAroundPivot(maxX, maxY, pivotX, pivotY);
 				minX = Math.round(Math.min(Math.min(p00.x, p10.x), Math.min(p01.x, p11.x)));
 				float right = Math.round(Math.max(Math.max(p00.x, p10.x), Math.max(p01.x, p11.x)));
 				minY = Math.round(Math.min(Math.min(p00.y, p10.y), Math.min(p01.y, p11.y)));
@@ -659,7 +669,7 @@ public final class TileLayer implements Runnable
 			{
 				for (int j = scolumn; j < ecolumn; j++)
 				{
-					g tile = tileProvider.obtainTile(j, i, currentZoom, this.baseZoom);
+					MapState tile = tileProvider.obtainTile(j, i, currentZoom, this.baseZoom);
 					tile.w = isTileVisible(j, i);
 					pendingTiles[idx] = tile;
 					idx++;
@@ -668,19 +678,19 @@ public final class TileLayer implements Runnable
 
 			boolean zoomed = true;
 
-			mapView.t();
+			mapView.findVisibleEntry();
 
 			int num = pendingTiles.length;
 
 			for (int i = 0; i < num; i++)
 			{
-				g tile = pendingTiles[i];
+				MapState tile = pendingTiles[i];
 				if (tile != null && tile.w)
 				{
 					// zoomed stays true only if every visible tile carries bit 1 or bit 4. Only
 					// then can the fade end early.
 					zoomed &= (tile.k & 1) == 1 || (tile.k & 4) == 4;
-					if (tile.j() == null || tile.j() == stubTile)
+					if (tile.q() == null || tile.q() == stubTile)
 						tileFound = true;
 					tileFound |= enqueueTile(tile, false);
 				}
@@ -695,7 +705,7 @@ public final class TileLayer implements Runnable
 					lastChangeTime = System.currentTimeMillis();
 					fading = false;
 					if (fadeState == 1)
-						mapState.h();
+						mapState.hold();
 					else
 						fadeState = 0;
 				}
@@ -729,7 +739,7 @@ public final class TileLayer implements Runnable
 									{
 										for (int m = 0; m < cachedCols; m++)
 										{
-											g tile = previousTiles[yy];
+											MapState tile = previousTiles[yy];
 											if (tile != null && tile.q() != null)
 											{
 												int ox1 = (int)(ox + s2);
@@ -768,7 +778,7 @@ public final class TileLayer implements Runnable
 					if (previousTiles != null)
 						for (int i = previousTiles.length - 1; i >= 0; i--)
 						{
-							g tile = previousTiles[i];
+							MapState tile = previousTiles[i];
 							if (tile != null && tile.q() != null)
 							{
 								noTiles = false;
@@ -783,7 +793,7 @@ public final class TileLayer implements Runnable
 				}
 			}
 
-			g tile;
+			MapState tile;
 
 			for (int i = currentTiles.length - 1; i >= 0; i--)
 			{
@@ -794,7 +804,7 @@ public final class TileLayer implements Runnable
 
 					for (int j = num - 1; j >= 0; j--)
 					{
-						g t = pendingTiles[j];
+						MapState t = pendingTiles[j];
 						// A tile that still appears in the new grid keeps its visible flag. Tiles
 						// that leave the grid are marked not visible.
 						if (t != null && tile.d_2 == t.d_2 && tile.e == t.e && tile.f == t.f && tile.g == t.g)
@@ -829,7 +839,7 @@ public final class TileLayer implements Runnable
 
 			if (currentTiles.length != pendingTiles.length)
 			{
-				currentTiles = new g[pendingTiles.length];
+				currentTiles = new MapState[pendingTiles.length];
 			}
 			else
 				for (int i = currentTiles.length - 1; i >= 0; i--)
@@ -837,7 +847,7 @@ public final class TileLayer implements Runnable
 
 			// Swaps the two arrays so the next update refills the old array and no new one is
 			// allocated. The cleared array becomes pendingTiles.
-			g[] states = currentTiles;
+			MapState[] states = currentTiles;
 			currentTiles = pendingTiles;
 			pendingTiles = states;
 			return tileFound;
@@ -853,7 +863,7 @@ public final class TileLayer implements Runnable
 	public final void requestRedraw()
 	{
 		if (mapView != null)
-			mapView.k();
+			mapView.requestRedraw();
 	}
 
 	public final Thread stop()
@@ -872,17 +882,17 @@ public final class TileLayer implements Runnable
 
 	public final void startFade()
 	{
-		if (mapState.f())
+		if (mapState.isZooming())
 			return;
 
 		fading = false;
 		updateTiles();
 
-		g[] tiles = currentTiles;
+		MapState[] tiles = currentTiles;
 
 		if (previousTiles != null) {
 			for (int i = 0; i < previousTiles.length; i++) {
-				g tile = previousTiles[i];
+				MapState tile = previousTiles[i];
 				if (tile != null) {
 					tile.w = false;
 				}
@@ -890,7 +900,7 @@ public final class TileLayer implements Runnable
 		}
 		// Takes a snapshot of the current grid and its geometry. Later updates can then place the
 		// old tiles by the zoom change since this point.
-		previousTiles = new g[tiles.length];
+		previousTiles = new MapState[tiles.length];
 		System.arraycopy(tiles, 0, previousTiles, 0, tiles.length);
 		cachedCols = gridCols;
 		cachedRows = gridRows;
@@ -936,7 +946,7 @@ public final class TileLayer implements Runnable
 			{
 				while (!stopped && hasPendingTile())
 				{
-					g tile1 = peekTile();
+					MapState tile1 = peekTile();
 
 					if (tile1 != null)
 					{
@@ -949,13 +959,13 @@ public final class TileLayer implements Runnable
 								(flags & 1) != 1 && tile1.l != 0 || tile1.b())
 						{
 							String tmpStr = "tile = " + tile1.q() + " i =" + tile1.d_2 + " j =" + tile1.e;
-							loaded = g.a(tile1);
+							loaded = MapState.render(tile1);
 							tile1.v_2 = false;
 						}
 						if (fading && tile1.l == 0 && (tile1.k & 0x4) != 0x4)
 						{
 							// cut the matching part of the previous zoom's tile and scale it up as a placeholder
-							g[] tiles = previousTiles;
+							MapState[] tiles = previousTiles;
 
 							// shift is how many zoom levels this tile lies below the saved zoom. A
 							// tile at zoom 12 with savedZoom 10 gives shift 2, so the parent is at
@@ -972,12 +982,12 @@ public final class TileLayer implements Runnable
 								if (tiles != null)
 									for (int i = tiles.length - 1; i >= 0; i--)
 									{
-										g prev = tiles[i];
+										MapState prev = tiles[i];
 
 										if (prev != null && prev.d_2 == column && prev.e == row)
 										{
 											if (tile1.c != 0 && prev.f() != null)
-												g.a(prev);
+												MapState.render(prev);
 
 											Bitmap src = prev.q();
 
@@ -988,7 +998,7 @@ public final class TileLayer implements Runnable
 												// With a 256-pixel tile and shift 2, cut is 64, and
 												// the 64x64 piece at (x&3)*64, (y&3)*64 is scaled by
 												// 4 back up to 256.
-												int cut = (int)(g.n() * g.m()) >> shift;
+												int cut = (int)(MapState.getTileSize() * MapState.getDensity()) >> shift;
 												int column0 = (tile1.d_2 & (gridSize - 1)) * cut;
 												int row0 = ((gridSize - 1) & tile1.e) * cut;
 												float scale = (float)Math.pow(2.0, shift);
@@ -1023,7 +1033,7 @@ public final class TileLayer implements Runnable
 						}
 
 						if (!fading) {
-							mapState.f();
+							mapState.isZooming();
 						}
 
 						redrawn |= tile1.c() | loaded;
@@ -1038,10 +1048,10 @@ public final class TileLayer implements Runnable
 								// empties.
 								lastDispatch = System.currentTimeMillis();
 
-								if (!mapState.f() && !mapState.j())
+								if (!mapState.isZooming() && !mapState.isHeld())
 									requestRedraw();
 								else
-									mapView.k();
+									mapView.requestRedraw();
 
 								redrawn = false;
 							}
@@ -1080,10 +1090,10 @@ public final class TileLayer implements Runnable
 				{
 					if (redrawn)
 					{
-						if (!mapState.f() && !mapState.j()) {
+						if (!mapState.isZooming() && !mapState.isHeld()) {
 							requestRedraw();
 						} else {
-							mapView.k();
+							mapView.requestRedraw();
 						}
 						redrawn = false;
 						lastDispatch = System.currentTimeMillis();

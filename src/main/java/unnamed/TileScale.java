@@ -30,6 +30,6 @@ public final class TileScale {
         this.density = density;
         // Example: zoomFactor 3 gives d.a(4.0f) shifted right by one, so the result is half of
         // whatever d.a returns, rounded down.
-        this.scaleSteps = ru.yandex.yandexmapkit.c.d.a(1.0f + zoomFactor) >> 1;
+        this.scaleSteps = ru.yandex.yandexmapkit.utils.GeometryUtils.round(1.0f + zoomFactor) >> 1;
     }
 }

@@ -102,13 +102,11 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				{
 				default:
 					break;
-				// -1 and -2 fall through to the fail stop of 3
+				// -1, -2 and 3 each end polling with their own fail state: 4, 5 and 6
 				case -1: 
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 4;
 				case -2: 
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 5;
 				case 3:
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 6;
+					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = status == -1 ? 4 : status == -2 ? 5 : 6;
 					Logger.verbose("!!cmd", 
 							  "cmd_type:" + PollingTask.cmdName(owner,cmdType) +
 							  ", sec:"    + String.valueOf(owner.elapsedSeconds) +
@@ -149,11 +147,11 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 							syncTracker(trackerIndex);
 					}
 					if (cmdType == 2) {
-						// After command 2 the marker position and send count are copied into the
+						// After command 2 the marker position and pending radius are copied into the
 						// display fields, then command 5 is sent.
-						MainService.trackers[trackerIndex].lastUpdateText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.latitude);
-						MainService.trackers[trackerIndex].lastPointText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.longitude);
-						MainService.trackers[trackerIndex].status =String.valueOf(MainService.trackers[trackerIndex].sendCount);
+						MainService.trackers[trackerIndex].lastUpdateText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.b);
+						MainService.trackers[trackerIndex].lastPointText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.c);
+						MainService.trackers[trackerIndex].status =String.valueOf(MainService.trackers[trackerIndex].pendingRadius);
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}
 					if (cmdType == 3) {

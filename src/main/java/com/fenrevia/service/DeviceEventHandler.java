@@ -59,7 +59,7 @@ final class DeviceEventHandler extends Handler {
                                 values.put("dialogFlag", "1");
                                 Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                 if (MainService.geofenceAlarm) {
-                                    MainService.showAlarm("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                    MainService.showAlarmNotification("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                 }
                             }
                             if (c.moveToNext()) {
@@ -77,7 +77,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                     if (MainService.geofenceAlarm) {
-                                        MainService.showAlarm("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("1")) {
                                     values = new ContentValues();
@@ -85,7 +85,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.warn("db.update " + db.update("Event", values, "_ID=" + row, null));
                                     if (MainService.geofenceAlarm) {
-                                        MainService.showAlarm("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Geofence", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("2")) {
                                     values = new ContentValues();
@@ -124,7 +124,7 @@ final class DeviceEventHandler extends Handler {
                                 values.put("dialogFlag", "1");
                                 Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                 if (MainService.sosAlarm) {
-                                    MainService.showAlarm("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                    MainService.showAlarmNotification("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                 }
                             }
                             if (c.moveToNext()) {
@@ -142,7 +142,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                     if (MainService.sosAlarm) {
-                                        MainService.showAlarm("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("1")) {
                                     values = new ContentValues();
@@ -150,7 +150,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.warn("db.update " + db.update("Event", values, "_ID=" + row, null));
                                     if (MainService.sosAlarm) {
-                                        MainService.showAlarm("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Sos", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("2")) {
                                     values = new ContentValues();
@@ -193,7 +193,7 @@ final class DeviceEventHandler extends Handler {
                                 values.put("dialogFlag", "1");
                                 Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                 if (MainService.lowPowerAlarm) {
-                                    MainService.showAlarm("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                    MainService.showAlarmNotification("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                 }
                             }
                             if (c.moveToNext()) {
@@ -211,7 +211,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.info(" db.insert " + db.insert("Event", null, values) + " " + values);
                                     if (MainService.lowPowerAlarm) {
-                                        MainService.showAlarm("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("1")) {
                                     values = new ContentValues();
@@ -219,7 +219,7 @@ final class DeviceEventHandler extends Handler {
                                     values.put("dialogFlag", "1");
                                     Logger.warn("db.update " + db.update("Event", values, "_ID=" + row, null));
                                     if (MainService.lowPowerAlarm) {
-                                        MainService.showAlarm("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
+                                        MainService.showAlarmNotification("Voltage", MainService.trackers[i].imei + " " + MainService.trackers[i].label);
                                     }
                                 } else if (status.equals("2")) {
                                     values = new ContentValues();

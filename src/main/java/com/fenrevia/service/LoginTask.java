@@ -26,7 +26,7 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LoginTask extends AsyncTask {
+public final class LoginTask extends AsyncTask<String, Void, Boolean> {
     private String responseBody = null;
 
     private Boolean requestToken(String... params) {
@@ -98,15 +98,15 @@ public final class LoginTask extends AsyncTask {
         }
     }
 
-    protected final Object doInBackground(Object... parameters) {
-        return requestToken((String[]) parameters);
+    protected final Boolean doInBackground(String... parameters) {
+        return requestToken(parameters);
     }
 
     protected final void onCancelled() {
         MainService.authTask = null;
     }
 
-    protected final void onPostExecute(Object o) {
+    protected final void onPostExecute(Boolean o) {
         if (((Boolean) o).booleanValue()) {
             if (hasNoError()) {
                 SharedPreferences.Editor edit = MainService.prefs.edit();

@@ -134,6 +134,18 @@ public class MainService extends Service {
 		countdown = 0;
 	}
 
+	public static void setRefreshState(boolean state) {
+		refreshing = state;
+	}
+
+	// Ends a refresh round: each tracker may start new info and locate tasks.
+	public static void resetTrackers() {
+		for (int i = 0; i < trackerCount; i++) {
+			trackers[i].queryTask = null;
+			trackers[i].locateTask = null;
+		}
+	}
+
 	public static void setNotificationVisible(boolean visible) {
 		notificationVisible = visible;
 	}
@@ -283,7 +295,7 @@ public class MainService extends Service {
 			Logger.error("!!", " Tracker init : " + cellPhone.imei
 					+ ", WhichOne : " + String.valueOf(WhichOne));
 
-			cellPhone.commandSender.init(cellPhone.imei);
+			cellPhone.commandSender.setBaseUrl(cellPhone.imei);
 		}
 		if (timerHandler != null && timerTask != null) {
 			timerHandler.removeCallbacks(timerTask);
@@ -618,7 +630,7 @@ public class MainService extends Service {
 				true);
 		sosAlarm = MainService.prefs.getBoolean("alarm_item_sos", true);
 		btDisconnectAlarm=MainService.prefs.getBoolean("alarm_item_bt_disconnect",true);
-		MainService.serverUrl = "http://203.0.113.10";
+		MainService.serverUrl = MainService.prefs.getString("ServerUrl", "http://203.0.113.10");
 		MainService.prefs.getFloat("mVoltageLevel", 3.99F);
 
 		MainService.uiHandler = new DeviceEventHandler(this);

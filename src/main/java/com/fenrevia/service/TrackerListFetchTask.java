@@ -25,12 +25,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class TrackerListFetchTask extends
-		AsyncTask<String, Void, Boolean> {
+		AsyncTask<Void, Void, Boolean> {
 
 	private String responseBody = null;
 
 	@Override
-	protected Boolean doInBackground(String... params) {
+	protected Boolean doInBackground(Void... params) {
 		return fetchTrackers();
 	}
 

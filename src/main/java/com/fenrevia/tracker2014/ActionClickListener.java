@@ -15,7 +15,7 @@ final class ActionClickListener
   public final void onClick(View paramView)
   {
     // Runs the static command call first, then switches the fragment to its confirming state.
-    GeofenceDetailFragment.access$1600(3, "00.000000,000.000000,00000,");
+    GeofenceDetailFragment.sendOrderToSelected(3, "00.000000,000.000000,00000,");
     this.owner.showConfirmingState();
   }
 }

@@ -22,11 +22,11 @@ final class ApplyItemClickListener implements DialogInterface.OnClickListener {
 		ListActivity.showStatusText();
 		ListActivity.selectDevice(index);
 		
-		ListActivity.gmsMarkers[index].a(MainService.trackers[index].name);
-		ListActivity.gmsMarkers[index].a(MainService.trackers[index].radius);
-		ListActivity.gmsCircles[index].a(MainService.trackers[index].radius);
+		ListActivity.gmsMarkers[index].a(MainService.trackers[index].gpsTime);
+		ListActivity.gmsMarkers[index].a(MainService.trackers[index].locationLatLng);
+		ListActivity.gmsCircles[index].a(MainService.trackers[index].locationLatLng);
 		// The circle is toggled only when its state differs from the tracker's geofenced flag.
-		if(MainService.trackers[index].geofenced){
+		if(MainService.trackers[index].gpsLocated){
 			if(ListActivity.gmsCircles[index].c()==false){
 				ListActivity.gmsCircles[index].a(true);
 			}
@@ -35,11 +35,11 @@ final class ApplyItemClickListener implements DialogInterface.OnClickListener {
 				ListActivity.gmsCircles[index].a(false);
 			}
 		}
-		ListActivity.markers[index].setTitle(MainService.trackers[index].name);
+		ListActivity.markers[index].setTitle(MainService.trackers[index].gpsTime);
 		ListActivity.markers[index].setPosition(new LatLng(
-				MainService.trackers[index].location.latitude, MainService.trackers[index].location.longitude));
+				MainService.trackers[index].gcjLatLng.latitude, MainService.trackers[index].gcjLatLng.longitude));
 		ListActivity.circles[index].setCenter(new LatLng(
-				MainService.trackers[index].location.latitude, MainService.trackers[index].location.longitude));
+				MainService.trackers[index].gcjLatLng.latitude, MainService.trackers[index].gcjLatLng.longitude));
 		// The marker info message is sent only when selectedIndex is a valid markers index, since
 		// ListMessageHandler indexes markers with arg1 without a check.
 		if(ListActivity.markers.length > ListActivity.selectedIndex &&

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Map balloon callbacks; only the show event changes state, and the others just log.
  */
-final class BalloonEventListener implements ru.yandex.yandexmapkit.b.a.d {
+final class BalloonEventListener implements ru.yandex.yandexmapkit.balloon.BalloonListener {
 	BalloonEventListener(){
 	}
 	
 	@Override
-	public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		Logger.info("onBalloonShow:" + balloonItem.d());
+	public final void onShow(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem){
+		Logger.info("onBalloonShow:" + balloonItem.getText());
 		// The balloon item's value must be a decimal tracker index string, or parseInt throws
 		// NumberFormatException.
-		int index = Integer.parseInt((String) balloonItem.d());
+		int index = Integer.parseInt((String) balloonItem.getText());
 		
 		if(index!=ListActivity.selectedIndex){
 			// The selection changes only when DetailFragment2.navIndex is -1 or 0; any other value
@@ -30,19 +30,19 @@ final class BalloonEventListener implements ru.yandex.yandexmapkit.b.a.d {
 		}
 	}
 	@Override
-	public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem, View view){
-		Logger.info("onBalloonViewClick:" + balloonItem.d());
+	public final void onViewClick(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem, View view){
+		Logger.info("onBalloonViewClick:" + balloonItem.getText());
 	}
 	@Override
-	public final void b(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		Logger.info("onBalloonHide:" + balloonItem.d());
+	public final void onHide(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem){
+		Logger.info("onBalloonHide:" + balloonItem.getText());
 	}
 	@Override
-	public final void c(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		Logger.info("onBalloonAnimationStart:" + balloonItem.d());
+	public final void onPress(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem){
+		Logger.info("onBalloonAnimationStart:" + balloonItem.getText());
 	}
 	@Override
-	public final void d(ru.yandex.yandexmapkit.b.a.a balloonItem){
-		Logger.info("onBalloonAnimationEnd:" + balloonItem.d());
+	public final void onClick(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem){
+		Logger.info("onBalloonAnimationEnd:" + balloonItem.getText());
 	}
 }

@@ -31,7 +31,7 @@ public class BleScanActivity
   /**
    * Static so the found devices outlive this activity; each new scan clears it.
    */
-  public static ArrayList devices = new ArrayList();
+  public static ArrayList<DeviceEntry> devices = new ArrayList<DeviceEntry>();
   BluetoothAdapter bluetoothAdapter;
   BluetoothAdapter.LeScanCallback scanCallback;
   
@@ -76,7 +76,7 @@ public class BleScanActivity
       // Scanning stops on its own after ten seconds.
       this.handler.postDelayed(new ScanTimeoutRunnable(this), 10000L);
       scanning = true;
-      BleService.prepareScan();
+      BleService.disconnectQuietly();
       LocationHelper.deviceList.clear();
       devices.clear();
       this.listAdapter.clear();

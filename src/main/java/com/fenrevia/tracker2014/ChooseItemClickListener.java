@@ -18,7 +18,7 @@ final class ChooseItemClickListener implements DialogInterface.OnClickListener {
 		AlertDialog alertDialog = (AlertDialog) dialog;
 		ListView view = alertDialog.getListView();
 		int position = view.getCheckedItemPosition();
-		ListActivity.setSelectedDevice(activity, position);
+		ListActivity.setMapProvider(activity, position);
 		dialog.dismiss();
 	}
 }

@@ -97,9 +97,9 @@ public final class DetailEditFragment extends Fragment {
         if (ListActivity.selectedIndex == -1) {
             // no device selected
         } else {
-            titleText.setText(MainService.devices[ListActivity.selectedIndex].name);
+            titleText.setText(MainService.trackers[ListActivity.selectedIndex].imei);
             refreshIcon();
-            nickNameEdit.setText(MainService.devices[ListActivity.selectedIndex].nickName);
+            nickNameEdit.setText(MainService.trackers[ListActivity.selectedIndex].label);
 
             // Added after the initial setText, so filling the field here does not trigger a save.
             nickNameEdit.addTextChangedListener(new NickNameWatcher());
@@ -126,12 +126,12 @@ public final class DetailEditFragment extends Fragment {
      */
     private void refreshIcon() {
         // load the icon from the stored clip file if present
-        File iconFile = new File(MainService.devices[ListActivity.selectedIndex].iconClipPath);
+        File iconFile = new File(MainService.trackers[ListActivity.selectedIndex].remark);
         if (iconFile.exists()) {
             Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             iconView.setImageBitmap(realClip);
         } else { // check resources
-            iconView.setImageResource(MainService.devices[ListActivity.selectedIndex].iconResId);
+            iconView.setImageResource(MainService.trackers[ListActivity.selectedIndex].retryCount);
 
         }
     }
@@ -224,7 +224,7 @@ public final class DetailEditFragment extends Fragment {
 
                     // The device name is appended straight after the directory with no separator,
                     // so the file sits beside the folder, named with the folder name as prefix.
-                    String iconFilefrom = dirStr + MainService.devices[ListActivity.selectedIndex].name + "_clip" + ".png";
+                    String iconFilefrom = dirStr + MainService.trackers[ListActivity.selectedIndex].imei + "_clip" + ".png";
                     out1 = new FileOutputStream(iconFilefrom);
                     boolean p = resultBitmap1.compress(Bitmap.CompressFormat.PNG, 90, out1);
 
@@ -234,14 +234,14 @@ public final class DetailEditFragment extends Fragment {
                     if (p == true) {
                         // move file after its created
                         File fFrom = new File(iconFilefrom);
-                        File fTo = new File(MainService.iconDirPath + MainService.devices[ListActivity.selectedIndex].name + "_clip" + ".png");
+                        File fTo = new File(MainService.cacheDirPath + MainService.trackers[ListActivity.selectedIndex].imei + "_clip" + ".png");
                         copyFile(fFrom, fTo);
                         Boolean det = fFrom.delete();
                         Logger.info("fFrom.delete() = " + det + " " + fFrom.toString());
 
                         // Deletes the camera shot from the request-4 branch, which used the same
                         // name and count.
-                        File cmrFile = new File(dirStr + MainService.devices[ListActivity.selectedIndex].name + "_camera" + String.valueOf(cameraShotCount)
+                        File cmrFile = new File(dirStr + MainService.trackers[ListActivity.selectedIndex].imei + "_camera" + String.valueOf(cameraShotCount)
                                 + ".png");
                         Boolean dtd = cmrFile.delete();
                         Logger.info("cmrFile.delete() = " + dtd + " " + cmrFile.toString());
@@ -287,7 +287,7 @@ public final class DetailEditFragment extends Fragment {
 
                     // cameraPhotoPath is saved as the crop source. The crop result returns to
                     // request code 3.
-                    cameraPhotoPath = dirStr + MainService.devices[ListActivity.selectedIndex].name + "_camera" + String.valueOf(cameraShotCount) + ".png";
+                    cameraPhotoPath = dirStr + MainService.trackers[ListActivity.selectedIndex].imei + "_camera" + String.valueOf(cameraShotCount) + ".png";
                     outStream = new FileOutputStream(cameraPhotoPath);
                     boolean cR = cmrBitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
                     Logger.info("!!", cR);
@@ -370,18 +370,18 @@ public final class DetailEditFragment extends Fragment {
      */
     private void applyIcon(final int res, final String path) {
         // save reference to actual file in prefs under key = device name
-        String key = MainService.devices[ListActivity.selectedIndex].name + "";
-        String pathKey = MainService.devices[ListActivity.selectedIndex].name + "iconClip";
+        String key = MainService.trackers[ListActivity.selectedIndex].imei + "";
+        String pathKey = MainService.trackers[ListActivity.selectedIndex].imei + "iconClip";
         Editor e = ListActivity.prefs.edit();
 
         if (path != null) {
             e.putString(pathKey, path);
-            MainService.devices[ListActivity.selectedIndex].iconClipPath = path;
+            MainService.trackers[ListActivity.selectedIndex].remark = path;
         } else {
             e.putInt(key, res);
             e.putString(pathKey, "");
-            MainService.devices[ListActivity.selectedIndex].iconClipPath = "";
-            MainService.devices[ListActivity.selectedIndex].iconResId = res;
+            MainService.trackers[ListActivity.selectedIndex].remark = "";
+            MainService.trackers[ListActivity.selectedIndex].retryCount = res;
         }
         Logger.warn("!!", " Set_Icon " + e.commit() + " " + res + ",[" + path + "]");
         ListActivity.populateDeviceList();
@@ -429,7 +429,7 @@ public final class DetailEditFragment extends Fragment {
 
         OnClickListener pickerDismissListener = new IconDismissListener(this);
         Builder builder = new AlertDialog.Builder(getActivity());
-        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.iconNames, MainService.iconIds);
+        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.trackerLabels, MainService.iconIds);
         builder.setCancelable(true);
         builder.setTitle(R.string.default_icon);
         builder.setAdapter(adapter, new IconItemClickListener(this));

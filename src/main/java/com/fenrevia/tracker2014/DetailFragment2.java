@@ -288,12 +288,12 @@ public final class DetailFragment2 extends Fragment {
     TextView[] buttonLabels;
 
     /**
-     * Sets the status line from statusCodes[4] of the selected tracker. Values outside 0 to 6
+     * Sets the status line from cellInfoArray[4] of the selected tracker. Values outside 0 to 6
      * leave the text unchanged, and nothing checks that selectedIndex lies within trackers.
      */
     final void updateStatusText() {
         if (ListActivity.selectedIndex >= 0 && MainService.trackers != null) {
-            switch (MainService.trackers[ListActivity.selectedIndex].statusCodes[4]) {
+            switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[4]) {
             case 0:
                 statusText.setText(R.string.fix_error);
                 break;
@@ -364,7 +364,7 @@ public final class DetailFragment2 extends Fragment {
      **/
     public static void onNumberClick() {
         Logger.error("!!", " NumberBeenClick() !!! ");
-        MainService.requestUpdate();
+        MainService.sendCommandToAllTrackers();
     }
 
     /**
@@ -609,9 +609,9 @@ public final class DetailFragment2 extends Fragment {
                 Logger.print(" press ed");
                 Logger.print(" press ed");
                 // force updating
-                MainService.trackers[ListActivity.selectedIndex].pendingState = 
-                    MainService.trackers[ListActivity.selectedIndex].currentState;
-                MainService.trackers[ListActivity.selectedIndex].commandQueue.enqueue(4, null,
+                MainService.trackers[ListActivity.selectedIndex].lastCommand = 
+                    MainService.trackers[ListActivity.selectedIndex].gpsTime;
+                MainService.trackers[ListActivity.selectedIndex].commandSender.sendCommand(4, null,
                         ListActivity.selectedIndex);
             }
             // skip coloring here
@@ -621,7 +621,7 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.INVISIBLE);
             digitTens.setVisibility(View.INVISIBLE);
             digitOnes.setVisibility(View.INVISIBLE);
-            ListActivity.logFragment = new LogFragment();
+            ListActivity.logFragment = new DetailFragment();
             fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.logFragment).commit();
             
             selTextView = tabLabel6;

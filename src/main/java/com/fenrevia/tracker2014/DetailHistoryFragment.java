@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import ru.yandex.yandexmapkit.overlay.b_2;
+import ru.yandex.yandexmapkit.overlay.Overlay;
 
 /**
  * Plays back one day of track history for the selected tracker on every map that is present,
@@ -95,7 +95,7 @@ public final class DetailHistoryFragment
   /**
    * Starts the waiting lookup only when no lookup is running and an index is pending.
    */
-  static void access$1600(DetailHistoryFragment fragment)
+  static void showMap(DetailHistoryFragment fragment)
   {
     if ((fragment.loadTask == null) && (fragment.pendingIndex >= 0))
     {
@@ -113,7 +113,7 @@ public final class DetailHistoryFragment
   }
   
   // Puts the loaded track on every available map and starts playback.
-  static void access$1800(DetailHistoryFragment fragment)
+  static void display(DetailHistoryFragment fragment)
   {
     // A route line is drawn only with three or more points; markers are added for any count.
     if (validCount > 2)
@@ -206,16 +206,16 @@ public final class DetailHistoryFragment
     int i = 0;
     while (i < validCount)
     {
-      trackNodesB[i].yandexPlacemark = new b_2(ListActivity.yandexMapController);
+      trackNodesB[i].yandexPlacemark = new Overlay(ListActivity.mapController);
       Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(trackNodesB[i].iconRes);
-      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.b.d(new ru.yandex.yandexmapkit.c.b(trackNodesB[i].mapPosition.b, trackNodesB[i].mapPosition.c), localDrawable);
-      trackNodesB[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, trackNodesB[i].yandexOverlay.f(), i);
-      trackNodesB[i].yandexItem.setLabel(String.valueOf(i));
-      trackNodesB[i].yandexItem.setContext(ListActivity.appContext);
+      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(trackNodesB[i].mapPosition.b, trackNodesB[i].mapPosition.c), localDrawable);
+      trackNodesB[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, trackNodesB[i].yandexOverlay.getLocation(), i);
+      trackNodesB[i].yandexItem.setText(String.valueOf(i));
+      trackNodesB[i].yandexItem.inflateLayout(ListActivity.appContext);
       trackNodesB[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
-      trackNodesB[i].yandexOverlay.e(trackNodesB[i].yandexItem);
-      trackNodesB[i].yandexPlacemark.a(trackNodesB[i].yandexOverlay);
-      ListActivity.yandexOverlayManager.a(trackNodesB[i].yandexPlacemark);
+      trackNodesB[i].yandexOverlay.setOwner(trackNodesB[i].yandexItem);
+      trackNodesB[i].yandexPlacemark.addItem(trackNodesB[i].yandexOverlay);
+      ListActivity.yandexOverlayManager.addOverlay(trackNodesB[i].yandexPlacemark);
       i += 1;
     }
   }
@@ -240,7 +240,7 @@ public final class DetailHistoryFragment
         ListActivity.baiduMap.setMapStatus(localMapStatusUpdate);
       }
       if (ListActivity.yandexMapView != null) {
-        ListActivity.yandexMapController.a(trackNodesB[historyIndex].yandexItem);
+        ListActivity.mapController.setSelectedItem(trackNodesB[historyIndex].yandexItem);
       }
       // A stored message is shown in place of coordinates; coordinates use six decimals.
       if (trackNodesB[historyIndex].message.length() != 0)
@@ -373,7 +373,7 @@ public final class DetailHistoryFragment
     this.datePicker = ((DatePicker)rootView.findViewById(2131558565));
     // Uses the tracker's saved history date, or today when none is saved; Calendar fields 1, 2 and
     // 5 are year, month and day of month.
-    if (MainService.trackers[ListActivity.selectedIndex].historyDate == null)
+    if (MainService.trackers[ListActivity.selectedIndex].gpsCalendar == null)
     {
       Calendar localCalendar = Calendar.getInstance();
       this.year = localCalendar.get(1);
@@ -382,9 +382,9 @@ public final class DetailHistoryFragment
     }
     else
     {
-      this.year = MainService.trackers[ListActivity.selectedIndex].historyDate.get(1);
-      this.month = MainService.trackers[ListActivity.selectedIndex].historyDate.get(2);
-      this.day = MainService.trackers[ListActivity.selectedIndex].historyDate.get(5);
+      this.year = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(1);
+      this.month = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(2);
+      this.day = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(5);
     }
     this.datePicker.updateDate(this.year, this.month, this.day);
     this.dateButton = ((Button)rootView.findViewById(2131558566));
@@ -460,8 +460,8 @@ public final class DetailHistoryFragment
       {
         if (trackNodesB[i].yandexPlacemark != null)
         {
-          trackNodesB[i].yandexPlacemark.b(trackNodesB[i].yandexOverlay);
-          ListActivity.yandexOverlayManager.b(trackNodesB[i].yandexPlacemark);
+          trackNodesB[i].yandexPlacemark.removeItem(trackNodesB[i].yandexOverlay);
+          ListActivity.yandexOverlayManager.removeOverlay(trackNodesB[i].yandexPlacemark);
         }
         i += 1;
       }

@@ -117,7 +117,7 @@ public final class DetailInfoFragment extends Fragment {
 
 	final void updateStats() {
 		double mSpeed = Double
-				.parseDouble(MainService.trackers[ListActivity.selectedIndex].liveSpeed);
+				.parseDouble(MainService.trackers[ListActivity.selectedIndex].speedSnapshot);
 		if (ListActivity.speedSetting == 0) {
 			speedText.setText(String.format("%.1f km/h", mSpeed));
 		} else if (ListActivity.speedSetting == 1) {
@@ -125,15 +125,15 @@ public final class DetailInfoFragment extends Fragment {
 		}
 		this.countText
 				.setText(String
-						.valueOf(MainService.trackers[ListActivity.selectedIndex].liveCount));
+						.valueOf(MainService.trackers[ListActivity.selectedIndex].addressSnapshot));
 		this.voltageText
 				.setText(String
-						.valueOf(MainService.trackers[ListActivity.selectedIndex].liveVoltage
+						.valueOf(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot
 								+ " V"));
 		double mVoltage = 0.0f;
 		try {
 			mVoltage = Double
-					.parseDouble(MainService.trackers[ListActivity.selectedIndex].liveVoltage);
+					.parseDouble(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot);
 		} catch (NumberFormatException e) {
 			mVoltage = 0.0f;
 		}
@@ -162,7 +162,7 @@ public final class DetailInfoFragment extends Fragment {
 		int i;
 		for (i = 0; i < MainService.trackerCount; i++) {
 			ListActivity.gmsMarkers[i].a(true);
-			if (MainService.trackers[i].online) {
+			if (MainService.trackers[i].gpsLocated) {
 				if (!ListActivity.gmsCircles[i].c()) {
 					ListActivity.gmsCircles[i].a(true);
 				}
@@ -175,7 +175,7 @@ public final class DetailInfoFragment extends Fragment {
 		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 		ListActivity.gmsMap
 				.b(b_2.a(
-						MainService.trackers[ListActivity.selectedIndex].gmsLocation,
+						MainService.trackers[ListActivity.selectedIndex].locationLatLng,
 						ListActivity.gmsMap.b().c));
 	}
 
@@ -183,7 +183,7 @@ public final class DetailInfoFragment extends Fragment {
 		int i;
 		for (i = 0; i < MainService.trackerCount; i++) {
 			ListActivity.markers[i].setVisible(true);
-			if (MainService.trackers[i].online) {
+			if (MainService.trackers[i].gpsLocated) {
 				if (!ListActivity.circles[i].isVisible()) {
 					ListActivity.circles[i].setVisible(true);
 				}
@@ -216,24 +216,24 @@ public final class DetailInfoFragment extends Fragment {
 		MainService.trackers[ListActivity.selectedIndex].trackingActive = false;
 		updateDisplay();
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
-				.a(MainService.trackers[ListActivity.selectedIndex].name);
+				.a(MainService.trackers[ListActivity.selectedIndex].gpsTime);
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
-				.a(MainService.trackers[ListActivity.selectedIndex].gmsLocation);
+				.a(MainService.trackers[ListActivity.selectedIndex].locationLatLng);
 		ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
 		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 		ListActivity.gmsCircles[ListActivity.selectedIndex].a(true);
 		ListActivity.gmsMap
 				.b(b_2
 						.a(
-								MainService.trackers[ListActivity.selectedIndex].gmsLocation,
+								MainService.trackers[ListActivity.selectedIndex].locationLatLng,
 								ListActivity.gmsMap.b().c));
 		if (ListActivity.baiduMapView != null) {
 			ListActivity.markers[ListActivity.selectedIndex]
-					.setTitle(MainService.trackers[ListActivity.selectedIndex].name);
+					.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTime);
 			ListActivity.markers[ListActivity.selectedIndex]
 					.setPosition(new LatLng(
-							MainService.trackers[ListActivity.selectedIndex].baiduLocation.latitude,
-							MainService.trackers[ListActivity.selectedIndex].baiduLocation.longitude));
+							MainService.trackers[ListActivity.selectedIndex].gcjLatLng.latitude,
+							MainService.trackers[ListActivity.selectedIndex].gcjLatLng.longitude));
 			Message msg = new Message();
 			msg.what = 8471;
 			msg.arg1 = ListActivity.selectedIndex;
@@ -262,8 +262,8 @@ public final class DetailInfoFragment extends Fragment {
 			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
 		}
 		this.countText.setText(String
-				.valueOf(MainService.trackers[ListActivity.selectedIndex].count));
-		if (MainService.trackers[ListActivity.selectedIndex].online) {
+				.valueOf(MainService.trackers[ListActivity.selectedIndex].address));
+		if (MainService.trackers[ListActivity.selectedIndex].gpsLocated) {
 			this.toggleImage.setImageDrawable(this.getResources().getDrawable(
 					R.drawable.amt_bt_locatebutton));
 		} else {
@@ -338,12 +338,12 @@ public final class DetailInfoFragment extends Fragment {
 			ListActivity.baiduMap.hideInfoWindow();
 		}
 		if (ListActivity.yandexMapView != null) {
-			ListActivity.yandexMapController.s();
+			ListActivity.mapController.deselectItem();
 			if (ListActivity.yandexOverlays != null) {
 				int i;
 				for (i = 0; i < ListActivity.yandexOverlays.length; i++) {
 					ListActivity.yandexOverlayManager
-							.b(ListActivity.yandexOverlays[i]);
+							.removeOverlay(ListActivity.yandexOverlays[i]);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ final class DeviceRowClickListener implements View.OnClickListener
       // The position comes from the tag set in DeviceListAdapter.getView. The list is redrawn
       // after the entry is removed.
       int position = ((Integer)v.getTag()).intValue();
-      MgrImeiActivity.removeEntry(adapter.activity, position);
+      MgrImeiActivity.toggleChecked(adapter.activity, position);
       adapter.activity.adapter.notifyDataSetChanged();
    }
 }

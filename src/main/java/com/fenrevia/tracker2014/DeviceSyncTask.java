@@ -187,7 +187,7 @@ final class DeviceSyncTask
       if (((Integer)result).intValue() == 0)
       {
          Logger.info("We are going to relaunch at a while");
-         MgrImeiActivity.relaunch(activity);
+         MgrImeiActivity.restartApplication(activity);
       }
    }
 

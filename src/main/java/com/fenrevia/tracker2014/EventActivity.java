@@ -20,7 +20,7 @@ public class EventActivity
   EventListAdapter adapter;
   private ListView listView;
   SQLiteDatabase database;
-  ArrayList events = new ArrayList();
+  ArrayList<EventItem> events = new ArrayList<EventItem>();
   private EventDbHelper dbHelper = null;
   
   /**
@@ -52,7 +52,7 @@ public class EventActivity
   /**
    * Deletes one row by _ID; the id is a long, so it is joined into the where text as a number.
    */
-  static void access$1700(EventActivity paramEventActivity, long paramLong)
+  static void removeEvent(EventActivity paramEventActivity, long paramLong)
   {
     Logger.info(" db.delete " + paramEventActivity.database.delete("Event", "_ID = " + paramLong, null));
   }

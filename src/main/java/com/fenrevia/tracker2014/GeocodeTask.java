@@ -13,7 +13,7 @@ import java.util.List;
  * given text view.
  */
 public final class GeocodeTask
-  extends AsyncTask
+  extends AsyncTask<com.google.android.gms.maps.b.g, Void, Boolean>
 {
   public GeocodeTask(GeofenceDetailFragment paramGeofenceDetailFragment, TextView paramTextView)
   {
@@ -58,22 +58,21 @@ public final class GeocodeTask
     return Boolean.valueOf(found);
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Boolean doInBackground(com.google.android.gms.maps.b.g... paramVarArgs)
   {
-    return geocodeAddress((com.google.android.gms.maps.b.g[])paramVarArgs);
+    return geocodeAddress(paramVarArgs);
   }
   
   protected final void onCancelled()
   {
     // Clears the fragment's task reference so a later lookup can start.
-    GeofenceDetailFragment.access$1800(this.tracker, null);
+    GeofenceDetailFragment.setLookupTask(this.tracker, null);
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Boolean localBoolean)
   {
-    Boolean localBoolean = (Boolean)paramObject;
     // The reference is cleared whether or not an address was found.
-    GeofenceDetailFragment.access$1800(this.tracker, null);
+    GeofenceDetailFragment.setLookupTask(this.tracker, null);
     if (localBoolean.booleanValue()) {
       this.resultView.setText(this.addressText);
     }

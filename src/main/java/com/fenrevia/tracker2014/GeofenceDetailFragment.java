@@ -55,6 +55,15 @@ public final class GeofenceDetailFragment extends Fragment {
 	
 	GeocodeTask lookupTask = null;
 
+	static void setLookupTask(GeofenceDetailFragment fragment, GeocodeTask task) {
+		fragment.lookupTask = task;
+	}
+
+	/** Sends the given order to the selected tracker. */
+	static void sendOrderToSelected(int command, String params) {
+		MainService.trackers[ListActivity.selectedIndex].sendCommand(command, params, ListActivity.selectedIndex);
+	}
+
 	private int stateIdle      = 0;
 	private int stateLocating  = 1;
 	private int stateWaiting   = 2;
@@ -119,9 +128,9 @@ public final class GeofenceDetailFragment extends Fragment {
 		mo.b(true);
 
 		// Add the circle to the map
-		outerOverlay = ListActivity.googleMap.a(co);
-		innerOverlay = ListActivity.googleMap.a(ci);
-		hiddenLabel = ListActivity.googleMap.a(mo);
+		outerOverlay = ListActivity.gmsMap.a(co);
+		innerOverlay = ListActivity.gmsMap.a(ci);
+		hiddenLabel = ListActivity.gmsMap.a(mo);
 		hiddenLabel.a("hide me");
 
 		// Baidu overlays are drawn only when the Baidu map view exists; the Google overlays above
@@ -184,9 +193,9 @@ public final class GeofenceDetailFragment extends Fragment {
 		int STATUS;
 
 		// Determine current state.
-		if (MainService.devices[ListActivity.selectedDevice].geofenceLatitude.equals("") && MainService.devices[ListActivity.selectedDevice].geofenceLongitude.equals("")) {
+		if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("")) {
 			STATUS = 0;
-		} else if (MainService.devices[ListActivity.selectedDevice].geofenceLatitude.equals("00.000000") && MainService.devices[ListActivity.selectedDevice].geofenceLongitude.equals("000.000000")) {
+		} else if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("000.000000")) {
 			STATUS = 1;
 		} else {
 			STATUS = 2;
@@ -196,12 +205,12 @@ public final class GeofenceDetailFragment extends Fragment {
 		Logger.error("!!", STATUS);
 		Logger.error("!!", STATUS);
 
-		Logger.error("!!", MainService.devices[ListActivity.selectedDevice].statusCodes[2]);
-		Logger.error("!!", MainService.devices[ListActivity.selectedDevice].statusCodes[3]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3]);
 
 		// Status code 1 or 2 in slot 2 means an add is in flight, so the pending centre and radius
 		// are shown while waiting.
-		if (MainService.devices[ListActivity.selectedDevice].statusCodes[2] == 1 || MainService.devices[ListActivity.selectedDevice].statusCodes[2] == 2)
+		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 2)
 			{existing_geofence = true;
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
@@ -211,7 +220,7 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Status code 1 or 2 in slot 3 means a removal is in flight.
 		boolean preexisted_geofence = false;
-		if (MainService.devices[ListActivity.selectedDevice].statusCodes[3] == 1 || MainService.devices[ListActivity.selectedDevice].statusCodes[3] == 2)
+		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 2)
 			preexisted_geofence = true;
 
 		switch (STATUS) {
@@ -225,7 +234,7 @@ public final class GeofenceDetailFragment extends Fragment {
 				Logger.error("!!", " ZZZZZZ ");
 				
 				showWaitingState();
-				showGeofence(MainService.devices[ListActivity.selectedDevice].pendingCenter, MainService.devices[ListActivity.selectedDevice].pendingRadius);
+				showGeofence(MainService.trackers[ListActivity.selectedIndex].markerPosition, MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 			}
 			else {
 				showIdleState();
@@ -279,15 +288,15 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Throws NumberFormatException if the stored strings are not numeric; refreshState only
 		// calls this when they differ from the empty and all-zero forms.
-		double lat = Double.parseDouble(MainService.devices[ListActivity.selectedDevice].geofenceLatitude);
-		double lng = Double.parseDouble(MainService.devices[ListActivity.selectedDevice].geofenceLongitude);
+		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastUpdateText);
+		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastPointText);
 
 		com.google.android.gms.maps.b.g geo = new com.google.android.gms.maps.b.g(lat, lng);
 
-		double radius = Double.parseDouble(MainService.devices[ListActivity.selectedDevice].geofenceRadius);
+		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
-		ListActivity.googleMap.b(b_2.a(geo, ListActivity.googleMap.b().c));
+		ListActivity.gmsMap.b(b_2.a(geo, ListActivity.gmsMap.b().c));
 		showGeofence(geo, radius);
 	}
 
@@ -334,7 +343,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		com.google.android.gms.maps.b.g edge = null;
 	
 		if (mode == stateLocating) {
-			if (ListActivity.mapType == 0) {
+			if (ListActivity.mapProvider == 0) {
 				MapStatus mp_bd = ListActivity.baiduMap.getMapStatus();
 				center = new com.google.android.gms.maps.b.g(mp_bd.target.latitude,mp_bd.target.longitude);
 				Point center_screen = mp_bd.targetScreen;
@@ -344,12 +353,12 @@ public final class GeofenceDetailFragment extends Fragment {
 				edge = new com.google.android.gms.maps.b.g(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
 			}
-			else if (ListActivity.mapType == 1 || ListActivity.mapType == 2) {
-				center = ListActivity.googleMap.b().b;
-				Point center_screen = ListActivity.googleMap.e().a(center);
+			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {
+				center = ListActivity.gmsMap.b().b;
+				Point center_screen = ListActivity.gmsMap.e().a(center);
 				int x = (int) ((float) center_screen.x / (float) 5.0);
 				Point edge_Screen = new Point(x, center_screen.y);
-				edge = ListActivity.googleMap.e().a(edge_Screen);
+				edge = ListActivity.gmsMap.e().a(edge_Screen);
 			} else {
 				// Any other map type leaves center null, so the read of center.b below throws.
 				center = null;
@@ -426,15 +435,15 @@ public final class GeofenceDetailFragment extends Fragment {
 		
 		// Hides every other device's marker so only the selected one stays visible while the fence
 		// is edited.
-		if (ListActivity.selectedDevice != -1) {
-			for (int ii = 0; ii < MainService.deviceCount; ii++) {
-				ListActivity.markers[ii].a(false);
-				ListActivity.labelMarkers[ii].a(false);
+		if (ListActivity.selectedIndex != -1) {
+			for (int ii = 0; ii < MainService.trackerCount; ii++) {
+				ListActivity.gmsMarkers[ii].a(false);
+				ListActivity.gmsCircles[ii].a(false);
 			}
 
-			ListActivity.markers[ListActivity.selectedDevice].a(true);
+			ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
 			if (ListActivity.baiduMapView != null) {
-				ListActivity.baiduMarkers[ListActivity.selectedDevice].setVisible(true);
+				ListActivity.markers[ListActivity.selectedIndex].setVisible(true);
 			}
 
 			// Starts the one-second poll; GeofenceRefreshTask reposts itself after that.
@@ -457,8 +466,8 @@ public final class GeofenceDetailFragment extends Fragment {
 			lookupTask.cancel(true);
 		}
 
-		// Runs before clearOverlays; selectedDevice must still be a valid index.
-		if (ListActivity.markers != null) ListActivity.markers[ListActivity.selectedDevice].a(false);
+		// Runs before clearOverlays; selectedIndex must still be a valid index.
+		if (ListActivity.gmsMarkers != null) ListActivity.gmsMarkers[ListActivity.selectedIndex].a(false);
 		clearOverlays();
 
 		Message msg = new Message();       // Create a new Message instance

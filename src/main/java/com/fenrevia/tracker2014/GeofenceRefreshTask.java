@@ -21,11 +21,11 @@ final class GeofenceRefreshTask implements Runnable {
 			// Reposts before doing any work, so the poll keeps going even if a branch below
 			// throws.
 			GeofenceDetailFragment.handler.postDelayed(fragment.refreshTask, 1000);
-			if (MainService.devices != null && ListActivity.selectedDevice >= 0) {
+			if (MainService.trackers != null && ListActivity.selectedIndex >= 0) {
 				// Acts on slot 2 only while an add is pending, shown by secondaryProgress being
 				// visible.
 				if (fragment.secondaryProgress.getVisibility() == View.VISIBLE) {
-					switch (MainService.devices[ListActivity.selectedDevice].statusCodes[2]) {
+					switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2]) {
 						case 0: // not set homefence
 							fragment.startLocating();
 							break;
@@ -38,9 +38,9 @@ final class GeofenceRefreshTask implements Runnable {
 							fragment.statusText.setText(2131165358);
 							// On a confirmed add the pending values become the stored fence, so
 							// refreshState then sees a live fence.
-							MainService.devices[ListActivity.selectedDevice].geofenceLatitude = String.valueOf(MainService.devices[ListActivity.selectedDevice].pendingCenter.b);
-							MainService.devices[ListActivity.selectedDevice].geofenceLongitude = String.valueOf(MainService.devices[ListActivity.selectedDevice].pendingCenter.c);
-							MainService.devices[ListActivity.selectedDevice].geofenceRadius = String.valueOf(MainService.devices[ListActivity.selectedDevice].pendingRadius);
+							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.b);
+							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.c);
+							MainService.trackers[ListActivity.selectedIndex].status = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 
 							fragment.refreshState();
 							break;
@@ -64,7 +64,7 @@ final class GeofenceRefreshTask implements Runnable {
 				// Acts on slot 3 only while a removal is pending, shown by primaryProgress being
 				// visible.
 				if (fragment.primaryProgress.getVisibility() == View.VISIBLE) {
-					switch (MainService.devices[ListActivity.selectedDevice].statusCodes[3]) {
+					switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3]) {
 						case 0:
 						case 4:
 						case 5:
@@ -78,9 +78,9 @@ final class GeofenceRefreshTask implements Runnable {
 						case 3:
 							// These all-zero strings are the exact forms refreshState checks for
 							// as the removed state.
-							MainService.devices[ListActivity.selectedDevice].geofenceLatitude = String.valueOf("00.000000");
-							MainService.devices[ListActivity.selectedDevice].geofenceLongitude = String.valueOf("000.000000");
-							MainService.devices[ListActivity.selectedDevice].geofenceRadius = String.valueOf("00000");
+							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf("00.000000");
+							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf("000.000000");
+							MainService.trackers[ListActivity.selectedIndex].status = String.valueOf("00000");
 							fragment.clearOverlays();
 							fragment.refreshState();
 							fragment.showIdleState();

@@ -254,6 +254,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
     protected final void onCancelled() {
         Logger.verbose("!!", " -- onCancelled"  );
         progressDialog.cancel();
+        spinnerDialog.cancel();
 		tracker.historyTask = null;
     }
 
@@ -275,7 +276,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
                     tracker.showError(tracker.getActivity().getString(R.string.errHistoryEmpty));
                 }
             }else{
-                tracker.display();
+                DetailHistoryFragment.display(tracker);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                         tracker.infoLayout.getLayoutParams();
                 // With history present, the info panel is collapsed to zero height and the chart
@@ -289,7 +290,6 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
             }
         }
 
-        // spinnerDialog is closed here and not in onCancelled.
         spinnerDialog.cancel();
         tracker.historyTask = null;
     }

@@ -116,14 +116,17 @@ public final class GpsTracker {
 	public int[] cellInfoArray = new int[6];
 	
 	
-	public int status;
+	public String status = "";
+	public int pendingRadius;
+	public boolean trackingActive;
+	public String markerId;
 	
 	public String lastCommand = "";
 	
 	// Turns the last report into display values and a map position; a cell-tower fix
 	// replaces the reported position when the two lie more than 300 m apart.
 	static void updateLocation(GpsTracker tracker) {
-		String timeZone = MainService.timeZone;
+		String timeZone = MainService.timezone;
 		Locale locale = MainService.locale;
 		// sleepText is changed only for sleepMode values 0 and 1; any other value leaves the
 		// previous text.
@@ -351,7 +354,7 @@ public final class GpsTracker {
 			// Cell ids above 16 bits select the larger size field.
 			int datasize = cellid > 65535 ? 5 : 3;
 			
-			URL url   =   new   URL("http://www.google.com/glm/mmap");
+			URL url   =   new   URL(context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("CellLookupUrl", "http://www.google.com/glm/mmap"));
 			HttpURLConnection connection=(HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);

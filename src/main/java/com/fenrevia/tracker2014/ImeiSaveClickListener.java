@@ -29,7 +29,7 @@ final class ImeiSaveClickListener implements View.OnClickListener{
 			builder.show();
 			return;
 		}
-		else if (MgrImeiActivity.isDuplicateImei(imeiManager.activity, imei)){
+		else if (MgrImeiActivity.containsImei(imeiManager.activity, imei)){
 			AlertDialog.Builder builder = new AlertDialog.Builder(MgrImeiActivity.appContext, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle(R.string.msg_info);
 			builder.setMessage(R.string.msg_imei_duplicate);

@@ -19,7 +19,7 @@ final class ItemChoiceListener implements DialogInterface.OnClickListener
    {
       // With no checked item the position is -1, and indexing items with it throws.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.chooseItem(activity, items[checkedId]);
+      ListActivity.setTimezone(activity, items[checkedId]);
       dialog.dismiss();
    }
 }

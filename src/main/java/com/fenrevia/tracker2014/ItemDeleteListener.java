@@ -17,7 +17,7 @@ final class ItemDeleteListener implements DialogInterface.OnClickListener
    {
       // The checked position, possibly -1, is passed on for deletion.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.deleteItem(activity, checkedId);
+      ListActivity.setKeepScreenOn(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -17,7 +17,7 @@ final class ItemEditListener implements DialogInterface.OnClickListener
    {
       // The checked position, possibly -1, is passed on for editing.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.editItem(activity, checkedId);
+      ListActivity.setRefreshTime(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -17,7 +17,7 @@ final class ItemMoveListener implements DialogInterface.OnClickListener
    {
       // The checked position, possibly -1, is passed on to be moved.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.moveItem(activity, checkedId);
+      ListActivity.setLaccidHistory(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -17,7 +17,7 @@ final class ItemSelectListener implements DialogInterface.OnClickListener
    {
       // The checked position, possibly -1, is passed on as the item index.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.selectItem(activity, checkedId);
+      ListActivity.setLanguage(activity, checkedId);
       dialog.dismiss();
    }
 }

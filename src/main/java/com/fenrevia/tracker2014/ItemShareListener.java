@@ -19,7 +19,7 @@ final class ItemShareListener implements DialogInterface.OnClickListener
    public final void onClick(DialogInterface dialog, int id)
    {
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.shareItem(activity, checkedId);
+      ListActivity.setBackgroundEnabled(activity, checkedId);
       dialog.dismiss();
    }
 }

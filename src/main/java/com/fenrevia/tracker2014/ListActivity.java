@@ -79,8 +79,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ru.yandex.yandexmapkit.a_2;
-import ru.yandex.yandexmapkit.overlay.b_2;
+import ru.yandex.yandexmapkit.MapController;
+import ru.yandex.yandexmapkit.overlay.Overlay;
 
 public class ListActivity
   extends FragmentActivity
@@ -118,10 +118,10 @@ public class ListActivity
   public static Marker[] markers;
   public static Circle[] circles;
   static ru.yandex.yandexmapkit.MapView yandexMapView;
-  static a_2 mapController;
-  static ru.yandex.yandexmapkit.g yandexOverlayManager;
-  static b_2[] yandexOverlays;
-  private static ru.yandex.yandexmapkit.b.a.a[] yandexMarkers;
+  static MapController mapController;
+  static ru.yandex.yandexmapkit.OverlayManager yandexOverlayManager;
+  static Overlay[] yandexOverlays;
+  private static ru.yandex.yandexmapkit.balloon.BalloonItem[] yandexMarkers;
   private static Fragment currentFragment;
   private static int savedLogIndex;
   public static int selectedIndex;
@@ -164,9 +164,9 @@ public class ListActivity
     }
     String title = "";
     String message = "";
-    title = MainService.devices[whichOne].imei;
+    title = MainService.trackers[whichOne].imei;
     title = title + "\r\n";
-    title = title + MainService.devices[whichOne].nickname;
+    title = title + MainService.trackers[whichOne].label;
     title = title + "\r\n";
     title = title + appContext.getString(2131165316);
     message = title;
@@ -280,7 +280,7 @@ public class ListActivity
     String ticker = appContext.getString(2131165391);
     String title = String.format(Locale.getDefault(), "%s%s", appContext.getString(2131165387), detail);
     String text = appContext.getString(2131165391);
-    AlarmDialogListener dialogListener = new AlarmDialogListener();
+    ConfirmCancelListener dialogListener = new ConfirmCancelListener();
     
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2);
     builder.setTitle(2131165260).setMessage(text + "\r\n" + title).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, dialogListener);
@@ -291,7 +291,7 @@ public class ListActivity
     Notification notification = notificationBuilder.build();
     // When the BLE alarm is on, ring and notification volumes are pushed to their maximum before
     // the notification fires.
-    if (MainService.bleAlarmEnabled) {
+    if (MainService.btDisconnectAlarm) {
       int maxRingVolume = MainService.audioManager.getStreamMaxVolume(2);
       MainService.audioManager.setStreamVolume(2, maxRingVolume, 0);
       int maxNotificationVolume = MainService.audioManager.getStreamMaxVolume(5);
@@ -337,9 +337,9 @@ public class ListActivity
       message = message + "\r\n";
       message = message + appContext.getString(2131165290);
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].imei;
+      message = message + MainService.trackers[whichOne].imei;
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].nickname;
+      message = message + MainService.trackers[whichOne].label;
     }
     else if (whichtype.equals("Geofence"))
     {
@@ -348,9 +348,9 @@ public class ListActivity
       message = message + "\r\n";
       message = message + appContext.getString(2131165291);
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].imei;
+      message = message + MainService.trackers[whichOne].imei;
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].nickname;
+      message = message + MainService.trackers[whichOne].label;
     }
     else if (whichtype.equals("Sos"))
     {
@@ -359,9 +359,9 @@ public class ListActivity
       message = message + "\r\n";
       message = message + appContext.getString(2131165292);
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].imei;
+      message = message + MainService.trackers[whichOne].imei;
       message = message + "\r\n";
-      message = message + MainService.devices[whichOne].nickname;
+      message = message + MainService.trackers[whichOne].label;
       
     }
     
@@ -378,27 +378,27 @@ public class ListActivity
     // replaces it, so repeated events don't pile up.
     if (whichtype.equals("Voltage"))
     {
-      if ((MainService.devices[whichOne].voltageDialog != null) && (MainService.devices[whichOne].voltageDialog.isShowing())) {
-        MainService.devices[whichOne].voltageDialog.dismiss();
+      if ((MainService.trackers[whichOne].infoAlertDialog != null) && (MainService.trackers[whichOne].infoAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].infoAlertDialog.dismiss();
       }
-      MainService.devices[whichOne].voltageDialog = builder.create();
-      MainService.devices[whichOne].voltageDialog.show();
+      MainService.trackers[whichOne].infoAlertDialog = builder.create();
+      MainService.trackers[whichOne].infoAlertDialog.show();
     }
     else if (whichtype.equals("Geofence"))
     {
-      if ((MainService.devices[whichOne].geofenceDialog != null) && (MainService.devices[whichOne].geofenceDialog.isShowing())) {
-        MainService.devices[whichOne].geofenceDialog.dismiss();
+      if ((MainService.trackers[whichOne].gpsAlertDialog != null) && (MainService.trackers[whichOne].gpsAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].gpsAlertDialog.dismiss();
       }
-      MainService.devices[whichOne].geofenceDialog = builder.create();
-      MainService.devices[whichOne].geofenceDialog.show();
+      MainService.trackers[whichOne].gpsAlertDialog = builder.create();
+      MainService.trackers[whichOne].gpsAlertDialog.show();
     }
     else if (whichtype.equals("Sos"))
     {
-      if ((MainService.devices[whichOne].sosDialog != null) && (MainService.devices[whichOne].sosDialog.isShowing())) {
-        MainService.devices[whichOne].sosDialog.dismiss();
+      if ((MainService.trackers[whichOne].errorAlertDialog != null) && (MainService.trackers[whichOne].errorAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].errorAlertDialog.dismiss();
       }
-      MainService.devices[whichOne].sosDialog = builder.create();
-      MainService.devices[whichOne].sosDialog.show();
+      MainService.trackers[whichOne].errorAlertDialog = builder.create();
+      MainService.trackers[whichOne].errorAlertDialog.show();
     }
   }
   
@@ -499,10 +499,10 @@ public class ListActivity
     switch (DetailFragment2.navIndex)
     {
     case 0: 
-      for (int i = 0; i < MainService.deviceCount; i++)
+      for (int i = 0; i < MainService.trackerCount; i++)
       {
         Logger.warn("    UpdateOnceData : " + String.valueOf(i));
-        if (MainService.devices[i].gmsPosition == null) {
+        if (MainService.trackers[i].locationLatLng == null) {
           Logger.warn(" !!!!! GOT BUG  359");
           Logger.warn(" !!!!! GOT BUG  359");
           Logger.warn(" !!!!! GOT BUG  359");
@@ -510,13 +510,13 @@ public class ListActivity
           Logger.warn(" !!!!! GOT BUG  359");
         }
         
-        gmsMarkers[i].a(MainService.devices[i].markerTitle);
-        gmsMarkers[i].a(MainService.devices[i].gmsPosition);
-        gmsCircles[i].a(MainService.devices[i].gmsPosition);
+        gmsMarkers[i].a(MainService.trackers[i].gpsTime);
+        gmsMarkers[i].a(MainService.trackers[i].locationLatLng);
+        gmsCircles[i].a(MainService.trackers[i].locationLatLng);
         
         // Geofence circles on both maps follow showGeofence. The visibility setter is called only
         // when the state actually changes.
-        if (MainService.devices[i].showGeofence) {
+        if (MainService.trackers[i].gpsLocated) {
           if (!gmsCircles[i].c()) {
             gmsCircles[i].a(true);
           }
@@ -541,10 +541,10 @@ public class ListActivity
           if (i == 8) {
             Logger.warn("break");
           }
-          markers[i].setTitle(MainService.devices[i].markerTitle);
-          markers[i].setPosition(new LatLng(MainService.devices[i].baiduPosition.latitude, MainService.devices[i].baiduPosition.longitude));
+          markers[i].setTitle(MainService.trackers[i].gpsTime);
+          markers[i].setPosition(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
           
-          circles[i].setCenter(new LatLng(MainService.devices[i].baiduPosition.latitude, MainService.devices[i].baiduPosition.longitude));
+          circles[i].setCenter(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
         }
         
 
@@ -565,7 +565,7 @@ public class ListActivity
       if (selectedIndex != -1) {
         gmsMarkers[selectedIndex].d();
         ((DetailInfoFragment)chartFragment).updateDisplay();
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.devices[selectedIndex].gmsPosition, gmsMap.b().c));
+        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
       }
       
       break;
@@ -588,7 +588,7 @@ public class ListActivity
       positionView(arrowView, (int)posX, (int)posY, 120.0F, 120.0F);
       // Index 0 is treated like "none saved", and out-of-range or -1 indices fall back to device
       // 0.
-      if ((savedLogIndex > 0) && (savedLogIndex < MainService.devices.length)) {
+      if ((savedLogIndex > 0) && (savedLogIndex < MainService.trackers.length)) {
         selectDevice(savedLogIndex);
       } else {
         selectDevice(0);
@@ -659,7 +659,7 @@ public class ListActivity
       SharedPreferences.Editor editor = prefs.edit();
       editor.putInt("RefreshTime", refreshMinutes);
       editor.commit();
-      MainService.updateRefreshTime(refreshMinutes);
+      MainService.setRefreshTime(refreshMinutes);
     } else {
       Logger.warn("!!", " ssame value ");
     }
@@ -671,17 +671,17 @@ public class ListActivity
    */
   public static void populateDeviceList()
   {
-    List<Map<String, Object>> listTask = new ArrayList();
-    for (int i = 0; i < MainService.deviceCount; i++) {
-      Map<String, Object> item = new HashMap();
-      File test2 = new File(MainService.devices[i].iconPath);
+    List<Map<String, Object>> listTask = new ArrayList<Map<String, Object>>();
+    for (int i = 0; i < MainService.trackerCount; i++) {
+      Map<String, Object> item = new HashMap<String, Object>();
+      File test2 = new File(MainService.trackers[i].remark);
       if (test2.exists()) {
-        item.put("icon", MainService.devices[i].iconPath);
+        item.put("icon", MainService.trackers[i].remark);
       } else {
-        item.put("icon", MainService.devices[i].iconResId);
+        item.put("icon", MainService.trackers[i].retryCount);
       }
-      item.put("nickname", MainService.devices[i].nickname);
-      item.put("device_mode", MainService.devices[i].deviceMode);
+      item.put("nickname", MainService.trackers[i].label);
+      item.put("device_mode", MainService.trackers[i].sleepText);
       listTask.add(item);
     }
     
@@ -714,9 +714,9 @@ public class ListActivity
       
       // Recentring is skipped for a device with no position yet. The marker and detail updates
       // below still run.
-      if (MainService.devices[selectedIndex].gmsPosition != null)
+      if (MainService.trackers[selectedIndex].locationLatLng != null)
       {
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.devices[selectedIndex].gmsPosition, gmsMap.b().c));
+        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
         
 
         if (baiduMapView != null)
@@ -731,7 +731,7 @@ public class ListActivity
           // Yandex overlays are rebuilt on every selection, so positions come from the current
           // device data.
           createYandexOverlays();
-          mapController.a(new ru.yandex.yandexmapkit.c.b(MainService.devices[selectedIndex].gmsPosition.b, MainService.devices[selectedIndex].gmsPosition.c));
+          mapController.setCenter(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[selectedIndex].locationLatLng.b, MainService.trackers[selectedIndex].locationLatLng.c));
         }
       }
       
@@ -748,7 +748,7 @@ public class ListActivity
       }
       
       if (yandexMapView != null) {
-        mapController.a(yandexMarkers[selectedIndex]);
+        mapController.setSelectedItem(yandexMarkers[selectedIndex]);
       }
       
       Logger.warn(" 11111");
@@ -792,10 +792,10 @@ public class ListActivity
     // Overlays are built only once per onCreate, which resets gmsMarkers to null. Later calls keep
     // the existing arrays.
     if (gmsMarkers == null) {
-      gmsMarkers = new com.google.android.gms.maps.b.i[MainService.deviceCount];
-      gmsCircles = new com.google.android.gms.maps.b.d[MainService.deviceCount];
+      gmsMarkers = new com.google.android.gms.maps.b.i[MainService.trackerCount];
+      gmsCircles = new com.google.android.gms.maps.b.d[MainService.trackerCount];
       
-      for (int i = 0; i < MainService.deviceCount; i++)
+      for (int i = 0; i < MainService.trackerCount; i++)
       {
         com.google.android.gms.maps.b.j gmsMarkerOpt = new com.google.android.gms.maps.b.j();
         // Each marker and circle starts at (i, i) as a placeholder until refreshMapData moves it
@@ -803,7 +803,7 @@ public class ListActivity
         gmsMarkerOpt.a(new com.google.android.gms.maps.b.g(i, i));
         
 
-        File test2 = new File(MainService.devices[i].iconPath);
+        File test2 = new File(MainService.trackers[i].remark);
         if (test2.exists()) {
           // Custom icon files are treated as 160 dpi and scaled to the screen density, so they
           // match the packaged icons in size.
@@ -814,7 +814,7 @@ public class ListActivity
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
           gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(tempBMP));
         } else {
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.devices[i].iconResId));
+          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].retryCount));
         }
         gmsMarkerOpt.a("----/--/-- --:--:--");
         gmsMarkerOpt.a(true);
@@ -822,7 +822,7 @@ public class ListActivity
         gmsMarkers[i] = gmsMap.a(gmsMarkerOpt);
         // markerId links a Google marker back to its device. The marker click handler searches
         // devices by this id.
-        MainService.devices[i].markerId = gmsMarkers[i].b();
+        MainService.trackers[i].markerId = gmsMarkers[i].b();
         
         com.google.android.gms.maps.b.e gmsCircleOption = new com.google.android.gms.maps.b.e();
         gmsCircleOption.a(new com.google.android.gms.maps.b.g(i, i));
@@ -853,23 +853,23 @@ public class ListActivity
    * device must already have gmsPosition, since its coordinates are read directly.
    */
   public static void createYandexOverlays() { if (yandexMapView != null) {
-      yandexMarkers = new PlacemarkBalloonAdapter[MainService.deviceCount];
+      yandexMarkers = new PlacemarkBalloonAdapter[MainService.trackerCount];
       if (yandexOverlays != null)
       {
         for (int i = 0; i < yandexOverlays.length; i++) {
-          yandexOverlayManager.b(yandexOverlays[i]);
+          yandexOverlayManager.removeOverlay(yandexOverlays[i]);
         }
       }
-      b_2[] newOverlays = new b_2[MainService.deviceCount];
+      Overlay[] newOverlays = new Overlay[MainService.trackerCount];
       
-      for (int i = 0; i < MainService.devices.length; i++) {
-        newOverlays[i] = new b_2(mapController);
+      for (int i = 0; i < MainService.trackers.length; i++) {
+        newOverlays[i] = new Overlay(mapController);
       }
       yandexOverlays = newOverlays;
-      ru.yandex.yandexmapkit.b.d overlayitem;
-      for (int i = 0; i < MainService.devices.length; i++) {
+      ru.yandex.yandexmapkit.overlay.OverlayItem overlayitem;
+      for (int i = 0; i < MainService.trackers.length; i++) {
         Drawable d = null;
-        File test2 = new File(MainService.devices[i].iconPath);
+        File test2 = new File(MainService.trackers[i].remark);
         if (test2.exists()) {
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inDensity = 160;
@@ -877,20 +877,20 @@ public class ListActivity
           opts.inScaled = true;
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
           d = new BitmapDrawable(appContext.getResources(), tempBMP);
-          overlayitem = new ru.yandex.yandexmapkit.b.d(new ru.yandex.yandexmapkit.c.b(MainService.devices[i].gmsPosition.b, MainService.devices[i].gmsPosition.c), d);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
         } else {
-          d = appContext.getResources().getDrawable(MainService.devices[i].iconResId);
-          overlayitem = new ru.yandex.yandexmapkit.b.d(new ru.yandex.yandexmapkit.c.b(MainService.devices[i].gmsPosition.b, MainService.devices[i].gmsPosition.c), d);
+          d = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
         }
         
         // The balloon carries the device index, so tapping it can tell which device it belongs to.
-        yandexMarkers[i] = new PlacemarkBalloonAdapter(appContext, overlayitem.f(), i);
-        yandexMarkers[i].a(String.valueOf(i));
-        yandexMarkers[i].a(appContext);
-        yandexMarkers[i].a(yandexMarkerListener);
-        overlayitem.e(yandexMarkers[i]);
-        yandexOverlays[i].a(overlayitem);
-        yandexOverlayManager.a(yandexOverlays[i]);
+        yandexMarkers[i] = new PlacemarkBalloonAdapter(appContext, overlayitem.getLocation(), i);
+        yandexMarkers[i].setText(String.valueOf(i));
+        yandexMarkers[i].inflateLayout(appContext);
+        yandexMarkers[i].setListener(yandexMarkerListener);
+        overlayitem.setOwner(yandexMarkers[i]);
+        yandexOverlays[i].addItem(overlayitem);
+        yandexOverlayManager.addOverlay(yandexOverlays[i]);
       }
     }
   }
@@ -930,9 +930,9 @@ public class ListActivity
   {
     // Each device's events with dialogFlag "1" are queried newest first. Column 6 must also be
     // "1", and that event type's alarm switch must be on.
-    SQLiteDatabase db = MainService.dbHelper.getWritableDatabase();
-    for (int i = 0; i < MainService.devices.length; i++) {
-      Cursor cursor = db.rawQuery("SELECT * FROM Event WHERE dialogFlag = ? AND Imei = ?  ORDER BY _ID DESC", new String[] { "1", MainService.devices[i].imei });
+    SQLiteDatabase db = MainService.database.getWritableDatabase();
+    for (int i = 0; i < MainService.trackers.length; i++) {
+      Cursor cursor = db.rawQuery("SELECT * FROM Event WHERE dialogFlag = ? AND Imei = ?  ORDER BY _ID DESC", new String[] { "1", MainService.trackers[i].imei });
       while (cursor.moveToNext()) {
         Logger.warn(" 111 pass");
         int eventId = cursor.getInt(0);
@@ -944,11 +944,11 @@ public class ListActivity
         String popupFlag = cursor.getString(6);
         Logger.info(eventId + "," + column1 + "," + column2 + "," + column3 + "," + eventType + "," + showNeutral + "," + popupFlag);
         if (popupFlag.equals("1")) {
-          if (eventType.equals("Voltage") && MainService.voltageAlarmEnabled) {
+          if (eventType.equals("Voltage") && MainService.lowPowerAlarm) {
             showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
-          } else if (eventType.equals("Geofence") && MainService.geofenceAlarmEnabled) {
+          } else if (eventType.equals("Geofence") && MainService.geofenceAlarm) {
             showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
-          } else if (eventType.equals("Sos") && MainService.sosAlarmEnabled) {
+          } else if (eventType.equals("Sos") && MainService.sosAlarm) {
             showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
           }
         }
@@ -963,13 +963,13 @@ public class ListActivity
       // Baidu markers and circles are created only once per process, and only when a Baidu map
       // view is present.
       if (markers == null) {
-        markers = new Marker[MainService.deviceCount];
-        circles = new Circle[MainService.deviceCount];
+        markers = new Marker[MainService.trackerCount];
+        circles = new Circle[MainService.trackerCount];
         
-        for (int i = 0; i < MainService.deviceCount; i++)
+        for (int i = 0; i < MainService.trackerCount; i++)
         {
           BitmapDescriptor bitmapDescriptor = null;
-          File test2 = new File(MainService.devices[i].iconPath);
+          File test2 = new File(MainService.trackers[i].remark);
           if (test2.exists())
           {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -984,7 +984,7 @@ public class ListActivity
           }
           else
           {
-            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.devices[i].iconResId);
+            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount);
           }
           
 
@@ -1022,7 +1022,7 @@ public class ListActivity
     Animation panelAnimation = AnimationUtils.loadAnimation(appContext, 2130968583);
     detailPanel.startAnimation(panelAnimation);
     arrowView.startAnimation(arrowAnimation);
-    arrowAnimation.setAnimationListener(new ArrowAnimationListener());
+    arrowAnimation.setAnimationListener(new SlideAnimationListener());
   }
 
   static int notificationId = 200;
@@ -1030,7 +1030,7 @@ public class ListActivity
   static NotificationCompat.Builder notificationBuilder;
   static AlertDialog notifyDialog;
   public static Context appContext;
-  static ru.yandex.yandexmapkit.b.a.d yandexMarkerListener = new BalloonEventListener();
+  static ru.yandex.yandexmapkit.balloon.BalloonListener yandexMarkerListener = new BalloonEventListener();
 
   private static BluetoothAdapter bluetoothAdapter;
   
@@ -1122,19 +1122,19 @@ public class ListActivity
       tvSubtitle4 = (TextView)popup.findViewById(2131558521);
       
       batteryImgView = (ImageView)popup.findViewById(2131558524);
-      tvSubtitle4.setText(MainService.devices[selectedIndex].deviceMode);
+      tvSubtitle4.setText(MainService.trackers[selectedIndex].sleepText);
       
       title.setText(view.getTitle());
-      tvSubtitle.setText(MainService.devices[selectedIndex].nickname);
-      tvSubtitle2.setText(MainService.devices[selectedIndex].imei);
-      if (MainService.devices[selectedIndex].useSecondaryVoltage) {
-        tvSubtitle3.setText(MainService.devices[selectedIndex].secondaryVoltage + " V");
-        setBatteryIcon(MainService.devices[selectedIndex].secondaryVoltage, batteryImgView);
+      tvSubtitle.setText(MainService.trackers[selectedIndex].label);
+      tvSubtitle2.setText(MainService.trackers[selectedIndex].imei);
+      if (MainService.trackers[selectedIndex].alarmFlag) {
+        tvSubtitle3.setText(MainService.trackers[selectedIndex].voltageSnapshot + " V");
+        setBatteryIcon(MainService.trackers[selectedIndex].voltageSnapshot, batteryImgView);
       }
       else
       {
-        tvSubtitle3.setText(MainService.devices[selectedIndex].voltage + " V");
-        setBatteryIcon(MainService.devices[selectedIndex].voltage, batteryImgView);
+        tvSubtitle3.setText(MainService.trackers[selectedIndex].voltage + " V");
+        setBatteryIcon(MainService.trackers[selectedIndex].voltage, batteryImgView);
       }
       
       screenPosition.y -= 100;
@@ -1146,9 +1146,9 @@ public class ListActivity
       tvSubtitle3 = (TextView)popup.findViewById(2131558525);
       tvSubtitle4 = (TextView)popup.findViewById(2131558521);
       batteryImgView = (ImageView)popup.findViewById(2131558524);
-      tvSubtitle4.setText(MainService.devices[selectedIndex].deviceMode);
+      tvSubtitle4.setText(MainService.trackers[selectedIndex].sleepText);
       title.setText(view.getTitle());
-      tvSubtitle.setText(MainService.devices[selectedIndex].nickname);
+      tvSubtitle.setText(MainService.trackers[selectedIndex].label);
       // In history view the subtitle and voltage come from the current track node, and they stay
       // blank when no track is loaded.
       if (DetailHistoryFragment.trackNodesB != null) {
@@ -1178,8 +1178,8 @@ public class ListActivity
     {
     case -1: 
     case 0: 
-      for (int i = 0; i < MainService.devices.length; i++) {
-        if (MainService.devices[i].markerId.equals(marker.b()))
+      for (int i = 0; i < MainService.trackers.length; i++) {
+        if (MainService.trackers[i].markerId.equals(marker.b()))
         {
           selectedIndex = i;
           selectDevice(i);
@@ -1423,7 +1423,7 @@ public class ListActivity
       // dialog is offered.
       if (gmsMap == null)
       {
-        result = unnamed.h.b(getApplicationContext());
+        result = unnamed.ParcelHelper.initializeMaps(getApplicationContext());
         Logger.warn("!!", "    ---- result =" + String.valueOf(result));
         if (result != 0) {
           switch (result)
@@ -1471,8 +1471,8 @@ public class ListActivity
       mapWidthPx = screenWidth;
       positionView(zoomInView, 609.0F, 100.0F, 100.0F, 99.0F);
       positionView(zoomOutView, 609.0F, 197.0F, 100.0F, 99.0F);
-      ZoomInTouchListener zoomInListener = new ZoomInTouchListener(this);
-      ZoomOutTouchListener zoomOutListener = new ZoomOutTouchListener(this);
+      MapTouchListener zoomInListener = new MapTouchListener(this);
+      ModeTouchListener zoomOutListener = new ModeTouchListener(this);
       zoomInView.setOnTouchListener(zoomInListener);
       zoomOutView.setOnTouchListener(zoomOutListener);
       
@@ -1490,8 +1490,8 @@ public class ListActivity
       yandexMapView = (ru.yandex.yandexmapkit.MapView)findViewById(2131558503);
       if (yandexMapView != null) {
         mapController = yandexMapView.b();
-        yandexOverlayManager = mapController.q();
-        yandexOverlayManager.d().c(false);
+        yandexOverlayManager = mapController.getLayerManager();
+        yandexOverlayManager.getDrawableRenderer().setActive(false);
       }
       updateMapVisibility();
     }
@@ -1673,16 +1673,16 @@ public class ListActivity
       
       boolean[] iswitch = new boolean[nChoice];
       if (bluetoothSupported) {
-        iswitch[0] = MainService.voltageAlarmEnabled;
-        iswitch[1] = MainService.geofenceAlarmEnabled;
-        iswitch[2] = MainService.sosAlarmEnabled;
-        iswitch[3] = MainService.bleAlarmEnabled;
+        iswitch[0] = MainService.lowPowerAlarm;
+        iswitch[1] = MainService.geofenceAlarm;
+        iswitch[2] = MainService.sosAlarm;
+        iswitch[3] = MainService.btDisconnectAlarm;
       }
       else
       {
-        iswitch[0] = MainService.voltageAlarmEnabled;
-        iswitch[1] = MainService.geofenceAlarmEnabled;
-        iswitch[2] = MainService.sosAlarmEnabled;
+        iswitch[0] = MainService.lowPowerAlarm;
+        iswitch[1] = MainService.geofenceAlarm;
+        iswitch[2] = MainService.sosAlarm;
       }
       
       builder.setMultiChoiceItems(alert_items, iswitch, null);
@@ -1710,8 +1710,8 @@ public class ListActivity
     
     case 2131558628: 
     {
-      ItemMoveListener d_negative = new ItemMoveListener(this);
-      LaccidHistoryChoiceListener d_positive = new LaccidHistoryChoiceListener(this);
+      ConfirmDismissListener d_negative = new ConfirmDismissListener(this);
+      ItemMoveListener d_positive = new ItemMoveListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);

@@ -31,11 +31,11 @@ final class ListCounterRefresher
       // each completed fetch is applied only once.
       if (MainService.trackerDone)
       {
-         ListActivity.prepareRefresh();
+         ListActivity.showPendingEventDialogs();
          ListActivity.loadingDialog.dismiss();
          ListActivity.populateDeviceList();
          ListActivity.createGmsOverlays();
-         ListActivity.finishRefresh();
+         ListActivity.createMarkersAndCircles();
          ListActivity.createYandexOverlays();
          ListActivity.refreshMapData();
          MainService.trackerDone = false;

@@ -25,7 +25,7 @@ final class ListMessageHandler extends Handler {
         		ListActivity.bluetoothMenuItem.setIcon( 2130837692 );
         		// The BLE message is shown only when the scan screen is not visible.
         		if( BleScanActivity.visible == false )
-        			ListActivity.showBleMessage((String) message.obj);
+        			ListActivity.showAlarmNotification((String) message.obj);
         	break;
         	
         	// arg1 must be a valid ListActivity.markers index; senders check it before sending.

@@ -21,14 +21,14 @@ public class MgrImeiActivity extends Activity {
 	ListView listView;
 	DeviceSyncTask monitor;
 	DeviceListAdapter adapter;
-	ArrayList entries;
+	ArrayList<ImeiEntry> entries;
 	ProgressBar progressBar;
 	Button addButton;
 
 	static Context appContext;
 
 	public MgrImeiActivity() {
-		entries = new ArrayList();
+		entries = new ArrayList<ImeiEntry>();
 	}
 
 	final void addRandomEntry() {
@@ -42,8 +42,8 @@ public class MgrImeiActivity extends Activity {
 	}
 
 	static void toggleChecked(MgrImeiActivity activity, int position) {
-		((ImeiEntry) activity.entries.get(position)).checked = !((ImeiEntry) activity.entries
-				.get(position)).checked;
+		((ImeiEntry) activity.entries.get(position)).enabled = !((ImeiEntry) activity.entries
+				.get(position)).enabled;
 	}
 
 	static boolean containsImei(MgrImeiActivity activity, String imei) {
@@ -57,7 +57,7 @@ public class MgrImeiActivity extends Activity {
 
 	// Stops the service and schedules the login screen to relaunch the app
 	static void restartApplication(MgrImeiActivity activity) {
-		MainService.cleanup();
+		MainService.cancelNotifications();
 		Logger.print(Boolean.valueOf(activity.stopService(new Intent(
 				appContext, MainService.class))));
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity,
@@ -74,7 +74,7 @@ public class MgrImeiActivity extends Activity {
 		int changed = 0;
 		for (int i = activity.entries.size() - 2; i >= 0; i--) {
 			ImeiEntry entry = (ImeiEntry) activity.entries.get(i);
-			if (entry.checked != entry.selected) {
+			if (entry.enabled != entry.selected) {
 				changed++;
 			}
 		}
@@ -102,7 +102,7 @@ public class MgrImeiActivity extends Activity {
 			for (int i = 0; i < MainService.trackers.length; i++) {
 				ImeiEntry entry = new ImeiEntry(this);
 				entry.imei = MainService.trackers[i].imei;
-				entry.slot = MainService.trackers[i].slot;
+				entry.slot = MainService.trackers[i].retryCount;
 				entry.remark = MainService.trackers[i].remark;
 				entries.add(entry);
 			}

@@ -15,12 +15,12 @@ final class NickNameWatcher implements TextWatcher {
     
     public void afterTextChanged(final Editable arg0) {
         String nN = DetailEditFragment.nickNameEdit.getText().toString();
-        String key = MainService.devices[ListActivity.selectedIndex].name + "NickName";
+        String key = MainService.trackers[ListActivity.selectedIndex].imei + "NickName";
         
         SharedPreferences.Editor e = ListActivity.prefs.edit();
         e.putString(key, nN);
         e.commit();
-        MainService.devices[ListActivity.selectedIndex].nickName = nN;
+        MainService.trackers[ListActivity.selectedIndex].label = nN;
         
         ListActivity.populateDeviceList();
         

@@ -14,8 +14,8 @@ final class NoteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v){
 		String newValue = DetailFragment.noteField.getText().toString();
-		MainService.trackers[ ListActivity.selectedIndex ].requestChange( 1, newValue, ListActivity.selectedIndex );
-		// A visible spinner turns on polling of statusCodes[1] in DetailRefreshTask.
+		MainService.trackers[ ListActivity.selectedIndex ].sendCommand( 1, newValue, ListActivity.selectedIndex );
+		// A visible spinner turns on polling of cellInfoArray[1] in DetailRefreshTask.
 		DetailFragment.noteProgress.setVisibility(View.VISIBLE);
 		DetailFragment.noteButton.setEnabled( false );
 		DetailFragment.noteField.setEnabled( false );

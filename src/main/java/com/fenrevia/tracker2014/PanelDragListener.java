@@ -74,11 +74,11 @@ final class PanelDragListener
                      // bottomMargin of 10 collapses the panel.
                      if (params.bottomMargin < 20)
                      {
-                        ListActivity.collapsePanel();
+                        ListActivity.startPanelAnimation();
                      }
                      else if (params.bottomMargin > ListActivity.detailOffsetTop - 20)
                      {
-                        ListActivity.expandPanel();
+                        ListActivity.startPanelArrowAnimation();
                      }
                   }
                }

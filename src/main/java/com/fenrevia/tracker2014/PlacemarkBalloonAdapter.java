@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.fenrevia.service.MainService;
 
 public final class PlacemarkBalloonAdapter
-       extends ru.yandex.yandexmapkit.b.a.a
-       implements ru.yandex.yandexmapkit.b.a.d
+       extends ru.yandex.yandexmapkit.balloon.BalloonItem
+       implements ru.yandex.yandexmapkit.balloon.BalloonListener
 {
    private int     index;
    private Context context;
@@ -21,7 +21,7 @@ public final class PlacemarkBalloonAdapter
     * index is a position in the tracker array or the history nodes, depending on the navigation
     * index. A negative index leaves the balloon view empty.
     */
-   public PlacemarkBalloonAdapter(Context context, ru.yandex.yandexmapkit.c.b mGeoPoint, int index)
+   public PlacemarkBalloonAdapter(Context context, ru.yandex.yandexmapkit.utils.GeoPoint mGeoPoint, int index)
    {
       super(context, mGeoPoint);
       this.context = context;
@@ -29,9 +29,9 @@ public final class PlacemarkBalloonAdapter
    }
 
    @Override
-   public final void a(Context context)
+   public final void inflateLayout(Context context)
    {
-      b = (ViewGroup)LayoutInflater.from(context).inflate(
+      container = (ViewGroup)LayoutInflater.from(context).inflate(
             R.layout.description, null);
 
       if (index >= 0)
@@ -45,27 +45,27 @@ public final class PlacemarkBalloonAdapter
             case 3:
             case 5:
             {
-               TextView textName = (TextView)b
+               TextView textName = (TextView)container
                      .findViewById(R.id.description_text_name);
-               TextView textTime = (TextView)b
+               TextView textTime = (TextView)container
                      .findViewById(R.id.description_text_time);
-               TextView textCoord = (TextView)b
+               TextView textCoord = (TextView)container
                      .findViewById(R.id.description_text_coord);
-               TextView textSpeed = (TextView)b
+               TextView textSpeed = (TextView)container
                      .findViewById(R.id.description_text_speed);
-               TextView textBattery = (TextView)b
+               TextView textBattery = (TextView)container
                      .findViewById(R.id.description_text_battery);
-               ImageView imageBattery = (ImageView)b
+               ImageView imageBattery = (ImageView)container
                      .findViewById(R.id.description_battery_icon);
 
-               textName.setText(MainService.trackers[index].name);
-               textTime.setText(MainService.trackers[index].time);
-               textCoord.setText(MainService.trackers[index].coord);
+               textName.setText(MainService.trackers[index].label);
+               textTime.setText(MainService.trackers[index].gpsTime);
+               textCoord.setText(MainService.trackers[index].address);
                textSpeed.setText(MainService.trackers[index].speed);
-               if (MainService.trackers[index].hasAltVoltage)
+               if (MainService.trackers[index].alarmFlag)
                {
-                  textBattery.setText(MainService.trackers[index].altVoltage + " V");
-                  ListActivity.setBatteryIcon(MainService.trackers[index].altVoltage,
+                  textBattery.setText(MainService.trackers[index].voltageSnapshot + " V");
+                  ListActivity.setBatteryIcon(MainService.trackers[index].voltageSnapshot,
                         imageBattery);
                }
                else
@@ -84,22 +84,22 @@ public final class PlacemarkBalloonAdapter
                if ((DetailHistoryFragment.trackNodesB != null)
                      && (index < DetailHistoryFragment.trackNodesB.length))
                {
-                  TextView textName = (TextView)b
+                  TextView textName = (TextView)container
                         .findViewById(R.id.description_text_name);
-                  TextView textTime = (TextView)b
+                  TextView textTime = (TextView)container
                         .findViewById(R.id.description_text_time);
-                  TextView textCoord = (TextView)b
+                  TextView textCoord = (TextView)container
                         .findViewById(R.id.description_text_coord);
-                  TextView textSpeed = (TextView)b
+                  TextView textSpeed = (TextView)container
                         .findViewById(R.id.description_text_speed);
-                  TextView textBattery = (TextView)b
+                  TextView textBattery = (TextView)container
                         .findViewById(R.id.description_text_battery);
-                  ImageView imageBattery = (ImageView)b
+                  ImageView imageBattery = (ImageView)container
                         .findViewById(R.id.description_battery_icon);
 
                   textName.setText(DetailHistoryFragment.trackNodesB[index].name);
                   textTime.setText(DetailHistoryFragment.trackNodesB[index].time);
-                  textCoord.setText(MainService.trackers[ListActivity.selectedIndex].coord);
+                  textCoord.setText(MainService.trackers[ListActivity.selectedIndex].address);
                   if (DetailHistoryFragment.trackNodesB != null)
                   {
                      textSpeed
@@ -125,13 +125,13 @@ public final class PlacemarkBalloonAdapter
    }
 
    @Override
-   public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   public final void onShow(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem)
    {
-      Logger.info("inner onBalloonShow:" + balloonItem.d());
+      Logger.info("inner onBalloonShow:" + balloonItem.getText());
    }
 
    @Override
-   public final void a(ru.yandex.yandexmapkit.b.a.a balloonItem, View view)
+   public final void onViewClick(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem, View view)
    {
       AlertDialog.Builder builder;
 
@@ -142,32 +142,32 @@ public final class PlacemarkBalloonAdapter
    }
 
    @Override
-   public final ru.yandex.yandexmapkit.b.d b()
+   public final ru.yandex.yandexmapkit.overlay.OverlayItem getOwner2()
    {
-      return super.b();
+      return super.getOwner2();
    }
 
    @Override
-   public final void b(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   public final void onHide(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem)
    {
-      Logger.info("inner onBalloonHide:" + balloonItem.d());
+      Logger.info("inner onBalloonHide:" + balloonItem.getText());
    }
 
    @Override
-   public final void c(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   public final void onPress(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem)
    {
-      Logger.info("inner onBalloonAnimationStart:" + balloonItem.d());
+      Logger.info("inner onBalloonAnimationStart:" + balloonItem.getText());
    }
 
    @Override
-   public final CharSequence d()
+   public final CharSequence getText()
    {
-      return super.d();
+      return super.getText();
    }
 
    @Override
-   public final void d(ru.yandex.yandexmapkit.b.a.a balloonItem)
+   public final void onClick(ru.yandex.yandexmapkit.balloon.BalloonItem balloonItem)
    {
-      Logger.info("inner onBalloonAnimationEnd:" + balloonItem.d());
+      Logger.info("inner onBalloonAnimationEnd:" + balloonItem.getText());
    }
 }

@@ -15,16 +15,17 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 
+		String registerUrl = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("ServerUrl", "http://203.0.113.10") + "/Account/Register";
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookieA = cookieManager
-				.getCookie("http://203.0.113.10/Account/Register");
+				.getCookie(registerUrl);
 		if (cookieA != null) {
 			Log.d("!!", "cookie present");
 		}
 		cookieManager.removeAllCookie();
 		cookieA = cookieManager
-				.getCookie("http://203.0.113.10/Account/Register");
+				.getCookie(registerUrl);
 		if (cookieA != null) {
 			Log.d("!!", "cookie present");
 		}
@@ -34,7 +35,7 @@ public class RegisterActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		webview.addJavascriptInterface(new RegisterHelper(this), "HTMLOUT");
 		webview.setWebViewClient(new RegisterWebViewClient(this, webview));
-		webview.loadUrl("http://203.0.113.10/Account/Register");
+		webview.loadUrl(registerUrl);
 	}
 
 	@Override

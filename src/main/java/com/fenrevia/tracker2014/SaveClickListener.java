@@ -17,8 +17,8 @@ final class SaveClickListener implements View.OnClickListener {
 		int itemSelected = DetailFragment.typeSpinner.getSelectedItemPosition();
 		// The spinner position indexes typeValues, which runs parallel to the displayed names.
 		String newValue = DetailFragment.typeValues[itemSelected];
-		MainService.trackers[ ListActivity.selectedIndex ].requestChange( 0, newValue, ListActivity.selectedIndex );
-		// Showing the spinner is what makes DetailRefreshTask start polling statusCodes[0].
+		MainService.trackers[ ListActivity.selectedIndex ].sendCommand( 0, newValue, ListActivity.selectedIndex );
+		// Showing the spinner is what makes DetailRefreshTask start polling cellInfoArray[0].
 		DetailFragment.saveProgress.setVisibility(View.VISIBLE);
 		DetailFragment.saveButton.setEnabled( false );
 		DetailFragment.typeSpinner.setEnabled( false );

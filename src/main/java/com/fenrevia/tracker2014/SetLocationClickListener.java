@@ -35,12 +35,12 @@ final class SetLocationClickListener implements View.OnClickListener {
 			// Zero-padded to at least 5 digits; a radius of 100000 m or more gives 6 digits.
 			String sradius = String.format(loc, "%05d", nquadrant); // = "00200" 5 char
 
-			MainService.devices[ListActivity.selectedDevice].commandChannel.sendCommand(2, snlat + "," + snlng + "," + sradius + ",", ListActivity.selectedDevice);
+			MainService.trackers[ListActivity.selectedIndex].commandSender.sendCommand(2, snlat + "," + snlng + "," + sradius + ",", ListActivity.selectedIndex);
 			
 			fragment.showWaitingState();
 			
 			// Stored after the send; the poll reads it only once status code 3 arrives.
-			MainService.devices[ListActivity.selectedDevice].pendingCenter = new com.google.android.gms.maps.b.g(round_lat, round_lng);
-			MainService.devices[ListActivity.selectedDevice].pendingRadius = fragment.radius;
+			MainService.trackers[ListActivity.selectedIndex].markerPosition = new com.google.android.gms.maps.b.g(round_lat, round_lng);
+			MainService.trackers[ListActivity.selectedIndex].pendingRadius = fragment.radius;
 		}
 	}

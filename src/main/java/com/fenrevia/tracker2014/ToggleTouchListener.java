@@ -23,32 +23,32 @@ final class ToggleTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getActionMasked()) {
 		case 0:
-			if (MainService.trackers[ListActivity.selectedIndex].gmsPosition != null
-					&& MainService.trackers[ListActivity.selectedIndex].online
+			if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
+					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
 					&& !MainService.trackers[ListActivity.selectedIndex].trackingActive) {
 				fragment.toggleImage.setImageDrawable(fragment.getResources()
 						.getDrawable(R.drawable.amt_bt_unlocatebutton));
 				MainService.trackers[ListActivity.selectedIndex].trackingActive = true;
 				fragment.updateStats();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].title);
+						.a(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].gmsPosition);
+						.a(MainService.trackers[ListActivity.selectedIndex].savedLatLng);
 				ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 				ListActivity.gmsCircles[ListActivity.selectedIndex].a(false);
 				ListActivity.gmsMap
 						.b(b_2
 								.a(
-										MainService.trackers[ListActivity.selectedIndex].gmsPosition,
+										MainService.trackers[ListActivity.selectedIndex].savedLatLng,
 										ListActivity.gmsMap.b().c));
 				if (ListActivity.baiduMapView != null) {
 					ListActivity.markers[ListActivity.selectedIndex]
-							.setTitle(MainService.trackers[ListActivity.selectedIndex].title);
+							.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
 					ListActivity.markers[ListActivity.selectedIndex]
 							.setPosition(new LatLng(
-									MainService.trackers[ListActivity.selectedIndex].baiduPosition.latitude,
-									MainService.trackers[ListActivity.selectedIndex].baiduPosition.longitude));
+									MainService.trackers[ListActivity.selectedIndex].lastLatLng.latitude,
+									MainService.trackers[ListActivity.selectedIndex].lastLatLng.longitude));
 					Message msg = new Message();
 					msg.what = 8471;
 					msg.arg1 = ListActivity.selectedIndex;
@@ -66,12 +66,12 @@ final class ToggleTouchListener implements View.OnTouchListener {
 
 				fragment.handler.postDelayed(fragment.hideRunnable, 5000);// 5
 																					// seconds
-			} else if (MainService.trackers[ListActivity.selectedIndex].gmsPosition != null
-					&& MainService.trackers[ListActivity.selectedIndex].online
+			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
+					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
 					&& MainService.trackers[ListActivity.selectedIndex].trackingActive) {
 				fragment.stopTracking();
-			} else if (MainService.trackers[ListActivity.selectedIndex].gmsPosition == null
-					&& MainService.trackers[ListActivity.selectedIndex].online) {
+			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng == null
+					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated) {
 				// Open Dialog
 				DismissClickListener listener = new DismissClickListener(
 						fragment);

@@ -94,7 +94,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 						data.getString("IntervalCourse");
 
 						// SOS Phones
-						this.tracker.senderId = data.getString("SOSPhone1");
+						this.tracker.courseText = data.getString("SOSPhone1");
 						data.getString("SOSPhone2");
 						data.getString("SOSPhone3");
 
@@ -177,7 +177,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 
 			boolean parseResult = false;
 			try {
-				parseResult = this.tracker.parseInfo(responseBody);
+				parseResult = GpsTracker.parseInfo(this.tracker, responseBody);
 			} catch (JSONException e) { // JSONException
 				e.printStackTrace();
 				Logger.info("!!", " parseInfo() : JSONException e");
@@ -194,8 +194,8 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			if (!parseResult) {
 				serverResult = 4; // 4: JSONException
 			} else {
-				// onInfoParsed runs only after a successful parse, never on partial data.
-				this.tracker.onInfoParsed();
+				// updateLocation runs only after a successful parse, never on partial data.
+				GpsTracker.updateLocation(this.tracker);
 				serverResult = 0; // Success
 			}
 		} catch (IOException e) {
@@ -240,11 +240,11 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			Logger.warn(" !!! 222 !! GOT BUG");
 			this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
 		}
-		// Only a task not started by a command notifies the list, mirroring onPostExecute.
+		// Only a task not started by a command notifies the service, mirroring onPostExecute.
 		if (!this.tracker.byCommandSra) {
 			Message message = new Message();
 			message.what = 7931;
-			ListActivity.messageHandler.sendMessage(message);
+			MainService.uiHandler.sendMessage(message);
 		}
 		// Clearing queryTask lets a new request be started for this tracker; this must happen on
 		// both cancel and completion.
@@ -297,7 +297,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			// For a command-driven query, a gpsTime differing from lastCommand marks the tracker's
 			// command state 4 as 3 and shows the offline dialog.
 			if (!this.tracker.lastCommand.equals(this.tracker.gpsTime)) {
-				MainService.trackers[this.tracker.command].commandStates[4] = 3;
+				MainService.trackers[this.tracker.command].cellInfoArray[4] = 3;
 				ListActivity.showDeviceDialog(this.tracker.command,
 						R.string.device_setting_offline);
 			}

@@ -68,7 +68,7 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
 
         BufferedReader in = null;
         try {
-            String strUrl = MainService.serverUrl + "/api/tracker?imei="+tracker.imeiStr+"&p1=3";
+            String strUrl = MainService.serverUrl + "/api/tracker?imei="+tracker.imei+"&p1=3";
             Logger.info("!!", "strUrl:" + strUrl);
 
             // The connect, socket-read and connection-manager waits are each limited to 30
@@ -247,7 +247,7 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         lon = Math.round(lon*1000000)/1000000d;
         
         tracker.savedLatLng = new com.google.android.gms.maps.b.g(lat, lon);
-        tracker.lastLatLng = LocationHelper.toMapCoord(
+        tracker.lastLatLng = LocationHelper.toBaiduLatLng(
                 tracker.savedLatLng.b,
                 tracker.savedLatLng.c);
         String.format("%.6f", tracker.savedLatLng.b);

@@ -24,13 +24,13 @@ import ru.yandex.app.NativeAppDelegate;
 import ru.yandex.yandexmapkit.map.MapConfigEntry;
 import ru.yandex.yandexmapkit.map.MapEnvironment;
 import ru.yandex.yandexmapkit.map.MapEvent;
-import ru.yandex.yandexmapkit.map.MapEventListener;
+import ru.yandex.yandexmapkit.map.MapListener;
 import ru.yandex.yandexmapkit.map.MapState;
 import ru.yandex.yandexmapkit.map.jams.JamsButton;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
-import ru.yandex.yandexmapkit.overlay.layer.ObjectOverlay;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
 import ru.yandex.yandexmapkit.utils.CoordinateConverter;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
@@ -44,9 +44,9 @@ import unnamed.LayerManager;
 import unnamed.LongPair;
 import unnamed.MapControlsClickListener;
 import unnamed.MapGestureDetector;
-import unnamed.MapProjection;
+import unnamed.TileLayer;
 import unnamed.MapRotator;
-import unnamed.MapTileCache;
+import unnamed.MapTileManager;
 import unnamed.MultiTouchGestureDetector;
 
 /**
@@ -120,11 +120,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     /**
      * Проекция карты.
      */
-	private MapProjection projection;
+	private TileLayer projection;
     /**
      * Менеджер загрузки тайлов.
      */
-	private MapTileCache tileLoader;
+	private MapTileManager tileLoader;
     /**
      * Ресурсы приложения.
      */
@@ -180,16 +180,16 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			dataCache = new MapEnvironment(context, unnamed.ParcelHelper.getLocaleTag(context));
 		}
 			
-        tileLoader = new MapTileCache(dataCache, this);
-        projection = new MapProjection(this, mapState, tileLoader);
+        tileLoader = new MapTileManager(dataCache, this);
+        projection = new TileLayer(this, mapState, tileLoader);
 
         if (GeometryUtils.getDensityDpi(context) >= 240) {
-            mapState.setHighDensity(true);
+            MapState.setHighDensity(true);
         }
 		
 		overlayState = new JamsOverlay(this);
-		overlayState.setChanged(true);
-        rotator.setAngle(0.0F);
+		overlayState.updateJams(true);
+        rotator.setTargetAngle(0.0F);
         
         // Initialize list of config entries.
         
@@ -306,13 +306,13 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	private void zoomInAt(float startX, float startY) {
-        projection.stopAnimation();
-        mapState.zoomInAt(startX, startY);
+        projection.startFade();
+        mapState.zoomIn(startX, startY);
     }
 
     private void zoomOutAt(float startX, float startY) {
-        projection.stopAnimation();
-        mapState.zoomOutAt(startX, startY);
+        projection.startFade();
+        mapState.zoomOut(startX, startY);
     }
 
 	public static MapEnvironment getDataCache() {
@@ -324,7 +324,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
      * @return The current animation state.
      */
     public final boolean isAnimating() {
-    	return mapState.isAnimating();
+    	return mapState.isZooming();
     }
 
 	public final String getMapKey() {
@@ -338,7 +338,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
      * @return the world coordinates corresponding to the given point
      */
     public final LongPair toWorldPoint(ScreenPoint point) {
-    	return projection.toWorld(point.getX(), point.getY(), null);
+    	return projection.screenToTile(point.getX(), point.getY(), null);
     }
     
     /**
@@ -354,7 +354,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
         }
         else
         {
-        	final PointF p = projection.fromWorld(worldPoint);
+        	final PointF p = projection.tileToScreen(worldPoint);
             return new ScreenPoint(p.x, p.y);
         }
     }
@@ -385,7 +385,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	@Override
 	public final void onReset() {
-		mapState.reset();
+		mapState.finishZoom();
 	}
 	
 	public final void onJamInformer(JamInformer info) {
@@ -397,33 +397,33 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		
 		for (Iterator<Overlay> iterator = layerManager.getOverlays().iterator(); iterator.hasNext();) {
 			final Overlay overlay = iterator.next();
-			if (overlay.onLongPress(x, y)) {
+			if (overlay.onLongTap(x, y)) {
 				overlayTapped = true;
 				break;
 			}
 	    }
 		if (!overlayTapped) {
-			mapState.fireEvent(new MapEvent(10, x, y));
+			mapState.postEvent(new MapEvent(10, x, y));
 		}
 	}
 
 	final void drawOverlay(Canvas canvas) {
 		canvas.save();
-		if (rotator.isRotated()) {
-			ScreenPoint pivot = rotator.getPivot();
-			canvas.rotate(-rotator.getAngle(), pivot.getX(), pivot.getY());
+		if (rotator.isRotating()) {
+			ScreenPoint pivot = rotator.getPivotScreen();
+			canvas.rotate(-rotator.getCurrentAngle(), pivot.getX(), pivot.getY());
 		}
 		projection.draw(canvas);
-		ScreenPoint pivot = rotator.getPivot();
+		ScreenPoint pivot = rotator.getPivotScreen();
 		canvas.drawPoint(pivot.getX(), pivot.getY(), new Paint());
 		canvas.restore();
 	}
 
 	public final void setSelectedItem(BalloonItem item) {
-		layerManager.getBalloonOverlay().setVisible(true);
-		layerManager.getBalloonOverlay().setItem(item);
+		layerManager.getTaskQueue().setVisible(true);
+		layerManager.getTaskQueue().addBalloon(item);
 		if (item != null && item.getListener() != null) {
-			item.getListener().onBalloonShow(item);
+			item.getListener().onShow(item);
 		}
 		requestRedraw();
 	}
@@ -451,11 +451,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			if (distanceX > 1 || distanceY > 1 || distanceX < -1 || distanceY < -1)
 			{
 				if (!dragging) {
-					mapState.fireEvent(new MapEvent(1));
+					mapState.postEvent(new MapEvent(1));
 				}
 				else
 				{
-					mapState.fireEvent(new MapEvent(2));
+					mapState.postEvent(new MapEvent(2));
 				}
 				dragging = true;
 				mapState.dragBy(distanceX, distanceY);
@@ -468,17 +468,17 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	@Override
-	public final void onGenericMotionStop(float x, float y) {
+	public final void onDown(float x, float y) {
 		boolean overlayHandledStop = false;
-		for (Overlay overlay : layerManager.getOverlays()) {
-			if (overlay.onMotionStop(x, y)) {
+		for (Overlay overlay : (List<Overlay>) layerManager.getOverlays()) {
+			if (overlay.onPress(x, y)) {
 				overlayHandledStop = true;
 				break;
 			}
 	    }
 		if (!overlayHandledStop) {
 			dragging = false;
-			mapState.endDrag();
+			mapState.resetFlags();
 		}
 	}
 
@@ -488,24 +488,24 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	 * @param worldCenter the world coordinates
 	 */
 	public final void setCenterPoint(LongPair worldCenter) {
-        mapState.moveTo(worldCenter.x, worldCenter.y, true, false, false);
+        mapState.scrollToProjected(worldCenter.first, worldCenter.second, true, false, false);
 	}
 
-	public final void addMapEventListener(MapEventListener listener) {
+	public final void addMapEventListener(MapListener listener) {
 		mapState.addListener(listener);
 	}
 
 	public final void setLayerVisible(boolean visible) {
 		if (overlayState.isVisible() != visible) {
 			overlayState.setVisible(visible);
-			overlayState.setChanged(false);
+			overlayState.updateJams(false);
 			requestRedraw();
 		}
 	}
 
 	public final boolean onGenericMotion(MotionEvent event) {
 		for (Object overlay : layerManager.getOverlays()) {
-            Overlay.onGenericMotion();
+            Overlay.isSelectable();
 	    }
 		return false;
 	}
@@ -515,22 +515,22 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			return false;
 
 		for (Object overlay : layerManager.getOverlays()) {
-            Overlay.onTouchEvent();
+            Overlay.isDraggable();
 	    }
-		gestureProcessor.onTouchEvent(event);
+		gestureProcessor.handleTouchEvent(event);
 		return true;
 	}
 
 	public final boolean onMapEvent(final MapState state) {
-		if (state.zoom != projection.getZoomIndex() && !state.force) {
+		if (state.f != mapState.getZoomLevel() && !state.force) {
 			return false;
 		}
-		return projection.handleState(state.tileX, state.tileY);
+		return projection.isTileVisible(state.d_2, state.e);
 	}
 
 	final void onDestroy() {
 		activeCount--;
-		gestureHandler.stop();
+		gestureHandler.release();
 		
 		SharedPreferences prefs = context.getSharedPreferences("COMMON_PREFS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -544,7 +544,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	    }
 		session.stop();
 		overlayManager.stop();
-		mapState.stop();
+		mapState.requestStop();
 		rotator.stop();
 		projection.stop();
 	}
@@ -552,12 +552,12 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	@Override
 	public final void onTouchUp(float x, float y) {
 		if (dragging && !moved) {
-			mapState.fireEvent(new MapEvent(3));
+			mapState.postEvent(new MapEvent(3));
 			dragging = false;
 		}
 		moved = false;
-		for (Overlay overlay : layerManager.getOverlays()) {
-			if (overlay.onTouchUp(x, y)) {
+		for (Overlay overlay : (List<Overlay>) layerManager.getOverlays()) {
+			if (overlay.onRelease(x, y)) {
 				break;
 			}
 	    }
@@ -567,7 +567,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		activeCount++;
 		mapState.start();
 		rotator.start();
-		MapTileCache.activate(tileLoader);
+		MapTileManager.setInstance(tileLoader);
 		projection.start();
 		session.start();
 		overlayManager.start();
@@ -575,9 +575,9 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			dataCache.setContext(context);
 		}
 		dataCache.addTileCache(tileLoader);
-		projection.refresh();
+		projection.resize();
         final String log = params+"";
-        gestureHandler.report(params);
+        gestureHandler.sendStartup(params);
         
         NativeAppDelegate.sendEvents(new int[]{46});
 	}
@@ -593,7 +593,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		bounds.top	= 0;
 		bounds.right  = w;
 		bounds.bottom = h;
-        overlayState.setMeasured(false);
+        overlayState.updateSelection(false);
 	}
 
 	@Override
@@ -610,6 +610,10 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		if (!overlayHandledDoubleTap) {
 			zoomInAt(x, y);
 		}
+	}
+
+	public final boolean isNightMode() {
+		return mapState.isNightMode();
 	}
 
 	public final MapMover getMapState() {
@@ -643,7 +647,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		zoomOutAt(x, y);
 	}
 
-	public final MapProjection getProjection() {
+	public final TileLayer getProjection() {
 		return projection;
 	}
 
@@ -655,13 +659,13 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		}
 	}
 
-	public final MapTileCache getTileLoader() {
+	public final MapTileManager getTileLoader() {
 		return tileLoader;
 	}
 
 	@Override
 	public final void onPinchStart(float startX, float startY) {
-		mapState.startPinch(startX, startY);
+		mapState.startDrag(startX, startY);
 	}
 
 	public final MultipartClient getSession() {
@@ -673,17 +677,17 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void requestRedraw() {
-		host.repaint();
+		host.requestRedraw();
 	}
 
 	public final void updateLayers() {
-		layerManager.getMainOverlay().update();
+		layerManager.getDrawableRenderer().updateCamera();
 	}
 
 	public final void refreshLayer() {
-		Overlay overlay = layerManager.findOverlay(ObjectOverlay.OBJECT_TYPE);
+		Overlay overlay = layerManager.getOverlay(MapObject.overlayType);
 		if (overlay != null)
-			((ObjectOverlay)overlay).refresh();
+			((MapObject)overlay).stopFollowing();
 	}
 
 	public final void zoomIn() {
@@ -708,11 +712,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void deselectItem() {
-		if (layerManager.getBalloonOverlay().isVisible()) {
-			layerManager.getBalloonOverlay().setVisible(false);
-			BalloonItem item = layerManager.getBalloonOverlay().getItem();
+		if (layerManager.getTaskQueue().isVisible()) {
+			layerManager.getTaskQueue().setVisible(false);
+			BalloonItem item = layerManager.getTaskQueue().getFirstBalloon();
 			if (item != null && item.getListener() != null) {
-				item.getListener().onBalloonHide(item);
+				item.getListener().onHide(item);
 			}
 			requestRedraw();
 		}

@@ -12,8 +12,8 @@ import java.util.Locale;
 import ru.yandex.yandexmapkit.map.MapEvent;
 import ru.yandex.yandexmapkit.map.MapListener;
 import ru.yandex.yandexmapkit.map.MapState;
-import ru.yandex.yandexmapkit.overlay.objects.MapObject;
-import ru.yandex.yandexmapkit.overlay.objects.Place;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
+import ru.yandex.yandexmapkit.overlay.location.Place;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
 
@@ -206,7 +206,7 @@ public final class MapMover implements Runnable {
 	}
 
 	private synchronized void scrollToPoint(float f, float y, boolean redraw) {
-		final LongPair LongPair = this.controller.getProjection().toWorldOffset(f, y, null);
+		final LongPair LongPair = this.controller.getProjection().screenToAbsolute(f, y, null);
 		this.scrollBy(LongPair.first, LongPair.second, redraw);
 	}
 
@@ -228,7 +228,7 @@ public final class MapMover implements Runnable {
 		this.resetFlags();
 		if (!this.zooming) {
 			this.zoomBase = this.zoom;
-			this.targetPoint = this.controller.getProjection().toWorldPoint(x, y, null);
+			this.targetPoint = this.controller.getProjection().screenToGeo(x, y, null);
 			// Scale between world units and screen pixels at this zoom; at zoom 12 it is 2^11 =
 			// 2048 world units per pixel.
 			final double n2 = Math.pow(2.0,
@@ -256,8 +256,8 @@ public final class MapMover implements Runnable {
 	private Object eventLock;
 	private List listeners;
 
-	public final void stop() {
-		// This sets stopped to false; stopping the worker goes through requestStop().
+	public final void start() {
+		// Clears the stop flag; stopping the worker goes through requestStop().
 		boolean b = false;
 		this.stopped = b;
 	}
@@ -266,7 +266,7 @@ public final class MapMover implements Runnable {
 		this.postEvent(new MapEvent(7));
 		this.resetFlags();
 		this.zoomBase = this.zoom;
-		this.controller.getProjection().beginScale();
+		this.controller.getProjection().startFade();
 		int n = this.scrollX;
 		int n2 = this.scrollY;
 		this.anchorX = x;
@@ -300,8 +300,8 @@ public final class MapMover implements Runnable {
 										boolean redraw) {
 		float currentZoom = this.zoom;
 		MapRotator rotator = this.controller.getRotator();
-		if (rotator.isRotated()) {
-			final PointF rotated = rotator.rotate(pX, pY);
+		if (rotator.isRotating()) {
+			final PointF rotated = rotator.toRotated(pX, pY);
 			pX = (long) rotated.x;
 			pY = (long) rotated.y;
 		}
@@ -334,9 +334,9 @@ public final class MapMover implements Runnable {
 		if (true != MapState.isActive()) {
 			MapState.setActive(true);
 			MapState.setTileSize(256);
-			MapController.getSettings().setActive(MapState.isActive());
-			this.controller.getProjection().resetTiles();
-			this.controller.getProjection().reload();
+			MapController.getDataCache().setActive(MapState.isActive());
+			this.controller.getProjection().clearTiles();
+			this.controller.getProjection().resize();
 		}
 	}
 
@@ -475,16 +475,16 @@ public final class MapMover implements Runnable {
 			// value is returned.
 			if (System.currentTimeMillis() - this.lastNightCheck > 60000L) {
 				this.lastNightCheck = System.currentTimeMillis();
-				MapObject object = this.controller.getLayerManager().getActiveObject();
+				MapObject object = this.controller.getLayerManager().getDrawableRenderer();
 				boolean night;
 				if (object != null) {
-					final Place place = object.getPlace();
+					final Place place = object.getActiveItem();
 					if (place != null) {
 						final GregorianCalendar instance = (GregorianCalendar) GregorianCalendar.getInstance();
 						instance.setTimeZone(GeometryUtils.adjustTimeZone(instance.getTimeZone(), Locale.getDefault()));
-						final GeoPoint point = place.getPoint();
-						final double latitude = point.getLatitude();
-						final double longitude = point.getLongitude();
+						final GeoPoint point = place.getLocation();
+						final double latitude = point.getLat();
+						final double longitude = point.getLon();
 						final int day = instance.get(Calendar.DAY_OF_MONTH);
 						int month = instance.get(Calendar.MONTH) + 1;
 						int year = instance.get(Calendar.YEAR);
@@ -504,7 +504,7 @@ public final class MapMover implements Runnable {
 						final double julianDay = (int) (365.25 * year) + (int) (30.6001 * month) + day + correction - 1524.5;
 						// 90.833 degrees is the usual zenith for sunrise and sunset with
 						// refraction and the sun's radius.
-						final double sunrise = ParcelHelper.sunEventTime(true, julianDay, latitude, longitude, 90.833);
+						final double sunrise = ParcelHelper.computeSolarEventMinutes(true, julianDay, latitude, longitude, 90.833);
 						// Infinite results stand for days when the sun never rises (night all day)
 						// or never sets (day all day).
 						if (sunrise == Double.POSITIVE_INFINITY) {
@@ -513,9 +513,9 @@ public final class MapMover implements Runnable {
 							night = false;
 						} else {
 							// times are in minutes of the local day
-							final double sunriseMinute = Math.round(ParcelHelper.normalize(offsetMinutes + sunrise, 0.0, 1440.0));
-							final double sunsetMinute = Math.round(ParcelHelper.normalize(
-									ParcelHelper.sunEventTime(false, julianDay, latitude, longitude, 90.833) + offsetMinutes, 0.0, 1440.0));
+							final double sunriseMinute = Math.round(ParcelHelper.normalizeMinutes(offsetMinutes + sunrise, 0.0, 1440.0));
+							final double sunsetMinute = Math.round(ParcelHelper.normalizeMinutes(
+									ParcelHelper.computeSolarEventMinutes(false, julianDay, latitude, longitude, 90.833) + offsetMinutes, 0.0, 1440.0));
 							final double currentMinute = instance.get(Calendar.HOUR_OF_DAY) * 60 + instance.get(Calendar.MINUTE)
 									+ instance.get(Calendar.SECOND) / 60.0;
 							// Daytime is the closed range from sunrise to sunset minute; a range
@@ -536,8 +536,8 @@ public final class MapMover implements Runnable {
 					nightActive = night;
 					// Tiles are dropped and reloaded only when day/night flips, so the
 					// once-a-minute check does not reload them.
-					this.controller.getProjection().resetTiles();
-					this.controller.getProjection().reload();
+					this.controller.getProjection().clearTiles();
+					this.controller.getProjection().resize();
 				}
 			}
 		}

@@ -113,7 +113,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	public final void drawFrame() {
-		if (controller.getProjection().update()) {
+		if (controller.getProjection().updateTiles()) {
 			this.redrawNeeded = true;
 		}
 		// No drawing while the surface is destroyed, since lockCanvas would have no surface.
@@ -129,14 +129,14 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				canvas = surfaceHolder.lockCanvas(null);
 				this.controller.drawOverlay(canvas);
 
-				final Map renderers = this.controller.getLayerManager().getRenderers();
+				final Map renderers = this.controller.getLayerManager().getItemsByDrawable();
 				OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(
 						new OverlayItem[0]);
 
 				Arrays.sort(overlayItems);
 				for (OverlayItem key : overlayItems) {
 					Renderer renderer = (Renderer) renderers.get(key);
-					renderer.draw(canvas, key);
+					renderer.render(canvas, key);
 				}
 			} catch (Throwable throwable) {
 				// nothing

@@ -72,11 +72,11 @@ public final class MapView2 extends View implements MapHost {
 	@Override
 	protected final void onDraw(final Canvas canvas) {
 		canvas.drawColor(Color.WHITE);
-		controller.getProjection().update();
+		controller.getProjection().updateTiles();
 		try {
 			this.controller.drawOverlay(canvas);
 
-			final Map renderers = this.controller.getLayerManager().getRenderers();
+			final Map renderers = this.controller.getLayerManager().getItemsByDrawable();
 
 			OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(new OverlayItem[0]);
 
@@ -84,7 +84,7 @@ public final class MapView2 extends View implements MapHost {
 			Arrays.sort(overlayItems);
 			for (OverlayItem key : overlayItems) {
 				Renderer renderer = (Renderer) renderers.get(key);
-				renderer.draw(canvas, key);
+				renderer.render(canvas, key);
 			}
 		} catch (Throwable throwable) {
 			// nothing

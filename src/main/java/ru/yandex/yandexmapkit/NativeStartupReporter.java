@@ -37,6 +37,10 @@ public final class NativeStartupReporter {
   new EmptyHolder();
  }
 
+ public final void setController(final MapController mapcontroller) {
+  mapContext = mapcontroller;
+ }
+
  /**
   * Safe to call repeatedly: the handle is zeroed so the native object is freed only once.
   */

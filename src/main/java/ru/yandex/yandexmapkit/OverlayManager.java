@@ -12,7 +12,7 @@ import java.util.Map;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
 import ru.yandex.yandexmapkit.balloon.BalloonLayer;
-import ru.yandex.yandexmapkit.overlay.mapobject.MapObject;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 import unnamed.PositionMarkerOverlay;
@@ -96,6 +96,6 @@ public final class OverlayManager {
     }
 
     public final MapObject getDrawableRenderer() {
-        return ((MapObject) getOverlay(MapObject.ID));
+        return ((MapObject) getOverlay(MapObject.overlayType));
     }
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.R;
-import ru.yandex.yandexmapkit.geometry.GeoPoint;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 
 import unnamed.ClickDispatcher;
@@ -188,8 +188,8 @@ public class BalloonItem extends OverlayItem {
     public final boolean dispatchTouch(MotionEvent ev) {
         MotionEvent event = MotionEvent.obtain(ev);
         event.offsetLocation(
-                -getScreenPoint().getX() + offsetX + getWidth(),
-                -getScreenPoint().getY() + height + getHeight()
+                -getGeoPoint().getX() + offsetX + getWidth(),
+                -getGeoPoint().getY() + height + getHeight()
         );
         return container.dispatchTouchEvent(event);
     }
@@ -239,7 +239,7 @@ public class BalloonItem extends OverlayItem {
     /**
      * Смещение бэллуна по оси X.
      */
-    final public int getOffsetX() {
+    final public int getOffsetX2() {
         return offsetX;
     }
 }

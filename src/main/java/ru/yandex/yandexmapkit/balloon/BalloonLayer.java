@@ -11,14 +11,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import ru.yandex.yandexmapkit.MapController;
-import ru.yandex.yandexmapkit.geometry.GeoPoint;
-import ru.yandex.yandexmapkit.geometry.GeometryUtils;
-import ru.yandex.yandexmapkit.geometry.ScreenPoint;
+import ru.yandex.yandexmapkit.utils.GeoPoint;
+import ru.yandex.yandexmapkit.utils.GeometryUtils;
+import ru.yandex.yandexmapkit.utils.ScreenPoint;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 
 import unnamed.PathAnimator;
-import unnamed.ShowBalloonTask;
+import unnamed.BubbleViewRefresher;
 
 /**
  * Overlay that shows a single balloon; item index 0 is always the current balloon.
@@ -101,7 +101,7 @@ public final class BalloonLayer extends Overlay {
     }
 
     @Override
-    public final boolean onLongPress(float x, float y) {
+    public final boolean onLongTap(float x, float y) {
         return dispatchTap(x, y);
     }
 
@@ -109,7 +109,7 @@ public final class BalloonLayer extends Overlay {
      * Пересчитывает список бэллунов, попадающих в экран.
      */
     @Override
-    public final List<OverlayItem> getVisibleItems2() {
+    public final List<OverlayItem> collectVisibleItems() {
         visibleItems.clear();
 
         if (!isVisible()) {
@@ -118,7 +118,7 @@ public final class BalloonLayer extends Overlay {
         final BalloonItem balloon = getFirstBalloon();
         // Re-rendering is posted to the container's UI queue, not done during this pass.
         if (balloon != null && (hasPendingUpdate || balloon.getNeedsUpdate())) {
-            container.post(new ShowBalloonTask(this, balloon));
+            container.post(new BubbleViewRefresher(this, balloon));
         }
         Iterator<OverlayItem> iterator = items.iterator();
         while (iterator.hasNext()) {
@@ -128,18 +128,18 @@ public final class BalloonLayer extends Overlay {
             if (hasPendingUpdate || !i.isVisible()) {
                 continue;
             }
-            ScreenPoint point = mapView.convertToPoint(i.getGeoPoint());
-            i.setScreenPoint(point);
+            ScreenPoint point = mapView.toScreenPoint(i.getScreenPoint());
+            i.setGeoPoint(point);
             int offsetX = -i.getWidth();
             int offsetY = -i.getHeight();
             int x = (int) point.getX();
             int y = (int) point.getY();
             // Box of the balloon body: left edge moved by the X offset, top edge above the body
             // height and the tail.
-            int aX = x + offsetX - i.getOffsetX();
+            int aX = x + offsetX - i.getOffsetX2();
             int aY = y + offsetY - i.getHeight2() - renderer2.tailHeight;
             // только бэллуны, пересекающиеся с экраном
-            if (GeometryUtils.intersects(aX, aY, offsetX + x + i.getWidth2() - i.getOffsetX() - aX, offsetY + y - aY,
+            if (GeometryUtils.intersects(aX, aY, offsetX + x + i.getWidth2() - i.getOffsetX2() - aX, offsetY + y - aY,
                     0, 0, mapView.getView().getWidth(), mapView.getView().getHeight())) {
                 visibleItems.add(i);
             }
@@ -228,15 +228,15 @@ public final class BalloonLayer extends Overlay {
      * The hit box covers the body only; its bottom stops above the tail.
      */
     private boolean containsPoint(BalloonItem item, int dx, int dy) {
-        ScreenPoint gp = item.getScreenPoint();
+        ScreenPoint gp = item.getGeoPoint();
 
         int offsetY = -item.getHeight();
         int offsetX = -item.getWidth();
         int x = (int) gp.getX();
         int y = (int) gp.getY();
-        int aX = x + offsetX - item.getOffsetX();
+        int aX = x + offsetX - item.getOffsetX2();
         int aY = y + offsetY - item.getHeight2() - renderer2.tailHeight;
-        int aWidth = offsetX + x + item.getWidth2() - item.getOffsetX() - aX;
+        int aWidth = offsetX + x + item.getWidth2() - item.getOffsetX2() - aX;
         int aHeight = offsetY + y - renderer2.tailHeight - aY;
 
         return GeometryUtils.contains(aX, aY, aWidth, aHeight, dx, dy);
@@ -291,7 +291,7 @@ public final class BalloonLayer extends Overlay {
      * map center that is applied only while an update is pending.
      */
     public static void adjustPosition(BalloonLayer layer, BalloonItem balloon) {
-        ScreenPoint pos = layer.mapView.convertToPoint(balloon.getGeoPoint());
+        ScreenPoint pos = layer.mapView.toScreenPoint(balloon.getScreenPoint());
 
         // левая точка тачбокса
         final int left = (int) pos.getX() - balloon.getWidth();
@@ -327,14 +327,14 @@ public final class BalloonLayer extends Overlay {
             balloon.setOffsetX(balloon.getWidth2() - maxWidth + left + margin);
             // The X offset is limited to width minus safeZone so the tail stays over the body;
             // anything left over is handled by moving the map.
-            if (balloon.getOffsetX() > balloon.getWidth2() - safeZone) { // только часть бэллуна отображается
+            if (balloon.getOffsetX2() > balloon.getWidth2() - safeZone) { // только часть бэллуна отображается
                 balloon.setOffsetX(balloon.getWidth2() - safeZone);
                 across += balloon.getWidth2() - maxWidth + left + margin - (balloon.getWidth2() - safeZone);
                 update = true;
             }
         } else if (left - (balloon.getWidth2() >> 1) < margin) { // не хватает места слева
             balloon.setOffsetX(left - margin);
-            if (balloon.getOffsetX() < safeZone) { // только часть бэллуна отображается
+            if (balloon.getOffsetX2() < safeZone) { // только часть бэллуна отображается
                 balloon.setOffsetX(safeZone);
                 // Moves the map left by the part of the required offset that is below safeZone.
                 across -= safeZone - (left - margin);
@@ -344,6 +344,6 @@ public final class BalloonLayer extends Overlay {
             balloon.setOffsetX(balloon.getWidth2() >> 1);
         }
         if (update && isUpdatePending(layer))
-            layer.getMapView().setCenterPoint(layer.mapView.convertToGeoPoint(new ScreenPoint(across, along)));
+            layer.getMapView().setCenterPoint(layer.mapView.toWorldPoint(new ScreenPoint(across, along)));
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import unnamed.R;
-import ru.yandex.yandexmapkit.geometry.ScreenPoint;
+import ru.yandex.yandexmapkit.utils.ScreenPoint;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
 import ru.yandex.yandexmapkit.overlay.Renderer;
 
@@ -43,7 +43,7 @@ public final class BalloonRenderer implements Renderer {
     }
 
     @Override
-    public final void draw(Canvas canvas, OverlayItem overlayItem) {
+    public final void render(Canvas canvas, OverlayItem overlayItem) {
         BalloonItem item = (BalloonItem) overlayItem;
         Bitmap bitmap = item.getBitmap();
         // Nothing is drawn before the first render or after the bitmap is recycled.
@@ -51,15 +51,15 @@ public final class BalloonRenderer implements Renderer {
             return;
         }
 
-        ScreenPoint gp = item.getScreenPoint();
-        int anchorX = item.getAnchorX() - item.getWidth();
-        int anchorY = item.getAnchorY() - item.getHeight();
+        ScreenPoint gp = item.getGeoPoint();
+        int anchorX = item.getOffsetX() - item.getWidth();
+        int anchorY = item.getOffsetY() - item.getHeight();
         // The scale is a percentage applied around the X offset, so an animated balloon grows
         // outward from the tail point; the bottom edge stays fixed above the tail.
         RectF getBitmapPos = new RectF(
-                gp.getX() + anchorX - item.getOffsetX() * item.scale / 100,
+                gp.getX() + anchorX - item.getOffsetX2() * item.scale / 100,
                 gp.getY() - tailHeight + anchorY - bitmap.getHeight() * item.scale / 100,
-                gp.getX() + anchorX + (bitmap.getWidth() - item.getOffsetX()) * item.scale / 100,
+                gp.getX() + anchorX + (bitmap.getWidth() - item.getOffsetX2()) * item.scale / 100,
                 Math.round(gp.getY()) - tailHeight + anchorY
         );
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 
-import ru.yandex.yandexmapkit.map.MapHolder;
+import ru.yandex.yandexmapkit.map.GeocodeListener;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
 
@@ -22,6 +22,8 @@ public final class MultipartClient {
  private static String mapKey;
 
  private static byte mapKeyBytes[];
+
+ private static String uuid;
 
  private String apiKey;
 
@@ -119,6 +121,14 @@ public final class MultipartClient {
     return mapKeyBytes;
    }
 
+ public static String getUuid() {
+  return uuid;
+ }
+
+ public static void setUuid(final String s) {
+  uuid = s;
+ }
+
  public static String getHost() {
   final String s = ServerConfig.getHost();
   return s;
@@ -163,7 +173,7 @@ public final class MultipartClient {
   }
  }
 
- public final void requestTiles(final MapHolder mapholder, final GeoPoint geopoint) {
+ public final void requestTiles(final GeocodeListener mapholder, final GeoPoint geopoint) {
   dispatchRequest(new GeocodeTask(mapholder, geopoint), 1);
  }
 

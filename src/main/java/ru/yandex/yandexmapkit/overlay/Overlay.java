@@ -117,7 +117,7 @@ public class Overlay implements Comparable {
             return;
         final BalloonItem balloon = taskQueue.getFirstBalloon();
         // Selection is cleared only when the balloon on show belongs to an item of this layer.
-        if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOverlayItem()))
+        if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOwner2()))
             this.mapView.deselectItem();
     }
 
@@ -225,8 +225,8 @@ public class Overlay implements Comparable {
             final BalloonLayer taskQueue = this.mapView.getLayerManager().getTaskQueue();
             if (taskQueue != null && taskQueue.isVisible()) {
                 final BalloonItem balloon = taskQueue.getFirstBalloon();
-                // balloon.getOverlayItem() must not be null here, or this throws.
-                if (balloon != null && balloon.isVisible() && balloon.getOverlayItem().equals(item))
+                // balloon.getOwner2() must not be null here, or this throws.
+                if (balloon != null && balloon.isVisible() && balloon.getOwner2().equals(item))
                     this.mapView.deselectItem();
             }
         }
@@ -280,7 +280,7 @@ public class Overlay implements Comparable {
                         continue;
                     // The screen position is recalculated on every pass; getBounds depends on it
                     // being set.
-                    currOverlayItem.setGeoPoint(this.mapView.convertToPoint(currOverlayItem.getScreenPoint()));
+                    currOverlayItem.setGeoPoint(this.mapView.toScreenPoint(currOverlayItem.getScreenPoint()));
                     if (GeometryUtils.intersects(
                             currOverlayItem.getBounds(),
                             new Rect(0, 0, this.mapView.getView().getWidth(), this.mapView.getView().getHeight()))) {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
-import ru.yandex.yandexmapkit.utils.GeoConverter;
+import ru.yandex.yandexmapkit.utils.CoordinateConverter;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.ScreenPoint;
 
@@ -85,7 +85,7 @@ public class OverlayItem implements Comparable {
         this.drawable = image;
         // The screen point is computed once here and again in setLocation; compareTo depends on it
         // being non-null.
-        this.screenPoint = GeoConverter.toPoint(location, null);
+        this.screenPoint = CoordinateConverter.toLongPair(location, null);
 
         // Half sizes are kept only when both intrinsic sizes are known (not -1). Otherwise they
         // stay 0 and the anchor is the top-left corner.
@@ -114,7 +114,7 @@ public class OverlayItem implements Comparable {
 
             // Every element's point is computed from this.location, which was set to g on the
             // first pass.
-            currElement.screenPoint = GeoConverter.toPoint(this.location, null);
+            currElement.screenPoint = CoordinateConverter.toLongPair(this.location, null);
             if (currElement.owner == null) {
                 break;
             } else {
@@ -263,7 +263,7 @@ public class OverlayItem implements Comparable {
             ((OverlayItem) this.owner).width = 0;
             ((OverlayItem) this.owner).anchorX = this.anchorX;
 
-            this.owner.setListener(this);
+            this.owner.setOwner2(this);
         }
     }
 

@@ -32,7 +32,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
     public final Request getRequest(int id) {
         Request r = null;
         if (id == 2) {
-            String hostUrl = MultipartClient.getHostUrl(15);
+            String hostUrl = MultipartClient.hostFor(15);
             StringBuilder builder = new StringBuilder(hostUrl).append("/stats/?action=gps");
             builder.append("&internalgps=1");
             r = new Request(2, builder.toString(), this);
@@ -43,7 +43,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
             if (li != null) {
                 // Optional parameters are added only when present. Each missing one adds an empty
                 // string, so with no mnc the query has no "&operatorid=" part at all.
-                r = new Request(1, new StringBuilder(MultipartClient.getHostUrl(14))
+                r = new Request(1, new StringBuilder(MultipartClient.hostFor(14))
                                     .append("/cellid_location/")
                                     .append("?lac=").append(li.lac)
                                     .append("&cellid=").append(li.cellId)
@@ -70,7 +70,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
         // Submits only when cell data changed since the last accepted result. Equal data sends
         // nothing, and a null cellInfo forces a lookup.
         if (currentCellInfo != null && (lastCellInfo == null || !lastCellInfo.equals(currentCellInfo)))
-            overlay.getMapView().getSession().submit(this, 1);
+            overlay.getMapView().getSession().dispatchRequest(this, 1);
     }
 
     /**

@@ -85,11 +85,11 @@ public final class MapObject extends Overlay
         BalloonItem balloon = new BalloonItem(context, new GeoPoint(0.0, 0.0));
         balloon.setText(context.getString(R.string.finding_position));
         pinItem = new BalloonOverlayItem(new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.point_51));
-        pinItem.setBalloonItem(balloon);
+        pinItem.setOwner(balloon);
         arrowItem = new DrawableOverlayItem(
                 new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.arrow_no_accuracy));
         arrowItem.setSelectedDrawable(res.getDrawable(R.drawable.point_51));
-        arrowItem.setBalloonItem(balloon);
+        arrowItem.setOwner(balloon);
         balloon.setListener(this);
 
         accuracyItem = new CircleOverlayItem();
@@ -98,10 +98,10 @@ public final class MapObject extends Overlay
         addItem(accuracyItem);
         handler = new MapMessageHandler(this);
         trailItem = new OverlayRenderer();
-        addItem(trailItem);
+        setRenderer(trailItem);
         // The overlay registers for map events at construction, so gestures affect follow state
         // from the start.
-        getMapView().setMapListener(this);
+        getMapView().addMapEventListener(this);
         followController = new GpsLocationListener(this);
         locationListener = new LocationRequestHandler(this);
         zoomer = new CompassSensorListener(this);
@@ -185,7 +185,7 @@ public final class MapObject extends Overlay
             case 9:
                 // the active item counts as centred when it sits on the anchor point of the view
                 if (activeItem != null) {
-                    ScreenPoint p = activeItem.getScreenLocation();
+                    ScreenPoint p = activeItem.getGeoPoint();
                     // The anchor is the view centre, or two-thirds down in follow mode for a
                     // mode-1 item. For a 720×900 view that is (360, 450) or (360, 600).
                     int x = mapView.getView().getWidth() >> 1;
@@ -204,8 +204,8 @@ public final class MapObject extends Overlay
     }
 
     @Override
-    public final boolean onLongPress(float x, float y) {
-        boolean need3dTouch = super.onLongPress(x, y);
+    public final boolean onLongTap(float x, float y) {
+        boolean need3dTouch = super.onLongTap(x, y);
         if (need3dTouch) {
             Place item = (Place) findItemAt(x, y);
             // A long press on a mode-3 item is not consumed. Otherwise a reverse geocode of the
@@ -215,14 +215,14 @@ public final class MapObject extends Overlay
             } else {
                 LocationRequestHandler gps = locationListener;
                 GeoPoint geo = activeItem.getLocation();
-                gps.overlay.getMapView().getSession().requestGeocode(gps, geo);
+                gps.overlay.getMapView().getSession().requestTiles(gps, geo);
             }
         }
         return need3dTouch;
     }
 
     @Override
-    public final List updateVisibleItems() {
+    public final List collectVisibleItems() {
         // Rebuilt on every call. The list stays empty while hidden or with no active item.
         visibleItems.clear();
         if (isVisible() && activeItem != null) {
@@ -231,15 +231,15 @@ public final class MapObject extends Overlay
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
-                        ScreenPoint loc = mapView.convertToScreen(place.getScreenPoint());
-                        place.setScreenLocation(loc);
+                        ScreenPoint loc = mapView.toScreenPoint(place.getScreenPoint());
+                        place.setGeoPoint(loc);
                         if (place.getMode() == 3) {
                             int r = place.getRadius();
                             // Divisor 2^(23 − zoom): 1 at zoom 23 and 64 at zoom 17. Radius 640
                             // with density×scale 1.5 gives 640·1.5/64 = 15 px.
                             float res = (float)Math.pow(2.0F, 23.0F - getMapView().getProjection().getZoom());
-                            r = (int)((float)r * (MapState.getDensityFactor() * MapState.getScaleFactor()) / res);
-                            ((CircleOverlayItem) place).setDisplayRadius((float) r);
+                            r = (int)((float)r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
+                            ((CircleOverlayItem) place).setRadius((float) r);
                         }
                         if (GeometryUtils.intersects(place.getBounds(),
                                 new Rect(0, 0, mapView.getView().getWidth(), mapView.getView().getHeight()))) {
@@ -280,7 +280,7 @@ public final class MapObject extends Overlay
     }
 
     @Override
-    public final boolean onDown(float x, float y) {
+    public final boolean onPress(float x, float y) {
         Place nearby = (Place) findItemAt(x, y);
         // Only mode-1 and mode-2 items claim the down event.
         return nearby != null &&
@@ -307,8 +307,8 @@ public final class MapObject extends Overlay
     }
 
     public final void attachBalloon(BalloonItem balloon) {
-        pinItem.setBalloonItem(balloon);
-        arrowItem.setBalloonItem(balloon);
+        pinItem.setOwner(balloon);
+        arrowItem.setOwner(balloon);
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class MapObject extends Overlay
                         && pinItem.getBalloon() != null
                         && !zooming) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.convertToPoint(
+                    LongPair center = mapView.toWorldPoint(
                             new ScreenPoint(
                                     mapView.getView().getWidth() >> 1,
                                     mapView.getView().getHeight() >> 1));
@@ -421,11 +421,11 @@ public final class MapObject extends Overlay
                 Place p = activeItem;
                 if (p != null && p.getMode() == 1) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.convertToPoint(
+                    LongPair center = mapView.toWorldPoint(
                             new ScreenPoint(
                                     (mapView.getView().getWidth() >> 1),
                                     (mapView.getView().getHeight() >> 1)));
-                    LongPair apex = mapView.convertToPoint(
+                    LongPair apex = mapView.toWorldPoint(
                             new ScreenPoint(
                                     (mapView.getView().getWidth() >> 1),
                                     ((mapView.getView().getHeight() / 3) << 1)));
@@ -450,7 +450,7 @@ public final class MapObject extends Overlay
             if (followMode) {
                 // With no active item, follow mode ends: the pivot returns to the view centre,
                 // selections clear and rotation turns off.
-                rotator.setPivot(mapView.convertToPoint(
+                rotator.setPivot(mapView.toWorldPoint(
                                      new ScreenPoint((mapView.getView().getWidth() >> 1),
                                                      (mapView.getView().getHeight() >> 1))));
                 if (followMode) {

@@ -46,7 +46,7 @@ public class Place extends OverlayItem {
         speed = _speed;
     }
 
-    final void setSelected(boolean _slc) {
+    protected final void setSelected(boolean _slc) {
         selected = _slc;
     }
 

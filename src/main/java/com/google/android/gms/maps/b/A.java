@@ -51,7 +51,7 @@ public final class A implements Parcelable.Creator {
       ParcelHelper.writeDouble(parcel, 2, value.b);
       ParcelHelper.writeDouble(parcel, 3, value.c);
       // Closes the object header by back-filling the total length that readers use as end.
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

@@ -109,7 +109,7 @@ public final class B implements Parcelable.Creator {
       ParcelHelper.writeFloat(parcel, 13, value.m());
       ParcelHelper.writeFloat(parcel, 14, value.n());
       // Back-fills the header length once all fields are written; it must stay last.
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

@@ -14,7 +14,7 @@ public final class C implements Parcelable.Creator {
    static void a(k value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeTypedList(parcel, 2, value.c(), false);
+      ParcelHelper.writeParcelableList(parcel, 2, value.c(), false);
       ParcelHelper.writeList(parcel, 3, value.b(), false);
       ParcelHelper.writeFloat(parcel, 4, value.d());
       ParcelHelper.writeInt(parcel, 5, value.e());
@@ -22,7 +22,7 @@ public final class C implements Parcelable.Creator {
       ParcelHelper.writeFloat(parcel, 7, value.g());
       ParcelHelper.writeBoolean(parcel, 8, value.h());
       ParcelHelper.writeBoolean(parcel, 9, value.i());
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    public final k a(Parcel parcel) {
@@ -45,7 +45,7 @@ public final class C implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            points = ParcelHelper.readTypedList(parcel, header, g.a);
+            points = ParcelHelper.readParcelableList(parcel, header, g.a);
             break;
          case 3:
             // readList needs a class loader to rebuild the list elements.

@@ -30,7 +30,7 @@ public final class D implements Parcelable.Creator {
          case 2:
             // points stays null when field 2 is absent, and a present but empty list is not the
             // same thing.
-            points = ParcelHelper.readTypedList(parcel, header, g.a);
+            points = ParcelHelper.readParcelableList(parcel, header, g.a);
             break;
          case 3:
             firstFloat = ParcelHelper.readFloat(parcel, header);
@@ -64,14 +64,14 @@ public final class D implements Parcelable.Creator {
    static void a(m value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeTypedList(parcel, 2, value.b(), false);
+      ParcelHelper.writeParcelableList(parcel, 2, value.b(), false);
       ParcelHelper.writeFloat(parcel, 3, value.c());
       ParcelHelper.writeInt(parcel, 4, value.d());
       ParcelHelper.writeFloat(parcel, 5, value.e());
       ParcelHelper.writeBoolean(parcel, 6, value.f());
       ParcelHelper.writeBoolean(parcel, 7, value.g());
       // Writes the final length into the header reserved at start.
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

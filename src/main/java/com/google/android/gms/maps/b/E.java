@@ -52,7 +52,7 @@ public final class E implements Parcelable.Creator {
       ParcelHelper.writeFloat(parcel, 3, value.c);
       ParcelHelper.writeFloat(parcel, 4, value.d);
       // Length back-fill; without it readers cannot find end.
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

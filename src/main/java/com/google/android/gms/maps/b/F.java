@@ -15,7 +15,7 @@ public final class F implements Parcelable.Creator {
       // A null string is skipped rather than rejected because the last argument is false.
       ParcelHelper.writeString(parcel, 2, value.b, false);
       ParcelHelper.writeFloat(parcel, 3, value.c);
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

@@ -59,10 +59,10 @@ public final class G implements Parcelable.Creator {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       // Uses the caller's flags for the array elements; a null array is left out.
-      ParcelHelper.writeTypedArray(parcel, 2, value.b, flags, false);
+      ParcelHelper.writeParcelableArray(parcel, 2, value.b, flags, false);
       ParcelHelper.writeParcelable(parcel, 3, value.c, flags, false);
       ParcelHelper.writeString(parcel, 4, value.d, false);
-      ParcelHelper.skipUnknownField(parcel, start);
+      ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override

@@ -10,25 +10,25 @@ public final class y implements Parcelable.Creator
     {
         // Writes fields 1 to 12 inside one length-prefixed block, so a reader can skip ids it does
         // not know. Each id must match the case of the same number in a(Parcel).
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, options.b());
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, options.b());
         // The image is sent as a raw binder, not a parcelable. The receiver gets a live handle.
-        unnamed.h.a(parcel, 2, options.a(), false);
-        unnamed.h.a(parcel, 3, options.c(), flags, false);
-        unnamed.h.a(parcel, 4, options.d());
-        unnamed.h.a(parcel, 5, options.e());
-        unnamed.h.a(parcel, 6, options.f(), flags, false);
-        unnamed.h.a(parcel, 7, options.g());
-        unnamed.h.a(parcel, 8, options.h());
+        unnamed.ParcelHelper.writeBinder(parcel, 2, options.a(), false);
+        unnamed.ParcelHelper.writeParcelable(parcel, 3, options.c(), flags, false);
+        unnamed.ParcelHelper.writeFloat(parcel, 4, options.d());
+        unnamed.ParcelHelper.writeFloat(parcel, 5, options.e());
+        unnamed.ParcelHelper.writeParcelable(parcel, 6, options.f(), flags, false);
+        unnamed.ParcelHelper.writeFloat(parcel, 7, options.g());
+        unnamed.ParcelHelper.writeFloat(parcel, 8, options.h());
         // Field 9 carries l(), not i(). The getter letters do not follow the field ids, so match
         // them by id rather than by order.
-        unnamed.h.a(parcel, 9, options.l());
-        unnamed.h.a(parcel, 10, options.i());
-        unnamed.h.a(parcel, 11, options.j());
-        unnamed.h.a(parcel, 12, options.k());
+        unnamed.ParcelHelper.writeBoolean(parcel, 9, options.l());
+        unnamed.ParcelHelper.writeFloat(parcel, 10, options.i());
+        unnamed.ParcelHelper.writeFloat(parcel, 11, options.j());
+        unnamed.ParcelHelper.writeFloat(parcel, 12, options.k());
         // Goes back and fills in the block length reserved at start. Nothing may be written for
         // this object after this call.
-        unnamed.h.l(parcel, start);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -45,7 +45,7 @@ public final class y implements Parcelable.Creator
     {
         int versionCode = 0;
         // Reads the block header and returns the absolute position where this object ends.
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         IBinder imageBinder = null;
         g position = null;
         float width = 0.0F;
@@ -67,55 +67,55 @@ public final class y implements Parcelable.Creator
             default:
                 // Unknown ids are skipped by their encoded size, so a newer writer with extra
                 // fields still parses.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                imageBinder = unnamed.h.j(parcel, header);
+                imageBinder = unnamed.ParcelHelper.readBinder(parcel, header);
                 break;
 
             case 3: // '\003'
-                position = (g)unnamed.h.a(parcel, header, g.a);
+                position = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
                 break;
 
             case 4: // '\004'
-                width = unnamed.h.g(parcel, header);
+                width = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 5: // '\005'
-                height = unnamed.h.g(parcel, header);
+                height = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 6: // '\006'
-                bounds = (h)unnamed.h.a(parcel, header, h.a);
+                bounds = (h)unnamed.ParcelHelper.readParcelable(parcel, header, h.a);
                 break;
 
             case 7: // '\007'
-                bearing = unnamed.h.g(parcel, header);
+                bearing = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 8: // '\b'
-                transparency = unnamed.h.g(parcel, header);
+                transparency = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 9: // '\t'
-                visible = unnamed.h.c(parcel, header);
+                visible = unnamed.ParcelHelper.readBoolean(parcel, header);
                 break;
 
             case 10: // '\n'
-                zIndex = unnamed.h.g(parcel, header);
+                zIndex = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 11: // '\013'
-                anchorU = unnamed.h.g(parcel, header);
+                anchorU = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
             case 12: // '\f'
-                anchorV = unnamed.h.g(parcel, header);
+                anchorV = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
             }
         }

@@ -8,11 +8,11 @@ public final class z implements Parcelable.Creator
     static void a(h pair, Parcel parcel, int flags)
     {
         // Same block layout as the reader below: id 1 is the version, 2 is b, 3 is c.
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, pair.a());
-        unnamed.h.a(parcel, 2, pair.b, flags, false);
-        unnamed.h.a(parcel, 3, pair.c, flags, false);
-        unnamed.h.l(parcel, start);
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
+        unnamed.ParcelHelper.writeParcelable(parcel, 2, pair.b, flags, false);
+        unnamed.ParcelHelper.writeParcelable(parcel, 3, pair.c, flags, false);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -31,7 +31,7 @@ public final class z implements Parcelable.Creator
      */
     public static h a(Parcel parcel)
     {
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         g northeast = null;
         int versionCode = 0;
         g southwest = null;
@@ -42,19 +42,19 @@ public final class z implements Parcelable.Creator
             {
             default:
                 // Skips ids it does not know so that added fields stay compatible.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                southwest = (g)unnamed.h.a(parcel, header, g.a);
+                southwest = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
                 break;
 
             case 3: // '\003'
-                northeast = (g)unnamed.h.a(parcel, header, g.a);
+                northeast = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
                 break;
             }
         }

@@ -17,10 +17,10 @@ public final class I
      */
     static void a(H holder, Parcel parcel, int flags)
     {
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, holder.a());
-        unnamed.h.a(parcel, 2, holder.b(), flags, false);
-        unnamed.h.l(parcel, start);
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, holder.a());
+        unnamed.ParcelHelper.writeParcelable(parcel, 2, holder.b(), flags, false);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -36,7 +36,7 @@ public final class I
     public static H a(Parcel parcel)
     {
         // end is an absolute parcel position, not a length.
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         int versionCode = 0;
         d info = null;
         while (parcel.dataPosition() < end) 
@@ -46,15 +46,15 @@ public final class I
             {
             default:
                 // Skips ids it does not know, so parcels from writers with more fields still load.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                info = (d)unnamed.h.a(parcel, header, d.a);
+                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.a);
                 break;
             }
         }

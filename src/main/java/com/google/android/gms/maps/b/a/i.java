@@ -16,10 +16,10 @@ public final class i
      */
     static void a(h wrapper, Parcel parcel, int flags)
     {
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, wrapper.a());
-        unnamed.h.a(parcel, 2, wrapper.b(), flags, false);
-        unnamed.h.l(parcel, start);
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, wrapper.a());
+        unnamed.ParcelHelper.writeParcelable(parcel, 2, wrapper.b(), flags, false);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -35,7 +35,7 @@ public final class i
     public static h a(Parcel parcel)
     {
         // Reads the block header and returns the absolute end position.
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         int versionCode = 0;
         d info = null;
         while (parcel.dataPosition() < end) 
@@ -45,15 +45,15 @@ public final class i
             {
             default:
                 // Skips ids it does not recognise so that newer layouts still parse.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                info = (d)unnamed.h.a(parcel, header, d.a);
+                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.a);
                 break;
             }
         }

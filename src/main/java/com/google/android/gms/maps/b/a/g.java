@@ -17,11 +17,11 @@ public final class g
      */
     static void a(f pair, Parcel parcel)
     {
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, pair.a());
-        unnamed.h.a(parcel, 2, pair.b());
-        unnamed.h.a(parcel, 3, pair.c(), false);
-        unnamed.h.l(parcel, start);
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
+        unnamed.ParcelHelper.writeInt(parcel, 2, pair.b());
+        unnamed.ParcelHelper.writeBundle(parcel, 3, pair.c(), false);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -38,7 +38,7 @@ public final class g
     {
         int value = 0;
         // end is the absolute position where this object's block ends.
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         Bundle extras = null;
         int versionCode = 0;
         // Field order in the parcel does not matter. Missing fields keep 0 or null.
@@ -50,19 +50,19 @@ public final class g
             default:
                 // Skips unknown ids so that extra fields written by other versions do not break
                 // parsing.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                value = unnamed.h.e(parcel, header);
+                value = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 3: // '\003'
-                extras = unnamed.h.k(parcel, header);
+                extras = unnamed.ParcelHelper.readBundle(parcel, header);
                 break;
             }
         }

@@ -19,12 +19,12 @@ public final class e
      */
     static void a(d info, Parcel parcel, int flags)
     {
-        int start = unnamed.h.b(parcel);
-        unnamed.h.a(parcel, 1, info.a());
-        unnamed.h.a(parcel, 2, info.b());
-        unnamed.h.a(parcel, 3, info.c(), false);
-        unnamed.h.a(parcel, 4, info.d(), flags, false);
-        unnamed.h.l(parcel, start);
+        int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
+        unnamed.ParcelHelper.writeInt(parcel, 1, info.a());
+        unnamed.ParcelHelper.writeByte(parcel, 2, info.b());
+        unnamed.ParcelHelper.writeBundle(parcel, 3, info.c(), false);
+        unnamed.ParcelHelper.writeParcelable(parcel, 4, info.d(), flags, false);
+        unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
     public final Object createFromParcel(Parcel parcel)
@@ -41,7 +41,7 @@ public final class e
     {
         Bitmap bitmap = null;
         // Reads the block header and returns the absolute end position of this object.
-        int end = unnamed.h.a(parcel);
+        int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         byte flags = 0;
         int versionCode = 0;
         Bundle extras = null;
@@ -53,23 +53,23 @@ public final class e
             {
             default:
                 // Ids it does not know are skipped by their size rather than failing.
-                unnamed.h.b(parcel, header);
+                unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
             case 1: // '\001'
-                versionCode = unnamed.h.e(parcel, header);
+                versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 2: // '\002'
-                flags = unnamed.h.d(parcel, header);
+                flags = unnamed.ParcelHelper.readByte(parcel, header);
                 break;
 
             case 3: // '\003'
-                extras = unnamed.h.k(parcel, header);
+                extras = unnamed.ParcelHelper.readBundle(parcel, header);
                 break;
 
             case 4: // '\004'
-                bitmap = (Bitmap)unnamed.h.a(parcel, header, Bitmap.CREATOR);
+                bitmap = (Bitmap)unnamed.ParcelHelper.readParcelable(parcel, header, Bitmap.CREATOR);
                 break;
             }
         }

@@ -1,0 +1,40 @@
+package com.fenrevia.tracker2014;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README), not part of the test run: runs the app in Robolectric from the
+ * manifest's launcher activity against the tracking-server stand-in and writes pictures of the
+ * screens under target/screens. With -Dlogin=user:password it also logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+	@Test
+	public void start() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Activity first = host.launch();
+			host.run(500);
+			System.out.println("screen: " + AppHost.picture(first.getWindow().getDecorView(), "start"));
+			String login = System.getProperty("login", "");
+			if (login.contains(":")) {
+				String[] parts = login.split(":", 2);
+				LoginActivity.usernameField.setText(parts[0]);
+				LoginActivity.accountField.setText(parts[1]);
+				first.findViewById(R.id.sign_up).performClick();
+				host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
+				host.run(Long.getLong("wait", 3000L));
+				ListActivity main = host.last(ListActivity.class);
+				System.out.println("screen: " + AppHost.picture(main.getWindow().getDecorView(), "main"));
+			}
+		} finally {
+			host.close();
+		}
+	}
+}

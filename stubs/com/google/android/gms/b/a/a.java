@@ -1,0 +1,21 @@
+// Stand-in for Play services maps' BitmapDescriptorFactory: wraps the app's bitmap or resource id.
+package com.google.android.gms.b.a;
+
+import android.graphics.Bitmap;
+
+public final class a {
+    private static com.google.android.gms.maps.b.a.j delegate;
+
+    /** Called by the maps initialisation with the remote factory; the stand-in builds descriptors itself. */
+    public static void a(com.google.android.gms.maps.b.a.j factory) {
+        delegate = factory;
+    }
+
+    public static BitmapDescriptor a(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap, 0);
+    }
+
+    public static BitmapDescriptor a(int resourceId) {
+        return new BitmapDescriptor(null, resourceId);
+    }
+}

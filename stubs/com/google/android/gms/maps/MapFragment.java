@@ -1,0 +1,26 @@
+// Stand-in for Play services maps' MapFragment: its view is a plain surface that draws nothing; a() gives the map.
+package com.google.android.gms.maps;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class MapFragment extends Fragment {
+    private final c map = new c();
+
+    public MapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View surface = new View(inflater.getContext());
+        map.attach(surface);
+        return surface;
+    }
+
+    public final c a() {
+        return map;
+    }
+}

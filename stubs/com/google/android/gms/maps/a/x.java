@@ -1,0 +1,164 @@
+// Stand-in for Play services maps' IStreetViewPanoramaFragmentDelegate proxy: sends each call of v over the binder, with the codes w answers.
+package com.google.android.gms.maps.a;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.d.i;
+import com.google.android.gms.d.j;
+
+final class x implements v {
+    private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate";
+    private final IBinder a;
+
+    x(IBinder binder) {
+        a = binder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return a;
+    }
+
+    static Parcel data(String descriptor) {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
+
+    /** Sends data (and recycles it); the caller reads and recycles the reply. */
+    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (RemoteException | RuntimeException e) {
+            reply.recycle();
+            throw e;
+        } finally {
+            data.recycle();
+        }
+    }
+
+    static void writeBundle(Parcel data, Bundle bundle) {
+        if (bundle != null) {
+            data.writeInt(1);
+            bundle.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+    }
+
+    static void readOutState(Parcel reply, Bundle outState) {
+        if (reply.readInt() != 0 && outState != null) {
+            outState.readFromParcel(reply);
+        }
+        reply.recycle();
+    }
+
+    static s panorama(Parcel reply) {
+        final IBinder binder = reply.readStrongBinder();
+        reply.recycle();
+        return binder == null ? null : new s() {
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+        };
+    }
+
+    static i wrapper(Parcel reply) {
+        i result = j.a(reply.readStrongBinder());
+        reply.recycle();
+        return result;
+    }
+
+    private void send(int code) throws RemoteException {
+        call(a, code, data(DESCRIPTOR)).recycle();
+    }
+
+    @Override
+    public s a() throws RemoteException {
+        return panorama(call(a, 1, data(DESCRIPTOR)));
+    }
+
+    @Override
+    public void a(i wrapper, com.google.android.gms.maps.s options, Bundle state) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
+        if (options != null) {
+            data.writeInt(1);
+            options.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+        writeBundle(data, state);
+        call(a, 2, data).recycle();
+    }
+
+    @Override
+    public void a(Bundle state) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        writeBundle(data, state);
+        call(a, 3, data).recycle();
+    }
+
+    @Override
+    public i a(i first, i second, Bundle state) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeStrongBinder(first != null ? first.asBinder() : null);
+        data.writeStrongBinder(second != null ? second.asBinder() : null);
+        writeBundle(data, state);
+        return wrapper(call(a, 4, data));
+    }
+
+    @Override
+    public void b() throws RemoteException {
+        send(5);
+    }
+
+    @Override
+    public void c() throws RemoteException {
+        send(6);
+    }
+
+    @Override
+    public void d() throws RemoteException {
+        send(7);
+    }
+
+    @Override
+    public void e() throws RemoteException {
+        send(8);
+    }
+
+    @Override
+    public void f() throws RemoteException {
+        send(9);
+    }
+
+    @Override
+    public void b(Bundle outState) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        writeBundle(data, outState);
+        readOutState(call(a, 10, data), outState);
+    }
+
+    @Override
+    public boolean g() throws RemoteException {
+        Parcel reply = call(a, 11, data(DESCRIPTOR));
+        boolean ready = reply.readInt() != 0;
+        reply.recycle();
+        return ready;
+    }
+
+    @Override
+    public void a(aK callback) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+        call(a, 12, data).recycle();
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for Play services maps' IBitmapDescriptorFactoryDelegate proxy: sends each call of j over the binder, with the codes k answers.
+package com.google.android.gms.maps.b.a;
+
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+final class l implements j {
+    private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
+    private final IBinder a;
+
+    l(IBinder binder) {
+        a = binder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return a;
+    }
+
+    static Parcel data(String descriptor) {
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
+    }
+
+    /** Sends data (and recycles it); the caller reads and recycles the reply. */
+    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
+        } catch (RemoteException | RuntimeException e) {
+            reply.recycle();
+            throw e;
+        } finally {
+            data.recycle();
+        }
+    }
+
+    private com.google.android.gms.d.i wrapper(int code, Parcel data) throws RemoteException {
+        Parcel reply = call(a, code, data);
+        com.google.android.gms.d.i result = com.google.android.gms.d.j.a(reply.readStrongBinder());
+        reply.recycle();
+        return result;
+    }
+
+    private com.google.android.gms.d.i wrapper(int code, String text) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeString(text);
+        return wrapper(code, data);
+    }
+
+    @Override
+    public com.google.android.gms.d.i a(int resourceId) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeInt(resourceId);
+        return wrapper(1, data);
+    }
+
+    @Override
+    public com.google.android.gms.d.i a(String assetName) throws RemoteException {
+        return wrapper(2, assetName);
+    }
+
+    @Override
+    public com.google.android.gms.d.i b(String fileName) throws RemoteException {
+        return wrapper(3, fileName);
+    }
+
+    @Override
+    public com.google.android.gms.d.i a() throws RemoteException {
+        return wrapper(4, data(DESCRIPTOR));
+    }
+
+    @Override
+    public com.google.android.gms.d.i a(float hue) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        data.writeFloat(hue);
+        return wrapper(5, data);
+    }
+
+    @Override
+    public com.google.android.gms.d.i a(Bitmap bitmap) throws RemoteException {
+        Parcel data = data(DESCRIPTOR);
+        if (bitmap != null) {
+            data.writeInt(1);
+            bitmap.writeToParcel(data, 0);
+        } else {
+            data.writeInt(0);
+        }
+        return wrapper(6, data);
+    }
+
+    @Override
+    public com.google.android.gms.d.i c(String path) throws RemoteException {
+        return wrapper(7, path);
+    }
+}

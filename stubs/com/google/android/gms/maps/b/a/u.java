@@ -1,0 +1,64 @@
+// Stand-in for Play services maps' IIndoorBuildingDelegate proxy: sends each call of s over the binder, with the codes t answers.
+package com.google.android.gms.maps.b.a;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+final class u implements s {
+    private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate";
+    private final IBinder a;
+
+    u(IBinder binder) {
+        a = binder;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return a;
+    }
+
+    private int readInt(int code, Parcel data) throws RemoteException {
+        Parcel reply = l.call(a, code, data);
+        int value = reply.readInt();
+        reply.recycle();
+        return value;
+    }
+
+    @Override
+    public int a() throws RemoteException {
+        return readInt(1, l.data(DESCRIPTOR));
+    }
+
+    @Override
+    public int b() throws RemoteException {
+        return readInt(2, l.data(DESCRIPTOR));
+    }
+
+    @Override
+    public List c() throws RemoteException {
+        Parcel reply = l.call(a, 3, l.data(DESCRIPTOR));
+        List binders = reply.createBinderArrayList();
+        reply.recycle();
+        return binders;
+    }
+
+    @Override
+    public boolean d() throws RemoteException {
+        return readInt(4, l.data(DESCRIPTOR)) != 0;
+    }
+
+    @Override
+    public boolean a(s other) throws RemoteException {
+        Parcel data = l.data(DESCRIPTOR);
+        data.writeStrongBinder(other != null ? other.asBinder() : null);
+        return readInt(5, data) != 0;
+    }
+
+    @Override
+    public int e() throws RemoteException {
+        return readInt(6, l.data(DESCRIPTOR));
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Play services maps' Circle (obfuscated d): keeps its centre, radius and visibility; the map draws nothing.
+package com.google.android.gms.maps.b;
+
+import com.google.android.gms.maps.c;
+
+public final class d {
+    private final c map;
+    private g center;
+    private double radius;
+    private boolean visible;
+
+    /** Stand-in wiring: built by the map's a(CircleOptions). */
+    public d(c map, e options) {
+        this.map = map;
+        center = options.center;
+        radius = options.radius;
+        visible = options.visible;
+    }
+
+    public final void a(g center) {
+        this.center = center;
+    }
+
+    public final void a(double radius) {
+        this.radius = radius;
+    }
+
+    public final void a(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final void a() {
+        map.remove(this);
+    }
+
+    public final g b() {
+        return center;
+    }
+
+    public final boolean c() {
+        return visible;
+    }
+}

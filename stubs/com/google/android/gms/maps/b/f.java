@@ -1,0 +1,95 @@
+// Stand-in for Play services maps' GroundOverlayOptions (obfuscated f): the fields y parcels.
+package com.google.android.gms.maps.b;
+
+import android.os.IBinder;
+import android.os.Parcel;
+
+public final class f implements com.google.android.gms.c.a.a.a {
+    public static final y a = new y();
+    private final int version;
+    private final IBinder image;
+    private final g position;
+    private final float width;
+    private final float height;
+    private final h bounds;
+    private final float bearing;
+    private final float transparency;
+    private final boolean visible;
+    private final float zIndex;
+    private final float anchorU;
+    private final float anchorV;
+
+    f(int versionCode, IBinder image, g position, float width, float height, h bounds, float bearing,
+            float transparency, boolean visible, float zIndex, float anchorU, float anchorV) {
+        version = versionCode;
+        this.image = image;
+        this.position = position;
+        this.width = width;
+        this.height = height;
+        this.bounds = bounds;
+        this.bearing = bearing;
+        this.transparency = transparency;
+        this.visible = visible;
+        this.zIndex = zIndex;
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+    }
+
+    final IBinder a() {
+        return image;
+    }
+
+    final int b() {
+        return version;
+    }
+
+    final g c() {
+        return position;
+    }
+
+    final float d() {
+        return width;
+    }
+
+    final float e() {
+        return height;
+    }
+
+    final h f() {
+        return bounds;
+    }
+
+    final float g() {
+        return bearing;
+    }
+
+    final float h() {
+        return transparency;
+    }
+
+    final float i() {
+        return zIndex;
+    }
+
+    final float j() {
+        return anchorU;
+    }
+
+    final float k() {
+        return anchorV;
+    }
+
+    final boolean l() {
+        return visible;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        y.a(this, parcel, flags);
+    }
+}

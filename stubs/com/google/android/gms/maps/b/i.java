@@ -1,0 +1,73 @@
+// Stand-in for Play services maps' Marker (obfuscated i): keeps its position, title, icon and visibility; the map draws nothing.
+package com.google.android.gms.maps.b;
+
+import android.graphics.Point;
+
+import com.google.android.gms.b.a.BitmapDescriptor;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.c;
+
+public final class i {
+    private final c map;
+    private final String id;
+    private g position;
+    private String title;
+    private BitmapDescriptor icon;
+    private boolean visible;
+
+    /** Stand-in wiring: built by the map's a(MarkerOptions). */
+    public i(c map, String id, j options) {
+        this.map = map;
+        this.id = id;
+        position = options.position;
+        title = options.title;
+        icon = options.icon;
+        visible = options.visible;
+    }
+
+    public final void a(String title) {
+        this.title = title;
+    }
+
+    public final void a(g position) {
+        this.position = position;
+    }
+
+    public final void a(BitmapDescriptor icon) {
+        this.icon = icon;
+    }
+
+    public final void a(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final void a() {
+        map.remove(this);
+    }
+
+    public final String b() {
+        return id;
+    }
+
+    public final String c() {
+        return title;
+    }
+
+    /** Shows the info window: the map asks its info-window adapter for the view. */
+    public final void d() {
+        map.showInfoWindow(this);
+    }
+
+    public final void e() {
+        map.hideInfoWindow(this);
+    }
+
+    /** Stand-in wiring for taps: whether (x, y) on the map's view is within reach of this visible marker's screen point. */
+    public final boolean hit(Projection projection, float x, float y, float reach) {
+        if (!visible || position == null) {
+            return false;
+        }
+        Point point = projection.a(position);
+        return Math.abs(point.x - x) <= reach && Math.abs(point.y - y) <= reach;
+    }
+}

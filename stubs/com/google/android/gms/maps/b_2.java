@@ -1,0 +1,19 @@
+// Stand-in for Play services maps' CameraUpdateFactory (obfuscated b_2).
+package com.google.android.gms.maps;
+
+import android.os.IInterface;
+
+import com.google.android.gms.maps.b.g;
+
+public final class b_2 {
+    private static IInterface delegate;
+
+    /** Called by the maps initialisation with the remote factory; the stand-in builds updates itself. */
+    public static void a(IInterface factory) {
+        delegate = factory;
+    }
+
+    public static CameraUpdate a(g target, float zoom) {
+        return new CameraUpdate(target, zoom);
+    }
+}

@@ -1,0 +1,170 @@
+// Stand-in for Play services maps' GoogleMap (obfuscated c): keeps what the app adds and hands it back; draws nothing.
+package com.google.android.gms.maps;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.google.android.gms.maps.b.g;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class c {
+    private final List<Object> overlays = new ArrayList<Object>();
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition camera = new CameraPosition(new g(0.0D, 0.0D), 0.0F);
+    private int mapType = 1;
+    private boolean myLocationEnabled;
+    private int markerCount;
+    private i infoWindowAdapter;
+    private j markerClickListener;
+    private k cameraChangeListener;
+    private l mapClickListener;
+    private m fourthListener;
+    private com.google.android.gms.maps.b.i infoWindowMarker;
+    private View infoWindow;
+    private View view;
+
+    c() {
+    }
+
+    /** A tap (up within the touch slop of down) on the surface goes to the topmost visible marker there, else it is a map click. */
+    void attach(View surface) {
+        view = surface;
+        surface.setOnTouchListener(new View.OnTouchListener() {
+            private float downX;
+            private float downY;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    downX = event.getX();
+                    downY = event.getY();
+                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+                    if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
+                        tap(event.getX(), event.getY());
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private void tap(float x, float y) {
+        Projection projection = e();
+        float reach = 24.0F * view.getResources().getDisplayMetrics().density;
+        for (int n = overlays.size() - 1; n >= 0; n--) {
+            Object overlay = overlays.get(n);
+            if (overlay instanceof com.google.android.gms.maps.b.i
+                    && ((com.google.android.gms.maps.b.i) overlay).hit(projection, x, y, reach)) {
+                com.google.android.gms.maps.b.i marker = (com.google.android.gms.maps.b.i) overlay;
+                if (markerClickListener == null || !markerClickListener.a(marker)) {
+                    marker.d();
+                }
+                return;
+            }
+        }
+        hideInfoWindow(infoWindowMarker);
+        if (mapClickListener != null) {
+            mapClickListener.b();
+        }
+    }
+
+    public final com.google.android.gms.maps.b.i a(com.google.android.gms.maps.b.j options) {
+        com.google.android.gms.maps.b.i marker = new com.google.android.gms.maps.b.i(this, "m" + markerCount++, options);
+        overlays.add(marker);
+        return marker;
+    }
+
+    public final com.google.android.gms.maps.b.d a(com.google.android.gms.maps.b.e options) {
+        com.google.android.gms.maps.b.d circle = new com.google.android.gms.maps.b.d(this, options);
+        overlays.add(circle);
+        return circle;
+    }
+
+    public final com.google.android.gms.maps.b.l a(com.google.android.gms.maps.b.m options) {
+        com.google.android.gms.maps.b.l polyline = new com.google.android.gms.maps.b.l(this, options);
+        overlays.add(polyline);
+        return polyline;
+    }
+
+    /** Stand-in wiring for the overlays' remove(). */
+    public final void remove(Object overlay) {
+        overlays.remove(overlay);
+        if (overlay == infoWindowMarker) {
+            hideInfoWindow(infoWindowMarker);
+        }
+    }
+
+    /** Stand-in wiring for Marker.d(): the info window's view comes from the adapter. */
+    public final void showInfoWindow(com.google.android.gms.maps.b.i marker) {
+        infoWindowMarker = marker;
+        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.a(marker) : null;
+    }
+
+    /** Stand-in wiring for Marker.e(). */
+    public final void hideInfoWindow(com.google.android.gms.maps.b.i marker) {
+        if (marker != null && marker == infoWindowMarker) {
+            infoWindowMarker = null;
+            infoWindow = null;
+        }
+    }
+
+    public final void a(CameraUpdate update) {
+        camera = new CameraPosition(update.target, update.zoom);
+        if (cameraChangeListener != null) {
+            cameraChangeListener.a();
+        }
+    }
+
+    /** Animating ends where moving does; the stand-in jumps there. */
+    public final void b(CameraUpdate update) {
+        a(update);
+    }
+
+    public final CameraPosition b() {
+        return camera;
+    }
+
+    public final int c() {
+        return mapType;
+    }
+
+    public final void a(int type) {
+        mapType = type;
+    }
+
+    public final UiSettings d() {
+        return uiSettings;
+    }
+
+    public final Projection e() {
+        return new Projection(camera, view);
+    }
+
+    public final void a(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public final void a(i adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public final void a(j listener) {
+        markerClickListener = listener;
+    }
+
+    public final void a(k listener) {
+        cameraChangeListener = listener;
+    }
+
+    public final void a(l listener) {
+        mapClickListener = listener;
+    }
+
+    public final void a(m listener) {
+        fourthListener = listener;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Play services maps' ICreator: hands out the camera-update and bitmap-descriptor factory delegates.
+package com.google.android.gms.maps.streetview;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface I {
+    IInterface a() throws RemoteException;
+
+    com.google.android.gms.maps.b.a.j b() throws RemoteException;
+}

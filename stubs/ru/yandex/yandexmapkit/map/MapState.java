@@ -1,0 +1,223 @@
+// Stand-in for MapKit's map tile: one tile's position, state flags, raw data and bitmap, and the static tile metrics.
+package ru.yandex.yandexmapkit.map;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Layer;
+import unnamed.LayerItem;
+
+public class MapState {
+	public static final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
+
+	private static boolean active;
+	private static int tileSize = 256;
+	private static float scaleFactor = 1.0f;
+	private static boolean highDensity;
+
+	/** Tile column, row, zoom and layer id. */
+	public int d_2;
+	public int e;
+	public int f;
+	public int g;
+	/** True for a jams (traffic) tile. */
+	public boolean i;
+	/** True when the tile is never downloaded (the layer's user-defined flag). */
+	public boolean j;
+	/** Source flags: 1 loaded data, 4 placeholder cut from another zoom. */
+	public byte k;
+	/** Request state; 0 none yet. */
+	public byte l;
+	/** Load state 0..5 (0 new, 1 queued, 2 requested, 3 done, 4 failed, 5 waiting for a newer version). */
+	public int m;
+	public boolean t;
+	public boolean u_2;
+	/** Needs drawing by the worker. */
+	public boolean v_2;
+	/** Visible on screen. */
+	public boolean w;
+	/** Links of the tile cache's LRU list: next newer and next older. */
+	public MapState y;
+	public MapState z;
+	/** Non-zero when the tile's data must be drawn before a placeholder is cut from it. */
+	public int c;
+	/** Forces a map event for this tile even at another zoom. */
+	public boolean force;
+	/** Data has been set. */
+	public boolean ready;
+
+	private final long key;
+	private final int densityPercent;
+	private int version;
+	private byte[] data;
+	private Bitmap bitmap;
+	private boolean changed;
+	private final List<LayerItem> items = new ArrayList<LayerItem>();
+
+	public MapState(Context context, long key, int x, int y, int zoom, int layer, String request, boolean jams, boolean night) {
+		this.key = key;
+		this.d_2 = x;
+		this.e = y;
+		this.f = zoom;
+		this.g = layer;
+		this.i = jams;
+		this.densityPercent = isHighDensity() ? 100 : 0;
+	}
+
+	public static long key(int x, int y, int zoom, int layer) {
+		return ((long) layer << 56) ^ ((long) zoom << 48) ^ ((long) (x & 0xffffff) << 24) ^ (y & 0xffffff);
+	}
+
+	/** Draws the tile: decodes its data into a bitmap and lets each attached layer draw on it. True when a bitmap results. */
+	public static boolean render(MapState tile) {
+		Bitmap base = null;
+		byte[] bytes = tile.data;
+		if (bytes != null && bytes.length > 0 && !tile.i) {
+			base = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
+		}
+		List<LayerItem> layers;
+		synchronized (tile.items) {
+			layers = new ArrayList<LayerItem>(tile.items);
+		}
+		if (!layers.isEmpty()) {
+			int size = (int) (getTileSize() * getDensity());
+			Bitmap canvasBitmap = base != null ? base.copy(Bitmap.Config.ARGB_8888, true)
+					: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(canvasBitmap);
+			for (LayerItem item : layers) {
+				item.getOwner().drawObject(tile, canvas);
+			}
+			base = canvasBitmap;
+		}
+		if (base == null) {
+			return false;
+		}
+		tile.a(base);
+		tile.k |= 1;
+		return true;
+	}
+
+	public static int getTileSize() {
+		return tileSize;
+	}
+
+	public static void setTileSize(int size) {
+		tileSize = size;
+	}
+
+	public static float getDensity() {
+		return Resources.getSystem().getDisplayMetrics().density;
+	}
+
+	public static float getScaleFactor() {
+		return scaleFactor;
+	}
+
+	/** True on a high-density screen, where tiles of the high-resolution set are used. */
+	public static boolean isHighDensity() {
+		return highDensity;
+	}
+
+	public static void setHighDensity(boolean value) {
+		highDensity = value;
+	}
+
+	public static boolean isActive() {
+		return active;
+	}
+
+	public static void setActive(boolean value) {
+		active = value;
+	}
+
+	public final long l() {
+		return key;
+	}
+
+	public final byte[] f() {
+		return data;
+	}
+
+	public final void a(byte[] bytes) {
+		data = bytes;
+		ready = true;
+	}
+
+	public final Bitmap q() {
+		return bitmap;
+	}
+
+	public final void a(Bitmap value) {
+		bitmap = value;
+		changed = true;
+	}
+
+	/** Frees the bitmap. */
+	public final void e() {
+		bitmap = null;
+	}
+
+	/** Drops the pending request mark. */
+	public final void a() {
+		l = 0;
+	}
+
+	/** True when data waits to be drawn into a bitmap. */
+	public final boolean b() {
+		return data != null && data.length > 0 && bitmap == null;
+	}
+
+	/** Returns and clears the changed mark. */
+	public final boolean c() {
+		boolean was = changed;
+		changed = false;
+		return was;
+	}
+
+	public final void d() {
+		changed = true;
+	}
+
+	public final int g() {
+		return version;
+	}
+
+	public final void a(int value) {
+		version = value;
+	}
+
+	public final int i() {
+		return densityPercent;
+	}
+
+	public final void a(Layer layer) {
+		synchronized (items) {
+			if (b(layer) == null) {
+				items.add(layer.getItem());
+			}
+		}
+	}
+
+	public final LayerItem b(Layer layer) {
+		synchronized (items) {
+			for (LayerItem item : items) {
+				if (item.getOwner() == layer) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
+	public final boolean c(Layer layer) {
+		synchronized (items) {
+			return items.remove(b(layer));
+		}
+	}
+}
