@@ -105,6 +105,8 @@ public final class MapObject extends Overlay
         followController = new GpsLocationListener(this);
         locationListener = new LocationRequestHandler(this);
         zoomer = new CompassSensorListener(this);
+        // Until a position arrives the arrow is the active item (activeItem is never null).
+        setPinMode(false);
     }
 
     // Static accessors used by the helper classes of this overlay.
