@@ -175,7 +175,10 @@ public class BleScanActivity
     }
   }
   
-  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong) {}
+  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  {
+    ListActivity.bleService.connect(((BluetoothDevice)this.listAdapter.getItem(paramInt)).getAddress());
+  }
   
   public boolean onOptionsItemSelected(MenuItem paramMenuItem)
   {
