@@ -3,6 +3,7 @@ package com.fenrevia.tracker2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,8 +45,9 @@ public class LoginTest {
 
 	@Test
 	public void loginOpensTheMainScreenWithTheAccountsTrackers() throws Exception {
-		host.login("demo", "demo1234");
+		LoginActivity login = host.login("demo", "demo1234");
 		host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
+		assertTrue(login.isFinishing());
 		List<String> imeis = new ArrayList<String>();
 		for (GpsTracker tracker : MainService.trackers) {
 			imeis.add(tracker.imei);
