@@ -477,7 +477,7 @@ public class MainService extends Service {
 
 	static int restartCount = 0;
 
-	static void refreshTrackers() {
+	public static void refreshTrackers() {
 		if (refreshing == false) {
 			countdown = refreshTime;
 			for (int  i= 0; i < trackerCount; i++) {

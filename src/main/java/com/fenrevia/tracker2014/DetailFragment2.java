@@ -364,7 +364,7 @@ public final class DetailFragment2 extends Fragment {
      **/
     public static void onNumberClick() {
         Logger.error("!!", " NumberBeenClick() !!! ");
-        MainService.sendCommandToAllTrackers();
+        MainService.refreshTrackers();
     }
 
     /**
