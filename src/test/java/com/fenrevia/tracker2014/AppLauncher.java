@@ -1,6 +1,11 @@
 package com.fenrevia.tracker2014;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,11 @@ public class AppLauncher {
 				LoginActivity.accountField.setText(parts[1]);
 				first.findViewById(R.id.sign_up).performClick();
 				host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
-				host.run(Long.getLong("wait", 3000L));
+				// the app's one-second timers run on the looper's clock, which moves only when told
+				for (long t = 0; t < Long.getLong("wait", 3000L); t += 250) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+					host.run(250);
+				}
 				ListActivity main = host.last(ListActivity.class);
 				System.out.println("screen: " + AppHost.picture(main.getWindow().getDecorView(), "main"));
 			}
