@@ -16,6 +16,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -99,6 +100,17 @@ public final class AppHost {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Like waitFor, with the app's clock keeping pace with real time, so the timers the app posts run. */
+	public void waitTimed(String what, long millis, BooleanSupplier condition) throws Exception {
+		long[] last = {System.currentTimeMillis()};
+		waitFor(what, millis, () -> {
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+			last[0] = now;
+			return condition.getAsBoolean();
+		});
 	}
 
 	/** Steps for the given milliseconds. */
