@@ -29,6 +29,11 @@ public class AppLauncher {
 				LoginActivity.accountField.setText(parts[1]);
 				first.findViewById(R.id.sign_up).performClick();
 				host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
+				host.waitTimed("the first refresh round", 20000, () -> !ListActivity.loadingDialog.isShowing());
+				for (GpsTracker t : com.fenrevia.service.MainService.trackers) {
+					System.out.println("tracker " + t.imei + " (" + t.label + "): " + t.gpsTime + ", " + t.locationLatLng.b + " "
+							+ t.locationLatLng.c + ", " + t.voltage + " V, battery " + t.battery + ", " + t.address.replace("\r\n", " "));
+				}
 				host.run(Long.getLong("wait", 3000L));
 				ListActivity main = host.last(ListActivity.class);
 				System.out.println("screen: " + AppHost.picture(main.getWindow().getDecorView(), "main"));
