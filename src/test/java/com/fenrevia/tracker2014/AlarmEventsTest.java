@@ -95,7 +95,7 @@ public class AlarmEventsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Rex", label(list, 0));
 		assertEquals("Bella", label(list, 1));
-		list.getAdapter().getView(0, null, list).findViewById(R.id.event_action).performClick();
+		list.getChildAt(0).findViewById(R.id.event_action).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Bella", label(list, 0));
 		assertEquals("", events("353816053101419"));

@@ -2,7 +2,6 @@ package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -14,18 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 /** Issue 7: the refresh round fills the trackers from the server and the main screen picks it up. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefreshCycleTest {
 	private AppHost host;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowLog.stream = System.out;
 		host = new AppHost();
 		AppHost.app().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit()
 				.putString("Timezone", "GMT+08:00").commit();
@@ -66,6 +61,5 @@ public class RefreshCycleTest {
 		ListView drawer = (ListView) main.findViewById(2131558502);
 		assertEquals(2, drawer.getAdapter().getCount());
 		assertFalse(MainService.trackerDone);
-		AppHost.picture(main.getWindow().getDecorView(), "refresh-main");
 	}
 }
