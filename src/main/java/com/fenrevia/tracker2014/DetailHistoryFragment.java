@@ -115,6 +115,9 @@ public final class DetailHistoryFragment
   // Puts the loaded track on every available map and starts playback.
   static void display(DetailHistoryFragment fragment)
   {
+    // The Yandex balloons below read the node at historyIndex, which may lie past a shorter new
+    // track.
+    historyIndex = 0;
     // A route line is drawn only with three or more points; markers are added for any count.
     if (validCount > 2)
     {

@@ -28,7 +28,7 @@ public final class GpsRecord {
 	private String latitudeRaw;
 	private String longitudeRaw;
 
-	/** Set by updateLocation for GPS status 2 or 3; only such points are shown. */
+	/** Set by updateLocation for GPS status 2 or 3, and for the cell-located 0 or 1 with LAC/CID history on; only such points are shown. */
 	public boolean hasFix = false;
 	public int iconRes;
 	/** Address of the point, filled in later by QueryAddressTask. */
@@ -73,7 +73,8 @@ public final class GpsRecord {
 		} catch (ParseException e) {
 			Logger.info("!!", " [ GpsTime ] = ParseException e");
 		}
-		hasFix = gpsStatus.equals("2") || gpsStatus.equals("3");
+		hasFix = gpsStatus.equals("2") || gpsStatus.equals("3")
+				|| (ListActivity.enableLaccidHistory && (gpsStatus.equals("0") || gpsStatus.equals("1")));
 		mapPosition = new com.google.android.gms.maps.b.g(toDegrees(latitudeRaw, "S"), toDegrees(longitudeRaw, "W"));
 		baiduPosition = LocationHelper.toBaiduLatLng(mapPosition.b, mapPosition.c);
 		iconRes = MainService.trackers[ListActivity.selectedIndex].retryCount;

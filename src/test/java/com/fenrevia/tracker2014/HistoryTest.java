@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tab 2: one day's track from the stand-in, played back on the map, with addresses. */
@@ -54,6 +56,7 @@ public class HistoryTest {
 	@Before
 	public void open() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		DetailHistoryFragment.trackNodesB = null; // an earlier test's track, which a new process would not hold
 		host = new AppHost();
 	}
 
@@ -65,7 +68,7 @@ public class HistoryTest {
 	/** Logs in, selects the tracker's row and presses the history tab. */
 	DetailHistoryFragment history(int row) throws Exception {
 		host.login("demo", "demo1234");
-		host.waitFor("the trackers on the map", 20000, () -> later(ListActivity.gmsMarkers != null));
+		host.waitFor("the trackers on the map", 20000, () -> later(host.last(ListActivity.class) != null && ListActivity.gmsMarkers != null));
 		main = host.last(ListActivity.class);
 		ListView list = main.findViewById(2131558502);
 		list.performItemClick(null, row, row);
@@ -120,5 +123,35 @@ public class HistoryTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals("3/3", text(R.id.history_title_text));
 		assertTrue(text(R.id.history_speed_text).startsWith("12.0"));
+		query(history, 2014, 2, 4); // a shorter day after the seek to point 3
+		assertEquals("1/1", text(R.id.history_title_text));
+	}
+
+	@Test
+	public void emptyDayAndNoServerShowTheirDialogs() throws Exception {
+		DetailHistoryFragment history = history(0);
+		query(history, 2014, 2, 10);
+		assertEquals(main.getString(R.string.errHistoryEmpty), message());
+		host.server.stop();
+		query(history, 2014, 2, 5);
+		assertEquals(main.getString(R.string.errServerDisconnected), message());
+	}
+
+	@Test
+	public void reportWithoutFixCountsOnlyWithLacCidHistory() throws Exception {
+		DetailHistoryFragment history = history(1);
+		query(history, 2014, 2, 5);
+		assertEquals("1/1", text(R.id.history_title_text));
+		shadowOf(main).clickMenuItem(2131558628);
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		choice.getListView().setItemChecked(0, true);
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.step();
+		query(history, 2014, 2, 5);
+		assertEquals("1/2", text(R.id.history_title_text));
+	}
+
+	String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
