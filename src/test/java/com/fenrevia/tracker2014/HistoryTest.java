@@ -121,6 +121,7 @@ public class HistoryTest {
 		SeekBar bar = main.findViewById(R.id.history_seek_bar);
 		bar.setProgress(2);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		host.step();
 		assertEquals("3/3", text(R.id.history_title_text));
 		assertTrue(text(R.id.history_speed_text).startsWith("12.0"));
 		query(history, 2014, 2, 4); // a shorter day after the seek to point 3
