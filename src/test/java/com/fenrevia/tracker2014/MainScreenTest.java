@@ -18,6 +18,8 @@ import com.fenrevia.service.MainService;
 import com.google.android.gms.maps.b.g;
 
 import java.time.Duration;
+
+import ru.yandex.yandexmapkit.overlay.OverlayItem;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,6 +69,16 @@ public class MainScreenTest {
 		assertEquals(2, ListActivity.gmsMarkers.length);
 		assertMarkerAt(0, 25.033127, 121.557612);
 		assertMarkerAt(1, 25.04776, 121.51705);
+		for (int i = 0; i < 2; i++) {
+			// the Yandex map holds one item per tracker at its position; the Baidu marker sits near it (BD-09 offset)
+			assertTrue(ListActivity.yandexOverlayManager.getOverlays().contains(ListActivity.yandexOverlays[i]));
+			assertEquals(1, ListActivity.yandexOverlays[i].getItems().size());
+			OverlayItem item = (OverlayItem) ListActivity.yandexOverlays[i].getItems().get(0);
+			assertEquals(MainService.trackers[i].locationLatLng.b, item.getLocation().getLat(), 1e-9);
+			assertEquals(MainService.trackers[i].locationLatLng.c, item.getLocation().getLon(), 1e-9);
+			assertEquals(MainService.trackers[i].locationLatLng.b, ListActivity.markers[i].getPosition().latitude, 0.02);
+			assertEquals(MainService.trackers[i].locationLatLng.c, ListActivity.markers[i].getPosition().longitude, 0.02);
+		}
 
 		drawer.performItemClick(row, 1, 1);
 		host.step();
