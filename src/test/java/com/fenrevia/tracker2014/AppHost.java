@@ -113,6 +113,14 @@ public final class AppHost {
 		});
 	}
 
+	/** Like waitFor, moving the app's clock on by the given step each time, so the timers the app posts run. */
+	public void waitTicking(String what, long millis, long stepMillis, BooleanSupplier condition) throws Exception {
+		waitFor(what, millis, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
+			return condition.getAsBoolean();
+		});
+	}
+
 	/** Steps for the given milliseconds. */
 	public void run(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.fenrevia.service.MainService;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +43,7 @@ public class DetailPanelTest {
 	public void openPanel() throws Exception {
 		host = new AppHost();
 		host.login("demo", "demo1234");
-		until("the detail panel", () -> (main = host.last(ListActivity.class)) != null
+		host.waitTicking("the detail panel", 30000, 200, () -> (main = host.last(ListActivity.class)) != null
 				&& main.findViewById(R.id.activity_detailinfo_textview_speed) != null);
 	}
 
@@ -53,16 +52,6 @@ public class DetailPanelTest {
 		host.close();
 	}
 
-	/** Steps the app while its clock runs on, 200 ms a step, until the condition holds. */
-	private void until(String what, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			host.step();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(10);
-		}
-	}
 
 	private int index(String imei) {
 		for (int i = 0; i < MainService.trackerCount; i++) {
@@ -113,7 +102,7 @@ public class DetailPanelTest {
 		main.findViewById(R.id.activity_detailinfo_textview_speed).performClick();
 		assertEquals("0.0 mile/h", text(R.id.activity_detailinfo_textview_speed));
 		assertEquals(1, prefs().getInt("Speed", -1));
-		until("the last GPS fix", () -> MainService.trackers[index(REFUSER)].savedLatLng != null);
+		host.waitTicking("the last GPS fix", 30000, 200, () -> MainService.trackers[index(REFUSER)].savedLatLng != null);
 		View toggle = main.findViewById(R.id.activity_detailinfo_imageview_toggle);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertEquals("2.0 mile/h", text(R.id.activity_detailinfo_textview_speed));
@@ -167,7 +156,7 @@ public class DetailPanelTest {
 		String before = ListActivity.gmsMarkers[car].c();
 		tab(R.id.TabImage5);
 		String located = main.getString(2131165316);
-		until("the located dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+		host.waitTicking("the located dialog", 30000, 200, () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith(located));
 		assertEquals(reports + 1, host.server.getReportCount(CAR));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -186,9 +175,9 @@ public class DetailPanelTest {
 		((TextView) main.findViewById(R.id.note_input)).setText("0987654321");
 		main.findViewById(R.id.note_button).performClick();
 		String done = main.getString(R.string.command_confirmed);
-		until("the order's success", () -> text(R.id.note_status_view).equals(done));
+		host.waitTicking("the order's success", 30000, 200, () -> text(R.id.note_status_view).equals(done));
 		assertEquals("0987654321", host.server.getSettings(CAR).get("SOSPhone1"));
-		until("the sync", () -> MainService.trackers[car].cellInfoArray[5] == 3);
+		host.waitTicking("the sync", 30000, 200, () -> MainService.trackers[car].cellInfoArray[5] == 3);
 		tab(R.id.TabImage1);
 		tab(R.id.TabImage6);
 		assertEquals("0987654321", text(R.id.note_input));
@@ -203,7 +192,7 @@ public class DetailPanelTest {
 		save.performClick();
 		assertTrue(!save.isEnabled());
 		String failed = main.getString(R.string.command_timeout);
-		until("the order's failure", () -> text(R.id.save_status_view).equals(failed));
+		host.waitTicking("the order's failure", 30000, 200, () -> text(R.id.save_status_view).equals(failed));
 		assertTrue(save.isEnabled());
 		assertEquals("300", host.server.getSettings(REFUSER).get("IntervalTime"));
 		select(CAR);
@@ -211,7 +200,7 @@ public class DetailPanelTest {
 		((TextView) main.findViewById(R.id.note_input)).setText("09x");
 		main.findViewById(R.id.note_button).performClick();
 		String bad = main.getString(R.string.command_failed);
-		until("the bad order's failure", () -> text(R.id.note_status_view).equals(bad));
+		host.waitTicking("the bad order's failure", 30000, 200, () -> text(R.id.note_status_view).equals(bad));
 		assertEquals("0912345678", host.server.getSettings(CAR).get("SOSPhone1"));
 	}
 }

@@ -2,9 +2,7 @@ package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.model.LatLng;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +35,7 @@ public class GeofenceTest {
 	/** Logs in, selects the tracker's row and presses the geofence tab. */
 	void open(int row) throws Exception {
 		host.login("demo", "demo1234");
-		host.waitFor("the trackers on the map", 20000, () -> later(host.last(ListActivity.class) != null && ListActivity.gmsMarkers != null));
+		host.waitTicking("the trackers on the map", 20000, 200, () -> host.last(ListActivity.class) != null && ListActivity.gmsMarkers != null);
 		main = host.last(ListActivity.class);
 		((ListView) main.findViewById(2131558502)).performItemClick(null, row, row);
 		host.step();
@@ -53,10 +50,6 @@ public class GeofenceTest {
 		host.close();
 	}
 
-	static boolean later(boolean done) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		return done;
-	}
 
 	View view(int id) {
 		return main.findViewById(id);
@@ -67,12 +60,12 @@ public class GeofenceTest {
 		open(0);
 		assertEquals(View.VISIBLE, view(R.id.geofence_secondary_button).getVisibility());
 		view(R.id.geofence_secondary_button).performClick();
-		host.waitFor("the fence deleted", 20000, () -> later(view(R.id.geofence_primary_button).getVisibility() == View.VISIBLE));
+		host.waitTicking("the fence deleted", 20000, 200, () -> view(R.id.geofence_primary_button).getVisibility() == View.VISIBLE);
 		assertEquals("00000", host.server.getSettings(IMEI).get("GeofenceRange"));
 		ListActivity.gmsMap.a(com.google.android.gms.maps.b_2.a(new com.google.android.gms.maps.b.g(25.05, 121.55), 15.0F));
 		view(R.id.geofence_primary_button).performClick();
 		view(R.id.geofence_primary_button).performClick();
-		host.waitFor("the fence set", 20000, () -> later(view(R.id.geofence_secondary_button).getVisibility() == View.VISIBLE));
+		host.waitTicking("the fence set", 20000, 200, () -> view(R.id.geofence_secondary_button).getVisibility() == View.VISIBLE);
 		Map<String, String> fence = host.server.getSettings(IMEI);
 		assertEquals("25.050000", fence.get("GeofenceLatitude"));
 		assertEquals("121.550000", fence.get("GeofenceLongitude"));
@@ -100,7 +93,7 @@ public class GeofenceTest {
 		open(1);
 		view(R.id.geofence_primary_button).performClick();
 		view(R.id.geofence_primary_button).performClick();
-		host.waitFor("the refusal", 20000, () -> later(view(R.id.geofence_secondary_progress).getVisibility() != View.VISIBLE));
+		host.waitTicking("the refusal", 20000, 200, () -> view(R.id.geofence_secondary_progress).getVisibility() != View.VISIBLE);
 		assertEquals(main.getString(2131165361), text(R.id.geofence_status_text));
 		assertEquals(main.getString(2131165298), text(R.id.geofence_primary_button));
 		assertTrue(view(R.id.geofence_primary_button).isEnabled());

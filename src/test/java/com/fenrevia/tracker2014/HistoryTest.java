@@ -68,7 +68,7 @@ public class HistoryTest {
 	/** Logs in, selects the tracker's row and presses the history tab. */
 	DetailHistoryFragment history(int row) throws Exception {
 		host.login("demo", "demo1234");
-		host.waitFor("the trackers on the map", 20000, () -> later(host.last(ListActivity.class) != null && ListActivity.gmsMarkers != null));
+		host.waitTicking("the trackers on the map", 20000, 200, () -> host.last(ListActivity.class) != null && ListActivity.gmsMarkers != null);
 		main = host.last(ListActivity.class);
 		ListView list = main.findViewById(2131558502);
 		list.performItemClick(null, row, row);
@@ -80,11 +80,6 @@ public class HistoryTest {
 		return (DetailHistoryFragment) ListActivity.deviceFragment;
 	}
 
-	/** Lets the app's clock run on a little (what the tests wait for runs on timers). */
-	static boolean later(boolean done) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		return done;
-	}
 
 	void query(DetailHistoryFragment history, int year, int month, int day) throws Exception {
 		((DatePicker) main.findViewById(R.id.history_date_picker)).updateDate(year, month, day);

@@ -20,7 +20,6 @@ import com.google.android.gms.maps.b.g;
 import java.time.Duration;
 
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,7 @@ public class MainScreenTest {
 		host.login("demo", "demo1234");
 		host.waitFor("the main screen", 30000, () -> host.last(ListActivity.class) != null);
 		main = host.last(ListActivity.class);
-		tickUntil("the first refresh", () -> ListActivity.gmsMarkers != null);
+		host.waitTicking("the first refresh", 30000, 1000, () -> ListActivity.gmsMarkers != null);
 	}
 
 	@After
@@ -51,13 +50,6 @@ public class MainScreenTest {
 		host.close();
 	}
 
-	/** Lets the app's one-second timers run (the looper's clock moves only when told) until the condition holds. */
-	private void tickUntil(String what, BooleanSupplier condition) throws Exception {
-		host.waitFor(what, 30000, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return condition.getAsBoolean();
-		});
-	}
 
 	@Test
 	public void showsEveryTrackerAndOpensTheTappedOne() throws Exception {
@@ -108,7 +100,7 @@ public class MainScreenTest {
 	public void menuSettersApplyTheChoiceOnOk() throws Exception {
 		choose(2131558626, 0, DialogInterface.BUTTON_POSITIVE); // refresh interval: 15 s
 		assertEquals(15, ListActivity.prefs.getInt("RefreshTime", 0));
-		tickUntil("the next refresh", () -> MainService.trackerDone);
+		host.waitTicking("the next refresh", 30000, 1000, () -> MainService.trackerDone);
 		assertTrue("countdown " + MainService.countdown, MainService.countdown <= 15);
 
 		choose(2131558623, 0, DialogInterface.BUTTON_POSITIVE); // map provider: Baidu
