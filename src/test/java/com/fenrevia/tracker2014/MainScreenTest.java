@@ -3,9 +3,12 @@ package com.fenrevia.tracker2014;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.fenrevia.service.MainService;
 import com.google.android.gms.maps.b.g;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
@@ -112,5 +116,32 @@ public class MainScreenTest {
 		assertFalse(ListActivity.prefs.getBoolean("bEnableLACCID_History", false));
 		choose(2131558628, 0, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ListActivity.prefs.getBoolean("bEnableLACCID_History", false));
+	}
+
+	@Test
+	public void languageSetterSavesItAndRestartsTheApp() throws Exception {
+		// the app restarts itself with System.exit: turn that into an exception the test catches
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			choose(2131558625, 1, DialogInterface.BUTTON_POSITIVE); // language: English
+			fail("the app did not restart");
+		} catch (SecurityException exit) {
+			// restarted
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals("en", ListActivity.prefs.getString("Lang", "default"));
+		AlarmManager alarms = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(LoginActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
+				.getSavedIntent().getComponent().getClassName());
 	}
 }
