@@ -63,6 +63,13 @@ public class LoginTest {
 	}
 
 	@Test
+	public void serverThatDoesNotAnswerShowsTheConnectionError() throws Exception {
+		host.server.stop();
+		assertEquals(AppHost.app().getString(R.string.err_conn_timeout), dialogAfterLogin("demo", "demo1234"));
+		assertNull(host.last(ListActivity.class));
+	}
+
+	@Test
 	public void accountWithoutTrackersOffersTheImeiManager() throws Exception {
 		assertEquals(AppHost.app().getString(R.string.errRetryMessage), dialogAfterLogin("empty", "empty1234"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
