@@ -25,7 +25,7 @@ final class ApplyItemClickListener implements DialogInterface.OnClickListener {
 		ListActivity.gmsMarkers[index].a(MainService.trackers[index].gpsTime);
 		ListActivity.gmsMarkers[index].a(MainService.trackers[index].locationLatLng);
 		ListActivity.gmsCircles[index].a(MainService.trackers[index].locationLatLng);
-		// The circle is toggled only when its state differs from the tracker's geofenced flag.
+		// The circle is toggled only when its state differs from the tracker's gpsLocated flag.
 		if(MainService.trackers[index].gpsLocated){
 			if(ListActivity.gmsCircles[index].c()==false){
 				ListActivity.gmsCircles[index].a(true);

@@ -213,7 +213,7 @@ public final class DetailInfoFragment extends Fragment {
 		}
 		toggleImage.setImageDrawable(this.getResources().getDrawable(
 				R.drawable.amt_bt_locatebutton));
-		MainService.trackers[ListActivity.selectedIndex].trackingActive = false;
+		MainService.trackers[ListActivity.selectedIndex].alarmFlag = false;
 		updateDisplay();
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
 				.a(MainService.trackers[ListActivity.selectedIndex].gpsTime);

@@ -15,7 +15,7 @@ final class DeviceRowClickListener implements View.OnClickListener
    public final void onClick(View v)
    {
       // The position comes from the tag set in DeviceListAdapter.getView. The list is redrawn
-      // after the entry is removed.
+      // after the entry is toggled.
       int position = ((Integer)v.getTag()).intValue();
       MgrImeiActivity.toggleChecked(adapter.activity, position);
       adapter.activity.adapter.notifyDataSetChanged();

@@ -118,7 +118,6 @@ public final class GpsTracker {
 	
 	public String status = "";
 	public int pendingRadius;
-	public boolean trackingActive;
 	public String markerId;
 	
 	public String lastCommand = "";
@@ -286,7 +285,7 @@ public final class GpsTracker {
 			tracker.address = coordinates + "\r\n" + tracker.context.getString(2131165264);
 		}
 		// Snapshots are refreshed only on status 2 or 3, and they are what the info window shows
-		// while an alarm is flagged.
+		// while the locate toggle shows the last fix.
 		if (tracker.gpsStatus.equals("2") || tracker.gpsStatus.equals("3")) {
 			tracker.gpsTimeSnapshot = tracker.gpsTime;
 			tracker.savedLatLng = new com.google.android.gms.maps.b.g(tracker.locationLatLng.b, tracker.locationLatLng.c);

@@ -12,7 +12,7 @@ final class ImeiActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v){
 		boolean removeEntries = MgrImeiActivity.hasChanges(activity);
-		// When entries exist, the add button is disabled and the progress bar shown before asking
+		// When entries have changed, the add button is disabled and the progress bar shown before asking
 		// for confirmation. Cancel restores them; the OK path is handled by DialogOkListener.
 		if(removeEntries){
 			activity.addButton.setEnabled( false );

@@ -15,7 +15,7 @@ final class ItemDeleteListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on for deletion.
+      // The checked position, possibly -1, is passed on as the keep-screen-on choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
       ListActivity.setKeepScreenOn(activity, checkedId);
       dialog.dismiss();

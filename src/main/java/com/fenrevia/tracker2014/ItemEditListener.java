@@ -15,7 +15,7 @@ final class ItemEditListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on for editing.
+      // The checked position, possibly -1, is passed on as the refresh-time choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
       ListActivity.setRefreshTime(activity, checkedId);
       dialog.dismiss();

@@ -15,7 +15,7 @@ final class ItemMoveListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on to be moved.
+      // The checked position, possibly -1, is passed on as the LAC/CID history choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
       ListActivity.setLaccidHistory(activity, checkedId);
       dialog.dismiss();

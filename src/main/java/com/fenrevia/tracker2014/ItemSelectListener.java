@@ -15,7 +15,7 @@ final class ItemSelectListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the item index.
+      // The checked position, possibly -1, is passed on as the language choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
       ListActivity.setLanguage(activity, checkedId);
       dialog.dismiss();

@@ -514,7 +514,7 @@ public class ListActivity
         gmsMarkers[i].a(MainService.trackers[i].locationLatLng);
         gmsCircles[i].a(MainService.trackers[i].locationLatLng);
         
-        // Geofence circles on both maps follow showGeofence. The visibility setter is called only
+        // The 700 m circles on both maps follow gpsLocated. The visibility setter is called only
         // when the state actually changes.
         if (MainService.trackers[i].gpsLocated) {
           if (!gmsCircles[i].c()) {

@@ -39,8 +39,8 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 	    tvTitle.setText(marker.c());
 	    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 	    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
-	    // While an alarm is flagged, the voltage shown is the one saved at the last status 2 or 3
-	    // report rather than the live value.
+	    // While the locate toggle shows the last fix, the voltage shown is the one saved at the last
+	    // status 2 or 3 report rather than the live value.
 	    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
 		{
 			tvVoltage.setText(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot + " V");

@@ -25,10 +25,10 @@ final class ToggleTouchListener implements View.OnTouchListener {
 		case 0:
 			if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
-					&& !MainService.trackers[ListActivity.selectedIndex].trackingActive) {
+					&& !MainService.trackers[ListActivity.selectedIndex].alarmFlag) {
 				fragment.toggleImage.setImageDrawable(fragment.getResources()
 						.getDrawable(R.drawable.amt_bt_unlocatebutton));
-				MainService.trackers[ListActivity.selectedIndex].trackingActive = true;
+				MainService.trackers[ListActivity.selectedIndex].alarmFlag = true;
 				fragment.updateStats();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
 						.a(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
@@ -68,7 +68,7 @@ final class ToggleTouchListener implements View.OnTouchListener {
 																					// seconds
 			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
-					&& MainService.trackers[ListActivity.selectedIndex].trackingActive) {
+					&& MainService.trackers[ListActivity.selectedIndex].alarmFlag) {
 				fragment.stopTracking();
 			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng == null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated) {

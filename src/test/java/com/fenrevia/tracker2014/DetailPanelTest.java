@@ -108,13 +108,21 @@ public class DetailPanelTest {
 		assertEquals("2.0 mile/h", text(R.id.activity_detailinfo_textview_speed));
 		assertEquals("3.80 V", text(R.id.activity_detailinfo_textview_voltage));
 		assertTrue(text(R.id.activity_detailinfo_textview_counter).startsWith("25.068723 121.517427"));
+		assertEquals("3.80 V", infoWindowVoltage(REFUSER)); // the marker's window shows the same fix
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("3.62 V", text(R.id.activity_detailinfo_textview_voltage));
+		assertEquals("3.62 V", infoWindowVoltage(REFUSER));
 		assertTrue(text(R.id.activity_detailinfo_textview_counter).startsWith("25.047760 121.517050"));
 		main.findViewById(R.id.speed_unit_button).performClick();
 		assertEquals("0.0 km/h", text(R.id.activity_detailinfo_textview_speed));
 		assertEquals(0, prefs().getInt("Speed", -1));
 		picture("detail-info");
+	}
+
+	/** The voltage in the selected tracker's map info window. */
+	private String infoWindowVoltage(String imei) {
+		View window = new MarkerInfoAdapter(main).a(ListActivity.gmsMarkers[index(imei)]);
+		return ((TextView) window.findViewById(R.id.tv_voltage)).getText().toString();
 	}
 
 	@Test
@@ -191,7 +199,7 @@ public class DetailPanelTest {
 		Button save = main.findViewById(R.id.save_button);
 		save.performClick();
 		assertTrue(!save.isEnabled());
-		String failed = main.getString(R.string.command_timeout);
+		String failed = main.getString(R.string.command_too_large);
 		host.waitTicking("the order's failure", 30000, 200, () -> text(R.id.save_status_view).equals(failed));
 		assertTrue(save.isEnabled());
 		assertEquals("300", host.server.getSettings(REFUSER).get("IntervalTime"));
@@ -199,7 +207,7 @@ public class DetailPanelTest {
 		tab(R.id.TabImage6);
 		((TextView) main.findViewById(R.id.note_input)).setText("09x");
 		main.findViewById(R.id.note_button).performClick();
-		String bad = main.getString(R.string.command_failed);
+		String bad = main.getString(R.string.command_not_allowed);
 		host.waitTicking("the bad order's failure", 30000, 200, () -> text(R.id.note_status_view).equals(bad));
 		assertEquals("0912345678", host.server.getSettings(CAR).get("SOSPhone1"));
 	}

@@ -102,9 +102,12 @@ public class MainScreenTest {
 
 	@Test
 	public void menuSettersApplyTheChoiceOnOk() throws Exception {
+		ListView drawer = main.findViewById(R.id.drawer_list);
+		Object before = drawer.getAdapter();
 		choose(2131558626, 0, DialogInterface.BUTTON_POSITIVE); // refresh interval: 15 s
 		assertEquals(15, ListActivity.prefs.getInt("RefreshTime", 0));
-		host.waitTicking("the next refresh", 30000, 1000, () -> MainService.trackerDone);
+		// the poll rebuilds the drawer after each round (trackerDone itself lasts only until the poll)
+		host.waitTicking("the next refresh", 30000, 1000, () -> drawer.getAdapter() != before);
 		assertTrue("countdown " + MainService.countdown, MainService.countdown <= 15);
 
 		choose(2131558623, 0, DialogInterface.BUTTON_POSITIVE); // map provider: Baidu
