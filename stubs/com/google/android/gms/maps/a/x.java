@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.google.android.gms.d.i;
 import com.google.android.gms.d.j;
 
-final class x implements v {
+public final class x implements v {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate";
     private final IBinder a;
 
@@ -22,14 +22,14 @@ final class x implements v {
         return a;
     }
 
-    static Parcel data(String descriptor) {
+    public static Parcel data(String descriptor) {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
     /** Sends data (and recycles it); the caller reads and recycles the reply. */
-    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
+    public static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
             remote.transact(code, data, reply, 0);

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.a.x;
+
 final class l implements j {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
     private final IBinder a;
@@ -19,43 +21,22 @@ final class l implements j {
         return a;
     }
 
-    static Parcel data(String descriptor) {
-        Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(descriptor);
-        return data;
-    }
-
-    /** Sends data (and recycles it); the caller reads and recycles the reply. */
-    static Parcel call(IBinder remote, int code, Parcel data) throws RemoteException {
-        Parcel reply = Parcel.obtain();
-        try {
-            remote.transact(code, data, reply, 0);
-            reply.readException();
-            return reply;
-        } catch (RemoteException | RuntimeException e) {
-            reply.recycle();
-            throw e;
-        } finally {
-            data.recycle();
-        }
-    }
-
     private com.google.android.gms.d.i wrapper(int code, Parcel data) throws RemoteException {
-        Parcel reply = call(a, code, data);
+        Parcel reply = x.call(a, code, data);
         com.google.android.gms.d.i result = com.google.android.gms.d.j.a(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
     private com.google.android.gms.d.i wrapper(int code, String text) throws RemoteException {
-        Parcel data = data(DESCRIPTOR);
+        Parcel data = x.data(DESCRIPTOR);
         data.writeString(text);
         return wrapper(code, data);
     }
 
     @Override
     public com.google.android.gms.d.i a(int resourceId) throws RemoteException {
-        Parcel data = data(DESCRIPTOR);
+        Parcel data = x.data(DESCRIPTOR);
         data.writeInt(resourceId);
         return wrapper(1, data);
     }
@@ -72,19 +53,19 @@ final class l implements j {
 
     @Override
     public com.google.android.gms.d.i a() throws RemoteException {
-        return wrapper(4, data(DESCRIPTOR));
+        return wrapper(4, x.data(DESCRIPTOR));
     }
 
     @Override
     public com.google.android.gms.d.i a(float hue) throws RemoteException {
-        Parcel data = data(DESCRIPTOR);
+        Parcel data = x.data(DESCRIPTOR);
         data.writeFloat(hue);
         return wrapper(5, data);
     }
 
     @Override
     public com.google.android.gms.d.i a(Bitmap bitmap) throws RemoteException {
-        Parcel data = data(DESCRIPTOR);
+        Parcel data = x.data(DESCRIPTOR);
         if (bitmap != null) {
             data.writeInt(1);
             bitmap.writeToParcel(data, 0);

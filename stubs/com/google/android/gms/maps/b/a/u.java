@@ -5,6 +5,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.a.x;
+
 import java.util.List;
 
 final class u implements s {
@@ -21,7 +23,7 @@ final class u implements s {
     }
 
     private int readInt(int code, Parcel data) throws RemoteException {
-        Parcel reply = l.call(a, code, data);
+        Parcel reply = x.call(a, code, data);
         int value = reply.readInt();
         reply.recycle();
         return value;
@@ -29,17 +31,17 @@ final class u implements s {
 
     @Override
     public int a() throws RemoteException {
-        return readInt(1, l.data(DESCRIPTOR));
+        return readInt(1, x.data(DESCRIPTOR));
     }
 
     @Override
     public int b() throws RemoteException {
-        return readInt(2, l.data(DESCRIPTOR));
+        return readInt(2, x.data(DESCRIPTOR));
     }
 
     @Override
     public List c() throws RemoteException {
-        Parcel reply = l.call(a, 3, l.data(DESCRIPTOR));
+        Parcel reply = x.call(a, 3, x.data(DESCRIPTOR));
         List binders = reply.createBinderArrayList();
         reply.recycle();
         return binders;
@@ -47,18 +49,18 @@ final class u implements s {
 
     @Override
     public boolean d() throws RemoteException {
-        return readInt(4, l.data(DESCRIPTOR)) != 0;
+        return readInt(4, x.data(DESCRIPTOR)) != 0;
     }
 
     @Override
     public boolean a(s other) throws RemoteException {
-        Parcel data = l.data(DESCRIPTOR);
+        Parcel data = x.data(DESCRIPTOR);
         data.writeStrongBinder(other != null ? other.asBinder() : null);
         return readInt(5, data) != 0;
     }
 
     @Override
     public int e() throws RemoteException {
-        return readInt(6, l.data(DESCRIPTOR));
+        return readInt(6, x.data(DESCRIPTOR));
     }
 }
