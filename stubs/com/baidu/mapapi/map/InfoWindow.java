@@ -8,15 +8,10 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 	final View view;
 	final LatLng position;
-	final OnInfoWindowClickListener listener;
 
-	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
+	/** The app passes no click listener. */
+	public InfoWindow(View view, LatLng position, Object listener) {
 		this.view = view;
 		this.position = position;
-		this.listener = listener;
-	}
-
-	public interface OnInfoWindowClickListener {
-		void onInfoWindowClick();
 	}
 }

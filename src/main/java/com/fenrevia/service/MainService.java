@@ -559,7 +559,7 @@ public class MainService extends Service {
 		} else if (strPrefsLang.equals("tr_TR")) {
 			MainService.currentLocale = new Locale("tr_TR");
 		} else if (strPrefsLang.equals("bg_BG")) {
-			MainService.locale = new Locale("bg_BG");
+			MainService.currentLocale = new Locale("bg_BG");
 		}
 
 		Configuration screenConfig = new Configuration();

@@ -20,7 +20,7 @@ public class EventActivity
   EventListAdapter adapter;
   private ListView listView;
   SQLiteDatabase database;
-  ArrayList<EventItem> events = new ArrayList<EventItem>();
+  ArrayList events = new ArrayList();
   private EventDbHelper dbHelper = null;
   
   /**

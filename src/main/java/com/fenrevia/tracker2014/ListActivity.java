@@ -671,9 +671,9 @@ public class ListActivity
    */
   public static void populateDeviceList()
   {
-    List<Map<String, Object>> listTask = new ArrayList<Map<String, Object>>();
+    List<Map<String, Object>> listTask = new ArrayList();
     for (int i = 0; i < MainService.trackerCount; i++) {
-      Map<String, Object> item = new HashMap<String, Object>();
+      Map<String, Object> item = new HashMap();
       File test2 = new File(MainService.trackers[i].remark);
       if (test2.exists()) {
         item.put("icon", MainService.trackers[i].remark);

@@ -10,10 +10,6 @@ public class Logger {
 		return String.valueOf(msg);
 	}
 
-	public static void verbose(Object msg) {
-		Log.v(TAG, text(msg));
-	}
-
 	public static void verbose(String tag, Object msg) {
 		Log.v(tag, text(msg));
 	}

@@ -10,9 +10,4 @@ final class RegisterWebViewClient extends WebViewClient {
 
 	RegisterWebViewClient(RegisterActivity activity, WebView webView) {
 	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		return false;
-	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,22 @@ public final class AppHost {
 		return file;
 	}
 
+	/** The app restarts itself with System.exit: until close, that throws a SecurityException the test catches. */
+	public void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+	}
+
 	public void close() {
+		System.setSecurityManager(null);
 		server.stop();
 	}
 }

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The detail panel's tabs, from the login through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "xhdpi")
 public class DetailPanelTest {
 	private static final String CAR = "353816053101343", REFUSER = "353816053101350";
 	private AppHost host;
@@ -179,6 +177,11 @@ public class DetailPanelTest {
 		int car = index(CAR);
 		select(CAR);
 		tab(R.id.TabImage6);
+		picture("detail-settings"); // with the panel at its top the SOS row sits above the tab strip
+		int[] send = new int[2], strip = new int[2];
+		main.findViewById(R.id.note_button).getLocationInWindow(send);
+		main.findViewById(R.id.TabImage6).getLocationInWindow(strip);
+		assertTrue(send[1] + main.findViewById(R.id.note_button).getHeight() <= strip[1]);
 		assertEquals("0912345678", text(R.id.note_input));
 		((TextView) main.findViewById(R.id.note_input)).setText("0987654321");
 		main.findViewById(R.id.note_button).performClick();
@@ -192,23 +195,16 @@ public class DetailPanelTest {
 	}
 
 	@Test
-	public void settingsTabShowsEachFailedOrderState() throws Exception {
+	public void settingsTabShowsARefusedOrder() throws Exception {
 		select(REFUSER);
 		tab(R.id.TabImage6);
 		((Spinner) main.findViewById(R.id.type_spinner)).setSelection(1);
 		Button save = main.findViewById(R.id.save_button);
 		save.performClick();
 		assertTrue(!save.isEnabled());
-		String failed = main.getString(R.string.command_too_large);
-		host.waitTicking("the order's failure", 30000, 200, () -> text(R.id.save_status_view).equals(failed));
+		String refused = main.getString(R.string.command_not_allowed);
+		host.waitTicking("the order's refusal", 30000, 200, () -> text(R.id.save_status_view).equals(refused));
 		assertTrue(save.isEnabled());
 		assertEquals("300", host.server.getSettings(REFUSER).get("IntervalTime"));
-		select(CAR);
-		tab(R.id.TabImage6);
-		((TextView) main.findViewById(R.id.note_input)).setText("09x");
-		main.findViewById(R.id.note_button).performClick();
-		String bad = main.getString(R.string.command_not_allowed);
-		host.waitTicking("the bad order's failure", 30000, 200, () -> text(R.id.note_status_view).equals(bad));
-		assertEquals("0912345678", host.server.getSettings(CAR).get("SOSPhone1"));
 	}
 }

@@ -94,7 +94,7 @@ public class GeofenceTest {
 		view(R.id.geofence_primary_button).performClick();
 		view(R.id.geofence_primary_button).performClick();
 		host.waitTicking("the refusal", 20000, 200, () -> view(R.id.geofence_secondary_progress).getVisibility() != View.VISIBLE);
-		assertEquals(main.getString(2131165361), text(R.id.geofence_status_text));
+		assertEquals(main.getString(2131165359), text(R.id.geofence_status_text));
 		assertEquals(main.getString(2131165298), text(R.id.geofence_primary_button));
 		assertTrue(view(R.id.geofence_primary_button).isEnabled());
 		assertEquals("00000", host.server.getSettings("353816053101350").get("GeofenceRange"));

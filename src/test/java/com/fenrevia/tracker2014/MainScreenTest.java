@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.fenrevia.service.MainService;
 import com.google.android.gms.maps.b.g;
 
-import java.security.Permission;
 import java.time.Duration;
 
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
@@ -80,6 +79,12 @@ public class MainScreenTest {
 		host.step();
 		assertEquals(1, ListActivity.prefs.getInt("Log2WhichOne", -1));
 		assertTrue(main.getFragmentManager().findFragmentByTag("1") instanceof DetailFragment2);
+		// the new selection leaves every tracker's markers shown
+		assertMarkerAt(0, 25.033127, 121.557612);
+		assertMarkerAt(1, 25.04776, 121.51705);
+		for (int i = 0; i < 2; i++) {
+			assertTrue(ListActivity.markers[i].isVisible());
+		}
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AppHost.picture(main.getWindow().getDecorView(), "main-drawer");
@@ -123,24 +128,12 @@ public class MainScreenTest {
 
 	@Test
 	public void languageSetterSavesItAndRestartsTheApp() throws Exception {
-		// the app restarts itself with System.exit: turn that into an exception the test catches
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
+		host.trapExit();
 		try {
 			choose(2131558625, 1, DialogInterface.BUTTON_POSITIVE); // language: English
 			fail("the app did not restart");
 		} catch (SecurityException exit) {
 			// restarted
-		} finally {
-			System.setSecurityManager(null);
 		}
 		assertEquals("en", ListActivity.prefs.getString("Lang", "default"));
 		AlarmManager alarms = (AlarmManager) AppHost.app().getSystemService(Context.ALARM_SERVICE);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.fenrevia.service.MainService;
 
-import java.security.Permission;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -38,22 +37,11 @@ public class MgrImeiTest {
 	public void setUp() throws Exception {
 		host = new AppHost();
 		MainService.trackers = null; // each start of the app is a new process
-		// The app restarts itself with System.exit: turn that into an exception the test catches.
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
+		host.trapExit();
 	}
 
 	@After
 	public void tearDown() {
-		System.setSecurityManager(null);
 		host.close();
 	}
 

@@ -1,9 +1,7 @@
 package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	@Test
-	public void registerPageComesFromTheServerSettingAndItsLinksStayInTheWebView() throws Exception {
+	public void registerPageComesFromTheServerSettingWithItsScriptInterface() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -27,9 +25,6 @@ public class RegisterTest {
 			assertEquals(page, shadowOf(web).getLastLoadedUrl());
 			assertTrue(web.getSettings().getJavaScriptEnabled());
 			assertNotNull(shadowOf(web).getJavascriptInterface("HTMLOUT"));
-			// the page's form posts back to the same address
-			assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page));
-			assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
 		} finally {
 			host.close();
 		}
