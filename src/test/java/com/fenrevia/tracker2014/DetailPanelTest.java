@@ -178,10 +178,11 @@ public class DetailPanelTest {
 		select(CAR);
 		tab(R.id.TabImage6);
 		picture("detail-settings"); // with the panel at its top the SOS row sits above the tab strip
-		int[] send = new int[2], strip = new int[2];
-		main.findViewById(R.id.note_button).getLocationInWindow(send);
-		main.findViewById(R.id.TabImage6).getLocationInWindow(strip);
-		assertTrue(send[1] + main.findViewById(R.id.note_button).getHeight() <= strip[1]);
+		View send = main.findViewById(R.id.note_button);
+		int[] sendAt = new int[2], stripAt = new int[2];
+		send.getLocationInWindow(sendAt);
+		main.findViewById(R.id.TabImage6).getLocationInWindow(stripAt);
+		assertTrue(sendAt[1] + send.getHeight() <= stripAt[1]);
 		assertEquals("0912345678", text(R.id.note_input));
 		((TextView) main.findViewById(R.id.note_input)).setText("0987654321");
 		main.findViewById(R.id.note_button).performClick();
