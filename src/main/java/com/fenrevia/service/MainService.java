@@ -316,7 +316,7 @@ public class MainService extends Service {
 
 	public static Activity activity;
 
-	public static Locale locale;
+	public static Locale locale = Locale.getDefault();
 	
 	private static Locale currentLocale = Locale.ENGLISH;
 	
@@ -557,9 +557,9 @@ public class MainService extends Service {
 		} else if (strPrefsLang.equals("zh_TW")) {
 			MainService.currentLocale = Locale.TRADITIONAL_CHINESE;
 		} else if (strPrefsLang.equals("tr_TR")) {
-			MainService.currentLocale = new Locale("tr_TR");
+			MainService.currentLocale = new Locale("tr", "TR");
 		} else if (strPrefsLang.equals("bg_BG")) {
-			MainService.currentLocale = new Locale("bg_BG");
+			MainService.currentLocale = new Locale("bg", "BG");
 		}
 
 		Configuration screenConfig = new Configuration();
@@ -605,9 +605,9 @@ public class MainService extends Service {
 		} else if (strLang.equals("zh_TW")) {
 			MainService.locale = Locale.TRADITIONAL_CHINESE;
 		} else if (strLang.equals("tr_TR")) {
-			MainService.locale = new Locale("tr_TR");
+			MainService.locale = new Locale("tr", "TR");
 		} else if (strLang.equals("bg_BG")) {
-			MainService.locale = new Locale("bg_BG");
+			MainService.locale = new Locale("bg", "BG");
 		}
 
 

@@ -86,7 +86,7 @@ public class ListActivity
   extends FragmentActivity
   implements com.google.android.gms.maps.j, com.google.android.gms.maps.k, com.google.android.gms.maps.l, com.google.android.gms.maps.m
 {
-  public static Locale appLocale;
+  public static Locale appLocale = Locale.getDefault();
   private static DrawerLayout drawerLayout;
   public static Fragment deviceFragment;
   public static Fragment chartFragment;
@@ -1310,9 +1310,9 @@ public class ListActivity
     } else if (langString.equals("zh_TW")) {
       appLocale = Locale.TRADITIONAL_CHINESE;
     } else if (langString.equals("tr_TR")) {
-      appLocale = new Locale("tr_TR");
+      appLocale = new Locale("tr", "TR");
     } else if (langString.equals("bg_BG")) {
-      appLocale = new Locale("bg_BG");
+      appLocale = new Locale("bg", "BG");
     }
     
     Locale.setDefault(appLocale);

@@ -38,7 +38,7 @@ public class LoginActivity extends Activity {
      * without a reference to it.
      */
     private static SharedPreferences prefs;
-    private static Locale locale;
+    private static Locale locale = Locale.getDefault();
 
     static Context appContext = null;
 
@@ -126,8 +126,7 @@ public class LoginActivity extends Activity {
         appContext = this;
         currentActivity = this;
         prefs                    = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        // Unknown values leave locale at its previous value. On a first launch that value is null,
-        // which would make Locale.setDefault fail.
+        // Unknown values leave locale at its previous value, the system's locale on a first launch.
         String appLang = prefs.getString("Lang", "default");
 
         if (appLang.equals("default")){
@@ -141,11 +140,9 @@ public class LoginActivity extends Activity {
         } else if (appLang.equals("zh_TW")){
             locale = Locale.TRADITIONAL_CHINESE;
         } else if (appLang.equals("tr_TR")){
-            // This builds a locale whose language code is the whole "tr_TR" string, with no
-            // separate country part. The same applies to "bg_BG".
-            locale = new Locale("tr_TR");
+            locale = new Locale("tr", "TR");
         } else if (appLang.equals("bg_BG")){
-            locale = new Locale("bg_BG");
+            locale = new Locale("bg", "BG");
         }
 
         Locale.setDefault(locale);
