@@ -21,10 +21,9 @@ final class BleGattCallback extends BluetoothGattCallback {
 		if (BleService.heartRateMeasurementUuid
 				.equals(paramBluetoothGattCharacteristic.getUuid())) {
 			int format = -1;
-			// Format comes from bit 0 of the characteristic properties: set gives 18
-			// (FORMAT_UINT16), clear gives 17 (FORMAT_UINT8). Offset 1 skips the value's first
-			// byte.
-			if ((paramBluetoothGattCharacteristic.getProperties() & 0x1) != 0) {
+			// Format comes from bit 0 of the value's first byte, its flags: set gives 18
+			// (FORMAT_UINT16), clear gives 17 (FORMAT_UINT8). Offset 1 skips the flags byte.
+			if ((paramBluetoothGattCharacteristic.getIntValue(17, 0) & 0x1) != 0) {
 				format = 18;
 				Log.d(BleService.TAG, "Heart rate format UINT16.");
 			} else {
@@ -72,7 +71,7 @@ final class BleGattCallback extends BluetoothGattCallback {
 			if (BleService.heartRateMeasurementUuid
 					.equals(paramBluetoothGattCharacteristic.getUuid())) {
 				int format = -1;
-				if ((paramBluetoothGattCharacteristic.getProperties() & 0x1) != 0) {
+				if ((paramBluetoothGattCharacteristic.getIntValue(17, 0) & 0x1) != 0) {
 					format = 18;
 					Log.d(BleService.TAG, "Heart rate format UINT16.");
 				} else {

@@ -73,7 +73,8 @@ public class BleScanActivity
   {
     if (paramBoolean)
     {
-      // Scanning stops on its own after ten seconds.
+      // Scanning stops on its own after ten seconds; an earlier scan's timeout is dropped first.
+      this.handler.removeCallbacksAndMessages(null);
       this.handler.postDelayed(new ScanTimeoutRunnable(this), 10000L);
       scanning = true;
       BleService.disconnectQuietly();
@@ -164,10 +165,15 @@ public class BleScanActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // Stops any running scan so the callback does not outlive the activity.
-    setScanning(false);
-    this.listAdapter.clear();
-    this.listAdapter.notifyDataSetChanged();
+    context = null;
+    // Stops any running scan so the callback does not outlive the activity; when onCreate found no
+    // adapter there is neither a scan nor a list.
+    if (this.listAdapter != null)
+    {
+      setScanning(false);
+      this.listAdapter.clear();
+      this.listAdapter.notifyDataSetChanged();
+    }
     if (msgHandler != null)
     {
       msgHandler.removeMessages(0);

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +22,8 @@ import com.fenrevia.ble.BleService;
 import com.fenrevia.service.MainService;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /** BLE: the scan screen lists what the adapter reports, a tap connects, a disconnect raises the alarm. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,28 @@ public class BleScanTest {
 		assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+	}
+
+	@Test
+	public void screenWithoutAnAdapterClosesCleanly() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		ActivityController<BleScanActivity> scan = Robolectric.buildActivity(BleScanActivity.class).create();
+		assertTrue(scan.get().isFinishing());
+		scan.destroy();
+	}
+
+	@Test
+	public void heartRateWhoseFlagsMarkSixteenBitsIsReadWhole() {
+		BleService service = Robolectric.buildService(BleService.class).create().get();
+		assertTrue(service.initialize());
+		BluetoothDevice tag = device("00:11:22:33:44:55", "Tag A");
+		assertTrue(service.connect(tag.getAddress()));
+		BluetoothGatt gatt = shadowOf(tag).getBluetoothGatts().get(0);
+		BluetoothGattCharacteristic rate = new BluetoothGattCharacteristic(
+				UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+		rate.setValue(new byte[] {0x01, 0x2C, 0x01}); // flags: 16-bit value; 300 beats a minute
+		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rate);
+		List<Intent> sent = shadowOf(AppHost.app()).getBroadcastIntents();
+		assertEquals("300", sent.get(sent.size() - 1).getStringExtra("com.fenrevia.ble.EXTRA_DATA"));
 	}
 }
