@@ -9,6 +9,7 @@ import com.fenrevia.service.MainService;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -28,11 +29,15 @@ final class DeviceSyncTask
    private ProgressDialog  progressDialog;
    
    private MgrImeiActivity activity;
+
+   /** A copy of the activity's entries: the sync drops rows from it while the list still shows them all. */
+   private ArrayList<ImeiEntry> entries;
    
    public DeviceSyncTask(MgrImeiActivity activity)
    {
       super();
       this.activity = activity;
+      this.entries = new ArrayList<ImeiEntry>(activity.entries);
    }
 
    /**
@@ -44,26 +49,26 @@ final class DeviceSyncTask
       
       // Drops the last entry first, which the list adapter draws as the add-new row rather than a
       // device.
-      activity.entries.remove(activity.entries.size()-1);
+      entries.remove(entries.size()-1);
       
       // Entries that are both enabled and selected are dropped without a request, so they are
       // neither recycled nor added. Iterating from the end keeps the indices valid while removing.
-      for (j = activity.entries.size()-1; j >= 0; --j)
+      for (j = entries.size()-1; j >= 0; --j)
       {
-         if (activity.entries.get(j).enabled &&
-             activity.entries.get(j).selected)
+         if (entries.get(j).enabled &&
+             entries.get(j).selected)
          {
-            Logger.info("clr : " + activity.entries.get(j).imei);
-            activity.entries.remove(j);
+            Logger.info("clr : " + entries.get(j).imei);
+            entries.remove(j);
          }
       }
       
       // Counts entries that need a request, so the progress reaches 100 after both passes. For
       // example, with 2 enabled and 2 selected, each request adds 25.
-      for (j = (count = 0) + activity.entries.size() - 1; j >= 0; --j)
+      for (j = (count = 0) + entries.size() - 1; j >= 0; --j)
       {
-         if (activity.entries.get(j).enabled ||
-             activity.entries.get(j).selected)
+         if (entries.get(j).enabled ||
+             entries.get(j).selected)
          {
             ++count;
          }
@@ -75,24 +80,24 @@ final class DeviceSyncTask
       {
          // The counter i runs on through both loops, so the added devices continue the progress
          // from where the recycled ones stopped.
-         for (i = 0, j = activity.entries.size() - 1; (j >= 0); --j)
+         for (i = 0, j = entries.size() - 1; (j >= 0); --j)
          {
-            if (activity.entries.get(j).enabled)
+            if (entries.get(j).enabled)
             {
-               Logger.info("del : " + activity.entries.get(j).imei);
-               sendDeviceRequest(activity.entries.get(j).imei, false, true, -1);
+               Logger.info("del : " + entries.get(j).imei);
+               sendDeviceRequest(entries.get(j).imei, false, true, -1);
                ++i;
                this.publishProgress(new Integer[]{(int)((float)i / (float)count * 100)});
             }
          }
 
-         for (j = activity.entries.size() - 1; (j >= 0); --j)
+         for (j = entries.size() - 1; (j >= 0); --j)
          {
-            if (activity.entries.get(j).selected)
+            if (entries.get(j).selected)
             {
-               Logger.info("add : " + activity.entries.get(j).imei);
-               sendDeviceRequest(activity.entries.get(j).imei, true, false,
-                     activity.entries.get(j).slot);
+               Logger.info("add : " + entries.get(j).imei);
+               sendDeviceRequest(entries.get(j).imei, true, false,
+                     entries.get(j).slot);
                ++i;
                this.publishProgress(new Integer[]{(int)((float)i / (float)count * 100)});
             }
@@ -147,16 +152,18 @@ final class DeviceSyncTask
                + MainService.accessToken);
 
          // The response is not read. An I/O failure is only logged, and the add preferences below
-         // are still written.
+         // are then not written.
          httpClient.execute(getRequest);
       }
       catch (IOException e)
       {
          Logger.error("!!", " HttpClient : IOException e");
+         return;
       }
       catch (URISyntaxException e)
       {
          e.printStackTrace();
+         return;
       }
 
       // Stores the slot, an empty icon path and the IMEI as the default nickname, keyed by the

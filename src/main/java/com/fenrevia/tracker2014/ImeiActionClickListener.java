@@ -13,7 +13,8 @@ final class ImeiActionClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		boolean removeEntries = MgrImeiActivity.hasChanges(activity);
 		// When entries have changed, the add button is disabled and the progress bar shown before asking
-		// for confirmation. Cancel restores them; the OK path is handled by DialogOkListener.
+		// for confirmation. Cancel, or leaving the dialog otherwise, restores them; the OK path is
+		// handled by DialogOkListener.
 		if(removeEntries){
 			activity.addButton.setEnabled( false );
 			activity.progressBar.setVisibility( View.VISIBLE );
@@ -27,6 +28,7 @@ final class ImeiActionClickListener implements View.OnClickListener {
 			builder.setMessage(2131165366);
 			builder.setNegativeButton(2131165257, onClickNegativeListener);
 			builder.setPositiveButton(2131165256, onClickPositiveListener);
+			builder.setOnCancelListener(onClickNegativeListener);
 			builder.show();
 		}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -3,7 +3,7 @@ package com.fenrevia.tracker2014;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class ImeiDialogCancelListener implements DialogInterface.OnClickListener {
+final class ImeiDialogCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 	private ImeiActionClickListener parent;
 	ImeiDialogCancelListener(ImeiActionClickListener parent) {
 		this.parent = parent;
@@ -16,5 +16,11 @@ final class ImeiDialogCancelListener implements DialogInterface.OnClickListener 
 		parent.activity.addButton.setEnabled( true );
 		parent.activity.progressBar.setVisibility( View.INVISIBLE );
 		dialog.dismiss();
+	}
+
+	// The back key and a touch outside the dialog undo them the same way.
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

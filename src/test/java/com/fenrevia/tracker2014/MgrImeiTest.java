@@ -2,12 +2,14 @@ package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,5 +118,39 @@ public class MgrImeiTest {
 		confirm(manager);
 		assertFalse(host.server.getImeis("demo").contains(imei));
 		assertEquals(1, host.server.getImeis("demo").size());
+	}
+
+	@Test
+	public void leavingTheConfirmationWithBackRestoresTheButton() throws Exception {
+		MgrImeiActivity manager = Robolectric.buildActivity(MgrImeiActivity.class).setup().get();
+		typeImei(manager, FREE).performClick();
+		manager.findViewById(R.id.ActionButton).performClick();
+		assertFalse(manager.addButton.isEnabled());
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		host.step();
+		assertTrue(manager.addButton.isEnabled());
+		assertEquals(View.INVISIBLE, manager.progressBar.getVisibility());
+	}
+
+	@Test
+	public void listKeepsItsRowsWhileTheSyncRuns() throws Exception {
+		host.login("demo", "demo1234");
+		host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
+		MgrImeiActivity manager = Robolectric.buildActivity(MgrImeiActivity.class).setup().get();
+		row(manager, 0).performClick();
+		manager.findViewById(R.id.ActionButton).performClick();
+		host.step();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the OK button's click, which starts the sync
+		long end = System.currentTimeMillis() + 20000;
+		while (host.server.getImeis("demo").size() == 2 && System.currentTimeMillis() < end) {
+			Thread.sleep(20); // the sync's thread runs; the main looper does not, so the app does not restart yet
+		}
+		ListView list = manager.listView;
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertEquals(3, list.getChildCount());
 	}
 }
