@@ -430,8 +430,9 @@ public final class GeofenceDetailFragment extends Fragment {
 		secondaryProgress = (ProgressBar) rootView.findViewById(2131558559); 
 		primaryProgress = (ProgressBar) rootView.findViewById(2131558562);
 
-		// Must run after all views are bound, since the state methods use them.
-		refreshState();
+		// Must run after all views are bound, since the state methods use them; with no device
+		// selected there is no fence to show.
+		if (ListActivity.selectedIndex != -1) refreshState();
 		
 		// Hides every other device's marker so only the selected one stays visible while the fence
 		// is edited.
@@ -439,6 +440,10 @@ public final class GeofenceDetailFragment extends Fragment {
 			for (int ii = 0; ii < MainService.trackerCount; ii++) {
 				ListActivity.gmsMarkers[ii].a(false);
 				ListActivity.gmsCircles[ii].a(false);
+				if (ListActivity.baiduMapView != null) {
+					ListActivity.markers[ii].setVisible(false);
+					ListActivity.circles[ii].setVisible(false);
+				}
 			}
 
 			ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
@@ -466,8 +471,8 @@ public final class GeofenceDetailFragment extends Fragment {
 			lookupTask.cancel(true);
 		}
 
-		// Runs before clearOverlays; selectedIndex must still be a valid index.
-		if (ListActivity.gmsMarkers != null) ListActivity.gmsMarkers[ListActivity.selectedIndex].a(false);
+		// Runs before clearOverlays, for the selected device only.
+		if (ListActivity.gmsMarkers != null && ListActivity.selectedIndex != -1) ListActivity.gmsMarkers[ListActivity.selectedIndex].a(false);
 		clearOverlays();
 
 		Message msg = new Message();       // Create a new Message instance

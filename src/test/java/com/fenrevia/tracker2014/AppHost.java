@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import trackserver.TrackingServer;
@@ -37,6 +38,7 @@ public final class AppHost {
 	public final TrackingServer server;
 	public final List<Activity> activities = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
+	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws Exception {
 		this(null);
@@ -65,7 +67,9 @@ public final class AppHost {
 	private Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(controller);
+		Activity activity = controller.get();
 		activities.add(activity);
 		return activity;
 	}

@@ -1,8 +1,10 @@
 package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Tab 3: the selected tracker's geofence, deleted and set through the stand-in's SFS orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +105,15 @@ public class GeofenceTest {
 
 	String text(int id) {
 		return ((TextView) view(id)).getText().toString();
+	}
+
+	@Test
+	public void screenRebuiltWithNoTrackerSelectedComesBack() throws Exception {
+		open(0);
+		ActivityController<? extends Activity> screen = host.controllers.get(host.activities.indexOf(main));
+		screen.recreate(); // as on turning the phone: the intent names no tracker
+		host.step();
+		assertEquals(-1, ListActivity.selectedIndex);
+		assertNotNull(screen.get().getFragmentManager().findFragmentById(R.id.ContainerLayout));
 	}
 }
