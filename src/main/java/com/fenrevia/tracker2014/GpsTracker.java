@@ -190,10 +190,10 @@ public final class GpsTracker {
 			tracker.gpsLocated = true;
 		}
 		// raw values are ddmm.mmmm / dddmm.mmmm followed by the hemisphere letter
-		String latHemisphere = tracker.latitudeRaw.substring(tracker.latitudeRaw.length() - 1);
-		String lonHemisphere = tracker.longitudeRaw.substring(tracker.longitudeRaw.length() - 1);
-		String latValue = tracker.latitudeRaw.substring(0, tracker.latitudeRaw.length() - 1);
-		String lonValue = tracker.longitudeRaw.substring(0, tracker.longitudeRaw.length() - 1);
+		String latHemisphere = tracker.latitudeRaw.substring(Math.max(0, tracker.latitudeRaw.length() - 1));
+		String lonHemisphere = tracker.longitudeRaw.substring(Math.max(0, tracker.longitudeRaw.length() - 1));
+		String latValue = tracker.latitudeRaw.substring(0, Math.max(0, tracker.latitudeRaw.length() - 1));
+		String lonValue = tracker.longitudeRaw.substring(0, Math.max(0, tracker.longitudeRaw.length() - 1));
 		// Degree digits are those before the last two digits ahead of the point. For "2232.5876",
 		// that gives 2 degree digits and minutes "325876", which is 32.5876 min times 10^4.
 		int latDegreeLength = latValue.indexOf(".") - 2;

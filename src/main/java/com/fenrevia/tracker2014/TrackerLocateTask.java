@@ -194,11 +194,11 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         
         /* [ Latitude, Longitude ]*/
         String latLetter = tracker.latitudeSnapshot.substring(
-                tracker.latitudeSnapshot.length() - 1);
+                Math.max(0, tracker.latitudeSnapshot.length() - 1));
         String lonLetter = tracker.longitudeSnapshot.substring(
-                tracker.longitudeSnapshot.length() - 1);
-        String latDegreeMinuteStr = tracker.latitudeSnapshot.substring(0, tracker.latitudeSnapshot.length() - 1);
-        String lonDegreeMinuteStr = tracker.longitudeSnapshot.substring(0, tracker.longitudeSnapshot.length() - 1);
+                Math.max(0, tracker.longitudeSnapshot.length() - 1));
+        String latDegreeMinuteStr = tracker.latitudeSnapshot.substring(0, Math.max(0, tracker.latitudeSnapshot.length() - 1));
+        String lonDegreeMinuteStr = tracker.longitudeSnapshot.substring(0, Math.max(0, tracker.longitudeSnapshot.length() - 1));
 
         // Calculate coordinates
         int latPointPos = latDegreeMinuteStr.indexOf(".") - 2;

@@ -54,4 +54,21 @@ public class GpsTrackerTest {
 			host.close();
 		}
 	}
+
+	@Test
+	public void aReportWithEmptyCoordinatesTakesTheCellsPosition() throws Exception {
+		MainService.timezone = "GMT+08:00";
+		AppHost host = new AppHost();
+		try {
+			GpsTracker tracker = report("2014-03-05T12:20:00", "", "", "0");
+			tracker.mcc = "1D2";
+			tracker.lacCode = "2D3A";
+			tracker.cellId = "1F2B";
+			GpsTracker.updateLocation(tracker);
+			assertEquals(25.0356, tracker.locationLatLng.b, 1e-9);
+			assertEquals(121.57, tracker.locationLatLng.c, 1e-9);
+		} finally {
+			host.close();
+		}
+	}
 }
