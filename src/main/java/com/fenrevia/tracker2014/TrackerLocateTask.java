@@ -67,13 +67,14 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         int status = 1;
 
         BufferedReader in = null;
+        HttpClient client = null;
         try {
             String strUrl = MainService.serverUrl + "/api/tracker?imei="+tracker.imei+"&p1=3";
             Logger.info("!!", "strUrl:" + strUrl);
 
             // The connect, socket-read and connection-manager waits are each limited to 30
             // seconds.
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpParams   httpParameters = client.getParams();
 
             int timeoutConnection = 30000;
@@ -145,6 +146,9 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
                     Logger.verbose("!!", " BufferedReader : in.close() IOException e");
                     e.printStackTrace();
                 }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }    // end of try ~ finally
         return status;
