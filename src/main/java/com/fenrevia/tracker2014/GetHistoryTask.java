@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Downloads one day of GPS history for the tracker selected in ListActivity and fills
- * DetailHistoryFragment.trackNodesA and trackNodesB. It returns false only on an empty response or
- * a network or URI failure.
+ * DetailHistoryFragment.trackNodesA and trackNodesB. It returns false only on an empty or unreadable
+ * response or a network or URI failure.
  */
 public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
     DetailHistoryFragment tracker;
@@ -114,7 +114,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
             try {
                 parseHistory();
             } catch (JSONException e) {
-                result = true;
+                result = false;
                 e.printStackTrace();
                 Logger.info("!!", " JSONException e");
             }
@@ -265,7 +265,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
         progressDialog.cancel();
 
         if (!res){
-            // A false result means the body was empty or the request failed, so a
+            // A false result means the body was empty or unreadable or the request failed, so a
             // disconnected-server message is shown.
             tracker.showError(tracker.getActivity().getString(R.string.errServerDisconnected));
         }else{

@@ -1,10 +1,13 @@
 package com.fenrevia.tracker2014;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -145,6 +148,18 @@ public class HistoryTest {
 		host.step();
 		query(history, 2014, 2, 5);
 		assertEquals("1/2", text(R.id.history_title_text));
+	}
+
+	@Test
+	public void cancelledDownloadClosesBothProgressDialogs() throws Exception {
+		DetailHistoryFragment history = history(0);
+		((DatePicker) main.findViewById(R.id.history_date_picker)).updateDate(2014, 2, 5);
+		main.findViewById(R.id.history_query_button).performClick();
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		Dialog spinner = shown.get(shown.size() - 2);
+		((AlertDialog) shown.get(shown.size() - 1)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		host.waitFor("the cancel", 10000, () -> history.historyTask == null);
+		assertFalse(spinner.isShowing());
 	}
 
 	String message() {
