@@ -25,13 +25,13 @@ public final class QueryAddressTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	private Boolean queryAddresses(Integer... params) {
+	private Boolean queryAddresses(Object... params) {
 
 		// A null first argument leaves currentIndex unchanged, so the loop starts at 0 or at the
 		// index given to the last run. Calling execute with no arguments would throw because
 		// params is empty.
 		if (params[0] != null) {
-			currentIndex = params[0];
+			currentIndex = (Integer) params[0];
 		}
 
         for (int i = currentIndex; i<DetailHistoryFragment.validCount; i++){
@@ -100,7 +100,7 @@ public final class QueryAddressTask extends AsyncTask {
 
 	@Override
 	protected final Boolean doInBackground(Object... params) {
-		return queryAddresses((Integer[])params);
+		return queryAddresses(params);
 	}
 
 	@Override
