@@ -81,10 +81,9 @@ public final class LoginTask extends AsyncTask<String, Void, Boolean> {
 
     private boolean hasNoError() {
         try {
-            new JSONObject(this.responseBody).getString("error");
-            return false;
+            return !new JSONObject(this.responseBody).has("error");
         } catch (JSONException e) {
-            return true;
+            return false;
         }
     }
 
