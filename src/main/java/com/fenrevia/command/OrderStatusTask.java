@@ -113,7 +113,9 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 							  ", LogWhichOne:" + String.valueOf(trackerIndex)  + 
 							  ", orderTicket:" + orderTicket +
 							  ", status:" + String.valueOf(status) + ", fail stop");
-					owner.elapsedSeconds = 60;
+					synchronized (owner) {
+						owner.elapsedSeconds = 60;
+					}
 					break;
 
 				// Statuses 0 and 1 keep the state at 2 and polling continues.
@@ -138,7 +140,9 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 							  ", LogWhichOne:" + String.valueOf(trackerIndex)  +
 							  ", orderTicket:" + orderTicket + 
 							  ", status:" + String.valueOf(status) + ", success stop");
-					owner.elapsedSeconds = 60;
+					synchronized (owner) {
+						owner.elapsedSeconds = 60;
+					}
 					if (cmdType == 4) {						
 						  MainService.trackers[trackerIndex].attemptGetInfo(trackerIndex , true );
 					}

@@ -50,7 +50,10 @@ final class PollingRunnable implements Runnable {
 					owner.task.executeOnExecutor(Executors.newCachedThreadPool(),new Void[] { null });				
 				}
 			}
-			owner.elapsedSeconds = owner.elapsedSeconds + 1;
+			// The status query ends polling from its own thread, so the tick takes the same lock.
+			synchronized (owner) {
+				owner.elapsedSeconds = owner.elapsedSeconds + 1;
+			}
 			owner.handler.postDelayed(owner.pollRunnable, 1000L);
 		} else {			
 			Logger.info("!!cmd",

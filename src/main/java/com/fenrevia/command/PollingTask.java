@@ -13,7 +13,7 @@ public final class PollingTask {
 	int trackerIndex = 0;
 	Handler handler = new Handler();
 	OrderStatusTask task;
-	int elapsedSeconds = 1;
+	volatile int elapsedSeconds = 1;
 	final Runnable pollRunnable = new PollingRunnable(this);
 
 	public PollingTask(String ticket, int type, int index) {
