@@ -998,6 +998,8 @@ public class ListActivity
           gmsCircleOption.b(1073777547);
           gmsCircleOption.a(-1442804853);
           gmsCircleOption.a(3.0F);
+          // The new Google circle takes the place of the one createGmsOverlays made.
+          gmsCircles[i].a();
           gmsCircles[i] = gmsMap.a(gmsCircleOption);
           
           LatLng center = new LatLng(i, i);
@@ -1592,6 +1594,12 @@ public class ListActivity
       }
     if (bluetoothAdapter != null) {
       bluetoothAdapter.cancelDiscovery();
+    }
+    if (bluetoothSupported) {
+      unregisterReceiver(LocationHelper.gattReceiver);
+      if (bleBound) {
+        unbindService(bleConnection);
+      }
     }
     super.onDestroy();
   }
