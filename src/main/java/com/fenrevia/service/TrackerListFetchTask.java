@@ -132,12 +132,13 @@ public final class TrackerListFetchTask extends
 		String strUrl = "";
 		BufferedReader reader = null;
 		boolean bFetchResult = false;
+		HttpClient httpClient = null;
 		try {
 			strUrl = MainService.serverUrl + "/api/Tracker";
 
 			Logger.info("!!", "strUrl:" + strUrl);
 			// Creating HTTP client
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 
 			// Set connection timeout and socket timeout
 			HttpParams httpParameters = httpClient.getParams();
@@ -193,6 +194,9 @@ public final class TrackerListFetchTask extends
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 

@@ -341,6 +341,7 @@ public final class GpsTracker {
 	
 	private boolean queryLacCellId(String strLac,String strCellId, String[] arrStr) {
 
+		HttpURLConnection connection = null;
 		try
 		{
 			boolean ret;
@@ -354,7 +355,7 @@ public final class GpsTracker {
 			int datasize = cellid > 65535 ? 5 : 3;
 			
 			URL url   =   new   URL(context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).getString("CellLookupUrl", "http://www.google.com/glm/mmap"));
-			HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+			connection=(HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
@@ -414,6 +415,11 @@ public final class GpsTracker {
 		catch(java.lang.NumberFormatException e){
 			Logger.warn("!!", " Integer.parseInt LAC CellID fail");
 			return false;
+		}
+		finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 	

@@ -137,6 +137,9 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 					e1.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		// The info request runs even when the sync request above failed; only this request decides
@@ -215,6 +218,9 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 					Logger.verbose("!!", " BufferedReader : in.close() IOException e");
 					e.printStackTrace();
 				}
+			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
