@@ -220,10 +220,9 @@ public final class DetailEditFragment extends Fragment {
                     if (!dir.exists() && !dir.mkdirs()) {
                         Logger.warn("!! :: ", "Problem creating Image folder");
                     }
-                    String dirStr = dir.toString();
+                    String dirStr = dir.toString() + File.separator;
 
-                    // The device name is appended straight after the directory with no separator,
-                    // so the file sits beside the folder, named with the folder name as prefix.
+                    // The clip file is written inside the folder, named after the device.
                     String iconFilefrom = dirStr + MainService.trackers[ListActivity.selectedIndex].imei + "_clip" + ".png";
                     out1 = new FileOutputStream(iconFilefrom);
                     boolean p = resultBitmap1.compress(Bitmap.CompressFormat.PNG, 90, out1);
@@ -283,7 +282,7 @@ public final class DetailEditFragment extends Fragment {
                     if (!dir.exists() && !dir.mkdirs()) {
                         Logger.warn("!! :: ", "Problem creating Image folder");
                     }
-                    String dirStr = dir.toString();
+                    String dirStr = dir.toString() + File.separator;
 
                     // cameraPhotoPath is saved as the crop source. The crop result returns to
                     // request code 3.
@@ -438,13 +437,15 @@ public final class DetailEditFragment extends Fragment {
 
     }
     /**
-     * Copies in 1 KB blocks. An IOException is swallowed, and the streams are left open in that
-     * case.
+     * Copies in 1 KB blocks. An IOException reaches the caller, and the streams are closed in
+     * every case.
      */
-    private static void copyFile(File src, File dst) {
+    private static void copyFile(File src, File dst) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
     
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -452,9 +453,10 @@ public final class DetailEditFragment extends Fragment {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();          
-        } catch (IOException ignore) {}
+        } finally {
+            if (in != null) in.close();
+            if (out != null) out.close();
+        }
     }
 
 }
