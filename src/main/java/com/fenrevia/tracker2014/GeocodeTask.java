@@ -39,9 +39,9 @@ public final class GeocodeTask
         Address localAddress = localList.get(0);
         this.addressText = "";
         // Stops at the first null line or after ten lines, so indexes 0 to 9 at most; lines are
-        // joined with no separator.
+        // joined with ", ".
         for (int i = 0; (i < 10) && (localAddress.getAddressLine(i) != null); i++) {
-          this.addressText = this.addressText + localAddress.getAddressLine(i);
+          this.addressText = this.addressText + (i > 0 ? ", " : "") + localAddress.getAddressLine(i);
         }
         found = true;
       }
