@@ -31,11 +31,12 @@ final class SlideTouchListener implements View.OnTouchListener {
             // listener.
             consumed = true;
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             Logger.debug("!!", " ACTION_UP ");
             // be sure to remember the dragging flag value at this moment, because we are
             // going to clear it up later
-            if (!dragging) {
+            if (!dragging && event.getActionMasked() == MotionEvent.ACTION_UP) {
                 // no dragging detected
                 // should respond to the click
                 switch (v.getId()) {
@@ -63,7 +64,7 @@ final class SlideTouchListener implements View.OnTouchListener {
                     break;
                 }
                 Logger.debug("!!", " onClick " + String.valueOf(v.getId()));
-            } else {
+            } else if (dragging) {
                 // dragging detected
                 // we need to fix margins
                 int iLeftFix = 0;
