@@ -92,8 +92,11 @@ public class BleService extends Service {
     }
 
     BleGattCallback gattCallback = new BleGattCallback(this);
-    // autoConnect false requests a direct connection. The previous handle is overwritten, so
-    // disconnect() reaches only the newest.
+    // autoConnect false requests a direct connection. The previous handle is closed first, so
+    // disconnect() reaches the only open one.
+    if (bluetoothGatt != null) {
+      bluetoothGatt.close();
+    }
     bluetoothGatt = device.connectGatt(this, false, gattCallback);
     Log.d(TAG, "Trying to create a new connection. with gattCallbacl:" + gattCallback.toString());
 
