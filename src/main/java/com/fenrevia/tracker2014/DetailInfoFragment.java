@@ -29,7 +29,7 @@ public final class DetailInfoFragment extends Fragment {
 	private int screenHeight = -1;
 	private int screenWidth = -1;
 
-	private static View rootView;
+	private View rootView;
 
 	private ImageView unitButton;
 	private ImageView batteryIcon;
