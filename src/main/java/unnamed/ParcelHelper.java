@@ -543,7 +543,7 @@ public class ParcelHelper {
             return;
         }
 
-        writeHeader(out, 5, 4);
+        writeHeader(out, id, 4);
         out.writeInt(value);
     }
 
@@ -552,7 +552,7 @@ public class ParcelHelper {
             return;
         }
 
-        int headerPosition = writeHeaderPlaceholder(out, 3);
+        int headerPosition = writeHeaderPlaceholder(out, id);
         out.writeBundle(value);
         fillSizeAt(out, headerPosition);
     }
@@ -562,7 +562,7 @@ public class ParcelHelper {
             return;
         }
 
-        int headerPosition = writeHeaderPlaceholder(out, 4);
+        int headerPosition = writeHeaderPlaceholder(out, id);
         out.writeByteArray(value);
         fillSizeAt(out, headerPosition);
     }
@@ -572,7 +572,7 @@ public class ParcelHelper {
             return;
         }
 
-        int headerPosition = writeHeaderPlaceholder(out, 3);
+        int headerPosition = writeHeaderPlaceholder(out, id);
         out.writeList(list);
         fillSizeAt(out, headerPosition);
     }
@@ -583,7 +583,7 @@ public class ParcelHelper {
             return;
         }
 
-        int headerPosition = writeHeaderPlaceholder(out, 2);
+        int headerPosition = writeHeaderPlaceholder(out, id);
         final int size = array.length;
         out.writeInt(size);
         for (int i = 0; i < size; i++) {
@@ -602,7 +602,7 @@ public class ParcelHelper {
         if (list == null) {
             return;
         }
-        int headerPosition = writeHeaderPlaceholder(out, 2);
+        int headerPosition = writeHeaderPlaceholder(out, id);
 
         final int size = list.size();
         out.writeInt(size);
