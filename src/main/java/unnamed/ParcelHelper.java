@@ -1109,9 +1109,10 @@ public class ParcelHelper {
                         }
                         break;
                     case 17: //          DOCTYPE_MODE = 17
-                        // Only a DOCTYPE whose last char before '>' is ']' ends here. Other '>'
-                        // chars are kept in the buffer.
-                        if (c == '>' && bufferSize > 0 && buffer[bufferSize - 1] == ']') {
+                        // A DOCTYPE without an internal subset ends at its first '>'; one with a
+                        // '[' subset ends at a '>' right after ']'. Other '>' chars are kept in the
+                        // buffer.
+                        if (c == '>' && (bufferSize > 0 && buffer[bufferSize - 1] == ']' || new String(buffer, 0, bufferSize).indexOf('[') < 0)) {
                             if (prevSize == 0) {
                                 mode = 14;
                             } else {
