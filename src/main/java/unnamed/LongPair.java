@@ -31,8 +31,10 @@ public final class LongPair implements Parcelable {
 		dest.writeLong(second);
 	}
 
+	public static final Parcelable.Creator CREATOR;
+
 	static {
-		// Creates a creator at class load and discards it; no CREATOR field is assigned.
-		new LongPairCreator();
+		// The creator that unmarshalling looks up by the name CREATOR.
+		CREATOR = new LongPairCreator();
 	}
 }
