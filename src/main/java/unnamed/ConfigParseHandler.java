@@ -7,11 +7,11 @@ import java.util.Map;
 
 public final class ConfigParseHandler extends TextWriter {
     public static final String[] HOST_TYPES = new String[]{"default", "tiles", "search", "userpoicats", "userpoiget", "userpoiiconget", "userpoisend", "trafficget", "trafficsend", "userreport", "auth", "clublist", "clubusers", "userprefs", "cellid", "gpsstat", "sessionlogs", "geocode", "userpoivote", "megafon", "mts", "trafficcollect", "wifipool", "tinyurl", "", "", "streetview", "router", "", "agreement"};
-    public Hashtable hosts;
-    public Map intervals;
+    public Hashtable hosts = new Hashtable();
+    public Map intervals = new Hashtable();
     private ArrayList changeTexts;
     private ArrayList changeVersions;
-    private List layers;
+    private List layers = new ArrayList();
     private ru.yandex.yandexmapkit.map.MapConfigEntry layer;
     // Which element the next character data belongs to
     private int textTarget;
