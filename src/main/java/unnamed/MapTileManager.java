@@ -173,7 +173,7 @@ public final class MapTileManager {
                 }
                 if (mapState.t) {
                     mapState.m = 3;
-                    mapState.a(entry.version);
+                    mapState.a(entry == null ? mapState.g() : entry.version);
                     b3 = false;
                 } else {
                     if (b) {
