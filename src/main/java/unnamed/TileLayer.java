@@ -570,14 +570,15 @@ public final class TileLayer implements Runnable
 						fadeState = 0;
 						fading = false;
 
-						for (int i = previousTiles.length - 1; i >= 0; i--) {
-							MapState tile = previousTiles[i];
-							if (tile != null) {
+						if (previousTiles != null)
+							for (int i = previousTiles.length - 1; i >= 0; i--) {
+								MapState tile = previousTiles[i];
+								if (tile != null) {
 
-								tile.w = false;
-								previousTiles[i] = null;
+									tile.w = false;
+									previousTiles[i] = null;
+								}
 							}
-						}
 					}
 					else
 					{
@@ -590,15 +591,16 @@ public final class TileLayer implements Runnable
 					if (fadeState == 1)
 						if (gridOriginX > viewWidth || gridOriginX < -(cachedCols * heldTileSize) || gridOriginY < -(cachedRows * heldTileSize) || gridOriginY > viewHeight)
 						{
-							for (int i = previousTiles.length - 1; i >= 0; i--)
-							{
-								MapState tile = previousTiles[i];
-								if (tile != null)
+							if (previousTiles != null)
+								for (int i = previousTiles.length - 1; i >= 0; i--)
 								{
-									tile.w = false;
-									previousTiles[i] = null;
+									MapState tile = previousTiles[i];
+									if (tile != null)
+									{
+										tile.w = false;
+										previousTiles[i] = null;
+									}
 								}
-							}
 							fadeState = 0;
 							fading = false;
 						}
@@ -1080,7 +1082,15 @@ public final class TileLayer implements Runnable
 					}
 				}
 			}
-			catch (Throwable excp) {}
+			catch (Throwable excp)
+			{
+				// The tile that failed is dropped, so the worker does not take it up again and again.
+				synchronized (queueLock)
+				{
+					tileQueue[queueTail] = null;
+					queueTail = (queueTail + 1) % tileQueue.length;
+				}
+			}
 
 			synchronized (queueLock)
 			{
