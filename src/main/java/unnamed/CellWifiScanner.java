@@ -31,8 +31,7 @@ public final class CellWifiScanner extends PhoneStateListener
 	public CellWifiScanner(Context context, boolean wifiEnabled)
 	{
 		lastScanTime = 0;
-		// Wifi is used whatever the argument says.
-		this.wifiEnabled = true;
+		this.wifiEnabled = wifiEnabled;
 		try
 		{
 			telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
