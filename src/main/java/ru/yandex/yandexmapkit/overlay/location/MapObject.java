@@ -294,8 +294,8 @@ public final class MapObject extends Overlay
     }
 
     public final void setActive(boolean active) {
-        if (running) {
-            running = false;
+        if (running != active) {
+            running = active;
             if (running) {
                 scheduleFollow();
             } else {
