@@ -176,7 +176,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		gestureHandler = new NativeStartupReporter(this);
 		gestureHandler.setController(this);
 		
-		if(dataCache == null) {
+		if(dataCache == null || !dataCache.initialized) {
 			dataCache = new MapEnvironment(context, unnamed.ParcelHelper.getLocaleTag(context));
 		}
 			
