@@ -50,7 +50,7 @@ public final class Request {
     }
 
     public final void setState(int i) {
-        state = 1;
+        state = i;
     }
 
     public final void useShortTimeout(long l) {
