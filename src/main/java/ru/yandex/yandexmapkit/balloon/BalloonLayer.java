@@ -164,26 +164,26 @@ public final class BalloonLayer extends Overlay {
 
     @Override
     public final boolean onDrag(float x, float y, float dx, float dy) {
-        x += dx;
-        y += dy;
+        // (x, y) is the map offset, the finger's move negated, and (dx, dy) the finger's last
+        // point, so the finger is now at (dx - x, dy - y).
+        x = dx - x;
+        y = dy - y;
 
         Iterator<OverlayItem> iterator = getVisibleItems().iterator();
         while (iterator.hasNext()) {
             BalloonItem item = (BalloonItem) iterator.next();
             if (item != null && pressActive) {
-                // oldState is tested at (dx, dy), a delta rather than a position, while newState
-                // uses the moved point.
                 boolean oldState = containsPoint(item, (int) dx, (int) dy);
                 boolean newState = containsPoint(item, (int) x, (int) y);
 
                 if (oldState && !newState) {
-                    item.setPressed(true);
+                    item.setPressed(false);
                     mapView.requestRedraw();
                     return true;
                 }
 
                 if (!oldState && newState) {
-                    item.setPressed(false);
+                    item.setPressed(true);
                     mapView.requestRedraw();
                     return true;
                 }
