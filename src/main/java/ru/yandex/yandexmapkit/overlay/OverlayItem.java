@@ -237,8 +237,8 @@ public class OverlayItem implements Comparable {
         // The priority goes in the high 32 bits and the low 32 bits of screenPoint.second in the
         // low bits, so priority decides first. The mask keeps a negative second from spilling into
         // the priority bits.
-        long thisIdAndPriority = ((long) this.priority << 32) | (0x0FFFFFFFF & (int) this.screenPoint.second); 
-        long anotherIdAndPriority = ((long) curOverlayItem.priority << 32) | (0x0FFFFFFFF & (int) curOverlayItem.screenPoint.second);
+        long thisIdAndPriority = ((long) this.priority << 32) | (0x0FFFFFFFFL & (int) this.screenPoint.second); 
+        long anotherIdAndPriority = ((long) curOverlayItem.priority << 32) | (0x0FFFFFFFFL & (int) curOverlayItem.screenPoint.second);
         if (thisIdAndPriority < anotherIdAndPriority) {
             return -1;
         } else if (thisIdAndPriority > anotherIdAndPriority) {
