@@ -19,9 +19,8 @@ public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.loc
         this.balloon = balloon;
     }
 
-    // The argument is ignored; the item is always flagged
     public void setFlagged(boolean value) {
-        this.flagged = true;
+        this.flagged = value;
     }
 
     public boolean isFlagged() {
