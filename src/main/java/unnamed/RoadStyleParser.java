@@ -43,13 +43,13 @@ public final class RoadStyleParser extends TextWriter {
     
     /**
      * Closing a "zoom" element commits the values gathered since the matching opening tag into the
-     * table for the current style id; closing "arrows" only leaves the arrow section, so later
-     * arrow child tags are ignored.
+     * table for the current style id; closing "arrows" goes back to the zoom section, so later
+     * arrow child tags are ignored and later line tags are read.
      */
     @Override
     public final void writeText(final String text) {
         if (text.equals("arrows")) {
-            section = 0;
+            section = 2;
         } else if (text.equals("zoom")) {
             section = 0;
             int zoomLevel = zoomId;
@@ -97,7 +97,8 @@ public final class RoadStyleParser extends TextWriter {
                 final String el = attrs.get("speed_from");
                 if (el == null || el.equals("")) {
                     // A speed bound of -2 marks it as absent; findStyles only compares bounds when
-                    // the speed is positive.
+                    // the speed is positive, and takes an absent upper bound above a lower one as
+                    // open.
                     speedFrom = -2;
                 } else {
                     speedFrom = Float.parseFloat(el);
@@ -229,7 +230,8 @@ public final class RoadStyleParser extends TextWriter {
                 if (front != null) {
                     TileScale ss = front[zoomLevel];
                     if (ss != null
-                            && speed >= ss.baseScaleX && speed < ss.baseScaleY) {
+                            && speed >= ss.baseScaleX && (speed < ss.baseScaleY
+                            || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
                         break;
                     }
                 }
@@ -242,7 +244,8 @@ public final class RoadStyleParser extends TextWriter {
                     if (front != null) {
                         TileScale ss = front[zoomLevel];
                         if (ss != null && speed >= ss.baseScaleX
-                                && !(speed >= ss.baseScaleY)) {
+                                && (!(speed >= ss.baseScaleY)
+                                || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
                             break;
                         }
                     }
