@@ -31,7 +31,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	private boolean redrawNeeded;
 
 	private Thread renderThread;
-	private Handler renderHandler;
+	private volatile Handler renderHandler;
 	private SurfaceHolder surfaceHolder;
 	private MapView mapView;
 	private MapController controller;
