@@ -426,11 +426,14 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			boolean centralTileReloadTime = centralTile != null && centralTile.isRetryDue();
 			if (centralTileReloadTime) {
-				// The central tile has expired: drop all expired tiles
+				// The central tile has expired: drop all expired tiles, under the lock
+				// onTileLoaded stores fresh ones with
 
-				for (int i = 0; i < this.tiles.length; i++) {
-					if (this.tiles[i] != null && this.tiles[i].isRetryDue()) {
-						this.tiles[i] = null;
+				synchronized (this) {
+					for (int i = 0; i < this.tiles.length; i++) {
+						if (this.tiles[i] != null && this.tiles[i].isRetryDue()) {
+							this.tiles[i] = null;
+						}
 					}
 				}
 			}
