@@ -210,6 +210,10 @@ public final class RoadLayerRenderer implements Layer {
                             firsty = y;
                             lasty = ny * 4 + y;
                         }
+                        // No visible segment: nothing to draw.
+                        if (!wasMoved) {
+                            continue;
+                        }
                         // If the final segment was culled, the 4 px extension is taken from the
                         // last visible segment instead of from off-screen points.
                         if (!wasAdd) {
