@@ -12,7 +12,7 @@ public final class TileCache
 	private int capacity;
 	private final int pinLimit;
 	private final int evictBatch;
-	private static volatile int pinnedCount;
+	private volatile int pinnedCount;
 
 	public TileCache(int pinLimit, int capacity)
 	{
