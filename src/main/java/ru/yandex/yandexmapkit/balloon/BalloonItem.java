@@ -191,7 +191,9 @@ public class BalloonItem extends OverlayItem {
                 -getGeoPoint().getX() + offsetX + getWidth(),
                 -getGeoPoint().getY() + height + getHeight()
         );
-        return container.dispatchTouchEvent(event);
+        boolean handled = container.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
     }
 
     public OverlayItem getOwner2() {
