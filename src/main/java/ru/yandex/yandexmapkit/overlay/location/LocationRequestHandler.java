@@ -100,6 +100,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
 
                             LocationInfo locationInfo = (LocationInfo) request.getTag();
                             ok = locationInfo.parse(body);
+                            body.close();
                             if (ok) {
                                 // errorCode 1 counts as a failed lookup. The active item is
                                 // cleared, and the server message is posted only while a fix is
