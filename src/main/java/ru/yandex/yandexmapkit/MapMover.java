@@ -696,6 +696,11 @@ public final class MapMover implements Runnable {
 				}
 			}
 		} catch (Throwable t) {
+			// A failed frame step ends the animation, so the next fling, move or zoom is not
+			// ignored.
+			this.flinging = false;
+			this.moving = false;
+			this.zooming = false;
 		}
 		// Cleared so the next fling, move or zoom starts a new worker.
 		this.thread = null;
