@@ -36,7 +36,6 @@ import trackserver.TrackingServer;
  */
 public final class AppHost {
 	public final TrackingServer server;
-	public final List<Activity> activities = new ArrayList<Activity>();
 	public final List<Service> services = new ArrayList<Service>();
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -69,9 +68,7 @@ public final class AppHost {
 				.asSubclass(Activity.class);
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 		controllers.add(controller);
-		Activity activity = controller.get();
-		activities.add(activity);
-		return activity;
+		return controller.get();
 	}
 
 	/** Runs posted work and starts what the app asked the host to start, once. */
@@ -137,9 +134,9 @@ public final class AppHost {
 
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T last(Class<T> cls) {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			if (cls.isInstance(activities.get(i))) {
-				return (T) activities.get(i);
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(controllers.get(i).get())) {
+				return (T) controllers.get(i).get();
 			}
 		}
 		return null;

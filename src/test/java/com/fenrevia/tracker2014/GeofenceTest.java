@@ -110,7 +110,7 @@ public class GeofenceTest {
 	@Test
 	public void screenRebuiltWithNoTrackerSelectedComesBack() throws Exception {
 		open(0);
-		ActivityController<? extends Activity> screen = host.controllers.get(host.activities.indexOf(main));
+		ActivityController<? extends Activity> screen = host.controllers.stream().filter(c -> c.get() == main).findFirst().get();
 		screen.recreate(); // as on turning the phone: the intent names no tracker
 		host.step();
 		assertEquals(-1, ListActivity.selectedIndex);
