@@ -1072,7 +1072,7 @@ public class ListActivity
     
 
     CloseDialogListener d_negative = new CloseDialogListener(this);
-    ItemChoiceListener d_positive = new ItemChoiceListener(this, dialog_strings);
+    TimezoneChoiceListener d_positive = new TimezoneChoiceListener(this, dialog_strings);
     
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(true);
@@ -1703,7 +1703,7 @@ public class ListActivity
     case 2131558629: 
     {
       PromptDismissListener d_negative = new PromptDismissListener(this);
-      ItemShareListener d_positive = new ItemShareListener(this);
+      BackgroundChoiceListener d_positive = new BackgroundChoiceListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1719,7 +1719,7 @@ public class ListActivity
     case 2131558628: 
     {
       ConfirmDismissListener d_negative = new ConfirmDismissListener(this);
-      ItemMoveListener d_positive = new ItemMoveListener(this);
+      LaccidHistoryChoiceListener d_positive = new LaccidHistoryChoiceListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1734,7 +1734,7 @@ public class ListActivity
     case 2131558627: 
     {
       ListSkipListener d_negative = new ListSkipListener(this);
-      ItemDeleteListener d_positive = new ItemDeleteListener(this);
+      KeepScreenOnChoiceListener d_positive = new KeepScreenOnChoiceListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1749,7 +1749,7 @@ public class ListActivity
     case 2131558626: 
     {
       ListCancelListener d_negative = new ListCancelListener(this);
-      ItemEditListener d_positive = new ItemEditListener(this);
+      RefreshTimeChoiceListener d_positive = new RefreshTimeChoiceListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165330), getString(2131165331), getString(2131165332), getString(2131165333), getString(2131165334), getString(2131165335) };
       alert_dialog.setCancelable(true);
@@ -1790,7 +1790,7 @@ public class ListActivity
     case 2131558625: 
     {
       ListDismissListener d_negative = new ListDismissListener(this);
-      ItemSelectListener d_positive = new ItemSelectListener(this);
+      LanguageChoiceListener d_positive = new LanguageChoiceListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165336), getString(2131165337), getString(2131165338), getString(2131165339), getString(2131165340), getString(2131165341) };
       alert_dialog.setCancelable(true);

@@ -3,11 +3,11 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class ItemEditListener implements DialogInterface.OnClickListener
+final class RefreshTimeChoiceListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   ItemEditListener(ListActivity activity)
+   RefreshTimeChoiceListener(ListActivity activity)
    {
       this.activity = activity;
    }

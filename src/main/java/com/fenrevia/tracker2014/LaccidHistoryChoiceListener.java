@@ -3,11 +3,11 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class ItemDeleteListener implements DialogInterface.OnClickListener
+final class LaccidHistoryChoiceListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   ItemDeleteListener(ListActivity activity)
+   LaccidHistoryChoiceListener(ListActivity activity)
    {
       this.activity = activity;
    }
@@ -15,9 +15,9 @@ final class ItemDeleteListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the keep-screen-on choice.
+      // The checked position, possibly -1, is passed on as the LAC/CID history choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setKeepScreenOn(activity, checkedId);
+      ListActivity.setLaccidHistory(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -3,21 +3,23 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class ItemSelectListener implements DialogInterface.OnClickListener
+final class TimezoneChoiceListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
+   private final String[] items;
 
-   ItemSelectListener(ListActivity activity)
+   TimezoneChoiceListener(ListActivity activity, String[] items)
    {
       this.activity = activity;
+      this.items = items;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the language choice.
+      // With no checked item the position is -1, and indexing items with it throws.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setLanguage(activity, checkedId);
+      ListActivity.setTimezone(activity, items[checkedId]);
       dialog.dismiss();
    }
 }

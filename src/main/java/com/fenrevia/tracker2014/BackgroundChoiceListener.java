@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * The checked position, possibly -1, is passed on for sharing.
+ * The checked position, possibly -1, is passed on as the background choice.
  */
-final class ItemShareListener implements DialogInterface.OnClickListener
+final class BackgroundChoiceListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   ItemShareListener(ListActivity activity)
+   BackgroundChoiceListener(ListActivity activity)
    {
       this.activity = activity;
    }
