@@ -559,8 +559,8 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.VISIBLE);
             digitTens.setVisibility(View.VISIBLE);
             digitOnes.setVisibility(View.VISIBLE);
-            ListActivity.chartFragment = new DetailInfoFragment();
-            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.chartFragment).commit();
+            ListActivity.infoFragment = new DetailInfoFragment();
+            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.infoFragment).commit();
             
             selTextView = tabLabel1;
             break;
@@ -569,8 +569,8 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.INVISIBLE);
             digitTens.setVisibility(View.INVISIBLE);
             digitOnes.setVisibility(View.INVISIBLE);
-            ListActivity.deviceFragment = new DetailHistoryFragment();
-            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.deviceFragment).commit();
+            ListActivity.historyFragment = new DetailHistoryFragment();
+            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.historyFragment).commit();
             
             selTextView = tabLabel2;
             break;
@@ -579,8 +579,8 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.INVISIBLE);
             digitTens.setVisibility(View.INVISIBLE);
             digitOnes.setVisibility(View.INVISIBLE);
-            ListActivity.detailFragment = new GeofenceDetailFragment();
-            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.detailFragment).commit();
+            ListActivity.geofenceFragment = new GeofenceDetailFragment();
+            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.geofenceFragment).commit();
             
             selTextView = tabLabel3;
             break;
@@ -589,8 +589,8 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.INVISIBLE);
             digitTens.setVisibility(View.INVISIBLE);
             digitOnes.setVisibility(View.INVISIBLE);
-            ListActivity.eventFragment = new DetailEditFragment();
-            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.eventFragment).commit();
+            ListActivity.editFragment = new DetailEditFragment();
+            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.editFragment).commit();
             
             selTextView = tabLabel4;
             
@@ -621,8 +621,8 @@ public final class DetailFragment2 extends Fragment {
             digitHundreds.setVisibility(View.INVISIBLE);
             digitTens.setVisibility(View.INVISIBLE);
             digitOnes.setVisibility(View.INVISIBLE);
-            ListActivity.logFragment = new DetailFragment();
-            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.logFragment).commit();
+            ListActivity.settingsFragment = new DetailFragment();
+            fragmentTransaction.replace(R.id.ContainerLayout, ListActivity.settingsFragment).commit();
             
             selTextView = tabLabel6;
             break;

@@ -88,11 +88,11 @@ public class ListActivity
 {
   public static Locale appLocale = Locale.getDefault();
   private static DrawerLayout drawerLayout;
-  public static Fragment deviceFragment;
-  public static Fragment chartFragment;
-  public static Fragment logFragment;
-  public static Fragment eventFragment;
-  public static Fragment detailFragment;
+  public static Fragment historyFragment;
+  public static Fragment infoFragment;
+  public static Fragment settingsFragment;
+  public static Fragment editFragment;
+  public static Fragment geofenceFragment;
   static Activity activity;
   static TextView statusText;
   private static ListView drawerList;
@@ -104,8 +104,8 @@ public class ListActivity
   public static boolean enableLaccidHistory;
   static boolean keepScreenOn;
   public static int mapProvider;
-  private static ImageView zoomInView;
-  private static ImageView zoomOutView;
+  private static ImageView streetViewButton;
+  private static ImageView mapTypeButton;
   static ImageView arrowView;
   static RelativeLayout.LayoutParams arrowParams;
   static ProgressDialog loadingDialog;
@@ -132,12 +132,12 @@ public class ListActivity
   private ActionBarDrawerToggle drawerToggle;
   boolean initialized = false;
   
-  static int refreshMinutes = 0;
-  static Handler refreshHandler = new Handler();
+  static int refreshSeconds = 0;
+  static Handler scrollHandler = new Handler();
   private boolean mapReady = false;
-  int scrollOffset = -10;
-  static int idleCounter = 0;
-  static boolean dialogShown = false;
+  int countdown = -10;
+  static int scrollStep = 0;
+  static boolean scrolling = false;
   static RelativeLayout.LayoutParams detailPanelParams;
   static ViewGroup.LayoutParams mapContainerParams;
   public static int screenWidth = 0;
@@ -564,7 +564,7 @@ public class ListActivity
       // zoom and only recentres.
       if (selectedIndex != -1) {
         gmsMarkers[selectedIndex].d();
-        ((DetailInfoFragment)chartFragment).updateDisplay();
+        ((DetailInfoFragment)infoFragment).updateDisplay();
         gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
       }
       
@@ -629,37 +629,37 @@ public class ListActivity
   static void setRefreshTime(ListActivity listActivity, int choice)
   {
     // Indices must match the order of the refresh dialog items, which onOptionsItemSelected maps
-    // back from minutes to 0..5.
+    // back from seconds to 0..5.
     switch (choice)
     {
     case 0: 
-      refreshMinutes = 15;
+      refreshSeconds = 15;
       break;
     case 1: 
-      refreshMinutes = 30;
+      refreshSeconds = 30;
       break;
     case 2: 
-      refreshMinutes = 60;
+      refreshSeconds = 60;
       break;
     case 3: 
-      refreshMinutes = 120;
+      refreshSeconds = 120;
       break;
     case 4: 
-      refreshMinutes = 180;
+      refreshSeconds = 180;
       break;
     case 5: 
-      refreshMinutes = 300;
+      refreshSeconds = 300;
       break;
     default: 
       break;
     }
-    // The service is told only about a real change. An unknown choice leaves refreshMinutes as it
+    // The service is told only about a real change. An unknown choice leaves refreshSeconds as it
     // was, so it compares equal and nothing is written.
-    if (prefs.getInt("RefreshTime", 0) != refreshMinutes) {
+    if (prefs.getInt("RefreshTime", 0) != refreshSeconds) {
       SharedPreferences.Editor editor = prefs.edit();
-      editor.putInt("RefreshTime", refreshMinutes);
+      editor.putInt("RefreshTime", refreshSeconds);
       editor.commit();
-      MainService.setRefreshTime(refreshMinutes);
+      MainService.setRefreshTime(refreshSeconds);
     } else {
       Logger.warn("!!", " ssame value ");
     }
@@ -1193,7 +1193,7 @@ public class ListActivity
       break;
     case 1: 
       String markerId = marker.b();
-      ((DetailHistoryFragment)deviceFragment).selectNodeById(markerId);
+      ((DetailHistoryFragment)historyFragment).selectNodeById(markerId);
       consumed = true;
       break;
     case 2: 
@@ -1215,7 +1215,7 @@ public class ListActivity
     switch (DetailFragment2.navIndex)
     {
     case 2: 
-      ((GeofenceDetailFragment)detailFragment).updateRadius();
+      ((GeofenceDetailFragment)geofenceFragment).updateRadius();
       break;
     default: 
       break;
@@ -1296,7 +1296,7 @@ public class ListActivity
       Logger.verbose("!!", " FLAG_KEEP_SCREEN_ON = turn to off");
     }
     
-    refreshMinutes = prefs.getInt("RefreshTime", 30);
+    refreshSeconds = prefs.getInt("RefreshTime", 30);
     
     // "zh_tw" is still accepted next to "zh_TW", which setLanguage writes. An unknown value leaves
     // appLocale as it was.
@@ -1465,18 +1465,18 @@ public class ListActivity
     }
     if (result == 0)
     {
-      zoomInView = (ImageView)findViewById(2131558497);
-      zoomOutView = (ImageView)findViewById(2131558498);
-      // Sets the size that positionView scales from, and it must be set before the zoom buttons
+      streetViewButton = (ImageView)findViewById(2131558497);
+      mapTypeButton = (ImageView)findViewById(2131558498);
+      // Sets the size that positionView scales from, and it must be set before the map buttons
       // are placed.
       mapHeightPx = screenHeight - statusBarHeight - actionBarHeight;
       mapWidthPx = screenWidth;
-      positionView(zoomInView, 609.0F, 100.0F, 100.0F, 99.0F);
-      positionView(zoomOutView, 609.0F, 197.0F, 100.0F, 99.0F);
-      MapTouchListener zoomInListener = new MapTouchListener(this);
-      ModeTouchListener zoomOutListener = new ModeTouchListener(this);
-      zoomInView.setOnTouchListener(zoomInListener);
-      zoomOutView.setOnTouchListener(zoomOutListener);
+      positionView(streetViewButton, 609.0F, 100.0F, 100.0F, 99.0F);
+      positionView(mapTypeButton, 609.0F, 197.0F, 100.0F, 99.0F);
+      MapTouchListener streetViewListener = new MapTouchListener(this);
+      ModeTouchListener mapTypeListener = new ModeTouchListener(this);
+      streetViewButton.setOnTouchListener(streetViewListener);
+      mapTypeButton.setOnTouchListener(mapTypeListener);
       
 
       baiduMapView = (MapView)findViewById(2131558490);
@@ -1587,10 +1587,10 @@ public class ListActivity
       {
         statusHandler.removeCallbacks(hideStatusTask);
       }
-    if (refreshHandler != null)
-      if (delayedTask != null)
+    if (scrollHandler != null)
+      if (scrollTask != null)
       {
-        refreshHandler.removeCallbacks(delayedTask);
+        scrollHandler.removeCallbacks(scrollTask);
       }
     if (bluetoothAdapter != null) {
       bluetoothAdapter.cancelDiscovery();
@@ -1604,7 +1604,7 @@ public class ListActivity
     super.onDestroy();
   }
   
-  final Runnable delayedTask = new ScrollAnimationTask(this);
+  final Runnable scrollTask = new ScrollAnimationTask(this);
   
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
@@ -1756,7 +1756,7 @@ public class ListActivity
       alert_dialog.setTitle(2131165282);
       int ichecked = 0;
       // A stored interval outside the six choices leaves nothing checked.
-      switch (refreshMinutes)
+      switch (refreshSeconds)
       {
       case 15: 
         ichecked = 0;
@@ -1953,25 +1953,25 @@ public class ListActivity
   }
   
   /**
-   * Only provider 1 shows the map container and zoom buttons. Providers 0 and 2 hide them, and any
+   * Only provider 1 shows the map container and map buttons. Providers 0 and 2 hide them, and any
    * other value changes nothing.
    */
   static void updateMapVisibility()
   {
     if (mapProvider == 0) {
       mapContainer.setVisibility(4);
-      zoomInView.setVisibility(4);
-      zoomOutView.setVisibility(4);
+      streetViewButton.setVisibility(4);
+      mapTypeButton.setVisibility(4);
     }
     if (mapProvider == 1) {
       mapContainer.setVisibility(0);
-      zoomInView.setVisibility(0);
-      zoomOutView.setVisibility(0);
+      streetViewButton.setVisibility(0);
+      mapTypeButton.setVisibility(0);
     }
     if (mapProvider == 2) {
       mapContainer.setVisibility(4);
-      zoomInView.setVisibility(4);
-      zoomOutView.setVisibility(4);
+      streetViewButton.setVisibility(4);
+      mapTypeButton.setVisibility(4);
     }
   }
 }

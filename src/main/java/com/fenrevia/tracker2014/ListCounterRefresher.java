@@ -22,9 +22,9 @@ final class ListCounterRefresher
       Logger.debug(
             "!!@@",
             "ListActivity: query MainService.mCounterTimer in activity : "
-                  + String.valueOf(activity.scrollOffset) + "/"
+                  + String.valueOf(activity.countdown) + "/"
                   + String.valueOf(MainService.countdown));
-      activity.scrollOffset = MainService.countdown;
+      activity.countdown = MainService.countdown;
 
       
       // The order keeps the device list ahead of the overlays. Clearing the flag last ensures that

@@ -15,7 +15,7 @@ final class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
 	public void onMapStatusChangeFinish(MapStatus status) {
 		switch (DetailFragment2.navIndex) {
 		case 2:
-			((GeofenceDetailFragment) ListActivity.detailFragment).updateRadius();
+			((GeofenceDetailFragment) ListActivity.geofenceFragment).updateRadius();
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ final class MarkerClickListener implements BaiduMap.OnMarkerClickListener{
 			ListActivity.selectDevice(marker.getZIndex());
 			break;
 		case 1:
-			((DetailHistoryFragment) ListActivity.deviceFragment).selectIndex( (marker.getZIndex()));
+			((DetailHistoryFragment) ListActivity.historyFragment).selectIndex( (marker.getZIndex()));
 			break;
 		}
 		// Returning false leaves the map's default marker handling in place.

@@ -39,7 +39,7 @@ final class PanelDragListener
       {
          case MotionEvent.ACTION_DOWN:
             {
-               ListActivity.dialogShown = false;
+               ListActivity.scrolling = false;
                lastX = (int)event.getRawX();
                lastY = (int)event.getRawY();
                consumed = true;
@@ -47,17 +47,17 @@ final class PanelDragListener
             }
          case MotionEvent.ACTION_UP:
             {
-               // After a drag, any pending delayed task is replaced with a single run 25 ms later.
+               // After a drag, any pending scroll task is replaced with a single run 25 ms later.
                if (dragging)
                {
-                  ListActivity.dialogShown = true;
-                  if (ListActivity.refreshHandler != null
-                        && activity.delayedTask != null)
+                  ListActivity.scrolling = true;
+                  if (ListActivity.scrollHandler != null
+                        && activity.scrollTask != null)
                   {
-                     ListActivity.refreshHandler
-                           .removeCallbacks(activity.delayedTask);
+                     ListActivity.scrollHandler
+                           .removeCallbacks(activity.scrollTask);
                   }
-                  ListActivity.refreshHandler.postDelayed(activity.delayedTask,
+                  ListActivity.scrollHandler.postDelayed(activity.scrollTask,
                         25);
                   // Returns the drag state for this event. Because it is true here, the release is
                   // consumed.
@@ -97,7 +97,7 @@ final class PanelDragListener
                // Once dragging has started, every move is applied, even ones of 4 pixels or less.
                if (Math.abs(dy) > 4 || dragging)
                {
-                  ListActivity.idleCounter = dy;
+                  ListActivity.scrollStep = dy;
                   // The new top must stay within [detailOffsetTop, detailOffsetEnd), or the move
                   // is ignored.
                   if (top + dy >= ListActivity.detailOffsetTop

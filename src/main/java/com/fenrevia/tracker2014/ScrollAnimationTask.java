@@ -9,14 +9,14 @@ final class ScrollAnimationTask implements Runnable {
 	
 	@Override
 	public final void run(){
-		// Stops when the dialog flag is cleared; the task is not reposted, so the animation ends.
-		if(!ListActivity.dialogShown) return;
+		// Stops when the scrolling flag is cleared; the task is not reposted, so the animation ends.
+		if(!ListActivity.scrolling) return;
 		
         int bottomHeight = 0;
 		// The step shrinks by 3% each frame, and the int cast truncates, e.g. 100 becomes 97 and
 		// then 94. Once the step is small, truncation drives it to 0 and the loop ends.
-		ListActivity.idleCounter = (int)(ListActivity.idleCounter * 0.97f);
-		int rri = ListActivity.idleCounter;
+		ListActivity.scrollStep = (int)(ListActivity.scrollStep * 0.97f);
+		int rri = ListActivity.scrollStep;
         int lm = ListActivity.detailPanelParams.leftMargin;
         int tm = ListActivity.detailPanelParams.topMargin;
         int rm = ListActivity.detailPanelParams.rightMargin;
@@ -27,19 +27,19 @@ final class ScrollAnimationTask implements Runnable {
             tm = ListActivity.detailOffsetTop;
             rri = 0;
             bottomHeight = ListActivity.detailOffsetTop;
-            ListActivity.idleCounter = 0;
+            ListActivity.scrollStep = 0;
         }
 		if((tm + rri) >= ListActivity.detailOffsetEnd){
 			tm = ListActivity.detailOffsetEnd;
             bottomHeight = ListActivity.detailOffsetEnd;
             rri = 0;
-            ListActivity.idleCounter = 0;
+            ListActivity.scrollStep = 0;
 		}
 		tm += rri;
 		ListActivity.setPanelHeight(tm);
 		// Reposts every 25 ms only while there is still movement.
 		if (rri != 0)      {
-			ListActivity.refreshHandler.postDelayed(activity.delayedTask, 25);
+			ListActivity.scrollHandler.postDelayed(activity.scrollTask, 25);
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class HistoryTest {
 		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		host.step();
-		return (DetailHistoryFragment) ListActivity.deviceFragment;
+		return (DetailHistoryFragment) ListActivity.historyFragment;
 	}
 
 
