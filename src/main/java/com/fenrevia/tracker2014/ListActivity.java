@@ -307,7 +307,7 @@ public class ListActivity
    * Builds and shows the event dialog for one device. Only "Voltage", "Geofence" and "Sos" are
    * handled. Any other type gets a timestamp-free empty message and is never shown.
    */
-  static void showEventDialog(String whichtype, final int whichOne, boolean show3Rd3, final int extraID)
+  static void showEventDialog(String eventType, final int whichOne, boolean showNeutral, final int eventId)
   {
     String title0 = "";
     String message = "";
@@ -330,7 +330,7 @@ public class ListActivity
     slashString = slashString + " ";
     slashString = slashString + appContext.getString(2131165297);
     
-    if (whichtype.equals("Voltage"))
+    if (eventType.equals("Voltage"))
     {
       message = title0;
       message = message + slashString;
@@ -341,7 +341,7 @@ public class ListActivity
       message = message + "\r\n";
       message = message + MainService.trackers[whichOne].label;
     }
-    else if (whichtype.equals("Geofence"))
+    else if (eventType.equals("Geofence"))
     {
       message = title0;
       message = message + slashString;
@@ -352,7 +352,7 @@ public class ListActivity
       message = message + "\r\n";
       message = message + MainService.trackers[whichOne].label;
     }
-    else if (whichtype.equals("Sos"))
+    else if (eventType.equals("Sos"))
     {
       message = title0;
       message = message + slashString;
@@ -368,15 +368,15 @@ public class ListActivity
     AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2);
     builder.setTitle(2131165260).setMessage(message).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165294, new CancelNotificationListener());
     // The neutral button appears only when the event asks for it. Both extra buttons carry
-    // extraID, the event row id.
-    if (show3Rd3) {
-      builder.setNeutralButton(appContext.getString(2131165295), new StatusTwoClickListener(extraID));
+    // eventId, the event row id.
+    if (showNeutral) {
+      builder.setNeutralButton(appContext.getString(2131165295), new StatusTwoClickListener(eventId));
     }
-    builder.setPositiveButton(appContext.getString(2131165296), new StatusThreeClickListener(extraID));
+    builder.setPositiveButton(appContext.getString(2131165296), new StatusThreeClickListener(eventId));
     
     // Each device keeps one dialog per event type. An open one is dismissed before the new one
     // replaces it, so repeated events don't pile up.
-    if (whichtype.equals("Voltage"))
+    if (eventType.equals("Voltage"))
     {
       if ((MainService.trackers[whichOne].infoAlertDialog != null) && (MainService.trackers[whichOne].infoAlertDialog.isShowing())) {
         MainService.trackers[whichOne].infoAlertDialog.dismiss();
@@ -384,7 +384,7 @@ public class ListActivity
       MainService.trackers[whichOne].infoAlertDialog = builder.create();
       MainService.trackers[whichOne].infoAlertDialog.show();
     }
-    else if (whichtype.equals("Geofence"))
+    else if (eventType.equals("Geofence"))
     {
       if ((MainService.trackers[whichOne].gpsAlertDialog != null) && (MainService.trackers[whichOne].gpsAlertDialog.isShowing())) {
         MainService.trackers[whichOne].gpsAlertDialog.dismiss();
@@ -392,7 +392,7 @@ public class ListActivity
       MainService.trackers[whichOne].gpsAlertDialog = builder.create();
       MainService.trackers[whichOne].gpsAlertDialog.show();
     }
-    else if (whichtype.equals("Sos"))
+    else if (eventType.equals("Sos"))
     {
       if ((MainService.trackers[whichOne].errorAlertDialog != null) && (MainService.trackers[whichOne].errorAlertDialog.isShowing())) {
         MainService.trackers[whichOne].errorAlertDialog.dismiss();
@@ -406,33 +406,33 @@ public class ListActivity
    * Picks the battery icon from a voltage string. Text that can't be parsed counts as 0.0 and
    * shows the lowest band. The bands are >=4.1, 3.8-4.1, 3.65-3.8, 3.6-3.65 and below 3.6.
    */
-  public static void setBatteryIcon(String voltage, ImageView bat_img)
+  public static void setBatteryIcon(String voltage, ImageView batteryIcon)
   {
     double volt = 0.0D;
     try
     {
       volt = Double.parseDouble(voltage);
     }
-    catch (NumberFormatException localNumberFormatException) {}
+    catch (NumberFormatException e) {}
     if (4.1F <= volt)
     {
-      bat_img.setImageDrawable(appContext.getResources().getDrawable(2130837711));
+      batteryIcon.setImageDrawable(appContext.getResources().getDrawable(2130837711));
     }
     else if ((3.8F <= volt) && (volt < 4.1F))
     {
-      bat_img.setImageDrawable(appContext.getResources().getDrawable(2130837712));
+      batteryIcon.setImageDrawable(appContext.getResources().getDrawable(2130837712));
     }
     else if ((3.65F <= volt) && (volt < 3.8F))
     {
-      bat_img.setImageDrawable(appContext.getResources().getDrawable(2130837713));
+      batteryIcon.setImageDrawable(appContext.getResources().getDrawable(2130837713));
     }
     else if ((3.6F <= volt) && (volt < 3.65F))
     {
-      bat_img.setImageDrawable(appContext.getResources().getDrawable(2130837714));
+      batteryIcon.setImageDrawable(appContext.getResources().getDrawable(2130837714));
     }
     else if (volt < 3.6F)
     {
-      bat_img.setImageDrawable(appContext.getResources().getDrawable(2130837715));
+      batteryIcon.setImageDrawable(appContext.getResources().getDrawable(2130837715));
     }
   }
   
@@ -598,14 +598,14 @@ public class ListActivity
   }
   
   /**
-   * Moves the split between map and detail panel to theValue pixels from the top of the content
+   * Moves the split between map and detail panel to panelTop pixels from the top of the content
    * area. Callers pass one of the detailOffset* values, or contentHeight to hide the panel.
    */
-  static void setPanelHeight(int theValue)
+  static void setPanelHeight(int panelTop)
   {
-    // The map container takes theValue as its height and the detail panel starts just below it.
+    // The map container takes panelTop as its height and the detail panel starts just below it.
     // The negative bottom margin keeps the panel's height while it slides.
-    mapContainerParams.height = theValue;
+    mapContainerParams.height = panelTop;
     mapContainer.setLayoutParams(mapContainerParams);
     
     if (baiduMapView != null) {
@@ -614,15 +614,15 @@ public class ListActivity
     if (yandexMapView != null) {
       yandexMapView.setLayoutParams(mapContainerParams);
     }
-    detailPanelParams.topMargin = theValue;
-    detailPanelParams.bottomMargin = (-theValue);
+    detailPanelParams.topMargin = panelTop;
+    detailPanelParams.bottomMargin = (-panelTop);
     detailPanel.setLayoutParams(detailPanelParams);
     
-    // The arrow sits right on the boundary. Its bottom edge is at theValue and its bottom margin
-    // is the rest of contentHeight. With contentHeight 1000 and theValue 800, the top margin is
+    // The arrow sits right on the boundary. Its bottom edge is at panelTop and its bottom margin
+    // is the rest of contentHeight. With contentHeight 1000 and panelTop 800, the top margin is
     // 800 - arrowHeight and the bottom margin is 200.
-    arrowParams.topMargin = (theValue - arrowHeight);
-    arrowParams.bottomMargin = (contentHeight - theValue);
+    arrowParams.topMargin = (panelTop - arrowHeight);
+    arrowParams.bottomMargin = (contentHeight - panelTop);
     arrowView.setLayoutParams(arrowParams);
   }
   
@@ -671,22 +671,22 @@ public class ListActivity
    */
   public static void populateDeviceList()
   {
-    List<Map<String, Object>> listTask = new ArrayList();
+    List<Map<String, Object>> rows = new ArrayList();
     for (int i = 0; i < MainService.trackerCount; i++) {
       Map<String, Object> item = new HashMap();
-      File test2 = new File(MainService.trackers[i].remark);
-      if (test2.exists()) {
+      File iconFile = new File(MainService.trackers[i].remark);
+      if (iconFile.exists()) {
         item.put("icon", MainService.trackers[i].remark);
       } else {
         item.put("icon", MainService.trackers[i].retryCount);
       }
       item.put("nickname", MainService.trackers[i].label);
       item.put("device_mode", MainService.trackers[i].sleepText);
-      listTask.add(item);
+      rows.add(item);
     }
     
-    IconListAdapter localIconListAdapter = new IconListAdapter(appContext, listTask, 2130903082, new String[] { "icon", "nickname", "device_mode" }, new int[] { 2131558594, 2131558595, 2131558596 });
-    drawerList.setAdapter(localIconListAdapter);
+    IconListAdapter adapter = new IconListAdapter(appContext, rows, 2130903082, new String[] { "icon", "nickname", "device_mode" }, new int[] { 2131558594, 2131558595, 2131558596 });
+    drawerList.setAdapter(adapter);
     if (selectedIndex >= 0) {
       drawerList.setItemChecked(selectedIndex, true);
     }
@@ -697,14 +697,14 @@ public class ListActivity
    * "Log2WhichOne" so the next launch reopens it, centres every active map on it, and swaps in a
    * new DetailFragment2.
    */
-  static void selectDevice(int wich_one)
+  static void selectDevice(int index)
   {
     drawerLayout.closeDrawer(drawerList);
     if (gmsMarkers != null)
     {
       setPanelHeight(detailOffsetMiddle);
       
-      selectedIndex = wich_one;
+      selectedIndex = index;
       
       SharedPreferences.Editor editor = prefs.edit();
       editor.putInt("Log2WhichOne", selectedIndex);
@@ -721,9 +721,9 @@ public class ListActivity
 
         if (baiduMapView != null)
         {
-          MapStatusUpdate u2 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(markers[selectedIndex].getPosition()).zoom(baiduMap.getMapStatus().zoom).build());
+          MapStatusUpdate update = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(markers[selectedIndex].getPosition()).zoom(baiduMap.getMapStatus().zoom).build());
           
-          baiduMap.setMapStatus(u2);
+          baiduMap.setMapStatus(update);
         }
         
         if (yandexMapView != null)
@@ -803,16 +803,16 @@ public class ListActivity
         gmsMarkerOpt.a(new com.google.android.gms.maps.b.g(i, i));
         
 
-        File test2 = new File(MainService.trackers[i].remark);
-        if (test2.exists()) {
+        File iconFile = new File(MainService.trackers[i].remark);
+        if (iconFile.exists()) {
           // Custom icon files are treated as 160 dpi and scaled to the screen density, so they
           // match the packaged icons in size.
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inDensity = 160;
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
-          Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(tempBMP));
+          Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
+          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(bitmap));
         } else {
           gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].retryCount));
         }
@@ -868,19 +868,19 @@ public class ListActivity
       yandexOverlays = newOverlays;
       ru.yandex.yandexmapkit.overlay.OverlayItem overlayitem;
       for (int i = 0; i < MainService.trackers.length; i++) {
-        Drawable d = null;
-        File test2 = new File(MainService.trackers[i].remark);
-        if (test2.exists()) {
+        Drawable drawable = null;
+        File iconFile = new File(MainService.trackers[i].remark);
+        if (iconFile.exists()) {
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inDensity = 160;
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
-          Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
-          d = new BitmapDrawable(appContext.getResources(), tempBMP);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
+          Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
+          drawable = new BitmapDrawable(appContext.getResources(), bitmap);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), drawable);
         } else {
-          d = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
+          drawable = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), drawable);
         }
         
         // The balloon carries the device index, so tapping it can tell which device it belongs to.
@@ -969,8 +969,8 @@ public class ListActivity
         for (int i = 0; i < MainService.trackerCount; i++)
         {
           BitmapDescriptor bitmapDescriptor = null;
-          File test2 = new File(MainService.trackers[i].remark);
-          if (test2.exists())
+          File iconFile = new File(MainService.trackers[i].remark);
+          if (iconFile.exists())
           {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inDensity = 160;
@@ -978,8 +978,8 @@ public class ListActivity
             opts.inScaled = true;
             
 
-            Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
-            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(tempBMP);
+            Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
+            bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
 
           }
           else
@@ -1068,26 +1068,26 @@ public class ListActivity
    */
   private void showTimezoneDialog()
   {
-    String[] dialog_strings = getResources().getStringArray(2131623936);
+    String[] timezones = getResources().getStringArray(2131623936);
     
 
     CloseDialogListener d_negative = new CloseDialogListener(this);
-    TimezoneChoiceListener d_positive = new TimezoneChoiceListener(this, dialog_strings);
+    TimezoneChoiceListener d_positive = new TimezoneChoiceListener(this, timezones);
     
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(true);
     builder.setTitle(2131165280);
     
-    int ifoundTimezone = 0;
+    int checkedIndex = 0;
     
-    for (int i = 0; i < dialog_strings.length; i++) {
-      if (dialog_strings[i].equals(timezone)) {
-        ifoundTimezone = i;
+    for (int i = 0; i < timezones.length; i++) {
+      if (timezones[i].equals(timezone)) {
+        checkedIndex = i;
         break;
       }
     }
     
-    builder.setSingleChoiceItems(dialog_strings, ifoundTimezone, null);
+    builder.setSingleChoiceItems(timezones, checkedIndex, null);
     builder.setNegativeButton(2131165258, d_negative);
     builder.setPositiveButton(2131165256, d_positive);
     builder.show();
@@ -1099,17 +1099,17 @@ public class ListActivity
    * Builds the Baidu info window for the selected device. The window is lifted above the marker,
    * by 100 px for the live view and by 30 px for the history view.
    */
-  public final void showMarkerInfo(Marker view) {
+  public final void showMarkerInfo(Marker marker) {
     View popup = getLayoutInflater().inflate(2130903074, null);
     
 
-    LatLng markerLatLng = view.getPosition();
+    LatLng markerLatLng = marker.getPosition();
     Point screenPosition = baiduMap.getProjection().toScreenLocation(markerLatLng);
     TextView title;
-    TextView tvSubtitle;
-    TextView tvSubtitle2;
-    TextView tvSubtitle3;
-    TextView tvSubtitle4;
+    TextView tvLabel;
+    TextView tvImei;
+    TextView tvVoltage;
+    TextView tvSleep;
     ImageView batteryImgView;
     switch (DetailFragment2.navIndex)
     {
@@ -1118,24 +1118,24 @@ public class ListActivity
     case 3: 
     case 5: 
       title = (TextView)popup.findViewById(2131558520);
-      tvSubtitle = (TextView)popup.findViewById(2131558522);
-      tvSubtitle2 = (TextView)popup.findViewById(2131558523);
-      tvSubtitle3 = (TextView)popup.findViewById(2131558525);
-      tvSubtitle4 = (TextView)popup.findViewById(2131558521);
+      tvLabel = (TextView)popup.findViewById(2131558522);
+      tvImei = (TextView)popup.findViewById(2131558523);
+      tvVoltage = (TextView)popup.findViewById(2131558525);
+      tvSleep = (TextView)popup.findViewById(2131558521);
       
       batteryImgView = (ImageView)popup.findViewById(2131558524);
-      tvSubtitle4.setText(MainService.trackers[selectedIndex].sleepText);
+      tvSleep.setText(MainService.trackers[selectedIndex].sleepText);
       
-      title.setText(view.getTitle());
-      tvSubtitle.setText(MainService.trackers[selectedIndex].label);
-      tvSubtitle2.setText(MainService.trackers[selectedIndex].imei);
+      title.setText(marker.getTitle());
+      tvLabel.setText(MainService.trackers[selectedIndex].label);
+      tvImei.setText(MainService.trackers[selectedIndex].imei);
       if (MainService.trackers[selectedIndex].alarmFlag) {
-        tvSubtitle3.setText(MainService.trackers[selectedIndex].voltageSnapshot + " V");
+        tvVoltage.setText(MainService.trackers[selectedIndex].voltageSnapshot + " V");
         setBatteryIcon(MainService.trackers[selectedIndex].voltageSnapshot, batteryImgView);
       }
       else
       {
-        tvSubtitle3.setText(MainService.trackers[selectedIndex].voltage + " V");
+        tvVoltage.setText(MainService.trackers[selectedIndex].voltage + " V");
         setBatteryIcon(MainService.trackers[selectedIndex].voltage, batteryImgView);
       }
       
@@ -1143,19 +1143,19 @@ public class ListActivity
       break;
     case 1: 
       title = (TextView)popup.findViewById(2131558520);
-      tvSubtitle = (TextView)popup.findViewById(2131558522);
-      tvSubtitle2 = (TextView)popup.findViewById(2131558523);
-      tvSubtitle3 = (TextView)popup.findViewById(2131558525);
-      tvSubtitle4 = (TextView)popup.findViewById(2131558521);
+      tvLabel = (TextView)popup.findViewById(2131558522);
+      tvImei = (TextView)popup.findViewById(2131558523);
+      tvVoltage = (TextView)popup.findViewById(2131558525);
+      tvSleep = (TextView)popup.findViewById(2131558521);
       batteryImgView = (ImageView)popup.findViewById(2131558524);
-      tvSubtitle4.setText(MainService.trackers[selectedIndex].sleepText);
-      title.setText(view.getTitle());
-      tvSubtitle.setText(MainService.trackers[selectedIndex].label);
+      tvSleep.setText(MainService.trackers[selectedIndex].sleepText);
+      title.setText(marker.getTitle());
+      tvLabel.setText(MainService.trackers[selectedIndex].label);
       // In history view the subtitle and voltage come from the current track node, and they stay
       // blank when no track is loaded.
       if (DetailHistoryFragment.trackNodesB != null) {
-        tvSubtitle2.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].label);
-        tvSubtitle3.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
+        tvImei.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].label);
+        tvVoltage.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
         setBatteryIcon(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage, batteryImgView);
       }
       screenPosition.y -= 30;
@@ -1410,10 +1410,10 @@ public class ListActivity
     
     int result;
     // On emulator builds the map setup is skipped
-    String miv = Build.PRODUCT;
+    String product = Build.PRODUCT;
     // Emulator products skip map setup. result stays -1, so the map controls and listeners below
     // are never wired up.
-    boolean isEmulator = (miv != null) && ((miv.equals("sdk")) || (miv.contains("_sdk")) || (miv.contains("sdk_")));
+    boolean isEmulator = (product != null) && ((product.equals("sdk")) || (product.contains("_sdk")) || (product.contains("sdk_")));
     if (isEmulator) {
       result = -1;
     } else {
@@ -1443,10 +1443,10 @@ public class ListActivity
       
       if (result == 0)
       {
-        LocationManager localLocationManager = (LocationManager)getSystemService("location");
-        Location localLocation = localLocationManager.getLastKnownLocation("gps");
-        if (localLocation != null) {
-          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(localLocation.getLatitude(), localLocation.getLongitude());
+        LocationManager locationManager = (LocationManager)getSystemService("location");
+        Location lastLocation = locationManager.getLastKnownLocation("gps");
+        if (lastLocation != null) {
+          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(lastLocation.getLatitude(), lastLocation.getLongitude());
           gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
         } else {
           // Without a last GPS fix, the camera opens on this fixed point at zoom 14.
@@ -1504,8 +1504,8 @@ public class ListActivity
     actionBar.setIcon(2130837654);
     actionBar.setDisplayUseLogoEnabled(false);
     actionBar.setDisplayShowTitleEnabled(false);
-    Drawable d = getResources().getDrawable(2130837591);
-    actionBar.setBackgroundDrawable(d);
+    Drawable background = getResources().getDrawable(2130837591);
+    actionBar.setBackgroundDrawable(background);
     
     drawerLayout.setDrawerShadow(2130837687, 8388611);
     
@@ -1518,19 +1518,19 @@ public class ListActivity
 
     drawerLayout.setDrawerListener(drawerToggle);
     
-    PanelDragListener myPanelDragListener = new PanelDragListener(this);
-    detailPanel.setOnTouchListener(myPanelDragListener);
-    arrowView.setOnTouchListener(myPanelDragListener);
+    PanelDragListener panelDragListener = new PanelDragListener(this);
+    detailPanel.setOnTouchListener(panelDragListener);
+    arrowView.setOnTouchListener(panelDragListener);
     // Force the overflow menu even on devices with a hardware menu key
     try
     {
-      ViewConfiguration config2 = ViewConfiguration.get(this);
+      ViewConfiguration viewConfig = ViewConfiguration.get(this);
       // Hidden platform field. If it is missing the exception is only logged and the hardware menu
       // key keeps its default behaviour.
       Field menuKeyField = ViewConfiguration.class.getDeclaredField("sHasPermanentMenuKey");
       if (menuKeyField != null) {
         menuKeyField.setAccessible(true);
-        menuKeyField.setBoolean(config2, false);
+        menuKeyField.setBoolean(viewConfig, false);
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -1544,9 +1544,9 @@ public class ListActivity
     
     // BLE needs API level 18 or higher and the BLE hardware feature. The receiver is registered
     // only then, and every unregister call depends on bluetoothSupported.
-    boolean isBleSpportSystem = Build.VERSION.SDK_INT >= 18;
+    boolean isBleSupportSystem = Build.VERSION.SDK_INT >= 18;
     boolean isBleSupport = getPackageManager().hasSystemFeature("android.hardware.bluetooth_le");
-    if ((isBleSupport) && (isBleSpportSystem)) {
+    if ((isBleSupport) && (isBleSupportSystem)) {
       registerReceiver(LocationHelper.gattReceiver, LocationHelper.createGattFilter());
       bluetoothSupported = true;
     } else {
