@@ -27,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,13 +38,16 @@ import android.support.v4.app.NavUtils;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.text.format.Time;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -171,7 +175,7 @@ public class ListActivity
     title = title + appContext.getString(2131165316);
     message = title;
     
-    AlertDialog.Builder alert_dialog = new AlertDialog.Builder(activity, 2);
+    AlertDialog.Builder alert_dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
     alert_dialog.setTitle(2131165260).setMessage(message).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165317, new ApplyItemClickListener(whichOne));
     
     currentDialog = alert_dialog.create();
@@ -199,7 +203,7 @@ public class ListActivity
     rl.leftMargin = ileft;
     rl.rightMargin = iright;
     view.setLayoutParams(rl);
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
   }
   
   static void setMapProvider(ListActivity listActivity, int provider)
@@ -220,8 +224,8 @@ public class ListActivity
       MainService.cancelNotifications();
       listActivity.stopService(new Intent(listActivity, MainService.class));
       // Relaunch the login screen shortly after the process exits
-      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), 268435456);
-      ((AlarmManager)listActivity.getSystemService("alarm")).set(1, System.currentTimeMillis() + 500L, restartIntent);
+      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+      ((AlarmManager)listActivity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 500L, restartIntent);
       // gattReceiver is registered in onCreate only when bluetoothSupported is set. Unregistering
       // it under the same condition keeps this call from being made for a receiver that was never
       // registered.
@@ -254,8 +258,8 @@ public class ListActivity
       Logger.info(" ! stopService by Menu_Timezone " + String.valueOf(result));
       Logger.info(" ! stopService by Menu_Timezone " + String.valueOf(result));
       // Relaunch the login screen shortly after the process exits
-      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), 268435456);
-      ((AlarmManager)listActivity.getSystemService("alarm")).set(1, System.currentTimeMillis() + 500L, restartIntent);
+      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+      ((AlarmManager)listActivity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 500L, restartIntent);
       if (bluetoothSupported) {
         listActivity.unregisterReceiver(LocationHelper.gattReceiver);
         if (listActivity.bleBound) {
@@ -272,17 +276,17 @@ public class ListActivity
    */
   static void showAlarmNotification(String detail)
   {
-    notificationManager = (NotificationManager)appContext.getSystemService("notification");
+    notificationManager = (NotificationManager)appContext.getSystemService(Context.NOTIFICATION_SERVICE);
     notificationManager.cancel(notificationId);
     Intent intent = new Intent(appContext, ListActivity.class);
-    intent.setFlags(603979776);
-    PendingIntent contentIntent = PendingIntent.getActivity(appContext.getApplicationContext(), 0, intent, 134217728);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    PendingIntent contentIntent = PendingIntent.getActivity(appContext.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     String ticker = appContext.getString(2131165391);
     String title = String.format(Locale.getDefault(), "%s%s", appContext.getString(2131165387), detail);
     String text = appContext.getString(2131165391);
     ConfirmCancelListener dialogListener = new ConfirmCancelListener();
     
-    AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
     builder.setTitle(2131165260).setMessage(text + "\r\n" + title).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, dialogListener);
     notifyDialog = builder.create();
     notifyDialog.show();
@@ -292,13 +296,13 @@ public class ListActivity
     // When the BLE alarm is on, ring and notification volumes are pushed to their maximum before
     // the notification fires.
     if (MainService.btDisconnectAlarm) {
-      int maxRingVolume = MainService.audioManager.getStreamMaxVolume(2);
-      MainService.audioManager.setStreamVolume(2, maxRingVolume, 0);
-      int maxNotificationVolume = MainService.audioManager.getStreamMaxVolume(5);
-      MainService.audioManager.setStreamVolume(5, maxNotificationVolume, 0);
-      notification.flags = 20;
+      int maxRingVolume = MainService.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+      MainService.audioManager.setStreamVolume(AudioManager.STREAM_RING, maxRingVolume, 0);
+      int maxNotificationVolume = MainService.audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+      MainService.audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxNotificationVolume, 0);
+      notification.flags = Notification.FLAG_INSISTENT | Notification.FLAG_AUTO_CANCEL;
     }
-    notification.defaults |= 1;
+    notification.defaults |= Notification.DEFAULT_SOUND;
     notification.vibrate = new long[] { 100L, 200L, 100L, 500L };
     notificationManager.notify(notificationId, notification);
   }
@@ -365,7 +369,7 @@ public class ListActivity
       
     }
     
-    AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK);
     builder.setTitle(2131165260).setMessage(message).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165294, new CancelNotificationListener());
     // The neutral button appears only when the event asks for it. Both extra buttons carry
     // eventId, the event row id.
@@ -477,8 +481,8 @@ public class ListActivity
       Logger.info(" ! stopService by Menu_Lang " + String.valueOf(result));
       Logger.info(" ! stopService by Menu_Lang " + String.valueOf(result));
       // Relaunch the login screen shortly after the process exits
-      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), 268435456);
-      ((AlarmManager)listActivity.getSystemService("alarm")).set(1, System.currentTimeMillis() + 500L, restartIntent);
+      PendingIntent restartIntent = PendingIntent.getActivity(listActivity, 123456, new Intent(listActivity, LoginActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+      ((AlarmManager)listActivity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 500L, restartIntent);
       if (bluetoothSupported) {
         listActivity.unregisterReceiver(LocationHelper.gattReceiver);
         if (listActivity.bleBound) {
@@ -577,7 +581,7 @@ public class ListActivity
     // offset, puts the arrow above it, and reselects the device stored under "Log2WhichOne".
     if (initPass)
     {
-      detailPanel.setVisibility(0);
+      detailPanel.setVisibility(View.VISIBLE);
       setPanelHeight(detailOffsetMiddle);
       
       // The arrow is 120 px square and centred horizontally. With screenWidth 720 its left edge is
@@ -777,10 +781,10 @@ public class ListActivity
       keepScreenOn = false;
     }
     if (keepScreenOn) {
-      listActivity.getWindow().addFlags(128);
+      listActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       Logger.verbose("!!", " FLAG_KEEP_SCREEN_ON = turn to ON");
     } else {
-      listActivity.getWindow().clearFlags(128);
+      listActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       Logger.verbose("!!", " FLAG_KEEP_SCREEN_ON = turn to off");
     }
     SharedPreferences.Editor editor = prefs.edit();
@@ -808,7 +812,7 @@ public class ListActivity
           // Custom icon files are treated as 160 dpi and scaled to the screen density, so they
           // match the packaged icons in size.
           BitmapFactory.Options opts = new BitmapFactory.Options();
-          opts.inDensity = 160;
+          opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
           Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
@@ -872,7 +876,7 @@ public class ListActivity
         File iconFile = new File(MainService.trackers[i].remark);
         if (iconFile.exists()) {
           BitmapFactory.Options opts = new BitmapFactory.Options();
-          opts.inDensity = 160;
+          opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
           Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
@@ -914,7 +918,7 @@ public class ListActivity
   public static void showStatusText()
   {
     statusText.setText(2131165304);
-    statusText.setVisibility(0);
+    statusText.setVisibility(View.VISIBLE);
     if (statusHandler != null)
       if (hideStatusTask != null)
       {
@@ -973,7 +977,7 @@ public class ListActivity
           if (iconFile.exists())
           {
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            opts.inDensity = 160;
+            opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
             opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
             opts.inScaled = true;
             
@@ -1040,7 +1044,7 @@ public class ListActivity
   
   public static boolean bluetoothSupported = false;
   private void startBleScan() {
-    bleBound = bindService(new Intent(this, BleService.class), bleConnection, 1);
+    bleBound = bindService(new Intent(this, BleService.class), bleConnection, Context.BIND_AUTO_CREATE);
     startActivity(new Intent(appContext, BleScanActivity.class));
   }
   
@@ -1250,10 +1254,10 @@ public class ListActivity
     case 6664: 
       Logger.warn(Integer.valueOf(resultCode));
       
-      if (resultCode == 0) {
+      if (resultCode == Activity.RESULT_CANCELED) {
         Logger.info("user press cancle");
       }
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         Logger.info("user press enable");
         startBleScan();
@@ -1284,15 +1288,15 @@ public class ListActivity
     appContext = getApplicationContext();
     activity = this;
     
-    prefs = getSharedPreferences("MyPrefsFile", 0);
+    prefs = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
     keepScreenOn = prefs.getBoolean("KeepScreenOn", false);
     if (keepScreenOn) {
-      getWindow().addFlags(128);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       Logger.verbose("!!", " FLAG_KEEP_SCREEN_ON = turn to ON");
     }
     else
     {
-      getWindow().clearFlags(128);
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       Logger.verbose("!!", " FLAG_KEEP_SCREEN_ON = turn to off");
     }
     
@@ -1365,9 +1369,9 @@ public class ListActivity
     arrowView = (ImageView)findViewById(2131558500);
     arrowParams = (RelativeLayout.LayoutParams)arrowView.getLayoutParams();
     
-    detailPanel.setVisibility(4);
+    detailPanel.setVisibility(View.INVISIBLE);
     statusText.setText("");
-    statusText.setVisibility(4);
+    statusText.setVisibility(View.INVISIBLE);
     
     Display display = getWindowManager().getDefaultDisplay();
     screenSize = new Point();
@@ -1385,7 +1389,7 @@ public class ListActivity
     }
     
     TypedValue tv = new TypedValue();
-    if (getTheme().resolveAttribute(16843499, tv, true)) {
+    if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
       actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
       Logger.verbose("!!", " mActionBarHeight = " + String.valueOf(actionBarHeight));
     }
@@ -1443,8 +1447,8 @@ public class ListActivity
       
       if (result == 0)
       {
-        LocationManager locationManager = (LocationManager)getSystemService("location");
-        Location lastLocation = locationManager.getLastKnownLocation("gps");
+        LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+        Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (lastLocation != null) {
           com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(lastLocation.getLatitude(), lastLocation.getLongitude());
           gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
@@ -1507,7 +1511,7 @@ public class ListActivity
     Drawable background = getResources().getDrawable(2130837591);
     actionBar.setBackgroundDrawable(background);
     
-    drawerLayout.setDrawerShadow(2130837687, 8388611);
+    drawerLayout.setDrawerShadow(2130837687, Gravity.START);
     
     drawerList.setOnItemClickListener(new ListItemClickListener(this, (byte) 0));
     
@@ -1538,7 +1542,7 @@ public class ListActivity
     loadingDialog = new ProgressDialog(this);
     loadingDialog.setMessage(getString(2131165354));
     loadingDialog.setIndeterminate(false);
-    loadingDialog.setProgressStyle(0);
+    loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     loadingDialog.setCancelable(false);
     loadingDialog.show();
     
@@ -1853,7 +1857,7 @@ public class ListActivity
           startBleScan();
           break;
         }
-        Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+        Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableBtIntent, 6664);
       }
       break;
@@ -1862,7 +1866,7 @@ public class ListActivity
       startActivity(new Intent(appContext, EventActivity.class));
       overridePendingTransition(2130968582, 2130968586);
       break;
-    case 16908332: 
+    case android.R.id.home: 
       NavUtils.navigateUpFromSameTask(this);
       break;
     default: 
@@ -1959,19 +1963,19 @@ public class ListActivity
   static void updateMapVisibility()
   {
     if (mapProvider == 0) {
-      mapContainer.setVisibility(4);
-      streetViewButton.setVisibility(4);
-      mapTypeButton.setVisibility(4);
+      mapContainer.setVisibility(View.INVISIBLE);
+      streetViewButton.setVisibility(View.INVISIBLE);
+      mapTypeButton.setVisibility(View.INVISIBLE);
     }
     if (mapProvider == 1) {
-      mapContainer.setVisibility(0);
-      streetViewButton.setVisibility(0);
-      mapTypeButton.setVisibility(0);
+      mapContainer.setVisibility(View.VISIBLE);
+      streetViewButton.setVisibility(View.VISIBLE);
+      mapTypeButton.setVisibility(View.VISIBLE);
     }
     if (mapProvider == 2) {
-      mapContainer.setVisibility(4);
-      streetViewButton.setVisibility(4);
-      mapTypeButton.setVisibility(4);
+      mapContainer.setVisibility(View.INVISIBLE);
+      streetViewButton.setVisibility(View.INVISIBLE);
+      mapTypeButton.setVisibility(View.INVISIBLE);
     }
   }
 }
