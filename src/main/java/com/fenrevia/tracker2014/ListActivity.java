@@ -322,15 +322,15 @@ public class ListActivity
     now.setToNow();
     slashString = String.valueOf(now.year);
     slashString = slashString + "/";
-    slashString = slashString + String.format("%02d", new Object[] { Integer.valueOf(now.month + 1) });
+    slashString = slashString + String.format("%02d", now.month + 1);
     slashString = slashString + "/";
-    slashString = slashString + String.format("%02d", new Object[] { Integer.valueOf(now.monthDay) });
+    slashString = slashString + String.format("%02d", now.monthDay);
     slashString = slashString + " ";
-    slashString = slashString + String.format("%02d", new Object[] { Integer.valueOf(now.hour) });
+    slashString = slashString + String.format("%02d", now.hour);
     slashString = slashString + ":";
-    slashString = slashString + String.format("%02d", new Object[] { Integer.valueOf(now.minute) });
+    slashString = slashString + String.format("%02d", now.minute);
     slashString = slashString + ":";
-    slashString = slashString + String.format("%02d", new Object[] { Integer.valueOf(now.second) });
+    slashString = slashString + String.format("%02d", now.second);
     slashString = slashString + " ";
     slashString = slashString + appContext.getString(2131165297);
     
