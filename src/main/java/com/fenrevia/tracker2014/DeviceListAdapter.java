@@ -81,16 +81,16 @@ public final class DeviceListAdapter
          // Put the text in its views
          textImei.setText(imei);
          textRemark.setText(MainService.getNickName(imei));
-         // The entry's remark is used as an icon file path. When that file is missing, the slot
+         // The entry's iconPath is an icon file. When that file is missing, the iconRes
          // resource is shown instead.
-         File nickIcon = new File(activity.entries.get(position).remark);
+         File nickIcon = new File(activity.entries.get(position).iconPath);
          if(nickIcon.exists())
          {
             imageSlot.setImageBitmap(BitmapFactory.decodeFile(nickIcon.getAbsolutePath()));
          }
          else
          {
-            imageSlot.setImageResource(activity.entries.get(position).slot);
+            imageSlot.setImageResource(activity.entries.get(position).iconRes);
          }
          
          // Set listeners
@@ -125,7 +125,7 @@ public final class DeviceListAdapter
          editNewImei = (EditText)convertView.findViewById(R.id.mgr_imei_new_input);
          imageAction = (ImageView)convertView.findViewById(R.id.mgr_imei_action);
 
-         imageSlot.setImageResource(activity.entries.get(position).slot);
+         imageSlot.setImageResource(activity.entries.get(position).iconRes);
          
          ImeiSaveClickListener saveClick = new ImeiSaveClickListener(this, editNewImei);
          imageAction.setOnClickListener(saveClick);

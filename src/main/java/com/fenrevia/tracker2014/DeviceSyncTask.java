@@ -97,7 +97,7 @@ final class DeviceSyncTask
             {
                Logger.info("add : " + entries.get(j).imei);
                sendDeviceRequest(entries.get(j).imei, true, false,
-                     entries.get(j).slot);
+                     entries.get(j).iconRes);
                ++i;
                this.publishProgress(new Integer[]{(int)((float)i / (float)count * 100)});
             }
@@ -189,7 +189,7 @@ final class DeviceSyncTask
    {  
       // Closes the dialog and clears the activity's reference before a possible relaunch.
       progressDialog.cancel();
-      activity.monitor = null;
+      activity.syncTask = null;
      
       if (((Integer)result).intValue() == 0)
       {

@@ -20,8 +20,8 @@ final class DialogOkListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      host.activity.monitor = new DeviceSyncTask(host.activity);
-      host.activity.monitor.executeOnExecutor(Executors.newCachedThreadPool(),
+      host.activity.syncTask = new DeviceSyncTask(host.activity);
+      host.activity.syncTask.executeOnExecutor(Executors.newCachedThreadPool(),
             new Void[]{null});
       dialog.dismiss();
    }

@@ -6,8 +6,8 @@ package com.fenrevia.tracker2014;
 final class ImeiEntry {
 
 	String imei = "";
-	int slot = 0;
-	String remark = "";
+	int iconRes = 0;
+	String iconPath = "";
 	boolean enabled = false;
 	boolean selected = false;
 	

@@ -19,7 +19,7 @@ import java.util.Random;
 public class MgrImeiActivity extends Activity {
 
 	ListView listView;
-	DeviceSyncTask monitor;
+	DeviceSyncTask syncTask;
 	DeviceListAdapter adapter;
 	ArrayList<ImeiEntry> entries;
 	ProgressBar progressBar;
@@ -33,21 +33,21 @@ public class MgrImeiActivity extends Activity {
 
 	final void addRandomEntry() {
 		Random generator = new Random();
-		int x = MainService.iconIds[generator
+		int iconRes = MainService.iconIds[generator
 				.nextInt(MainService.iconIds.length)];
 		ImeiEntry entry = new ImeiEntry(this);
-		entry.slot = x;
+		entry.iconRes = iconRes;
 		entry.selected = true;
 		entries.add(entry);
 	}
 
 	static void toggleChecked(MgrImeiActivity activity, int position) {
-		((ImeiEntry) activity.entries.get(position)).enabled = !((ImeiEntry) activity.entries
-				.get(position)).enabled;
+		activity.entries.get(position).enabled = !activity.entries
+				.get(position).enabled;
 	}
 
 	static boolean containsImei(MgrImeiActivity activity, String imei) {
-		for (ImeiEntry entry : (ArrayList<ImeiEntry>) activity.entries) {
+		for (ImeiEntry entry : activity.entries) {
 			if (entry.imei.equals(imei)) {
 				return true;
 			}
@@ -73,7 +73,7 @@ public class MgrImeiActivity extends Activity {
 	static boolean hasChanges(MgrImeiActivity activity) {
 		int changed = 0;
 		for (int i = activity.entries.size() - 2; i >= 0; i--) {
-			ImeiEntry entry = (ImeiEntry) activity.entries.get(i);
+			ImeiEntry entry = activity.entries.get(i);
 			if (entry.enabled != entry.selected) {
 				changed++;
 			}
@@ -102,8 +102,8 @@ public class MgrImeiActivity extends Activity {
 			for (int i = 0; i < MainService.trackers.length; i++) {
 				ImeiEntry entry = new ImeiEntry(this);
 				entry.imei = MainService.trackers[i].imei;
-				entry.slot = MainService.trackers[i].retryCount;
-				entry.remark = MainService.trackers[i].remark;
+				entry.iconRes = MainService.trackers[i].retryCount;
+				entry.iconPath = MainService.trackers[i].remark;
 				entries.add(entry);
 			}
 
