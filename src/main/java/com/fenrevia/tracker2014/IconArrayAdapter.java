@@ -18,10 +18,10 @@ public final class IconArrayAdapter extends ArrayAdapter {
 
     private List iconIds;
     
-   public IconArrayAdapter (DetailEditFragment fragment, Context context, String [] lst, Integer [] icons) { 
+   public IconArrayAdapter (DetailEditFragment fragment, Context context, String [] names, Integer [] icons) { 
    
      
-        super(context, android.R.layout.select_dialog_item, lst  )  ;
+        super(context, android.R.layout.select_dialog_item, names  )  ;
         
         this.iconIds =  Arrays.asList(icons) ;
     

@@ -28,10 +28,10 @@ public final class IconListAdapter extends SimpleAdapter {
 		// Every row map must hold an "icon" entry, or toString throws NullPointerException.
 		String path = data.get("icon").toString();
 		
-		File ff = new File(path);
+		File file = new File(path);
 		// If the file is missing, the image keeps whatever SimpleAdapter bound.
-		if(ff.exists()){
-			Bitmap bitmap = BitmapFactory.decodeFile(ff.getAbsolutePath());
+		if(file.exists()){
+			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 			imageView.setImageBitmap(bitmap);
 		}
 		

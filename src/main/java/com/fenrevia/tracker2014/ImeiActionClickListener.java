@@ -11,11 +11,11 @@ final class ImeiActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v){
-		boolean removeEntries = MgrImeiActivity.hasChanges(activity);
+		boolean hasChanges = MgrImeiActivity.hasChanges(activity);
 		// When entries have changed, the add button is disabled and the progress bar shown before asking
 		// for confirmation. Cancel, or leaving the dialog otherwise, restores them; the OK path is
 		// handled by DialogOkListener.
-		if(removeEntries){
+		if(hasChanges){
 			activity.addButton.setEnabled( false );
 			activity.progressBar.setVisibility( View.VISIBLE );
 			ImeiDialogCancelListener onClickNegativeListener =

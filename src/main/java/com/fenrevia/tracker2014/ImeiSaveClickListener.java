@@ -9,13 +9,13 @@ import android.widget.EditText;
  */
 final class ImeiSaveClickListener implements View.OnClickListener{
 
-	private DeviceListAdapter imeiManager;
+	private DeviceListAdapter adapter;
 	private final EditText imeiInput;
 	
-	 ImeiSaveClickListener(DeviceListAdapter m, EditText i){
+	 ImeiSaveClickListener(DeviceListAdapter adapter, EditText input){
 		super();
-		imeiManager = m;
-		imeiInput = i;
+		this.adapter = adapter;
+		imeiInput = input;
 	}
 	@Override
 	public void onClick(View v) {
@@ -29,7 +29,7 @@ final class ImeiSaveClickListener implements View.OnClickListener{
 			builder.show();
 			return;
 		}
-		else if (MgrImeiActivity.containsImei(imeiManager.activity, imei)){
+		else if (MgrImeiActivity.containsImei(adapter.activity, imei)){
 			AlertDialog.Builder builder = new AlertDialog.Builder(MgrImeiActivity.appContext, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setTitle(R.string.msg_info);
 			builder.setMessage(R.string.msg_imei_duplicate);
@@ -39,11 +39,11 @@ final class ImeiSaveClickListener implements View.OnClickListener{
 		
 		// The last entry is the blank row being edited. It gets the IMEI, and a fresh blank row is
 		// then appended after it.
-		imeiManager.activity.entries.get(imeiManager.activity.entries.size() - 1).imei = imei;
-		imeiManager.activity.addRandomEntry();
-		imeiManager.activity.adapter.notifyDataSetChanged();
+		adapter.activity.entries.get(adapter.activity.entries.size() - 1).imei = imei;
+		adapter.activity.addRandomEntry();
+		adapter.activity.adapter.notifyDataSetChanged();
 		// Scrolls to the new last row.
-		imeiManager.activity.listView.setSelection(imeiManager.activity.entries.size() -1);
+		adapter.activity.listView.setSelection(adapter.activity.entries.size() -1);
 	}
 
 }

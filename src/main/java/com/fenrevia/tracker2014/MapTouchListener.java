@@ -19,7 +19,7 @@ final class MapTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			// Builds a google.streetview URI from the two coordinates read from
 			// ListActivity.gmsMap, plus fixed camera parameters.
-			final String mStreetView = 
+			final String streetViewUri = 
 					"google.streetview:cbll="
 							+ String.valueOf(ListActivity.gmsMap.b().b.b)
 							+ ","
@@ -27,7 +27,7 @@ final class MapTouchListener implements View.OnTouchListener {
 							+ "&cbp=1,99.56,,1,-5.27&mz=21";
 			
 			Intent intentStreetView = new Intent(Intent.ACTION_VIEW,
-					Uri.parse(mStreetView));
+					Uri.parse(streetViewUri));
 			listActivity.startActivity(intentStreetView);
 			break;
 		}

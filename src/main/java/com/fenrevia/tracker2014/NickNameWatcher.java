@@ -13,33 +13,33 @@ import com.fenrevia.service.MainService;
  */
 final class NickNameWatcher implements TextWatcher {
     
-    public void afterTextChanged(final Editable arg0) {
-        String nN = DetailEditFragment.nickNameEdit.getText().toString();
+    public void afterTextChanged(final Editable s) {
+        String nickName = DetailEditFragment.nickNameEdit.getText().toString();
         String key = MainService.trackers[ListActivity.selectedIndex].imei + "NickName";
         
-        SharedPreferences.Editor e = ListActivity.prefs.edit();
-        e.putString(key, nN);
-        e.commit();
-        MainService.trackers[ListActivity.selectedIndex].label = nN;
+        SharedPreferences.Editor editor = ListActivity.prefs.edit();
+        editor.putString(key, nickName);
+        editor.commit();
+        MainService.trackers[ListActivity.selectedIndex].label = nickName;
         
         ListActivity.populateDeviceList();
         
         ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
         
         if (ListActivity.baiduMapView != null) {
-            final Message msg10134 = new Message();
-            msg10134.what = 8471;
-            msg10134.arg1 = ListActivity.selectedIndex;
-            ListActivity.messageHandler.sendMessage(msg10134);
+            final Message msg = new Message();
+            msg.what = 8471;
+            msg.arg1 = ListActivity.selectedIndex;
+            ListActivity.messageHandler.sendMessage(msg);
         }
         
     }
 
-    public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
         
     }
 
-    public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         
     }
 

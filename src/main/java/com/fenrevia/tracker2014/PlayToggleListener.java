@@ -8,16 +8,16 @@ import android.widget.CompoundButton;
 final class PlayToggleListener
   implements CompoundButton.OnCheckedChangeListener
 {
-  PlayToggleListener(DetailHistoryFragment paramDetailHistoryFragment)
+  PlayToggleListener(DetailHistoryFragment fragment)
   {
-    this.owner = paramDetailHistoryFragment;
+    this.owner = fragment;
   }
   
   private DetailHistoryFragment owner;
   
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton button, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       this.owner.pauseAutoPlay();
       return;

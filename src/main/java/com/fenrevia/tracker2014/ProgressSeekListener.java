@@ -8,22 +8,22 @@ import android.widget.SeekBar;
 final class ProgressSeekListener
   implements SeekBar.OnSeekBarChangeListener
 {
-  ProgressSeekListener(DetailHistoryFragment paramDetailHistoryFragment)
+  ProgressSeekListener(DetailHistoryFragment fragment)
   {
-    this.owner = paramDetailHistoryFragment;
+    this.owner = fragment;
   }
   
   private DetailHistoryFragment owner;
   
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {}
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
   
-  public final void onStartTrackingTouch(SeekBar paramSeekBar) {}
+  public final void onStartTrackingTouch(SeekBar seekBar) {}
   
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
     // Skipped when no track is loaded, as there is no point to select.
     if (DetailHistoryFragment.validCount != 0) {
-      this.owner.selectIndex(paramSeekBar.getProgress());
+      this.owner.selectIndex(seekBar.getProgress());
     }
   }
 }

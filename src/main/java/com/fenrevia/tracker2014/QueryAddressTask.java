@@ -16,12 +16,12 @@ import java.util.List;
 public final class QueryAddressTask extends AsyncTask {
 
 	private int currentIndex;
-	private DetailHistoryFragment tracker;
+	private DetailHistoryFragment fragment;
 	private Activity activity;
 
-	public QueryAddressTask(DetailHistoryFragment tracker, Activity activity) {
+	public QueryAddressTask(DetailHistoryFragment fragment, Activity activity) {
 		currentIndex = 0;
-		this.tracker = tracker;
+		this.fragment = fragment;
 		this.activity = activity;
 	}
 
@@ -66,11 +66,11 @@ public final class QueryAddressTask extends AsyncTask {
             // yet.
             if  ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
 
-                Geocoder myLocation;
-                myLocation = new Geocoder(activity, ListActivity.appLocale);
+                Geocoder geocoder;
+                geocoder = new Geocoder(activity, ListActivity.appLocale);
 
                 try {
-                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.b, DetailHistoryFragment.trackNodesB[i].mapPosition.c, 1);
+                    List<Address> addresses = geocoder.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.b, DetailHistoryFragment.trackNodesB[i].mapPosition.c, 1);
                     if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         // This appends at most ten address lines with no separator between them,
@@ -106,16 +106,16 @@ public final class QueryAddressTask extends AsyncTask {
 	@Override
 	protected final void onCancelled() {
 		// The field is cleared before showMap so the fragment sees no running address task.
-		tracker.loadTask = null;
+		fragment.loadTask = null;
 		Logger.verbose("!!", " mQAddressTask onCancelled ");
-		DetailHistoryFragment.showMap(tracker);
+		DetailHistoryFragment.showMap(fragment);
 	}
 
 	@Override
 	protected final void onPostExecute(Object object) {
         boolean ranOtherTask = (Boolean)object;
-		tracker.loadTask = null;
-		tracker.pendingIndex = -1;
+		fragment.loadTask = null;
+		fragment.pendingIndex = -1;
 
 		if (ranOtherTask)
 			return;

@@ -8,14 +8,14 @@ import android.view.View;
 final class QueryClickListener
   implements View.OnClickListener
 {
-  QueryClickListener(DetailHistoryFragment paramDetailHistoryFragment)
+  QueryClickListener(DetailHistoryFragment fragment)
   {
-    this.owner = paramDetailHistoryFragment;
+    this.owner = fragment;
   }
   
   private DetailHistoryFragment owner;
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     DetailHistoryFragment.access$1900(this.owner);
   }

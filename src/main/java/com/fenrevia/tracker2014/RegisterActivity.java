@@ -18,15 +18,15 @@ public class RegisterActivity extends Activity {
 		String registerUrl = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("ServerUrl", "http://203.0.113.10") + "/Account/Register";
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookieA = cookieManager
+		String cookie = cookieManager
 				.getCookie(registerUrl);
-		if (cookieA != null) {
+		if (cookie != null) {
 			Log.d("!!", "cookie present");
 		}
 		cookieManager.removeAllCookie();
-		cookieA = cookieManager
+		cookie = cookieManager
 				.getCookie(registerUrl);
-		if (cookieA != null) {
+		if (cookie != null) {
 			Log.d("!!", "cookie present");
 		}
 

@@ -8,14 +8,14 @@ import android.view.View;
 final class SpeedClickListener
   implements View.OnClickListener
 {
-  SpeedClickListener(DetailHistoryFragment paramDetailHistoryFragment)
+  SpeedClickListener(DetailHistoryFragment fragment)
   {
-    this.owner = paramDetailHistoryFragment;
+    this.owner = fragment;
   }
   
   private DetailHistoryFragment owner;
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.owner.cycleSpeed();
   }
