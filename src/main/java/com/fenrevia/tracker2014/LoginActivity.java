@@ -235,8 +235,8 @@ public class LoginActivity extends Activity {
 
         usernameField = (EditText) findViewById(R.id.username);
         accountField = (EditText) findViewById(R.id.et_account);
-        loginButton = (View) findViewById(R.id.sign_in);
-        signupButton = (View) findViewById(R.id.sign_up);
+        loginButton = findViewById(R.id.sign_in);
+        signupButton = findViewById(R.id.sign_up);
         progressBar = (ProgressBar) findViewById(R.id.pb_login);
         statusText = (TextView) findViewById(R.id.text_status);
 

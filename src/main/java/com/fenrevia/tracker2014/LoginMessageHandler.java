@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reads msg.what and takes no action for any message.
+ * Takes no action for any message.
  */
 final class LoginMessageHandler extends Handler {
 	LoginMessageHandler(LoginActivity loginActivity){
@@ -12,6 +12,5 @@ final class LoginMessageHandler extends Handler {
 	
 	@Override
 	public final void handleMessage( Message msg ) {
-        int action = msg.what;
 	}
 }

@@ -1,13 +1,14 @@
 package com.fenrevia.tracker2014;
 
+import android.view.View;
+
 import com.fenrevia.service.MainService;
 
-// refresh runnable
 final class RefreshRunnable implements Runnable {
     private DetailFragment2 fragment;
 
-    RefreshRunnable(DetailFragment2 f) {
-        fragment = f;
+    RefreshRunnable(DetailFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -24,14 +25,13 @@ final class RefreshRunnable implements Runnable {
             case 4:
             case 5:
             case 6:
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE; the bar shows only while
-                // cellInfoArray[4] is 1 or 2, the calibrating states.
-                fragment.loadingBar.setVisibility(4);
+                // The bar shows only while cellInfoArray[4] is 1 or 2, the calibrating states.
+                fragment.loadingBar.setVisibility(View.INVISIBLE);
                 fragment.updateStatusText();
                 break;
             case 1:
             case 2:
-                fragment.loadingBar.setVisibility(0);
+                fragment.loadingBar.setVisibility(View.VISIBLE);
                 break;
             }
         }

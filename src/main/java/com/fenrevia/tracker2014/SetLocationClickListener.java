@@ -30,10 +30,9 @@ final class SetLocationClickListener implements View.OnClickListener {
 			Locale loc = Locale.ENGLISH;
 			String snlat = String.format(loc, "%.06f", round_lat);
 			String snlng = String.format(loc, "%.06f", round_lng);
-			int nquadrant = (int) (fragment.radius);
 			
 			// Zero-padded to at least 5 digits; a radius of 100000 m or more gives 6 digits.
-			String sradius = String.format(loc, "%05d", nquadrant); // = "00200" 5 char
+			String sradius = String.format(loc, "%05d", fragment.radius); // = "00200" 5 char
 
 			MainService.trackers[ListActivity.selectedIndex].commandSender.sendCommand(2, snlat + "," + snlng + "," + sradius + ",", ListActivity.selectedIndex);
 			

@@ -22,7 +22,7 @@ final class ToggleTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View v, MotionEvent event) {
 		switch (event.getActionMasked()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
 					&& !MainService.trackers[ListActivity.selectedIndex].alarmFlag) {
@@ -54,14 +54,14 @@ final class ToggleTouchListener implements View.OnTouchListener {
 					msg.arg1 = ListActivity.selectedIndex;
 					ListActivity.messageHandler.sendMessage(msg);
 					ListActivity.circles[ListActivity.selectedIndex].setVisible(false);
-					MapStatusUpdate u = MapStatusUpdateFactory
+					MapStatusUpdate update = MapStatusUpdateFactory
 							.newMapStatus(new MapStatus.Builder()
 									.target(
 											ListActivity.markers[ListActivity.selectedIndex]
 													.getPosition()).zoom(
 											ListActivity.baiduMap.getMapStatus().zoom)
 									.build());
-					ListActivity.baiduMap.setMapStatus(u);
+					ListActivity.baiduMap.setMapStatus(update);
 				}
 
 				fragment.handler.postDelayed(fragment.hideRunnable, 5000);// 5

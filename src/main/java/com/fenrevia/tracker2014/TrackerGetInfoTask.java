@@ -230,8 +230,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected final Integer doInBackground(Void... params) {
-		Integer result = requestInfo();
-		return result;
+		return requestInfo();
 	}
 
 	@Override
