@@ -2,13 +2,12 @@ package com.fenrevia.tracker2014;
 
 import android.view.View;
 
-// number click listener
 final class NumberClickListener implements View.OnClickListener {
     
     private DetailFragment2 fragment;
     
-    NumberClickListener(DetailFragment2 f) {
-        fragment = f;
+    NumberClickListener(DetailFragment2 fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-// slide touch listener
 final class SlideTouchListener implements View.OnTouchListener {
     private DetailFragment2 fragment;
     private boolean consumed;
@@ -12,8 +11,8 @@ final class SlideTouchListener implements View.OnTouchListener {
     private int lastRawX;
     private int lastRawY;
     
-    SlideTouchListener(DetailFragment2 f) {
-        fragment = f;
+    SlideTouchListener(DetailFragment2 fragment) {
+        this.fragment = fragment;
         lastRawX = 0;
         lastRawY = 0;
         consumed = false;

@@ -258,21 +258,21 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         String.format("%.6f", tracker.savedLatLng.c);
 
         /* [ Address ] */
-        Geocoder gcd = new Geocoder(tracker.context, locale);
+        Geocoder geocoder = new Geocoder(tracker.context, locale);
         try {
             // Asks the Geocoder for at most one result.
-            List<Address> addresses = gcd.getFromLocation(
+            List<Address> addresses = geocoder.getFromLocation(
                     tracker.savedLatLng.b,
                     tracker.savedLatLng.c,
                     1);
             if (addresses != null && addresses.size() > 0) {
-                Address addrRes = addresses.get(0);
+                Address address = addresses.get(0);
                 tracker.addressSnapshot = "";
                 // Address lines are concatenated without a separator, stopping at the first null
                 // line or after ten lines.
                 for (int i = 0; i < 10; i++) {
-                    if (addrRes.getAddressLine(i) != null) {
-                        tracker.addressSnapshot += addrRes.getAddressLine(i);
+                    if (address.getAddressLine(i) != null) {
+                        tracker.addressSnapshot += address.getAddressLine(i);
                     } else {
                         break;
                     }
