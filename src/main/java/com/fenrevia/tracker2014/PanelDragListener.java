@@ -27,13 +27,9 @@ final class PanelDragListener
    @Override
    public final boolean onTouch(View view, MotionEvent event)
    {
-      int currentX, currentY, dy, left, top, right, bottom;
+      int currentX, currentY, dy, top;
 
-      // Only the top margin is used; the other margins are read but not used.
-      left = ListActivity.detailPanelParams.leftMargin;
       top = ListActivity.detailPanelParams.topMargin;
-      right = ListActivity.detailPanelParams.rightMargin;
-      bottom = ListActivity.detailPanelParams.bottomMargin;
 
       switch (event.getActionMasked())
       {
@@ -89,7 +85,6 @@ final class PanelDragListener
             {
                currentX = (int)event.getRawX();
                currentY = (int)event.getRawY();
-               int histX = lastX;
                dy = currentY - lastY;
                lastX = currentX;
                lastY = currentY;
