@@ -1622,11 +1622,11 @@ public class ListActivity
     // scheduling a relaunch.
     case 2131558632: 
     {
-      SharedPreferences.Editor editor1 = prefs.edit();
+      SharedPreferences.Editor editor = prefs.edit();
       
-      editor1.putString("ID", "");
-      editor1.putString("PWD", "");
-      editor1.commit();
+      editor.putString("ID", "");
+      editor.putString("PWD", "");
+      editor.commit();
       MainService.cancelNotifications();
       boolean result = stopService(new Intent(this, MainService.class));
       Logger.info(" ! stopService by Menu_LogOut_MyDestory " + String.valueOf(result));
@@ -1830,8 +1830,8 @@ public class ListActivity
     
     case 2131558623: 
     {
-      DismissDialogListener d_negative2 = new DismissDialogListener(this);
-      ChooseItemClickListener d_positive2 = new ChooseItemClickListener(this);
+      DismissDialogListener d_negative = new DismissDialogListener(this);
+      ChooseItemClickListener d_positive = new ChooseItemClickListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       alert_dialog.setCancelable(true);
       alert_dialog.setTitle(2131165278);
@@ -1840,8 +1840,8 @@ public class ListActivity
       int ichecked = mapProvider;
       
       alert_dialog.setSingleChoiceItems(new String[] { getString(2131165342), getString(2131165343) }, ichecked, null);
-      alert_dialog.setNegativeButton(2131165258, d_negative2);
-      alert_dialog.setPositiveButton(2131165256, d_positive2);
+      alert_dialog.setNegativeButton(2131165258, d_negative);
+      alert_dialog.setPositiveButton(2131165256, d_positive);
       alert_dialog.show();
       break;
     }

@@ -21,9 +21,9 @@ public final class PlacemarkBalloonAdapter
     * index is a position in the tracker array or the history nodes, depending on the navigation
     * index. A negative index leaves the balloon view empty.
     */
-   public PlacemarkBalloonAdapter(Context context, ru.yandex.yandexmapkit.utils.GeoPoint mGeoPoint, int index)
+   public PlacemarkBalloonAdapter(Context context, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, int index)
    {
-      super(context, mGeoPoint);
+      super(context, geoPoint);
       this.context = context;
       this.index = index;
    }
