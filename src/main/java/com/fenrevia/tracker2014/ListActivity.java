@@ -127,7 +127,7 @@ public class ListActivity
   static Overlay[] yandexOverlays;
   private static ru.yandex.yandexmapkit.balloon.BalloonItem[] yandexMarkers;
   private static Fragment currentFragment;
-  private static int savedLogIndex;
+  private static int savedDeviceIndex;
   public static int selectedIndex;
   static FrameLayout mapContainer;
   public static SharedPreferences prefs;
@@ -161,7 +161,7 @@ public class ListActivity
    * Opens the dialog for one device. Only one such dialog exists at a time, so an open one is
    * cancelled first.
    */
-  public static void showDeviceDialog(int whichOne, int displayMode)
+  public static void showDeviceDialog(int whichOne, int messageRes)
   {
     if ((currentDialog != null) && (currentDialog.isShowing())) {
       currentDialog.cancel();
@@ -592,8 +592,8 @@ public class ListActivity
       positionView(arrowView, (int)posX, (int)posY, 120.0F, 120.0F);
       // Index 0 is treated like "none saved", and out-of-range or -1 indices fall back to device
       // 0.
-      if ((savedLogIndex > 0) && (savedLogIndex < MainService.trackers.length)) {
-        selectDevice(savedLogIndex);
+      if ((savedDeviceIndex > 0) && (savedDeviceIndex < MainService.trackers.length)) {
+        selectDevice(savedDeviceIndex);
       } else {
         selectDevice(0);
       }
@@ -1332,7 +1332,7 @@ public class ListActivity
     speedSetting = prefs.getInt("Speed", 0);
     timezone = prefs.getString("Timezone", "Auto");
     enableLaccidHistory = prefs.getBoolean("bEnableLACCID_History", false);
-    savedLogIndex = prefs.getInt("Log2WhichOne", -1);
+    savedDeviceIndex = prefs.getInt("Log2WhichOne", -1);
     mapProvider = prefs.getInt("mMapProvider", 1);
     
     SDKInitializer.initialize(getApplicationContext());
