@@ -416,10 +416,10 @@ public class MainService extends Service {
 			Logger.warn(" MainService.mAuthTask != null <============ ");
 		} else {
 			if (LoginActivity.usernameField != null
-					&& LoginActivity.accountField != null) {
+					&& LoginActivity.passwordField != null) {
 
 				LoginActivity.usernameField.setText(MainService.userId);
-				LoginActivity.accountField.setText(MainService.password);
+				LoginActivity.passwordField.setText(MainService.password);
 				LoginActivity.statusText.setText(2131165307);
 				LoginActivity.setProgressVisible(true);
 			}

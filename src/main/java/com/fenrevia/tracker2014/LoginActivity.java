@@ -49,7 +49,7 @@ public class LoginActivity extends Activity {
 
     private static ProgressBar progressBar;
     public static EditText usernameField;
-    public static EditText accountField;
+    public static EditText passwordField;
     public static TextView statusText;
 
     /**
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity {
         new LoginMessageHandler(this);
 
         usernameField = (EditText) findViewById(R.id.username);
-        accountField = (EditText) findViewById(R.id.et_account);
+        passwordField = (EditText) findViewById(R.id.et_account);
         loginButton = findViewById(R.id.sign_in);
         signupButton = findViewById(R.id.sign_up);
         progressBar = (ProgressBar) findViewById(R.id.pb_login);

@@ -16,7 +16,7 @@ final class LoginClickListener implements View.OnClickListener {
 		// error dialog is shown and no auth task starts.
 		if(activity.isNetworkAvailable()){
 			MainService.userId   = LoginActivity.usernameField.getText().toString();
-			MainService.password = LoginActivity.accountField.getText().toString();
+			MainService.password = LoginActivity.passwordField.getText().toString();
 			MainService.startAuthTask();
 		}else{
 			LoginActivity.showErrorDialog( 2131165252 );

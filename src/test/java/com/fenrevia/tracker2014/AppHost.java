@@ -147,7 +147,7 @@ public final class AppHost {
 		LoginActivity login = (LoginActivity) launch();
 		step();
 		LoginActivity.usernameField.setText(user);
-		LoginActivity.accountField.setText(password);
+		LoginActivity.passwordField.setText(password);
 		login.findViewById(R.id.sign_up).performClick();
 		return login;
 	}

@@ -31,7 +31,7 @@ public class AppLauncher {
 			if (login.contains(":")) {
 				String[] parts = login.split(":", 2);
 				LoginActivity.usernameField.setText(parts[0]);
-				LoginActivity.accountField.setText(parts[1]);
+				LoginActivity.passwordField.setText(parts[1]);
 				first.findViewById(R.id.sign_up).performClick();
 				host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
 				host.waitTimed("the first refresh round", 20000, () -> !ListActivity.loadingDialog.isShowing());
