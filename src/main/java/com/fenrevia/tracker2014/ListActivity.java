@@ -940,20 +940,20 @@ public class ListActivity
       while (cursor.moveToNext()) {
         Logger.warn(" 111 pass");
         int eventId = cursor.getInt(0);
-        String column1 = cursor.getString(1);
-        String column2 = cursor.getString(2);
-        String column3 = cursor.getString(3);
+        String imei = cursor.getString(1);
+        String startTime = cursor.getString(2);
+        String endTime = cursor.getString(3);
         String eventType = cursor.getString(4);
-        String showNeutral = cursor.getString(5);
-        String popupFlag = cursor.getString(6);
-        Logger.info(eventId + "," + column1 + "," + column2 + "," + column3 + "," + eventType + "," + showNeutral + "," + popupFlag);
-        if (popupFlag.equals("1")) {
+        String status = cursor.getString(5);
+        String dialogFlag = cursor.getString(6);
+        Logger.info(eventId + "," + imei + "," + startTime + "," + endTime + "," + eventType + "," + status + "," + dialogFlag);
+        if (dialogFlag.equals("1")) {
           if (eventType.equals("Voltage") && MainService.lowPowerAlarm) {
-            showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
+            showEventDialog(eventType, i, status.equals("1"), eventId);
           } else if (eventType.equals("Geofence") && MainService.geofenceAlarm) {
-            showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
+            showEventDialog(eventType, i, status.equals("1"), eventId);
           } else if (eventType.equals("Sos") && MainService.sosAlarm) {
-            showEventDialog(eventType, i, showNeutral.equals("1"), eventId);
+            showEventDialog(eventType, i, status.equals("1"), eventId);
           }
         }
       }
