@@ -1076,7 +1076,7 @@ public class ListActivity
     
 
     CloseDialogListener d_negative = new CloseDialogListener(this);
-    TimezoneChoiceListener d_positive = new TimezoneChoiceListener(this, timezones);
+    ItemChoiceListener d_positive = new ItemChoiceListener(this, timezones);
     
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(true);
@@ -1707,7 +1707,7 @@ public class ListActivity
     case 2131558629: 
     {
       PromptDismissListener d_negative = new PromptDismissListener(this);
-      BackgroundChoiceListener d_positive = new BackgroundChoiceListener(this);
+      ItemShareListener d_positive = new ItemShareListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1723,7 +1723,7 @@ public class ListActivity
     case 2131558628: 
     {
       ConfirmDismissListener d_negative = new ConfirmDismissListener(this);
-      LaccidHistoryChoiceListener d_positive = new LaccidHistoryChoiceListener(this);
+      ItemMoveListener d_positive = new ItemMoveListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1738,7 +1738,7 @@ public class ListActivity
     case 2131558627: 
     {
       ListSkipListener d_negative = new ListSkipListener(this);
-      KeepScreenOnChoiceListener d_positive = new KeepScreenOnChoiceListener(this);
+      ItemDeleteListener d_positive = new ItemDeleteListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165325), getString(2131165326) };
       alert_dialog.setCancelable(true);
@@ -1753,7 +1753,7 @@ public class ListActivity
     case 2131558626: 
     {
       ListCancelListener d_negative = new ListCancelListener(this);
-      RefreshTimeChoiceListener d_positive = new RefreshTimeChoiceListener(this);
+      ItemEditListener d_positive = new ItemEditListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165330), getString(2131165331), getString(2131165332), getString(2131165333), getString(2131165334), getString(2131165335) };
       alert_dialog.setCancelable(true);
@@ -1794,7 +1794,7 @@ public class ListActivity
     case 2131558625: 
     {
       ListDismissListener d_negative = new ListDismissListener(this);
-      LanguageChoiceListener d_positive = new LanguageChoiceListener(this);
+      ItemSelectListener d_positive = new ItemSelectListener(this);
       AlertDialog.Builder alert_dialog = new AlertDialog.Builder(this);
       String[] alert_items = new String[] { getString(2131165336), getString(2131165337), getString(2131165338), getString(2131165339), getString(2131165340), getString(2131165341) };
       alert_dialog.setCancelable(true);

@@ -3,11 +3,11 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class KeepScreenOnChoiceListener implements DialogInterface.OnClickListener
+final class ItemMoveListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   KeepScreenOnChoiceListener(ListActivity activity)
+   ItemMoveListener(ListActivity activity)
    {
       this.activity = activity;
    }
@@ -15,9 +15,9 @@ final class KeepScreenOnChoiceListener implements DialogInterface.OnClickListene
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the keep-screen-on choice.
+      // The checked position, possibly -1, is passed on as the LAC/CID history choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setKeepScreenOn(activity, checkedId);
+      ListActivity.setLaccidHistory(activity, checkedId);
       dialog.dismiss();
    }
 }

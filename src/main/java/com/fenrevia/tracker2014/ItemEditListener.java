@@ -3,11 +3,11 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class RefreshTimeChoiceListener implements DialogInterface.OnClickListener
+final class ItemEditListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   RefreshTimeChoiceListener(ListActivity activity)
+   ItemEditListener(ListActivity activity)
    {
       this.activity = activity;
    }

@@ -3,11 +3,11 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class LaccidHistoryChoiceListener implements DialogInterface.OnClickListener
+final class ItemDeleteListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   LaccidHistoryChoiceListener(ListActivity activity)
+   ItemDeleteListener(ListActivity activity)
    {
       this.activity = activity;
    }
@@ -15,9 +15,9 @@ final class LaccidHistoryChoiceListener implements DialogInterface.OnClickListen
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the LAC/CID history choice.
+      // The checked position, possibly -1, is passed on as the keep-screen-on choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setLaccidHistory(activity, checkedId);
+      ListActivity.setKeepScreenOn(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -3,23 +3,21 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class TimezoneChoiceListener implements DialogInterface.OnClickListener
+final class ItemSelectListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
-   private final String[] items;
 
-   TimezoneChoiceListener(ListActivity activity, String[] items)
+   ItemSelectListener(ListActivity activity)
    {
       this.activity = activity;
-      this.items = items;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // With no checked item the position is -1, and indexing items with it throws.
+      // The checked position, possibly -1, is passed on as the language choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setTimezone(activity, items[checkedId]);
+      ListActivity.setLanguage(activity, checkedId);
       dialog.dismiss();
    }
 }

@@ -3,11 +3,14 @@ package com.fenrevia.tracker2014;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class LanguageChoiceListener implements DialogInterface.OnClickListener
+/**
+ * The checked position, possibly -1, is passed on as the background choice.
+ */
+final class ItemShareListener implements DialogInterface.OnClickListener
 {
    private ListActivity activity;
 
-   LanguageChoiceListener(ListActivity activity)
+   ItemShareListener(ListActivity activity)
    {
       this.activity = activity;
    }
@@ -15,9 +18,8 @@ final class LanguageChoiceListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int id)
    {
-      // The checked position, possibly -1, is passed on as the language choice.
       int checkedId = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-      ListActivity.setLanguage(activity, checkedId);
+      ListActivity.setBackgroundEnabled(activity, checkedId);
       dialog.dismiss();
    }
 }
