@@ -366,7 +366,7 @@ public class ParcelHelper {
         }
         try {
             b_2.a(streetViewDelegate.a());
-            com.google.android.gms.b.a.a.a(streetViewDelegate.b());
+            com.google.android.gms.maps.model.BitmapDescriptorFactory.a(streetViewDelegate.b());
         } catch (RemoteException e) {
             throw new com.google.android.gms.c.a.a.b(e);
         }

@@ -396,10 +396,10 @@ public final class DetailEditFragment extends Fragment {
                 o1.inTargetDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
                 o1.inScaled = true;
                 Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);
-                ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.b.a.a.a(realClip));
+                ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(realClip));
             }
         } else {
-            ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.b.a.a.a(res));
+            ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(res));
         }
 
         // This runs after the icon change and in both branches.

@@ -64,8 +64,8 @@ public final class DetailHistoryFragment
   private Button speedButton;
   SeekBar progressBar;
   LinearLayout chartLayout;
-  com.google.android.gms.maps.b.m routeBuilder;
-  com.google.android.gms.maps.b.l routeOverlay;
+  com.google.android.gms.maps.model.PolylineOptions routeBuilder;
+  com.google.android.gms.maps.model.Polyline routeOverlay;
   private TextView titleText;
   private TextView coordText;
   private TextView speedText;
@@ -121,7 +121,7 @@ public final class DetailHistoryFragment
     // A route line is drawn only with three or more points; markers are added for any count.
     if (validCount > 2)
     {
-      fragment.routeBuilder = new com.google.android.gms.maps.b.m();
+      fragment.routeBuilder = new com.google.android.gms.maps.model.PolylineOptions();
       fragment.routeBuilder.a(5.0F);
       fragment.routeBuilder.a(-65536);
       for (int i = 0; i < validCount; i++) {

@@ -13,7 +13,7 @@ import java.util.List;
  * given text view.
  */
 public final class GeocodeTask
-  extends AsyncTask<com.google.android.gms.maps.b.g, Void, Boolean>
+  extends AsyncTask<com.google.android.gms.maps.model.LatLng, Void, Boolean>
 {
   public GeocodeTask(GeofenceDetailFragment paramGeofenceDetailFragment, TextView paramTextView)
   {
@@ -26,7 +26,7 @@ public final class GeocodeTask
   private GeofenceDetailFragment tracker;
   
   // Joins up to ten address lines of the first reverse-geocoding result.
-  private Boolean geocodeAddress(com.google.android.gms.maps.b.g... paramVarArgs)
+  private Boolean geocodeAddress(com.google.android.gms.maps.model.LatLng... paramVarArgs)
   {
     Geocoder localGeocoder = new Geocoder(this.tracker.getActivity(), ListActivity.appLocale);
     boolean found;
@@ -58,7 +58,7 @@ public final class GeocodeTask
     return Boolean.valueOf(found);
   }
   
-  protected final Boolean doInBackground(com.google.android.gms.maps.b.g... paramVarArgs)
+  protected final Boolean doInBackground(com.google.android.gms.maps.model.LatLng... paramVarArgs)
   {
     return geocodeAddress(paramVarArgs);
   }

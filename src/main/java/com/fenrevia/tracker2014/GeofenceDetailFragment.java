@@ -41,9 +41,9 @@ public final class GeofenceDetailFragment extends Fragment {
 	
 	int radius = 0;
 
-	com.google.android.gms.maps.b.d outerOverlay;
-	private com.google.android.gms.maps.b.d innerOverlay;
-	private com.google.android.gms.maps.b.i hiddenLabel;
+	com.google.android.gms.maps.model.Circle outerOverlay;
+	private com.google.android.gms.maps.model.Circle innerOverlay;
+	private com.google.android.gms.maps.model.Marker hiddenLabel;
 	ProgressBar primaryProgress;
 	ProgressBar secondaryProgress;
 
@@ -95,12 +95,12 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * @param radiusMetres
 	 *            radius of geofence, in metres
 	 */
-	private void showGeofence(com.google.android.gms.maps.b.g geo, double radiusMetres) {
+	private void showGeofence(com.google.android.gms.maps.model.LatLng geo, double radiusMetres) {
 		// Old circles and marker are removed first so repeated calls, such as each radius update
 		// while locating, never stack overlays.
 		clearOverlays();
 
-		com.google.android.gms.maps.b.e co = new com.google.android.gms.maps.b.e();
+		com.google.android.gms.maps.model.CircleOptions co = new com.google.android.gms.maps.model.CircleOptions();
 		co.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
 		co.a(radiusMetres); // RADIUS IN METRES
 		co.b(1090484423); // INNER COLOUR
@@ -113,16 +113,16 @@ public final class GeofenceDetailFragment extends Fragment {
 		if (innerRadius < 3)
 			innerRadius = 3;
 
-		com.google.android.gms.maps.b.e ci = new com.google.android.gms.maps.b.e();
+		com.google.android.gms.maps.model.CircleOptions ci = new com.google.android.gms.maps.model.CircleOptions();
 		ci.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
 		ci.a((double) innerRadius); // RADIUS IN METRES
 		ci.b(-1426097977); // INNER COLOUR
 		ci.a(-1426097977); // EDGE COLOUR
 		ci.a(3.0F); // EDGE WIDTH
 
-		com.google.android.gms.maps.b.j mo = new com.google.android.gms.maps.b.j();
+		com.google.android.gms.maps.model.MarkerOptions mo = new com.google.android.gms.maps.model.MarkerOptions();
 		mo.a(geo);
-		mo.a(com.google.android.gms.b.a.a
+		mo.a(com.google.android.gms.maps.model.BitmapDescriptorFactory
 				.a(2130837723));
 		mo.a(true);
 		mo.b(true);
@@ -174,7 +174,7 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		coordinatesText.setText(slat + ", " + slng);
 
-		com.google.android.gms.maps.b.g rounded_geo = new com.google.android.gms.maps.b.g(lat, lng);
+		com.google.android.gms.maps.model.LatLng rounded_geo = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
 		// Only one lookup ever runs per fragment, because lookupTask is never reset to null here.
 		if (lookupTask == null) {
@@ -291,7 +291,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastUpdateText);
 		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastPointText);
 
-		com.google.android.gms.maps.b.g geo = new com.google.android.gms.maps.b.g(lat, lng);
+		com.google.android.gms.maps.model.LatLng geo = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
 		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
 
@@ -339,18 +339,18 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * one fifth of the way from the left edge to the centre, on the same screen row.
 	 */
 	public final void updateRadius() {
-		com.google.android.gms.maps.b.g center = null;
-		com.google.android.gms.maps.b.g edge = null;
+		com.google.android.gms.maps.model.LatLng center = null;
+		com.google.android.gms.maps.model.LatLng edge = null;
 	
 		if (mode == stateLocating) {
 			if (ListActivity.mapProvider == 0) {
 				MapStatus mp_bd = ListActivity.baiduMap.getMapStatus();
-				center = new com.google.android.gms.maps.b.g(mp_bd.target.latitude,mp_bd.target.longitude);
+				center = new com.google.android.gms.maps.model.LatLng(mp_bd.target.latitude,mp_bd.target.longitude);
 				Point center_screen = mp_bd.targetScreen;
 				// For a centre at x=540, the edge point is at x=108.
 				int x = (int) ((float) center_screen.x / (float) 5.0);
 				Point edge_Screen = new Point(x, center_screen.y);
-				edge = new com.google.android.gms.maps.b.g(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
+				edge = new com.google.android.gms.maps.model.LatLng(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
 			}
 			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {

@@ -36,10 +36,10 @@ public final class GpsRecord {
 	/** Id of the point's Google marker, used to find the point again when it is tapped. */
 	public String label = "";
 
-	public com.google.android.gms.maps.b.g mapPosition;
+	public com.google.android.gms.maps.model.LatLng mapPosition;
 	public LatLng baiduPosition;
-	public com.google.android.gms.maps.b.j gmsMarkerOptions;
-	public com.google.android.gms.maps.b.i gmsOverlay;
+	public com.google.android.gms.maps.model.MarkerOptions gmsMarkerOptions;
+	public com.google.android.gms.maps.model.Marker gmsOverlay;
 	public MarkerOptions markerOptions;
 	public Marker marker;
 	public ru.yandex.yandexmapkit.overlay.Overlay yandexPlacemark;
@@ -75,13 +75,13 @@ public final class GpsRecord {
 		}
 		hasFix = gpsStatus.equals("2") || gpsStatus.equals("3")
 				|| (ListActivity.enableLaccidHistory && (gpsStatus.equals("0") || gpsStatus.equals("1")));
-		mapPosition = new com.google.android.gms.maps.b.g(toDegrees(latitudeRaw, "S"), toDegrees(longitudeRaw, "W"));
+		mapPosition = new com.google.android.gms.maps.model.LatLng(toDegrees(latitudeRaw, "S"), toDegrees(longitudeRaw, "W"));
 		baiduPosition = LocationHelper.toBaiduLatLng(mapPosition.b, mapPosition.c);
 		iconRes = MainService.trackers[ListActivity.selectedIndex].retryCount;
 
-		gmsMarkerOptions = new com.google.android.gms.maps.b.j();
+		gmsMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions();
 		gmsMarkerOptions.a(mapPosition);
-		gmsMarkerOptions.a(com.google.android.gms.b.a.a.a(iconRes));
+		gmsMarkerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(iconRes));
 		gmsMarkerOptions.a(time);
 		markerOptions = new MarkerOptions().position(baiduPosition).icon(BitmapDescriptorFactory.fromResource(iconRes)).zIndex(index).title(time);
 	}

@@ -34,13 +34,13 @@ import org.json.JSONObject;
  */
 public final class GpsTracker {
 	
-	public com.google.android.gms.maps.b.g markerPosition;
+	public com.google.android.gms.maps.model.LatLng markerPosition;
 	LatLng lastLatLng;
 	LatLng gcjLatLng;
 	Context context;
 	
-	com.google.android.gms.maps.b.g locationLatLng;
-	com.google.android.gms.maps.b.g savedLatLng;
+	com.google.android.gms.maps.model.LatLng locationLatLng;
+	com.google.android.gms.maps.model.LatLng savedLatLng;
 
 	int command;
 	boolean byCommandSra;
@@ -246,12 +246,12 @@ public final class GpsTracker {
 			// great-circle distance in metres between the cell fix and the reported position
 			if (Math.round(Math.acos(Math.cos(toRadians(cellLon - longitude)) * cosProduct + sinProduct) * 180.0 / Math.PI * 60.0 * 1.1515
 					* 1.609344 * 1000.0) > 300.0) {
-				tracker.locationLatLng = new com.google.android.gms.maps.b.g(cellLat, cellLon);
+				tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(cellLat, cellLon);
 			} else {
-				tracker.locationLatLng = new com.google.android.gms.maps.b.g(latitude, longitude);
+				tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
 			}
 		} else {
-			tracker.locationLatLng = new com.google.android.gms.maps.b.g(latitude, longitude);
+			tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(latitude, longitude);
 		}
 		if (tracker.imei.contains("263594")) {
 			Logger.checkpoint("break");
@@ -288,7 +288,7 @@ public final class GpsTracker {
 		// while the locate toggle shows the last fix.
 		if (tracker.gpsStatus.equals("2") || tracker.gpsStatus.equals("3")) {
 			tracker.gpsTimeSnapshot = tracker.gpsTime;
-			tracker.savedLatLng = new com.google.android.gms.maps.b.g(tracker.locationLatLng.b, tracker.locationLatLng.c);
+			tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(tracker.locationLatLng.b, tracker.locationLatLng.c);
 			tracker.voltageSnapshot = tracker.voltage;
 			tracker.addressSnapshot = tracker.address;
 			tracker.speedSnapshot = tracker.speed;

@@ -110,8 +110,8 @@ public class ListActivity
   static RelativeLayout.LayoutParams arrowParams;
   static ProgressDialog loadingDialog;
   public static com.google.android.gms.maps.c gmsMap;
-  public static com.google.android.gms.maps.b.i[] gmsMarkers;
-  public static com.google.android.gms.maps.b.d[] gmsCircles;
+  public static com.google.android.gms.maps.model.Marker[] gmsMarkers;
+  public static com.google.android.gms.maps.model.Circle[] gmsCircles;
   private static InfoWindow infoWindow;
   public static MapView baiduMapView;
   public static BaiduMap baiduMap;
@@ -792,15 +792,15 @@ public class ListActivity
     // Overlays are built only once per onCreate, which resets gmsMarkers to null. Later calls keep
     // the existing arrays.
     if (gmsMarkers == null) {
-      gmsMarkers = new com.google.android.gms.maps.b.i[MainService.trackerCount];
-      gmsCircles = new com.google.android.gms.maps.b.d[MainService.trackerCount];
+      gmsMarkers = new com.google.android.gms.maps.model.Marker[MainService.trackerCount];
+      gmsCircles = new com.google.android.gms.maps.model.Circle[MainService.trackerCount];
       
       for (int i = 0; i < MainService.trackerCount; i++)
       {
-        com.google.android.gms.maps.b.j gmsMarkerOpt = new com.google.android.gms.maps.b.j();
+        com.google.android.gms.maps.model.MarkerOptions gmsMarkerOpt = new com.google.android.gms.maps.model.MarkerOptions();
         // Each marker and circle starts at (i, i) as a placeholder until refreshMapData moves it
         // to the device's real position.
-        gmsMarkerOpt.a(new com.google.android.gms.maps.b.g(i, i));
+        gmsMarkerOpt.a(new com.google.android.gms.maps.model.LatLng(i, i));
         
 
         File test2 = new File(MainService.trackers[i].remark);
@@ -812,9 +812,9 @@ public class ListActivity
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(tempBMP));
+          gmsMarkerOpt.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(tempBMP));
         } else {
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].retryCount));
+          gmsMarkerOpt.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MainService.trackers[i].retryCount));
         }
         gmsMarkerOpt.a("----/--/-- --:--:--");
         gmsMarkerOpt.a(true);
@@ -824,8 +824,8 @@ public class ListActivity
         // devices by this id.
         MainService.trackers[i].markerId = gmsMarkers[i].b();
         
-        com.google.android.gms.maps.b.e gmsCircleOption = new com.google.android.gms.maps.b.e();
-        gmsCircleOption.a(new com.google.android.gms.maps.b.g(i, i));
+        com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
+        gmsCircleOption.a(new com.google.android.gms.maps.model.LatLng(i, i));
         // Every geofence circle starts with a 700 m radius.
         gmsCircleOption.a(700.0D);
         gmsCircleOption.b(1073777547);
@@ -992,8 +992,8 @@ public class ListActivity
           MarkerOptions overlayOption = new MarkerOptions().position(new LatLng(i, i)).icon(bitmapDescriptor).zIndex(i).title("----/--/-- --:--:--");
           markers[i] = ((Marker)baiduMap.addOverlay(overlayOption));
           
-          com.google.android.gms.maps.b.e gmsCircleOption = new com.google.android.gms.maps.b.e();
-          gmsCircleOption.a(new com.google.android.gms.maps.b.g(i, i));
+          com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
+          gmsCircleOption.a(new com.google.android.gms.maps.model.LatLng(i, i));
           gmsCircleOption.a(700.0D);
           gmsCircleOption.b(1073777547);
           gmsCircleOption.a(-1442804853);
@@ -1171,7 +1171,7 @@ public class ListActivity
   }
   
   @Override
-  public final boolean a(com.google.android.gms.maps.b.i marker)
+  public final boolean a(com.google.android.gms.maps.model.Marker marker)
   {
     boolean consumed = false;
     Logger.error("!!", marker.b());
@@ -1446,11 +1446,11 @@ public class ListActivity
         LocationManager localLocationManager = (LocationManager)getSystemService("location");
         Location localLocation = localLocationManager.getLastKnownLocation("gps");
         if (localLocation != null) {
-          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(localLocation.getLatitude(), localLocation.getLongitude());
+          com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(localLocation.getLatitude(), localLocation.getLongitude());
           gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
         } else {
           // Without a last GPS fix, the camera opens on this fixed point at zoom 14.
-          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(25.039758D, 121.589314D);
+          com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(25.039758D, 121.589314D);
           gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
         }
         

@@ -17,7 +17,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 		activity = listActivity;
 	}
 	@Override
-	public View a(com.google.android.gms.maps.b.i marker) {
+	public View a(com.google.android.gms.maps.model.Marker marker) {
 	    // A new view is inflated on every call. An unlisted navigation index gets this view back
 	    // with its layout defaults.
 	    View v = activity.getLayoutInflater().inflate(R.layout.info_window, null);

@@ -186,9 +186,9 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 				Logger.info("!!", " parseInfo() : JSONException e");
 				// A parse failure resets all four coordinates to 0,0, so the map and later code
 				// see a defined point instead of a stale or null one.
-				this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+				this.tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 				this.tracker.gcjLatLng = new LatLng(0.0, 0.0);
-				this.tracker.savedLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+				this.tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 				this.tracker.lastLatLng = new LatLng(0.0, 0.0);
 				parseResult = false;
 			}
@@ -244,7 +244,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			Logger.warn(" !!! 222 !! GOT BUG");
 			Logger.warn(" !!! 222 !! GOT BUG");
 			Logger.warn(" !!! 222 !! GOT BUG");
-			this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+			this.tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 		}
 		// Only a task not started by a command notifies the service, mirroring onPostExecute.
 		if (!this.tracker.byCommandSra) {
@@ -267,7 +267,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 		case 1: // 1: HttpClient_IOException
 		case 2: { // 2: HttpClient_URISyntaxException
 			if (this.tracker.locationLatLng == null) {
-				this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+				this.tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 			}
 			// The placeholder address is set only when none exists, so a real address from an
 			// earlier request is kept.
@@ -279,7 +279,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 		case 3: // 3: json error message
 		case 4: { // 4: JSONException
 			if (this.tracker.locationLatLng == null) {
-				this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+				this.tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 			}
 			// Parse failures always replace the address with the error text, unlike the I/O cases
 			// above.
@@ -297,7 +297,7 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			Logger.warn(" !!! 333 !! GOT BUG");
 			Logger.warn(" !!! 333 !! GOT BUG");
 			Logger.warn(" !!! 333 !! GOT BUG");
-			this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
+			this.tracker.locationLatLng = new com.google.android.gms.maps.model.LatLng(0.0, 0.0);
 		}
 		if (this.tracker.byCommandSra) {
 			// For a command-driven query, a gpsTime differing from lastCommand marks the tracker's

@@ -250,7 +250,7 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         lat = Math.round(lat*1000000)/1000000d;
         lon = Math.round(lon*1000000)/1000000d;
         
-        tracker.savedLatLng = new com.google.android.gms.maps.b.g(lat, lon);
+        tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(lat, lon);
         tracker.lastLatLng = LocationHelper.toBaiduLatLng(
                 tracker.savedLatLng.b,
                 tracker.savedLatLng.c);

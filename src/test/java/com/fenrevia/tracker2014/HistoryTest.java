@@ -106,8 +106,8 @@ public class HistoryTest {
 		query(history, 2014, 2, 5);
 		int markers = 0, routes = 0;
 		for (Object o : (List<?>) field(ListActivity.gmsMap, "overlays")) {
-			markers += o instanceof com.google.android.gms.maps.b.i && !Arrays.asList(ListActivity.gmsMarkers).contains(o) ? 1 : 0;
-			routes += o instanceof com.google.android.gms.maps.b.l && ((List<?>) field(o, "points")).size() == 3 ? 1 : 0;
+			markers += o instanceof com.google.android.gms.maps.model.Marker && !Arrays.asList(ListActivity.gmsMarkers).contains(o) ? 1 : 0;
+			routes += o instanceof com.google.android.gms.maps.model.Polyline && ((List<?>) field(o, "points")).size() == 3 ? 1 : 0;
 		}
 		assertEquals(3, markers);
 		assertEquals(1, routes);

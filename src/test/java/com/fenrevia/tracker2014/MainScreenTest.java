@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrevia.service.MainService;
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 
@@ -91,7 +91,7 @@ public class MainScreenTest {
 	}
 
 	private static void assertMarkerAt(int i, double latitude, double longitude) {
-		Point p = ListActivity.gmsMap.e().a(new g(latitude, longitude));
+		Point p = ListActivity.gmsMap.e().a(new LatLng(latitude, longitude));
 		assertTrue("marker " + i, ListActivity.gmsMarkers[i].hit(ListActivity.gmsMap.e(), p.x, p.y, 1));
 	}
 

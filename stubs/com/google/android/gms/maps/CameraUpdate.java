@@ -1,13 +1,13 @@
 // Stand-in for Play services maps' CameraUpdate: the target and zoom a camera move goes to.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
-    final g target;
+    final LatLng target;
     final float zoom;
 
-    CameraUpdate(g target, float zoom) {
+    CameraUpdate(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }

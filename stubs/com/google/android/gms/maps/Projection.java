@@ -1,10 +1,10 @@
-// Stand-in for Play services maps' Projection: Web-Mercator between the map's view and LatLng (g), from the camera.
+// Stand-in for Play services maps' Projection: Web-Mercator between the map's view and LatLng, from the camera.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
 import android.view.View;
 
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class Projection {
     private final double worldSize;
@@ -22,15 +22,15 @@ public final class Projection {
         centerY = worldY(camera.b.b);
     }
 
-    public final Point a(g position) {
+    public final Point a(LatLng position) {
         return new Point((int) Math.round(worldX(position.c) - centerX + width / 2.0D),
                 (int) Math.round(worldY(position.b) - centerY + height / 2.0D));
     }
 
-    public final g a(Point point) {
+    public final LatLng a(Point point) {
         double x = (point.x - width / 2.0D + centerX) / worldSize;
         double y = (point.y - height / 2.0D + centerY) / worldSize;
-        return new g(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0D - 2.0D * y)))), x * 360.0D - 180.0D);
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0D - 2.0D * y)))), x * 360.0D - 180.0D);
     }
 
     private double worldX(double longitude) {

@@ -3,7 +3,7 @@ package com.google.android.gms.maps;
 
 import android.os.IInterface;
 
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class b_2 {
     private static IInterface delegate;
@@ -13,7 +13,7 @@ public final class b_2 {
         delegate = factory;
     }
 
-    public static CameraUpdate a(g target, float zoom) {
+    public static CameraUpdate a(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 public final class c {
     private final List<Object> overlays = new ArrayList<Object>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new g(0.0D, 0.0D), 0.0F);
+    private CameraPosition camera = new CameraPosition(new LatLng(0.0D, 0.0D), 0.0F);
     private int mapType = 1;
     private boolean myLocationEnabled;
     private int markerCount;
@@ -22,7 +22,7 @@ public final class c {
     private k cameraChangeListener;
     private l mapClickListener;
     private m fourthListener;
-    private com.google.android.gms.maps.b.i infoWindowMarker;
+    private com.google.android.gms.maps.model.Marker infoWindowMarker;
     private View infoWindow;
     private View view;
 
@@ -57,9 +57,9 @@ public final class c {
         float reach = 24.0F * view.getResources().getDisplayMetrics().density;
         for (int n = overlays.size() - 1; n >= 0; n--) {
             Object overlay = overlays.get(n);
-            if (overlay instanceof com.google.android.gms.maps.b.i
-                    && ((com.google.android.gms.maps.b.i) overlay).hit(projection, x, y, reach)) {
-                com.google.android.gms.maps.b.i marker = (com.google.android.gms.maps.b.i) overlay;
+            if (overlay instanceof com.google.android.gms.maps.model.Marker
+                    && ((com.google.android.gms.maps.model.Marker) overlay).hit(projection, x, y, reach)) {
+                com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) overlay;
                 if (markerClickListener == null || !markerClickListener.a(marker)) {
                     marker.d();
                 }
@@ -72,20 +72,20 @@ public final class c {
         }
     }
 
-    public final com.google.android.gms.maps.b.i a(com.google.android.gms.maps.b.j options) {
-        com.google.android.gms.maps.b.i marker = new com.google.android.gms.maps.b.i(this, "m" + markerCount++, options);
+    public final com.google.android.gms.maps.model.Marker a(com.google.android.gms.maps.model.MarkerOptions options) {
+        com.google.android.gms.maps.model.Marker marker = new com.google.android.gms.maps.model.Marker(this, "m" + markerCount++, options);
         overlays.add(marker);
         return marker;
     }
 
-    public final com.google.android.gms.maps.b.d a(com.google.android.gms.maps.b.e options) {
-        com.google.android.gms.maps.b.d circle = new com.google.android.gms.maps.b.d(this, options);
+    public final com.google.android.gms.maps.model.Circle a(com.google.android.gms.maps.model.CircleOptions options) {
+        com.google.android.gms.maps.model.Circle circle = new com.google.android.gms.maps.model.Circle(this, options);
         overlays.add(circle);
         return circle;
     }
 
-    public final com.google.android.gms.maps.b.l a(com.google.android.gms.maps.b.m options) {
-        com.google.android.gms.maps.b.l polyline = new com.google.android.gms.maps.b.l(this, options);
+    public final com.google.android.gms.maps.model.Polyline a(com.google.android.gms.maps.model.PolylineOptions options) {
+        com.google.android.gms.maps.model.Polyline polyline = new com.google.android.gms.maps.model.Polyline(this, options);
         overlays.add(polyline);
         return polyline;
     }
@@ -99,13 +99,13 @@ public final class c {
     }
 
     /** Stand-in wiring for Marker.d(): the info window's view comes from the adapter. */
-    public final void showInfoWindow(com.google.android.gms.maps.b.i marker) {
+    public final void showInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         infoWindowMarker = marker;
         infoWindow = infoWindowAdapter != null ? infoWindowAdapter.a(marker) : null;
     }
 
     /** Stand-in wiring for Marker.e(). */
-    public final void hideInfoWindow(com.google.android.gms.maps.b.i marker) {
+    public final void hideInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         if (marker != null && marker == infoWindowMarker) {
             infoWindowMarker = null;
             infoWindow = null;

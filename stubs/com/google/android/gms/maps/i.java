@@ -4,5 +4,5 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 public interface i {
-    View a(com.google.android.gms.maps.b.i marker);
+    View a(com.google.android.gms.maps.model.Marker marker);
 }

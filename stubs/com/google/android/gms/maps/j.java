@@ -2,5 +2,5 @@
 package com.google.android.gms.maps;
 
 public interface j {
-    boolean a(com.google.android.gms.maps.b.i marker);
+    boolean a(com.google.android.gms.maps.model.Marker marker);
 }

@@ -39,7 +39,7 @@ public abstract class F extends Binder
             data.enforceInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
             // The three ints are read in the order the proxy writes them: x, y, zoom. Swapping the
             // order would move tile coordinates.
-            com.google.android.gms.maps.b.s tile = a(data.readInt(), data.readInt(), data.readInt());
+            com.google.android.gms.maps.model.Tile tile = a(data.readInt(), data.readInt(), data.readInt());
             reply.writeNoException();
             // A 1 or 0 presence flag comes before the tile, so the caller can tell null from an
             // empty object.

@@ -20,14 +20,14 @@ final class G
         return a;
     }
 
-    public final com.google.android.gms.maps.b.s a(int x, int y, int zoom)
+    public final com.google.android.gms.maps.model.Tile a(int x, int y, int zoom)
         throws RemoteException
     {
         // Both parcels come from a pool and must be recycled once, which the finally block ensures
         // even on RemoteException.
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        com.google.android.gms.maps.b.s tile;
+        com.google.android.gms.maps.model.Tile tile;
         try
         {
             data.writeInterfaceToken("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
@@ -41,7 +41,7 @@ final class G
             if (reply.readInt() != 0)
             {
                 // parsed through the static reader reached via the CREATOR field
-                tile = com.google.android.gms.maps.b.s.a.a(reply);
+                tile = com.google.android.gms.maps.model.Tile.a.a(reply);
             } else
             {
                 tile = null;

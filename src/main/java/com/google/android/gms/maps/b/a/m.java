@@ -8,7 +8,7 @@ public abstract interface m extends IInterface
     /**
      * Each call is a remote binder transaction that can throw RemoteException.
      */
-    public abstract com.google.android.gms.maps.b.g c()
+    public abstract com.google.android.gms.maps.model.LatLng c()
         throws RemoteException;
 
     public abstract int f()
@@ -47,7 +47,7 @@ public abstract interface m extends IInterface
     public abstract void a()
         throws RemoteException;
 
-    public abstract void a(com.google.android.gms.maps.b.g center)
+    public abstract void a(com.google.android.gms.maps.model.LatLng center)
         throws RemoteException;
 
     /**

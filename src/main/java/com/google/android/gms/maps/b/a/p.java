@@ -8,7 +8,7 @@ public abstract interface p extends IInterface
     public abstract float d()
         throws RemoteException;
 
-    public abstract com.google.android.gms.maps.b.h f()
+    public abstract com.google.android.gms.maps.model.LatLngBounds f()
         throws RemoteException;
 
     public abstract int k()
@@ -20,7 +20,7 @@ public abstract interface p extends IInterface
     public abstract String b()
         throws RemoteException;
 
-    public abstract com.google.android.gms.maps.b.g c()
+    public abstract com.google.android.gms.maps.model.LatLng c()
         throws RemoteException;
 
     public abstract float g()
@@ -53,7 +53,7 @@ public abstract interface p extends IInterface
     public abstract void a(float value)
         throws RemoteException;
 
-    public abstract void a(com.google.android.gms.maps.b.h bounds)
+    public abstract void a(com.google.android.gms.maps.model.LatLngBounds bounds)
         throws RemoteException;
 
     public abstract void b(float value)
@@ -71,7 +71,7 @@ public abstract interface p extends IInterface
     public abstract void a(d info)
         throws RemoteException;
 
-    public abstract void a(com.google.android.gms.maps.b.g position)
+    public abstract void a(com.google.android.gms.maps.model.LatLng position)
         throws RemoteException;
 
     public abstract void c(float value)

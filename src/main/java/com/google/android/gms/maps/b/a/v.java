@@ -28,7 +28,7 @@ public abstract interface v extends IInterface
   public abstract void a(d value)
     throws RemoteException;
 
-  public abstract void a(com.google.android.gms.maps.b.g value)
+  public abstract void a(com.google.android.gms.maps.model.LatLng value)
     throws RemoteException;
 
   public abstract void a(String text)
@@ -58,7 +58,7 @@ public abstract interface v extends IInterface
   public abstract void b(boolean flag)
     throws RemoteException;
 
-  public abstract com.google.android.gms.maps.b.g c()
+  public abstract com.google.android.gms.maps.model.LatLng c()
     throws RemoteException;
 
   public abstract void c(boolean flag)

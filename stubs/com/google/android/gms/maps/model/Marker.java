@@ -1,22 +1,21 @@
-// Stand-in for Play services maps' Marker (obfuscated i): keeps its position, title, icon and visibility; the map draws nothing.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' Marker: keeps its position, title, icon and visibility; the map draws nothing.
+package com.google.android.gms.maps.model;
 
 import android.graphics.Point;
 
-import com.google.android.gms.b.a.BitmapDescriptor;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.c;
 
-public final class i {
+public final class Marker {
     private final c map;
     private final String id;
-    private g position;
+    private LatLng position;
     private String title;
     private BitmapDescriptor icon;
     private boolean visible;
 
     /** Stand-in wiring: built by the map's a(MarkerOptions). */
-    public i(c map, String id, j options) {
+    public Marker(c map, String id, MarkerOptions options) {
         this.map = map;
         this.id = id;
         position = options.position;
@@ -29,7 +28,7 @@ public final class i {
         this.title = title;
     }
 
-    public final void a(g position) {
+    public final void a(LatLng position) {
         this.position = position;
     }
 
@@ -63,11 +62,11 @@ public final class i {
     }
 
     /** Stand-in wiring for taps: whether (x, y) on the map's view is within reach of this visible marker's screen point. */
-    public final boolean hit(Projection projection, float x, float y, float reach) {
+    public final boolean hit(Projection projection, float x, float GroundOverlayOptionsCreator, float reach) {
         if (!visible || position == null) {
             return false;
         }
         Point point = projection.a(position);
-        return Math.abs(point.x - x) <= reach && Math.abs(point.y - y) <= reach;
+        return Math.abs(point.x - x) <= reach && Math.abs(point.y - GroundOverlayOptionsCreator) <= reach;
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -7,10 +7,10 @@ import android.os.Parcelable;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for j with 14 numbered fields; the ids used by the reader and writer must stay in step.
+ * Creator for MarkerOptions with 14 numbered fields; the ids used by the reader and writer must stay in step.
  */
-public final class B implements Parcelable.Creator {
-   public static j a(Parcel parcel) {
+public final class MarkerOptionsCreator implements Parcelable.Creator {
+   public static MarkerOptions a(Parcel parcel) {
       IBinder binder = null;
       float thirdFloat = 0.0F;
       // Defaults apply when a field is absent: field 12 falls back to 0.5 and field 14 to 1.0, not
@@ -25,7 +25,7 @@ public final class B implements Parcelable.Creator {
       float firstFloat = 0.0F;
       String secondText = null;
       String firstText = null;
-      g point = null;
+      LatLng point = null;
       int versionCode = 0;
       int end = ParcelHelper.readObjectEnd(parcel);
 
@@ -36,9 +36,9 @@ public final class B implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            // Nested g is read through its own creator and may be null when the field was written
+            // Nested LatLng is read through its own creator and may be null when the field was written
             // as null.
-            point = (g)ParcelHelper.readParcelable(parcel, header, g.a);
+            point = (LatLng)ParcelHelper.readParcelable(parcel, header, LatLng.a);
             break;
          case 3:
             firstText = ParcelHelper.readString(parcel, header);
@@ -87,11 +87,11 @@ public final class B implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new j(versionCode, point, firstText, secondText, binder, firstFloat, secondFloat, firstFlag, secondFlag, thirdFlag, thirdFloat, fourthFloat, fifthFloat, sixthFloat);
+         return new MarkerOptions(versionCode, point, firstText, secondText, binder, firstFloat, secondFloat, firstFlag, secondFlag, thirdFlag, thirdFloat, fourthFloat, fifthFloat, sixthFloat);
       }
    }
 
-   static void a(j value, Parcel parcel, int flags) {
+   static void a(MarkerOptions value, Parcel parcel, int flags) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       // Null nested values are omitted instead of failing, because the last argument is false.
@@ -119,6 +119,6 @@ public final class B implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new j[size];
+      return new MarkerOptions[size];
    }
 }

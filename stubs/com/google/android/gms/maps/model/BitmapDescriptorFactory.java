@@ -1,9 +1,9 @@
 // Stand-in for Play services maps' BitmapDescriptorFactory: wraps the app's bitmap or resource id.
-package com.google.android.gms.b.a;
+package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-public final class a {
+public final class BitmapDescriptorFactory {
     private static com.google.android.gms.maps.b.a.j delegate;
 
     /** Called by the maps initialisation with the remote factory; the stand-in builds descriptors itself. */

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for m: version, a typed list of g, and then scalar fields 3 to 7.
+ * Creator for PolylineOptions: version, a typed list of LatLng, and then scalar fields 3 to 7.
  */
-public final class D implements Parcelable.Creator {
-   public static m a(Parcel parcel) {
+public final class PolylineOptionsCreator implements Parcelable.Creator {
+   public static PolylineOptions a(Parcel parcel) {
       int end = ParcelHelper.readObjectEnd(parcel);
       float secondFloat = 0.0F;
       boolean secondFlag = false;
@@ -30,7 +30,7 @@ public final class D implements Parcelable.Creator {
          case 2:
             // points stays null when field 2 is absent, and a present but empty list is not the
             // same thing.
-            points = ParcelHelper.readParcelableList(parcel, header, g.a);
+            points = ParcelHelper.readParcelableList(parcel, header, LatLng.a);
             break;
          case 3:
             firstFloat = ParcelHelper.readFloat(parcel, header);
@@ -57,11 +57,11 @@ public final class D implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new m(versionCode, points, firstFloat, firstInt, secondFloat, firstFlag, secondFlag);
+         return new PolylineOptions(versionCode, points, firstFloat, firstInt, secondFloat, firstFlag, secondFlag);
       }
    }
 
-   static void a(m value, Parcel parcel) {
+   static void a(PolylineOptions value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       ParcelHelper.writeParcelableList(parcel, 2, value.b(), false);
@@ -81,6 +81,6 @@ public final class D implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new m[size];
+      return new PolylineOptions[size];
    }
 }

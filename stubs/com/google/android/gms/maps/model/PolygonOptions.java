@@ -1,12 +1,12 @@
-// Stand-in for Play services maps' PolygonOptions (obfuscated k): the fields C parcels.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' PolygonOptions: the fields PolygonOptionsCreator parcels.
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
 import java.util.List;
 
-public final class k implements com.google.android.gms.c.a.a.a {
-    public static final C a = new C();
+public final class PolygonOptions implements com.google.android.gms.c.a.a.a {
+    public static final PolygonOptionsCreator a = new PolygonOptionsCreator();
     private final int version;
     private final List points;
     private final List items;
@@ -17,7 +17,7 @@ public final class k implements com.google.android.gms.c.a.a.a {
     private final boolean firstFlag;
     private final boolean secondFlag;
 
-    k(int versionCode, List points, List items, float firstFloat, int firstInt, int secondInt, float secondFloat,
+    PolygonOptions(int versionCode, List points, List items, float firstFloat, int firstInt, int secondInt, float secondFloat,
             boolean firstFlag, boolean secondFlag) {
         version = versionCode;
         this.points = points;
@@ -73,6 +73,6 @@ public final class k implements com.google.android.gms.c.a.a.a {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        C.a(this, parcel);
+        PolygonOptionsCreator.a(this, parcel);
     }
 }

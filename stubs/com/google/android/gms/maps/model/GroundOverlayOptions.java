@@ -1,17 +1,17 @@
-// Stand-in for Play services maps' GroundOverlayOptions (obfuscated f): the fields y parcels.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' GroundOverlayOptions: the fields GroundOverlayOptionsCreator parcels.
+package com.google.android.gms.maps.model;
 
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class f implements com.google.android.gms.c.a.a.a {
-    public static final y a = new y();
+public final class GroundOverlayOptions implements com.google.android.gms.c.a.a.a {
+    public static final GroundOverlayOptionsCreator a = new GroundOverlayOptionsCreator();
     private final int version;
     private final IBinder image;
-    private final g position;
+    private final LatLng position;
     private final float width;
     private final float height;
-    private final h bounds;
+    private final LatLngBounds bounds;
     private final float bearing;
     private final float transparency;
     private final boolean visible;
@@ -19,7 +19,7 @@ public final class f implements com.google.android.gms.c.a.a.a {
     private final float anchorU;
     private final float anchorV;
 
-    f(int versionCode, IBinder image, g position, float width, float height, h bounds, float bearing,
+    GroundOverlayOptions(int versionCode, IBinder image, LatLng position, float width, float height, LatLngBounds bounds, float bearing,
             float transparency, boolean visible, float zIndex, float anchorU, float anchorV) {
         version = versionCode;
         this.image = image;
@@ -43,7 +43,7 @@ public final class f implements com.google.android.gms.c.a.a.a {
         return version;
     }
 
-    final g c() {
+    final LatLng c() {
         return position;
     }
 
@@ -55,7 +55,7 @@ public final class f implements com.google.android.gms.c.a.a.a {
         return height;
     }
 
-    final h f() {
+    final LatLngBounds f() {
         return bounds;
     }
 
@@ -90,6 +90,6 @@ public final class f implements com.google.android.gms.c.a.a.a {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        y.a(this, parcel, flags);
+        GroundOverlayOptionsCreator.a(this, parcel, flags);
     }
 }

@@ -1,17 +1,15 @@
-// Stand-in for Play services maps' MarkerOptions (obfuscated j): what a new marker starts with; parcelled by B.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' MarkerOptions: what a new marker starts with; parcelled by MarkerOptionsCreator.
+package com.google.android.gms.maps.model;
 
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.google.android.gms.b.a.BitmapDescriptor;
-
-public final class j implements com.google.android.gms.c.a.a.a {
-    public static final B a = new B();
+public final class MarkerOptions implements com.google.android.gms.c.a.a.a {
+    public static final MarkerOptionsCreator a = new MarkerOptionsCreator();
     private final int version;
     private IBinder iconBinder;
     BitmapDescriptor icon;
-    g position;
+    LatLng position;
     String title;
     private String snippet;
     private float firstFloat;
@@ -24,11 +22,11 @@ public final class j implements com.google.android.gms.c.a.a.a {
     private float fifthFloat;
     private float sixthFloat = 1.0F;
 
-    public j() {
+    public MarkerOptions() {
         version = 1;
     }
 
-    j(int versionCode, g position, String title, String snippet, IBinder iconBinder, float firstFloat, float secondFloat,
+    MarkerOptions(int versionCode, LatLng position, String title, String snippet, IBinder iconBinder, float firstFloat, float secondFloat,
             boolean firstFlag, boolean visible, boolean thirdFlag, float thirdFloat, float fourthFloat, float fifthFloat,
             float sixthFloat) {
         version = versionCode;
@@ -47,27 +45,27 @@ public final class j implements com.google.android.gms.c.a.a.a {
         this.sixthFloat = sixthFloat;
     }
 
-    public final j a(g position) {
+    public final MarkerOptions a(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public final j a(BitmapDescriptor icon) {
+    public final MarkerOptions a(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    public final j a(String title) {
+    public final MarkerOptions a(String title) {
         this.title = title;
         return this;
     }
 
-    public final j a(boolean visible) {
+    public final MarkerOptions a(boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public final j b(boolean flag) {
+    public final MarkerOptions b(boolean flag) {
         firstFlag = flag;
         return this;
     }
@@ -80,7 +78,7 @@ public final class j implements com.google.android.gms.c.a.a.a {
         return iconBinder;
     }
 
-    final g c() {
+    final LatLng c() {
         return position;
     }
 
@@ -135,6 +133,6 @@ public final class j implements com.google.android.gms.c.a.a.a {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        B.a(this, parcel, flags);
+        MarkerOptionsCreator.a(this, parcel, flags);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for n: a version and three floats, each defaulting to 0 when absent.
+ * Creator for StreetViewPanoramaCamera: a version and three floats, each defaulting to 0 when absent.
  */
-public final class E implements Parcelable.Creator {
-   public static n a(Parcel parcel) {
+public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator {
+   public static StreetViewPanoramaCamera a(Parcel parcel) {
       int end = ParcelHelper.readObjectEnd(parcel);
       float third = 0.0F;
       float second = 0.0F;
@@ -41,11 +41,11 @@ public final class E implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new n(versionCode, first, second, third);
+         return new StreetViewPanoramaCamera(versionCode, first, second, third);
       }
    }
 
-   static void a(n value, Parcel parcel) {
+   static void a(StreetViewPanoramaCamera value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       ParcelHelper.writeFloat(parcel, 2, value.b);
@@ -62,6 +62,6 @@ public final class E implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new n[size];
+      return new StreetViewPanoramaCamera[size];
    }
 }

@@ -1,12 +1,12 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class y implements Parcelable.Creator
+public final class GroundOverlayOptionsCreator implements Parcelable.Creator
 {
-    static void a(f options, Parcel parcel, int flags)
+    static void a(GroundOverlayOptions options, Parcel parcel, int flags)
     {
         // Writes fields 1 to 12 inside one length-prefixed block, so a reader can skip ids it does
         // not know. Each id must match the case of the same number in a(Parcel).
@@ -38,19 +38,19 @@ public final class y implements Parcelable.Creator
 
     public final Object[] newArray(int size)
     {
-        return new f[size];
+        return new GroundOverlayOptions[size];
     }
 
-    public static f a(Parcel parcel)
+    public static GroundOverlayOptions a(Parcel parcel)
     {
         int versionCode = 0;
         // Reads the block header and returns the absolute position where this object ends.
         int end = unnamed.ParcelHelper.readObjectEnd(parcel);
         IBinder imageBinder = null;
-        g position = null;
+        LatLng position = null;
         float width = 0.0F;
         float height = 0.0F;
-        h bounds = null;
+        LatLngBounds bounds = null;
         float bearing = 0.0F;
         float transparency = 0.0F;
         boolean visible = false;
@@ -79,7 +79,7 @@ public final class y implements Parcelable.Creator
                 break;
 
             case 3: // '\003'
-                position = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
+                position = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
                 break;
 
             case 4: // '\004'
@@ -91,7 +91,7 @@ public final class y implements Parcelable.Creator
                 break;
 
             case 6: // '\006'
-                bounds = (h)unnamed.ParcelHelper.readParcelable(parcel, header, h.a);
+                bounds = (LatLngBounds)unnamed.ParcelHelper.readParcelable(parcel, header, LatLngBounds.a);
                 break;
 
             case 7: // '\007'
@@ -126,7 +126,7 @@ public final class y implements Parcelable.Creator
             throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
-            return new f(versionCode, imageBinder, position, width, height, bounds, bearing, transparency, visible, zIndex, anchorU, anchorV);
+            return new GroundOverlayOptions(versionCode, imageBinder, position, width, height, bounds, bearing, transparency, visible, zIndex, anchorU, anchorV);
         }
     }
 }

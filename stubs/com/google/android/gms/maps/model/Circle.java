@@ -1,23 +1,23 @@
-// Stand-in for Play services maps' Circle (obfuscated d): keeps its centre, radius and visibility; the map draws nothing.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' Circle: keeps its centre, radius and visibility; the map draws nothing.
+package com.google.android.gms.maps.model;
 
 import com.google.android.gms.maps.c;
 
-public final class d {
+public final class Circle {
     private final c map;
-    private g center;
+    private LatLng center;
     private double radius;
     private boolean visible;
 
     /** Stand-in wiring: built by the map's a(CircleOptions). */
-    public d(c map, e options) {
+    public Circle(c map, CircleOptions options) {
         this.map = map;
         center = options.center;
         radius = options.radius;
         visible = options.visible;
     }
 
-    public final void a(g center) {
+    public final void a(LatLng center) {
         this.center = center;
     }
 
@@ -33,7 +33,7 @@ public final class d {
         map.remove(this);
     }
 
-    public final g b() {
+    public final LatLng b() {
         return center;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Play services maps' BitmapDescriptor: the image a marker was given (a bitmap or a resource id).
-package com.google.android.gms.b.a;
+package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 

@@ -1,19 +1,19 @@
-// Stand-in for Play services maps' LatLng (obfuscated g): b is the latitude, c the longitude; parcelled by A.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' LatLng: b is the latitude, c the longitude; parcelled by LatLngCreator.
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class g implements com.google.android.gms.c.a.a.a {
-    public static final A a = new A();
+public final class LatLng implements com.google.android.gms.c.a.a.a {
+    public static final LatLngCreator a = new LatLngCreator();
     public final double b;
     public final double c;
     private final int version;
 
-    public g(double latitude, double longitude) {
+    public LatLng(double latitude, double longitude) {
         this(1, latitude, longitude);
     }
 
-    g(int versionCode, double latitude, double longitude) {
+    LatLng(int versionCode, double latitude, double longitude) {
         version = versionCode;
         b = latitude;
         c = longitude;
@@ -30,6 +30,6 @@ public final class g implements com.google.android.gms.c.a.a.a {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        A.a(this, parcel);
+        LatLngCreator.a(this, parcel);
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for Play services maps' Tile (obfuscated s): a tile's size and image bytes, as the tile-provider binder (F, G) passes it.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' Tile: a tile's size and image bytes, as the tile-provider binder (F, G) passes it.
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class s implements Parcelable {
+public final class Tile implements Parcelable {
     public static final Creator a = new Creator();
     private final int width;
     private final int height;
     private final byte[] data;
 
-    s(int width, int height, byte[] data) {
+    Tile(int width, int height, byte[] data) {
         this.width = width;
         this.height = height;
         this.data = data;
@@ -28,19 +28,19 @@ public final class s implements Parcelable {
         parcel.writeByteArray(data);
     }
 
-    public static final class Creator implements Parcelable.Creator<s> {
-        public final s a(Parcel parcel) {
-            return new s(parcel.readInt(), parcel.readInt(), parcel.createByteArray());
+    public static final class Creator implements Parcelable.Creator<Tile> {
+        public final Tile a(Parcel parcel) {
+            return new Tile(parcel.readInt(), parcel.readInt(), parcel.createByteArray());
         }
 
         @Override
-        public s createFromParcel(Parcel parcel) {
+        public Tile createFromParcel(Parcel parcel) {
             return a(parcel);
         }
 
         @Override
-        public s[] newArray(int size) {
-            return new s[size];
+        public Tile[] newArray(int size) {
+            return new Tile[size];
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,13 +6,14 @@ import android.os.Parcelable;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for p; field 2 is an array of o decoded with o's creator.
+ * Creator for StreetViewPanoramaLocation; field 2 is an array of StreetViewPanoramaLink decoded
+ * with StreetViewPanoramaLink's creator.
  */
-public final class G implements Parcelable.Creator {
-   public static p a(Parcel parcel) {
-      o[] entries = null;
+public final class StreetViewPanoramaLocationCreator implements Parcelable.Creator {
+   public static StreetViewPanoramaLocation a(Parcel parcel) {
+      StreetViewPanoramaLink[] entries = null;
       String text = null;
-      g point = null;
+      LatLng point = null;
       int end = ParcelHelper.readObjectEnd(parcel);
       int versionCode = 0;
 
@@ -23,7 +24,7 @@ public final class G implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            F entryCreator = o.a;
+            StreetViewPanoramaLinkCreator entryCreator = StreetViewPanoramaLink.a;
             int size = ParcelHelper.readSize(parcel, header);
             int position = parcel.dataPosition();
             // A zero-size field yields a null array, not an empty one.
@@ -32,12 +33,12 @@ public final class G implements Parcelable.Creator {
             } else {
                // Afterwards the code seeks to position+size, so the field's declared size governs
                // where reading resumes.
-               entries = (o[])parcel.createTypedArray(entryCreator);
+               entries = (StreetViewPanoramaLink[])parcel.createTypedArray(entryCreator);
                parcel.setDataPosition(position + size);
             }
             break;
          case 3:
-            point = (g)ParcelHelper.readParcelable(parcel, header, g.a);
+            point = (LatLng)ParcelHelper.readParcelable(parcel, header, LatLng.a);
             break;
          case 4:
             text = ParcelHelper.readString(parcel, header);
@@ -51,11 +52,11 @@ public final class G implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new p(versionCode, entries, point, text);
+         return new StreetViewPanoramaLocation(versionCode, entries, point, text);
       }
    }
 
-   static void a(p value, Parcel parcel, int flags) {
+   static void a(StreetViewPanoramaLocation value, Parcel parcel, int flags) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       // Uses the caller's flags for the array elements; a null array is left out.
@@ -72,6 +73,6 @@ public final class G implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new p[size];
+      return new StreetViewPanoramaLocation[size];
    }
 }

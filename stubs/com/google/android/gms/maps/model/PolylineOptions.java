@@ -1,29 +1,29 @@
-// Stand-in for Play services maps' PolylineOptions (obfuscated m): points, width and colour of a new polyline; parcelled by D.
-package com.google.android.gms.maps.b;
+// Stand-in for Play services maps' PolylineOptions: points, width and colour of a new polyline; parcelled by PolylineOptionsCreator.
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class m implements com.google.android.gms.c.a.a.a {
-    public static final D a = new D();
+public final class PolylineOptions implements com.google.android.gms.c.a.a.a {
+    public static final PolylineOptionsCreator a = new PolylineOptionsCreator();
     private final int version;
-    final List<g> points;
+    final List<LatLng> points;
     private float width;
     private int color;
     private float zIndex;
     private boolean visible = true;
     private boolean secondFlag;
 
-    public m() {
+    public PolylineOptions() {
         version = 1;
-        points = new ArrayList<g>();
+        points = new ArrayList<LatLng>();
     }
 
-    m(int versionCode, List<g> points, float width, int color, float zIndex, boolean visible, boolean secondFlag) {
+    PolylineOptions(int versionCode, List<LatLng> points, float width, int color, float zIndex, boolean visible, boolean secondFlag) {
         version = versionCode;
-        this.points = points != null ? points : new ArrayList<g>();
+        this.points = points != null ? points : new ArrayList<LatLng>();
         this.width = width;
         this.color = color;
         this.zIndex = zIndex;
@@ -31,17 +31,17 @@ public final class m implements com.google.android.gms.c.a.a.a {
         this.secondFlag = secondFlag;
     }
 
-    public final m a(g point) {
+    public final PolylineOptions a(LatLng point) {
         points.add(point);
         return this;
     }
 
-    public final m a(float width) {
+    public final PolylineOptions a(float width) {
         this.width = width;
         return this;
     }
 
-    public final m a(int color) {
+    public final PolylineOptions a(int color) {
         this.color = color;
         return this;
     }
@@ -50,7 +50,7 @@ public final class m implements com.google.android.gms.c.a.a.a {
         return version;
     }
 
-    final List<g> b() {
+    final List<LatLng> b() {
         return points;
     }
 
@@ -81,6 +81,6 @@ public final class m implements com.google.android.gms.c.a.a.a {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        D.a(this, parcel);
+        PolylineOptionsCreator.a(this, parcel);
     }
 }

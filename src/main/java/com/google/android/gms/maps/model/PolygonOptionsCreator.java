@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for k; field 3 is a generic list decoded with this class's loader.
+ * Creator for PolygonOptions; field 3 is a generic list decoded with this class's loader.
  */
-public final class C implements Parcelable.Creator {
-   static void a(k value, Parcel parcel) {
+public final class PolygonOptionsCreator implements Parcelable.Creator {
+   static void a(PolygonOptions value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       ParcelHelper.writeParcelableList(parcel, 2, value.c(), false);
@@ -25,7 +25,7 @@ public final class C implements Parcelable.Creator {
       ParcelHelper.endObjectHeader(parcel, start);
    }
 
-   public final k a(Parcel parcel) {
+   public final PolygonOptions a(Parcel parcel) {
       float secondFloat = 0.0F;
       boolean secondFlag = false;
       int end = ParcelHelper.readObjectEnd(parcel);
@@ -45,7 +45,7 @@ public final class C implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            points = ParcelHelper.readParcelableList(parcel, header, g.a);
+            points = ParcelHelper.readParcelableList(parcel, header, LatLng.a);
             break;
          case 3:
             // readList needs a class loader to rebuild the list elements.
@@ -86,7 +86,7 @@ public final class C implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new k(versionCode, points, items, firstFloat, firstInt, secondInt, secondFloat, firstFlag, secondFlag);
+         return new PolygonOptions(versionCode, points, items, firstFloat, firstInt, secondInt, secondFloat, firstFlag, secondFlag);
       }
    }
 
@@ -97,6 +97,6 @@ public final class C implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new k[size];
+      return new PolygonOptions[size];
    }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for o: version, a string and a float; decoding is inline in createFromParcel.
+ * Creator for StreetViewPanoramaLink: version, a string and a float; decoding is inline in createFromParcel.
  */
-public final class F implements Parcelable.Creator {
-   static void a(o value, Parcel parcel) {
+public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
+   static void a(StreetViewPanoramaLink value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       // A null string is skipped rather than rejected because the last argument is false.
@@ -47,12 +47,12 @@ public final class F implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new o(versionCode, text, number);
+         return new StreetViewPanoramaLink(versionCode, text, number);
       }
    }
 
    @Override
    public final Object[] newArray(int size) {
-      return new o[size];
+      return new StreetViewPanoramaLink[size];
    }
 }

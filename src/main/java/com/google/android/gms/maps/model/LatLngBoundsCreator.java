@@ -1,11 +1,11 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class z implements Parcelable.Creator
+public final class LatLngBoundsCreator implements Parcelable.Creator
 {
-    static void a(h pair, Parcel parcel, int flags)
+    static void a(LatLngBounds pair, Parcel parcel, int flags)
     {
         // Same block layout as the reader below: id 1 is the version, 2 is b, 3 is c.
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
@@ -22,19 +22,19 @@ public final class z implements Parcelable.Creator
 
     public final Object[] newArray(int size)
     {
-        return new h[size];
+        return new LatLngBounds[size];
     }
 
     /**
      * Reads ids 2 and 3 into southwest and northeast. A missing one stays null and is passed to
      * the constructor as null.
      */
-    public static h a(Parcel parcel)
+    public static LatLngBounds a(Parcel parcel)
     {
         int end = unnamed.ParcelHelper.readObjectEnd(parcel);
-        g northeast = null;
+        LatLng northeast = null;
         int versionCode = 0;
-        g southwest = null;
+        LatLng southwest = null;
         while (parcel.dataPosition() < end) 
         {
             int header = parcel.readInt();
@@ -50,11 +50,11 @@ public final class z implements Parcelable.Creator
                 break;
 
             case 2: // '\002'
-                southwest = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
+                southwest = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
                 break;
 
             case 3: // '\003'
-                northeast = (g)unnamed.ParcelHelper.readParcelable(parcel, header, g.a);
+                northeast = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
                 break;
             }
         }
@@ -65,7 +65,7 @@ public final class z implements Parcelable.Creator
             throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
-            return new h(versionCode, southwest, northeast);
+            return new LatLngBounds(versionCode, southwest, northeast);
         }
     }
 }

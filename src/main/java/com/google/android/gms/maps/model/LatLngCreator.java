@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import unnamed.ParcelHelper;
 
 /**
- * Creator for g: field 1 is the version, fields 2 and 3 are doubles. Missing fields keep their 0.0
+ * Creator for LatLng: field 1 is the version, fields 2 and 3 are doubles. Missing fields keep their 0.0
  * defaults.
  */
-public final class A implements Parcelable.Creator {
-   public static g a(Parcel parcel) {
+public final class LatLngCreator implements Parcelable.Creator {
+   public static LatLng a(Parcel parcel) {
       double first = 0.0D;
       int versionCode = 0;
       int end = ParcelHelper.readObjectEnd(parcel);
@@ -41,11 +41,11 @@ public final class A implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
       } else {
-         return new g(versionCode, first, second);
+         return new LatLng(versionCode, first, second);
       }
    }
 
-   static void a(g value, Parcel parcel) {
+   static void a(LatLng value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
       ParcelHelper.writeInt(parcel, 1, value.a());
       ParcelHelper.writeDouble(parcel, 2, value.b);
@@ -61,6 +61,6 @@ public final class A implements Parcelable.Creator {
 
    @Override
    public final Object[] newArray(int size) {
-      return new g[size];
+      return new LatLng[size];
    }
 }
