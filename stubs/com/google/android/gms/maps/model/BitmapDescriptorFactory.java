@@ -4,10 +4,10 @@ package com.google.android.gms.maps.model;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
-    private static com.google.android.gms.maps.b.a.j delegate;
+    private static com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate delegate;
 
     /** Called by the maps initialisation with the remote factory; the stand-in builds descriptors itself. */
-    public static void a(com.google.android.gms.maps.b.a.j factory) {
+    public static void a(com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate factory) {
         delegate = factory;
     }
 

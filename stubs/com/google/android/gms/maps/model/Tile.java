@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' Tile: a tile's size and image bytes, as the tile-provider binder (F, G) passes it.
+// Stand-in for Play services maps' Tile: a tile's size and image bytes, as the tile-provider binder (ITileProviderDelegate) passes it.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;

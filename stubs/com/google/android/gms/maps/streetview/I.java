@@ -7,5 +7,5 @@ import android.os.RemoteException;
 public interface I {
     IInterface a() throws RemoteException;
 
-    com.google.android.gms.maps.b.a.j b() throws RemoteException;
+    com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate b() throws RemoteException;
 }

@@ -15,7 +15,7 @@ public final class aR {
             }
 
             @Override
-            public com.google.android.gms.maps.b.a.j b() {
+            public com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate b() {
                 return null;
             }
         };

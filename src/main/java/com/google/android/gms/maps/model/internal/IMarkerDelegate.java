@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * Binder interface whose methods all may throw RemoteException when the remote side dies or the
  * call fails.
  */
-public abstract interface v extends IInterface
+public abstract interface IMarkerDelegate extends IInterface
 {
   public abstract void a()
     throws RemoteException;
@@ -38,9 +38,9 @@ public abstract interface v extends IInterface
     throws RemoteException;
 
   /**
-   * Compares this object with another v; the result depends on the implementation.
+   * Compares this object with another IMarkerDelegate; the result depends on the implementation.
    */
-  public abstract boolean a(v other)
+  public abstract boolean a(IMarkerDelegate other)
     throws RemoteException;
 
   public abstract String b()

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,15 +6,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class F extends Binder
-    implements E
+public abstract class ITileProviderDelegateStub extends Binder
+    implements ITileProviderDelegate
 {
 
     /**
-     * A binder from this process is returned as the local object itself. Any other binder gets a G
-     * proxy, and a null binder gives null.
+     * A binder from this process is returned as the local object itself. Any other binder gets an
+     * ITileProviderDelegateProxy, and a null binder gives null.
      */
-    public static E a(IBinder binder)
+    public static ITileProviderDelegate a(IBinder binder)
     {
         if (binder == null)
         {
@@ -23,11 +23,11 @@ public abstract class F extends Binder
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
         // queryLocalInterface returns non-null only for a same-process binder. The instanceof
         // check guards against a different class using the descriptor.
-        if (localInterface != null && (localInterface instanceof E))
+        if (localInterface != null && (localInterface instanceof ITileProviderDelegate))
         {
-            return (E)localInterface;
+            return (ITileProviderDelegate)localInterface;
         }
-        return new G(binder);
+        return new ITileProviderDelegateProxy(binder);
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)

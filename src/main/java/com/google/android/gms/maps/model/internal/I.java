@@ -1,26 +1,25 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class g
+public final class I
     implements Parcelable.Creator
 {
 
-    public g()
+    public I()
     {
     }
 
     /**
-     * Ids: 1 version, 2 int value, 3 Bundle. The reader must use the same ids.
+     * Id 1 is the version and id 2 is the nested d. A null d is written without failing, because
+     * the last argument is false.
      */
-    static void a(f pair, Parcel parcel)
+    static void a(H holder, Parcel parcel, int flags)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
-        unnamed.ParcelHelper.writeInt(parcel, 2, pair.b());
-        unnamed.ParcelHelper.writeBundle(parcel, 3, pair.c(), false);
+        unnamed.ParcelHelper.writeInt(parcel, 1, holder.a());
+        unnamed.ParcelHelper.writeParcelable(parcel, 2, holder.b(), flags, false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
@@ -31,25 +30,22 @@ public final class g
 
     public final Object[] newArray(int size)
     {
-        return new f[size];
+        return new H[size];
     }
 
-    public static f a(Parcel parcel)
+    public static H a(Parcel parcel)
     {
-        int value = 0;
-        // end is the absolute position where this object's block ends.
+        // end is an absolute parcel position, not a length.
         int end = unnamed.ParcelHelper.readObjectEnd(parcel);
-        Bundle extras = null;
         int versionCode = 0;
-        // Field order in the parcel does not matter. Missing fields keep 0 or null.
+        d info = null;
         while (parcel.dataPosition() < end) 
         {
             int header = parcel.readInt();
             switch (0xffff & header)
             {
             default:
-                // Skips unknown ids so that extra fields written by other versions do not break
-                // parsing.
+                // Skips ids it does not know, so parcels from writers with more fields still load.
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
@@ -58,21 +54,17 @@ public final class g
                 break;
 
             case 2: // '\002'
-                value = unnamed.ParcelHelper.readInt(parcel, header);
-                break;
-
-            case 3: // '\003'
-                extras = unnamed.ParcelHelper.readBundle(parcel, header);
+                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.a);
                 break;
             }
         }
-        // Throws when the reads did not stop exactly at the block end.
+        // Throws when the fields read past the block end.
         if (parcel.dataPosition() != end)
         {
             throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
-            return new f(versionCode, value, extras);
+            return new H(versionCode, info);
         }
     }
 }

@@ -1,16 +1,16 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-final class G
-    implements E
+final class ITileProviderDelegateProxy
+    implements ITileProviderDelegate
 {
 
     private IBinder a;
 
-    G(IBinder binder)
+    ITileProviderDelegateProxy(IBinder binder)
     {
         a = binder;
     }
@@ -37,7 +37,7 @@ final class G
             a.transact(1, data, reply, 0);
             // Rethrows any exception the remote side recorded before the reply is read.
             reply.readException();
-            // Matches the 1 or 0 presence flag written by F.onTransact.
+            // Matches the 1 or 0 presence flag written by ITileProviderDelegateStub.onTransact.
             if (reply.readInt() != 0)
             {
                 // parsed through the static reader reached via the CREATOR field

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.Parcel;
 

@@ -1,29 +1,26 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class e
+public final class g
     implements Parcelable.Creator
 {
 
-    public e()
+    public g()
     {
     }
 
     /**
-     * Ids: 1 version, 2 byte b(), 3 Bundle, 4 Bitmap through its own CREATOR. The flags are passed
-     * on to the bitmap only.
+     * Ids: 1 version, 2 int value, 3 Bundle. The reader must use the same ids.
      */
-    static void a(d info, Parcel parcel, int flags)
+    static void a(f pair, Parcel parcel)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, info.a());
-        unnamed.ParcelHelper.writeByte(parcel, 2, info.b());
-        unnamed.ParcelHelper.writeBundle(parcel, 3, info.c(), false);
-        unnamed.ParcelHelper.writeParcelable(parcel, 4, info.d(), flags, false);
+        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
+        unnamed.ParcelHelper.writeInt(parcel, 2, pair.b());
+        unnamed.ParcelHelper.writeBundle(parcel, 3, pair.c(), false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
@@ -34,25 +31,25 @@ public final class e
 
     public final Object[] newArray(int size)
     {
-        return new d[size];
+        return new f[size];
     }
 
-    public static d a(Parcel parcel)
+    public static f a(Parcel parcel)
     {
-        Bitmap bitmap = null;
-        // Reads the block header and returns the absolute end position of this object.
+        int value = 0;
+        // end is the absolute position where this object's block ends.
         int end = unnamed.ParcelHelper.readObjectEnd(parcel);
-        byte flags = 0;
-        int versionCode = 0;
         Bundle extras = null;
-        // Absent fields stay at 0 or null, so a parcel with only a version still builds a d.
+        int versionCode = 0;
+        // Field order in the parcel does not matter. Missing fields keep 0 or null.
         while (parcel.dataPosition() < end) 
         {
             int header = parcel.readInt();
             switch (0xffff & header)
             {
             default:
-                // Ids it does not know are skipped by their size rather than failing.
+                // Skips unknown ids so that extra fields written by other versions do not break
+                // parsing.
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
@@ -61,25 +58,21 @@ public final class e
                 break;
 
             case 2: // '\002'
-                flags = unnamed.ParcelHelper.readByte(parcel, header);
+                value = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
             case 3: // '\003'
                 extras = unnamed.ParcelHelper.readBundle(parcel, header);
                 break;
-
-            case 4: // '\004'
-                bitmap = (Bitmap)unnamed.ParcelHelper.readParcelable(parcel, header, Bitmap.CREATOR);
-                break;
             }
         }
-        // Landing anywhere but exactly end throws instead of returning a misread object.
+        // Throws when the reads did not stop exactly at the block end.
         if (parcel.dataPosition() != end)
         {
             throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
-            return new d(versionCode, flags, extras, bitmap);
+            return new f(versionCode, value, extras);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Play services maps' IIndoorBuildingDelegate proxy: sends each call of s over the binder, with the codes t answers.
-package com.google.android.gms.maps.b.a;
+// Stand-in for Play services maps' IIndoorBuildingDelegate proxy: sends each call of IIndoorBuildingDelegate over the binder, with the codes IIndoorBuildingDelegateStub answers.
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -9,11 +9,11 @@ import com.google.android.gms.maps.a.x;
 
 import java.util.List;
 
-final class u implements s {
+final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate";
     private final IBinder a;
 
-    u(IBinder binder) {
+    IIndoorBuildingDelegateProxy(IBinder binder) {
         a = binder;
     }
 
@@ -53,7 +53,7 @@ final class u implements s {
     }
 
     @Override
-    public boolean a(s other) throws RemoteException {
+    public boolean a(IIndoorBuildingDelegate other) throws RemoteException {
         Parcel data = x.data(DESCRIPTOR);
         data.writeStrongBinder(other != null ? other.asBinder() : null);
         return readInt(5, data) != 0;

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -7,22 +7,22 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class k extends Binder
-    implements j
+public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
+    implements IBitmapDescriptorFactoryDelegate
 {
 
-    public static j a(IBinder binder)
+    public static IBitmapDescriptorFactoryDelegate a(IBinder binder)
     {
         if (binder == null)
         {
             return null;
         }
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-        if (localInterface != null && (localInterface instanceof j))
+        if (localInterface != null && (localInterface instanceof IBitmapDescriptorFactoryDelegate))
         {
-            return (j)localInterface;
+            return (IBitmapDescriptorFactoryDelegate)localInterface;
         }
-        return new l(binder);
+        return new IBitmapDescriptorFactoryDelegateProxy(binder);
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)

@@ -1,5 +1,5 @@
-// Stand-in for Play services maps' IBitmapDescriptorFactoryDelegate proxy: sends each call of j over the binder, with the codes k answers.
-package com.google.android.gms.maps.b.a;
+// Stand-in for Play services maps' IBitmapDescriptorFactoryDelegate proxy: sends each call of IBitmapDescriptorFactoryDelegate over the binder, with the codes IBitmapDescriptorFactoryDelegateStub answers.
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.IBinder;
@@ -8,11 +8,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.a.x;
 
-final class l implements j {
+final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFactoryDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
     private final IBinder a;
 
-    l(IBinder binder) {
+    IBitmapDescriptorFactoryDelegateProxy(IBinder binder) {
         a = binder;
     }
 

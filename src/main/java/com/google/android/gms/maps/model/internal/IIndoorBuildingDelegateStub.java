@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -12,21 +12,21 @@ import java.util.List;
  * Binder stub: subclasses supply a() to e(); onTransact unpacks each call by its transaction code
  * and writes the result back to the caller.
  */
-public abstract class t extends Binder
-  implements s
+public abstract class IIndoorBuildingDelegateStub extends Binder
+  implements IIndoorBuildingDelegate
 {
   /**
-   * Returns null for a null binder; a same-process object implementing s is returned as is,
-   * otherwise calls go through the u proxy.
+   * Returns null for a null binder; a same-process object implementing IIndoorBuildingDelegate is
+   * returned as is, otherwise calls go through the IIndoorBuildingDelegateProxy.
    */
-  public static s a(IBinder binder)
+  public static IIndoorBuildingDelegate a(IBinder binder)
   {
     if (binder == null)
       return null;
     IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate");
-    if ((localInterface != null) && ((localInterface instanceof s)))
-      return (s)localInterface;
-    return new u(binder);
+    if ((localInterface != null) && ((localInterface instanceof IIndoorBuildingDelegate)))
+      return (IIndoorBuildingDelegate)localInterface;
+    return new IIndoorBuildingDelegateProxy(binder);
   }
 
   @Override
@@ -74,7 +74,7 @@ public abstract class t extends Binder
       return true;
     case 5:
       data.enforceInterface("com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate");
-      // The incoming binder is wrapped through a() before comparing, so a null binder reaches a(s)
+      // The incoming binder is wrapped through a() before comparing, so a null binder reaches a(IIndoorBuildingDelegate)
       // as null.
       boolean matches = a(a(data.readStrongBinder()));
       reply.writeNoException();

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public abstract interface E extends IInterface
+public abstract interface ITileProviderDelegate extends IInterface
 {
     /**
      * One blocking call across the binder. It may return null, which is sent back as a 0 marker.

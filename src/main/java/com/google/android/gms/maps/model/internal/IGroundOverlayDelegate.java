@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public abstract interface p extends IInterface
+public abstract interface IGroundOverlayDelegate extends IInterface
 {
     public abstract float d()
         throws RemoteException;
@@ -32,7 +32,7 @@ public abstract interface p extends IInterface
     public abstract float j()
         throws RemoteException;
 
-    public abstract boolean a(p other)
+    public abstract boolean a(IGroundOverlayDelegate other)
         throws RemoteException;
 
     public abstract boolean i()

@@ -1,11 +1,11 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.util.List;
 
-public abstract interface s extends IInterface
+public abstract interface IIndoorBuildingDelegate extends IInterface
 {
     public abstract int a()
         throws RemoteException;
@@ -25,7 +25,7 @@ public abstract interface s extends IInterface
     /**
      * Compares with another delegate, which may be in another process.
      */
-    public abstract boolean a(s other)
+    public abstract boolean a(IIndoorBuildingDelegate other)
         throws RemoteException;
 
     public abstract boolean d()

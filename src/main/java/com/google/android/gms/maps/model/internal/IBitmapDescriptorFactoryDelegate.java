@@ -1,10 +1,10 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.graphics.Bitmap;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public abstract interface j extends IInterface
+public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
 {
     /**
      * Each factory method returns the result as a binder-backed wrapper. The stub sends a null

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.b.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public abstract interface m extends IInterface
+public abstract interface ICircleDelegate extends IInterface
 {
     /**
      * Each call is a remote binder transaction that can throw RemoteException.
@@ -35,7 +35,7 @@ public abstract interface m extends IInterface
     /**
      * Compares with another delegate, which may be a proxy, so the check needs its own call.
      */
-    public abstract boolean a(m other)
+    public abstract boolean a(ICircleDelegate other)
         throws RemoteException;
 
     public abstract boolean i()
