@@ -10,7 +10,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.c.a_2;
-import com.google.android.gms.maps.streetview.aR;
+import com.google.android.gms.maps.internal.CreatorLoader;
 import com.google.android.gms.maps.b_2;
 
 import java.io.IOException;
@@ -358,9 +358,9 @@ public class ParcelHelper {
      */
     public static int initializeMaps(Context context) {
         checkNotNull(context);
-        com.google.android.gms.maps.streetview.I streetViewDelegate;
+        com.google.android.gms.maps.internal.ICreator streetViewDelegate;
         try {
-            streetViewDelegate = aR.a(context);
+            streetViewDelegate = CreatorLoader.a(context);
         } catch (a_2 e) {
             return e.a;
         }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.maps.a.x;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegateProxy;
 
 final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFactoryDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
@@ -21,51 +21,51 @@ final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFa
         return a;
     }
 
-    private com.google.android.gms.d.i wrapper(int code, Parcel data) throws RemoteException {
-        Parcel reply = x.call(a, code, data);
-        com.google.android.gms.d.i result = com.google.android.gms.d.j.a(reply.readStrongBinder());
+    private com.google.android.gms.dynamic.IObjectWrapper wrapper(int code, Parcel data) throws RemoteException {
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, code, data);
+        com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
 
-    private com.google.android.gms.d.i wrapper(int code, String text) throws RemoteException {
-        Parcel data = x.data(DESCRIPTOR);
+    private com.google.android.gms.dynamic.IObjectWrapper wrapper(int code, String text) throws RemoteException {
+        Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeString(text);
         return wrapper(code, data);
     }
 
     @Override
-    public com.google.android.gms.d.i a(int resourceId) throws RemoteException {
-        Parcel data = x.data(DESCRIPTOR);
+    public com.google.android.gms.dynamic.IObjectWrapper a(int resourceId) throws RemoteException {
+        Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeInt(resourceId);
         return wrapper(1, data);
     }
 
     @Override
-    public com.google.android.gms.d.i a(String assetName) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper a(String assetName) throws RemoteException {
         return wrapper(2, assetName);
     }
 
     @Override
-    public com.google.android.gms.d.i b(String fileName) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper b(String fileName) throws RemoteException {
         return wrapper(3, fileName);
     }
 
     @Override
-    public com.google.android.gms.d.i a() throws RemoteException {
-        return wrapper(4, x.data(DESCRIPTOR));
+    public com.google.android.gms.dynamic.IObjectWrapper a() throws RemoteException {
+        return wrapper(4, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
     }
 
     @Override
-    public com.google.android.gms.d.i a(float hue) throws RemoteException {
-        Parcel data = x.data(DESCRIPTOR);
+    public com.google.android.gms.dynamic.IObjectWrapper a(float hue) throws RemoteException {
+        Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeFloat(hue);
         return wrapper(5, data);
     }
 
     @Override
-    public com.google.android.gms.d.i a(Bitmap bitmap) throws RemoteException {
-        Parcel data = x.data(DESCRIPTOR);
+    public com.google.android.gms.dynamic.IObjectWrapper a(Bitmap bitmap) throws RemoteException {
+        Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         if (bitmap != null) {
             data.writeInt(1);
             bitmap.writeToParcel(data, 0);
@@ -76,7 +76,7 @@ final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFa
     }
 
     @Override
-    public com.google.android.gms.d.i c(String path) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper c(String path) throws RemoteException {
         return wrapper(7, path);
     }
 }

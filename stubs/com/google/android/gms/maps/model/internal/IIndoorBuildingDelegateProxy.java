@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.maps.a.x;
+import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegateProxy;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
     }
 
     private int readInt(int code, Parcel data) throws RemoteException {
-        Parcel reply = x.call(a, code, data);
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, code, data);
         int value = reply.readInt();
         reply.recycle();
         return value;
@@ -31,17 +31,17 @@ final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
 
     @Override
     public int a() throws RemoteException {
-        return readInt(1, x.data(DESCRIPTOR));
+        return readInt(1, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
     }
 
     @Override
     public int b() throws RemoteException {
-        return readInt(2, x.data(DESCRIPTOR));
+        return readInt(2, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
     }
 
     @Override
     public List c() throws RemoteException {
-        Parcel reply = x.call(a, 3, x.data(DESCRIPTOR));
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, 3, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
         List binders = reply.createBinderArrayList();
         reply.recycle();
         return binders;
@@ -49,18 +49,18 @@ final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
 
     @Override
     public boolean d() throws RemoteException {
-        return readInt(4, x.data(DESCRIPTOR)) != 0;
+        return readInt(4, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)) != 0;
     }
 
     @Override
     public boolean a(IIndoorBuildingDelegate other) throws RemoteException {
-        Parcel data = x.data(DESCRIPTOR);
+        Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeStrongBinder(other != null ? other.asBinder() : null);
         return readInt(5, data) != 0;
     }
 
     @Override
     public int e() throws RemoteException {
-        return readInt(6, x.data(DESCRIPTOR));
+        return readInt(6, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
     }
 }

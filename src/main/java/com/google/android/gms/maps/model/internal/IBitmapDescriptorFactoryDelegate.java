@@ -10,27 +10,27 @@ public abstract interface IBitmapDescriptorFactoryDelegate extends IInterface
      * Each factory method returns the result as a binder-backed wrapper. The stub sends a null
      * result as a null binder.
      */
-    public abstract com.google.android.gms.d.i a()
+    public abstract com.google.android.gms.dynamic.IObjectWrapper a()
         throws RemoteException;
 
-    public abstract com.google.android.gms.d.i a(float hue)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper a(float hue)
         throws RemoteException;
 
-    public abstract com.google.android.gms.d.i a(String assetName)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper a(String assetName)
         throws RemoteException;
 
     /**
      * A null bitmap is allowed. The stub sends it as a 0 presence flag.
      */
-    public abstract com.google.android.gms.d.i a(Bitmap bitmap)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper a(Bitmap bitmap)
         throws RemoteException;
 
-    public abstract com.google.android.gms.d.i b(String fileName)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper b(String fileName)
         throws RemoteException;
 
-    public abstract com.google.android.gms.d.i c(String path)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper c(String path)
         throws RemoteException;
 
-    public abstract com.google.android.gms.d.i a(int resourceId)
+    public abstract com.google.android.gms.dynamic.IObjectWrapper a(int resourceId)
         throws RemoteException;
 }

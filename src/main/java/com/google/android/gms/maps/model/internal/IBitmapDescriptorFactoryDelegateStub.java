@@ -28,7 +28,7 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
         throws RemoteException
     {
-        com.google.android.gms.d.i wrapper;
+        com.google.android.gms.dynamic.IObjectWrapper wrapper;
         switch (code)
         {
         default:

@@ -62,7 +62,7 @@ public abstract interface IGroundOverlayDelegate extends IInterface
     /**
      * Takes an image wrapper. a(d) below takes the parcelled image info instead.
      */
-    public abstract void a(com.google.android.gms.d.i image)
+    public abstract void a(com.google.android.gms.dynamic.IObjectWrapper image)
         throws RemoteException;
 
     /**

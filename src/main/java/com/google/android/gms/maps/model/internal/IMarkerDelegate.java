@@ -22,7 +22,7 @@ public abstract interface IMarkerDelegate extends IInterface
   public abstract void a(float first, float second)
     throws RemoteException;
 
-  public abstract void a(com.google.android.gms.d.i value)
+  public abstract void a(com.google.android.gms.dynamic.IObjectWrapper value)
     throws RemoteException;
 
   public abstract void a(d value)

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -7,20 +7,21 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.d.i;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder stub for the view delegate; its codes run 1 to 9 and are numbered separately from the
  * fragment delegate.
  */
-public abstract class z extends Binder implements y {
-   public static y a(IBinder binder) {
+public abstract class IStreetViewPanoramaViewDelegateStub extends Binder implements IStreetViewPanoramaViewDelegate {
+   public static IStreetViewPanoramaViewDelegate a(IBinder binder) {
       if(binder == null) {
          return null;
       } else {
          IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
-         // A local object implementing y is returned as is; otherwise calls go through the proxy.
-         return localInterface != null && localInterface instanceof y?(y)localInterface:new A(binder);
+         // A local object implementing IStreetViewPanoramaViewDelegate is returned as is; otherwise
+         // calls go through the proxy.
+         return localInterface != null && localInterface instanceof IStreetViewPanoramaViewDelegate?(IStreetViewPanoramaViewDelegate)localInterface:new IStreetViewPanoramaViewDelegateProxy(binder);
       }
    }
 
@@ -32,7 +33,7 @@ public abstract class z extends Binder implements y {
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
          // Stays null when there is no panorama, so a null binder is written.
          IBinder panoramaBinder = null;
-         s panorama = this.a();
+         IStreetViewPanoramaDelegate panorama = this.a();
          if(panorama != null) {
             panoramaBinder = panorama.asBinder();
          }
@@ -95,7 +96,7 @@ public abstract class z extends Binder implements y {
          break;
       case 8:
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
-         i view = this.f();
+         IObjectWrapper view = this.f();
          reply.writeNoException();
          IBinder viewBinder;
          if(view != null) {
@@ -111,7 +112,7 @@ public abstract class z extends Binder implements y {
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
          // The callback binder is turned into an interface before the call; a null binder is
          // passed along as received.
-         this.a(aL.a(data.readStrongBinder()));
+         this.a(IOnStreetViewPanoramaReadyCallback.Stub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          break;
       // interface descriptor query

@@ -1,4 +1,4 @@
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import android.os.Binder;
 import android.os.Bundle;
@@ -7,25 +7,24 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.d.i;
-import com.google.android.gms.d.j;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
- * Binder stub for the fragment delegate interface; each transaction code maps to one method of v,
- * and codes must match the proxy side.
+ * Binder stub for the fragment delegate interface; each transaction code maps to one method of
+ * IStreetViewPanoramaFragmentDelegate, and codes must match the proxy side.
  */
-public abstract class w extends Binder implements v {
+public abstract class IStreetViewPanoramaFragmentDelegateStub extends Binder implements IStreetViewPanoramaFragmentDelegate {
    /**
     * Returns null for a null binder; an in-process binder is used directly, and any other binder
     * is wrapped in a proxy.
     */
-   public static v a(IBinder binder) {
+   public static IStreetViewPanoramaFragmentDelegate a(IBinder binder) {
       if(binder == null) {
          return null;
       } else {
          IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
          // The proxy wraps only remote binders, so local calls skip parcel marshalling.
-         return localInterface != null && localInterface instanceof v?(v)localInterface:new x(binder);
+         return localInterface != null && localInterface instanceof IStreetViewPanoramaFragmentDelegate?(IStreetViewPanoramaFragmentDelegate)localInterface:new IStreetViewPanoramaFragmentDelegateProxy(binder);
       }
    }
 
@@ -37,7 +36,7 @@ public abstract class w extends Binder implements v {
          // Rejects a parcel whose interface token does not match this descriptor, so a caller
          // using the wrong interface fails here before any argument is read.
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
-         s panorama = this.a();
+         IStreetViewPanoramaDelegate panorama = this.a();
          IBinder panoramaBinder;
          if(panorama != null) {
             panoramaBinder = panorama.asBinder();
@@ -52,7 +51,7 @@ public abstract class w extends Binder implements v {
          break;
       case 2:
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
-         i wrapper = j.a(data.readStrongBinder());
+         IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
          com.google.android.gms.maps.s options;
          // Each nullable parcelable argument is preceded by an int flag: 0 means null, anything
          // else means the object follows.
@@ -86,8 +85,8 @@ public abstract class w extends Binder implements v {
          break;
       case 4:
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
-         i firstWrapper = j.a(data.readStrongBinder());
-         i secondWrapper = j.a(data.readStrongBinder());
+         IObjectWrapper firstWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+         IObjectWrapper secondWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
          Bundle viewState;
          if(data.readInt() != 0) {
             viewState = Bundle.CREATOR.createFromParcel(data);
@@ -97,7 +96,7 @@ public abstract class w extends Binder implements v {
 
          // Two wrappers, then the optional bundle; the returned wrapper may be null and is sent
          // back as a null binder.
-         i result = this.a(firstWrapper, secondWrapper, viewState);
+         IObjectWrapper result = this.a(firstWrapper, secondWrapper, viewState);
          reply.writeNoException();
          IBinder resultBinder;
          if(result != null) {
@@ -164,7 +163,7 @@ public abstract class w extends Binder implements v {
          break;
       case 12:
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
-         this.a(aL.a(data.readStrongBinder()));
+         this.a(IOnStreetViewPanoramaReadyCallback.Stub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          break;
       // interface descriptor query

@@ -1,7 +1,7 @@
 // Stand-in for Play services maps' IStreetViewPanoramaDelegate: only its binder is passed on.
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import android.os.IInterface;
 
-public interface s extends IInterface {
+public interface IStreetViewPanoramaDelegate extends IInterface {
 }

@@ -1,10 +1,10 @@
 // Stand-in for Play services maps' ICreator: hands out the camera-update and bitmap-descriptor factory delegates.
-package com.google.android.gms.maps.streetview;
+package com.google.android.gms.maps.internal;
 
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface I {
+public interface ICreator {
     IInterface a() throws RemoteException;
 
     com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate b() throws RemoteException;

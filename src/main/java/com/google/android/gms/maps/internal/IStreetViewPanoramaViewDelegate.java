@@ -1,16 +1,16 @@
-package com.google.android.gms.maps.a;
+package com.google.android.gms.maps.internal;
 
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.android.gms.d.i;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * View-delegate interface; the stub below keys its transaction codes to these methods.
  */
-public interface y extends IInterface {
-   s a() throws RemoteException;
+public interface IStreetViewPanoramaViewDelegate extends IInterface {
+   IStreetViewPanoramaDelegate a() throws RemoteException;
 
    void a(Bundle savedState) throws RemoteException;
 
@@ -24,7 +24,7 @@ public interface y extends IInterface {
 
    void b(Bundle outState) throws RemoteException;
 
-   i f() throws RemoteException;
+   IObjectWrapper f() throws RemoteException;
 
-   void a(aK callback) throws RemoteException;
+   void a(IOnStreetViewPanoramaReadyCallback callback) throws RemoteException;
 }

@@ -1,19 +1,18 @@
-// Stand-in for Play services maps' IStreetViewPanoramaFragmentDelegate proxy: sends each call of v over the binder, with the codes w answers.
-package com.google.android.gms.maps.a;
+// Stand-in for Play services maps' IStreetViewPanoramaFragmentDelegate proxy: sends each call of IStreetViewPanoramaFragmentDelegate over the binder, with the codes IStreetViewPanoramaFragmentDelegateStub answers.
+package com.google.android.gms.maps.internal;
 
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.d.i;
-import com.google.android.gms.d.j;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
-public final class x implements v {
+public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetViewPanoramaFragmentDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate";
     private final IBinder a;
 
-    x(IBinder binder) {
+    IStreetViewPanoramaFragmentDelegateProxy(IBinder binder) {
         a = binder;
     }
 
@@ -59,10 +58,10 @@ public final class x implements v {
         reply.recycle();
     }
 
-    static s panorama(Parcel reply) {
+    static IStreetViewPanoramaDelegate panorama(Parcel reply) {
         final IBinder binder = reply.readStrongBinder();
         reply.recycle();
-        return binder == null ? null : new s() {
+        return binder == null ? null : new IStreetViewPanoramaDelegate() {
             @Override
             public IBinder asBinder() {
                 return binder;
@@ -70,8 +69,8 @@ public final class x implements v {
         };
     }
 
-    static i wrapper(Parcel reply) {
-        i result = j.a(reply.readStrongBinder());
+    static IObjectWrapper wrapper(Parcel reply) {
+        IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
     }
@@ -81,12 +80,12 @@ public final class x implements v {
     }
 
     @Override
-    public s a() throws RemoteException {
+    public IStreetViewPanoramaDelegate a() throws RemoteException {
         return panorama(call(a, 1, data(DESCRIPTOR)));
     }
 
     @Override
-    public void a(i wrapper, com.google.android.gms.maps.s options, Bundle state) throws RemoteException {
+    public void a(IObjectWrapper wrapper, com.google.android.gms.maps.s options, Bundle state) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
         if (options != null) {
@@ -107,7 +106,7 @@ public final class x implements v {
     }
 
     @Override
-    public i a(i first, i second, Bundle state) throws RemoteException {
+    public IObjectWrapper a(IObjectWrapper first, IObjectWrapper second, Bundle state) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         data.writeStrongBinder(first != null ? first.asBinder() : null);
         data.writeStrongBinder(second != null ? second.asBinder() : null);
@@ -156,7 +155,7 @@ public final class x implements v {
     }
 
     @Override
-    public void a(aK callback) throws RemoteException {
+    public void a(IOnStreetViewPanoramaReadyCallback callback) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
         call(a, 12, data).recycle();
