@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.c.a_2;
 import com.google.android.gms.maps.internal.CreatorLoader;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -365,7 +365,7 @@ public class ParcelHelper {
             return e.a;
         }
         try {
-            b_2.a(streetViewDelegate.a());
+            CameraUpdateFactory.a(streetViewDelegate.a());
             com.google.android.gms.maps.model.BitmapDescriptorFactory.a(streetViewDelegate.b());
         } catch (RemoteException e) {
             throw new com.google.android.gms.c.a.a.b(e);

@@ -232,7 +232,7 @@ public final class DetailHistoryFragment
     {
       trackNodesB[historyIndex].gmsOverlay.d();
       // Centres on the point and keeps the current zoom.
-      ListActivity.gmsMap.b(com.google.android.gms.maps.b_2.a(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
+      ListActivity.gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
       if (ListActivity.baiduMap != null)
       {
         Message localMessage = new Message();

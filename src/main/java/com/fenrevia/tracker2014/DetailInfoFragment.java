@@ -15,7 +15,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.fenrevia.service.MainService;
 
 public final class DetailInfoFragment extends Fragment {
@@ -174,7 +174,7 @@ public final class DetailInfoFragment extends Fragment {
 		}
 		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 		ListActivity.gmsMap
-				.b(b_2.a(
+				.b(CameraUpdateFactory.a(
 						MainService.trackers[ListActivity.selectedIndex].locationLatLng,
 						ListActivity.gmsMap.b().c));
 	}
@@ -223,7 +223,7 @@ public final class DetailInfoFragment extends Fragment {
 		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 		ListActivity.gmsCircles[ListActivity.selectedIndex].a(true);
 		ListActivity.gmsMap
-				.b(b_2
+				.b(CameraUpdateFactory
 						.a(
 								MainService.trackers[ListActivity.selectedIndex].locationLatLng,
 								ListActivity.gmsMap.b().c));

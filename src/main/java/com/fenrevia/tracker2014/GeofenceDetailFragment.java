@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.fenrevia.service.MainService;
 
 import java.util.concurrent.Executors;
@@ -296,7 +296,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
-		ListActivity.gmsMap.b(b_2.a(geo, ListActivity.gmsMap.b().c));
+		ListActivity.gmsMap.b(CameraUpdateFactory.a(geo, ListActivity.gmsMap.b().c));
 		showGeofence(geo, radius);
 	}
 

@@ -84,7 +84,7 @@ import ru.yandex.yandexmapkit.overlay.Overlay;
 
 public class ListActivity
   extends FragmentActivity
-  implements com.google.android.gms.maps.j, com.google.android.gms.maps.k, com.google.android.gms.maps.l, com.google.android.gms.maps.m
+  implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnCameraChangeListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.m
 {
   public static Locale appLocale = Locale.getDefault();
   private static DrawerLayout drawerLayout;
@@ -109,7 +109,7 @@ public class ListActivity
   static ImageView arrowView;
   static RelativeLayout.LayoutParams arrowParams;
   static ProgressDialog loadingDialog;
-  public static com.google.android.gms.maps.c gmsMap;
+  public static com.google.android.gms.maps.GoogleMap gmsMap;
   public static com.google.android.gms.maps.model.Marker[] gmsMarkers;
   public static com.google.android.gms.maps.model.Circle[] gmsCircles;
   private static InfoWindow infoWindow;
@@ -565,7 +565,7 @@ public class ListActivity
       if (selectedIndex != -1) {
         gmsMarkers[selectedIndex].d();
         ((DetailInfoFragment)chartFragment).updateDisplay();
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
       }
       
       break;
@@ -716,7 +716,7 @@ public class ListActivity
       // below still run.
       if (MainService.trackers[selectedIndex].locationLatLng != null)
       {
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
         
 
         if (baiduMapView != null)
@@ -1447,19 +1447,19 @@ public class ListActivity
         Location localLocation = localLocationManager.getLastKnownLocation("gps");
         if (localLocation != null) {
           com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(localLocation.getLatitude(), localLocation.getLongitude());
-          gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
+          gmsMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(start, 14.0F));
         } else {
           // Without a last GPS fix, the camera opens on this fixed point at zoom 14.
           com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(25.039758D, 121.589314D);
-          gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
+          gmsMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(start, 14.0F));
         }
         
         gmsMap.d().a(true);
         gmsMap.a(true);
-        gmsMap.a((com.google.android.gms.maps.k)this);
-        gmsMap.a((com.google.android.gms.maps.l)this);
+        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener)this);
+        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnMapClickListener)this);
         gmsMap.a((com.google.android.gms.maps.m)this);
-        gmsMap.a((com.google.android.gms.maps.j)this);
+        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener)this);
         gmsMap.a(new MarkerInfoAdapter(this));
       }
     }

@@ -9,7 +9,7 @@ import com.fenrevia.service.MainService;
 /**
  * Builds the marker info window from data for the currently selected tracker.
  */
-final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
+final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
 	private ListActivity activity;
 	

@@ -9,7 +9,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.fenrevia.service.MainService;
 
 final class ToggleTouchListener implements View.OnTouchListener {
@@ -38,7 +38,7 @@ final class ToggleTouchListener implements View.OnTouchListener {
 				ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
 				ListActivity.gmsCircles[ListActivity.selectedIndex].a(false);
 				ListActivity.gmsMap
-						.b(b_2
+						.b(CameraUpdateFactory
 								.a(
 										MainService.trackers[ListActivity.selectedIndex].savedLatLng,
 										ListActivity.gmsMap.b().c));

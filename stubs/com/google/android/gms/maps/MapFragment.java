@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
-    private final c map = new c();
+    private final GoogleMap map = new GoogleMap();
 
     public MapFragment() {
     }
@@ -20,7 +20,7 @@ public class MapFragment extends Fragment {
         return surface;
     }
 
-    public final c a() {
+    public final GoogleMap a() {
         return map;
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 public interface IStreetViewPanoramaFragmentDelegate extends IInterface {
     IStreetViewPanoramaDelegate a() throws RemoteException;
 
-    void a(IObjectWrapper wrapper, com.google.android.gms.maps.s options, Bundle state) throws RemoteException;
+    void a(IObjectWrapper wrapper, com.google.android.gms.maps.StreetViewPanoramaOptions options, Bundle state) throws RemoteException;
 
     void a(Bundle state) throws RemoteException;
 

@@ -85,7 +85,7 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
     }
 
     @Override
-    public void a(IObjectWrapper wrapper, com.google.android.gms.maps.s options, Bundle state) throws RemoteException {
+    public void a(IObjectWrapper wrapper, com.google.android.gms.maps.StreetViewPanoramaOptions options, Bundle state) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
         if (options != null) {

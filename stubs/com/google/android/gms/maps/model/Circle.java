@@ -1,16 +1,16 @@
 // Stand-in for Play services maps' Circle: keeps its centre, radius and visibility; the map draws nothing.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Circle {
-    private final c map;
+    private final GoogleMap map;
     private LatLng center;
     private double radius;
     private boolean visible;
 
     /** Stand-in wiring: built by the map's a(CircleOptions). */
-    public Circle(c map, CircleOptions options) {
+    public Circle(GoogleMap map, CircleOptions options) {
         this.map = map;
         center = options.center;
         radius = options.radius;

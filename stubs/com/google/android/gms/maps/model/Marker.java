@@ -4,10 +4,10 @@ package com.google.android.gms.maps.model;
 import android.graphics.Point;
 
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
-    private final c map;
+    private final GoogleMap map;
     private final String id;
     private LatLng position;
     private String title;
@@ -15,7 +15,7 @@ public final class Marker {
     private boolean visible;
 
     /** Stand-in wiring: built by the map's a(MarkerOptions). */
-    public Marker(c map, String id, MarkerOptions options) {
+    public Marker(GoogleMap map, String id, MarkerOptions options) {
         this.map = map;
         this.id = id;
         position = options.position;

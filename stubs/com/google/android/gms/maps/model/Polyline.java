@@ -1,17 +1,17 @@
 // Stand-in for Play services maps' Polyline: keeps its points; the map draws nothing.
 package com.google.android.gms.maps.model;
 
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class Polyline {
-    private final c map;
+    private final GoogleMap map;
     private final List<LatLng> points;
 
     /** Stand-in wiring: built by the map's a(PolylineOptions). */
-    public Polyline(c map, PolylineOptions options) {
+    public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
     }

@@ -52,11 +52,11 @@ public abstract class IStreetViewPanoramaFragmentDelegateStub extends Binder imp
       case 2:
          data.enforceInterface("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
          IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-         com.google.android.gms.maps.s options;
+         com.google.android.gms.maps.StreetViewPanoramaOptions options;
          // Each nullable parcelable argument is preceded by an int flag: 0 means null, anything
          // else means the object follows.
          if(data.readInt() != 0) {
-            options = com.google.android.gms.maps.v.a(data);
+            options = com.google.android.gms.maps.StreetViewPanoramaOptionsCreator.a(data);
          } else {
             options = null;
          }

@@ -1,11 +1,11 @@
-// Stand-in for Play services maps' CameraUpdateFactory (obfuscated b_2).
+// Stand-in for Play services maps' CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import android.os.IInterface;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class b_2 {
+public final class CameraUpdateFactory {
     private static IInterface delegate;
 
     /** Called by the maps initialisation with the remote factory; the stand-in builds updates itself. */

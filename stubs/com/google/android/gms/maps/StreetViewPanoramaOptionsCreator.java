@@ -1,18 +1,18 @@
-// Stand-in for the creator of Play services maps' StreetViewPanoramaOptions (s), in the SafeParcel form of the creators beside it.
+// Stand-in for the creator of Play services maps' StreetViewPanoramaOptions, in the SafeParcel form of the creators beside it.
 package com.google.android.gms.maps;
 
 import android.os.Parcel;
 
 import unnamed.ParcelHelper;
 
-public final class v {
-    static void a(s options, Parcel parcel) {
+public final class StreetViewPanoramaOptionsCreator {
+    static void a(StreetViewPanoramaOptions options, Parcel parcel) {
         int start = ParcelHelper.beginObjectHeader(parcel);
         ParcelHelper.writeInt(parcel, 1, options.version);
         ParcelHelper.endObjectHeader(parcel, start);
     }
 
-    public static s a(Parcel parcel) {
+    public static StreetViewPanoramaOptions a(Parcel parcel) {
         int end = ParcelHelper.readObjectEnd(parcel);
         int versionCode = 0;
         while (parcel.dataPosition() < end) {
@@ -26,6 +26,6 @@ public final class v {
         if (parcel.dataPosition() != end) {
             throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
         }
-        return new s(versionCode);
+        return new StreetViewPanoramaOptions(versionCode);
     }
 }

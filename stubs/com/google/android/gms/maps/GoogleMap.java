@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' GoogleMap (obfuscated c): keeps what the app adds and hands it back; draws nothing.
+// Stand-in for Play services maps' GoogleMap: keeps what the app adds and hands it back; draws nothing. Its listeners and info-window adapter are nested in it.
 package com.google.android.gms.maps;
 
 import android.view.MotionEvent;
@@ -10,23 +10,23 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class c {
+public final class GoogleMap {
     private final List<Object> overlays = new ArrayList<Object>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0.0D, 0.0D), 0.0F);
     private int mapType = 1;
     private boolean myLocationEnabled;
     private int markerCount;
-    private i infoWindowAdapter;
-    private j markerClickListener;
-    private k cameraChangeListener;
-    private l mapClickListener;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnMarkerClickListener markerClickListener;
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMapClickListener mapClickListener;
     private m fourthListener;
     private com.google.android.gms.maps.model.Marker infoWindowMarker;
     private View infoWindow;
     private View view;
 
-    c() {
+    GoogleMap() {
     }
 
     /** A tap (up within the touch slop of down) on the surface goes to the topmost visible marker there, else it is a map click. */
@@ -148,23 +148,42 @@ public final class c {
         myLocationEnabled = enabled;
     }
 
-    public final void a(i adapter) {
+    public final void a(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public final void a(j listener) {
+    public final void a(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public final void a(k listener) {
+    public final void a(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
-    public final void a(l listener) {
+    public final void a(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
     public final void a(m listener) {
         fourthListener = listener;
+    }
+
+    /** Gives the view of a marker's info window. */
+    public interface InfoWindowAdapter {
+        View a(com.google.android.gms.maps.model.Marker marker);
+    }
+
+    /** True means the tap was consumed. */
+    public interface OnMarkerClickListener {
+        boolean a(com.google.android.gms.maps.model.Marker marker);
+    }
+
+    public interface OnCameraChangeListener {
+        void a();
+    }
+
+    /** A tap that hits no marker. */
+    public interface OnMapClickListener {
+        void b();
     }
 }
