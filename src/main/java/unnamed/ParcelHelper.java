@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.maps.internal.CreatorLoader;
 import com.google.android.gms.maps.CameraUpdateFactory;
 
@@ -361,14 +361,14 @@ public class ParcelHelper {
         com.google.android.gms.maps.internal.ICreator streetViewDelegate;
         try {
             streetViewDelegate = CreatorLoader.a(context);
-        } catch (a_2 e) {
-            return e.a;
+        } catch (GooglePlayServicesNotAvailableException e) {
+            return e.errorCode;
         }
         try {
             CameraUpdateFactory.a(streetViewDelegate.a());
             com.google.android.gms.maps.model.BitmapDescriptorFactory.a(streetViewDelegate.b());
         } catch (RemoteException e) {
-            throw new com.google.android.gms.c.a.a.b(e);
+            throw new com.google.android.gms.maps.model.RuntimeRemoteException(e);
         }
         return 0;
     }
@@ -649,14 +649,14 @@ public class ParcelHelper {
         // The header id is checked only after readSize, because the long form must have its second
         // int consumed either way.
         if ((headerPosition & 0xffff) != 20293) {
-            throw new com.google.android.gms.c.a.a.b("Expected object header. Got 0x" + Integer.toHexString(headerPosition), parcel);
+            throw new com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException("Expected object header. Got 0x" + Integer.toHexString(headerPosition), parcel);
         }
 
         final int finish = start + size;
         // "finish < start" catches int overflow from a huge size. The upper bound keeps the end
         // within the parcel's data.
         if (finish < start || finish > parcel.dataSize()) {
-            throw new com.google.android.gms.c.a.a.b("Size read is invalid start=" + start + " end=" + finish, parcel);
+            throw new com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException("Size read is invalid start=" + start + " end=" + finish, parcel);
         }
         return finish;
     }
@@ -681,7 +681,7 @@ public class ParcelHelper {
     private static void validateSize(Parcel in, int id, int size) {
         int headerPosition = readSize(in, id);
         if (headerPosition != size) {
-            throw new com.google.android.gms.c.a.a.b("Expected size " + size + " got " + headerPosition + " (0x" + Integer.toHexString(headerPosition) + ")", in);
+            throw new com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException("Expected size " + size + " got " + headerPosition + " (0x" + Integer.toHexString(headerPosition) + ")", in);
         }
     }
 
@@ -743,7 +743,7 @@ public class ParcelHelper {
             return null;
         }
         if (headerPosition != 4) {
-            throw new com.google.android.gms.c.a.a.b("Expected size 4 got " + headerPosition + " (0x" + Integer.toHexString(headerPosition) + ")", in);
+            throw new com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException("Expected size 4 got " + headerPosition + " (0x" + Integer.toHexString(headerPosition) + ")", in);
         }
         return in.readInt();
     }

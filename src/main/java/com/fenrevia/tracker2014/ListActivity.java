@@ -1433,7 +1433,7 @@ public class ListActivity
           case 1: 
           case 2: 
             Logger.warn("!!", " GMS ConnectionResult result:" + String.valueOf(result));
-            com.google.android.gms.c.c.a(result, this, 10).show();
+            com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(result, this, 10).show();
             break;
           default: 
             break;

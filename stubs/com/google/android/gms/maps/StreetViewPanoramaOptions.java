@@ -3,7 +3,9 @@ package com.google.android.gms.maps;
 
 import android.os.Parcel;
 
-public final class StreetViewPanoramaOptions implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class StreetViewPanoramaOptions implements SafeParcelable {
     final int version;
 
     StreetViewPanoramaOptions(int versionCode) {

@@ -3,6 +3,8 @@ package com.google.android.gms.maps;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 public final class StreetViewPanoramaOptionsCreator {
@@ -24,7 +26,7 @@ public final class StreetViewPanoramaOptionsCreator {
             }
         }
         if (parcel.dataPosition() != end) {
-            throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         return new StreetViewPanoramaOptions(versionCode);
     }

@@ -4,10 +4,10 @@ package com.google.android.gms.maps.internal;
 import android.content.Context;
 import android.os.IInterface;
 
-import com.google.android.gms.c.a_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 public final class CreatorLoader {
-    public static ICreator a(Context context) throws a_2 {
+    public static ICreator a(Context context) throws GooglePlayServicesNotAvailableException {
         return new ICreator() {
             @Override
             public IInterface a() {

@@ -4,7 +4,9 @@ package com.google.android.gms.maps.model;
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class GroundOverlayOptions implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class GroundOverlayOptions implements SafeParcelable {
     public static final GroundOverlayOptionsCreator a = new GroundOverlayOptionsCreator();
     private final int version;
     private final IBinder image;

@@ -3,7 +3,9 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class LatLng implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class LatLng implements SafeParcelable {
     public static final LatLngCreator a = new LatLngCreator();
     public final double b;
     public final double c;

@@ -3,7 +3,9 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class LatLngBounds implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class LatLngBounds implements SafeParcelable {
     public static final LatLngBoundsCreator a = new LatLngBoundsCreator();
     public final LatLng b;
     public final LatLng c;

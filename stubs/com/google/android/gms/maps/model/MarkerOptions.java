@@ -4,7 +4,9 @@ package com.google.android.gms.maps.model;
 import android.os.IBinder;
 import android.os.Parcel;
 
-public final class MarkerOptions implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class MarkerOptions implements SafeParcelable {
     public static final MarkerOptionsCreator a = new MarkerOptionsCreator();
     private final int version;
     private IBinder iconBinder;

@@ -3,9 +3,11 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 import java.util.List;
 
-public final class PolygonOptions implements com.google.android.gms.c.a.a.a {
+public final class PolygonOptions implements SafeParcelable {
     public static final PolygonOptionsCreator a = new PolygonOptionsCreator();
     private final int version;
     private final List points;

@@ -3,10 +3,12 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class PolylineOptions implements com.google.android.gms.c.a.a.a {
+public final class PolylineOptions implements SafeParcelable {
     public static final PolylineOptionsCreator a = new PolylineOptionsCreator();
     private final int version;
     final List<LatLng> points;

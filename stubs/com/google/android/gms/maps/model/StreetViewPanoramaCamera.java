@@ -3,7 +3,9 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class StreetViewPanoramaCamera implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class StreetViewPanoramaCamera implements SafeParcelable {
     public static final StreetViewPanoramaCameraCreator a = new StreetViewPanoramaCameraCreator();
     public final float b;
     public final float c;

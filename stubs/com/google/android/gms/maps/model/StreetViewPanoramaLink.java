@@ -3,7 +3,9 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class StreetViewPanoramaLink implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class StreetViewPanoramaLink implements SafeParcelable {
     public static final StreetViewPanoramaLinkCreator a = new StreetViewPanoramaLinkCreator();
     public final String b;
     public final float c;

@@ -3,7 +3,9 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class StreetViewPanoramaLocation implements com.google.android.gms.c.a.a.a {
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+public final class StreetViewPanoramaLocation implements SafeParcelable {
     public static final StreetViewPanoramaLocationCreator a = new StreetViewPanoramaLocationCreator();
     public final StreetViewPanoramaLink[] b;
     public final LatLng c;

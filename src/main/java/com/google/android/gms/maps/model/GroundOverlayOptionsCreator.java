@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class GroundOverlayOptionsCreator implements Parcelable.Creator
 {
     static void a(GroundOverlayOptions options, Parcel parcel, int flags)
@@ -123,7 +125,7 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
         // rejected instead of being misaligned.
         if (parcel.dataPosition() != end)
         {
-            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
             return new GroundOverlayOptions(versionCode, imageBinder, position, width, height, bounds, bearing, transparency, visible, zIndex, anchorU, anchorV);

@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class LatLngBoundsCreator implements Parcelable.Creator
 {
     static void a(LatLngBounds pair, Parcel parcel, int flags)
@@ -62,7 +64,7 @@ public final class LatLngBoundsCreator implements Parcelable.Creator
         // returning partial data.
         if (parcel.dataPosition() != end)
         {
-            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
             return new LatLngBounds(versionCode, southwest, northeast);

@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -39,7 +41,7 @@ public final class LatLngCreator implements Parcelable.Creator {
       // Ending anywhere but the declared end means a field read past its bounds, and the parse is
       // rejected.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new LatLng(versionCode, first, second);
       }

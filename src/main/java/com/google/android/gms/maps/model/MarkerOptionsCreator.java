@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -85,7 +87,7 @@ public final class MarkerOptionsCreator implements Parcelable.Creator {
 
       // A position other than end means a size mismatch, which is reported with the expected end.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new MarkerOptions(versionCode, point, firstText, secondText, binder, firstFloat, secondFloat, firstFlag, secondFlag, thirdFlag, thirdFloat, fourthFloat, fifthFloat, sixthFloat);
       }

@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.ArrayList;
 
 import unnamed.ParcelHelper;
@@ -84,7 +86,7 @@ public final class PolygonOptionsCreator implements Parcelable.Creator {
 
       // Overrunning the declared end aborts parsing instead of returning partial data.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new PolygonOptions(versionCode, points, items, firstFloat, firstInt, secondInt, secondFloat, firstFlag, secondFlag);
       }

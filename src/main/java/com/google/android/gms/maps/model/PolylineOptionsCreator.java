@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.ArrayList;
 
 import unnamed.ParcelHelper;
@@ -55,7 +57,7 @@ public final class PolylineOptionsCreator implements Parcelable.Creator {
 
       // The position must land exactly on end; any other value aborts with an exception.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new PolylineOptions(versionCode, points, firstFloat, firstInt, secondFloat, firstFlag, secondFlag);
       }

@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -39,7 +41,7 @@ public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator
 
       // Reading past the object's declared length throws with the expected end.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new StreetViewPanoramaCamera(versionCode, first, second, third);
       }

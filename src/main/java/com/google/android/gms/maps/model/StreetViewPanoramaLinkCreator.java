@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -45,7 +47,7 @@ public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
 
       // A mismatch against end means malformed input and throws.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new StreetViewPanoramaLink(versionCode, text, number);
       }

@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import unnamed.ParcelHelper;
 
 /**
@@ -50,7 +52,7 @@ public final class StreetViewPanoramaLocationCreator implements Parcelable.Creat
 
       // Reads that stop short of or run past end are both rejected.
       if(parcel.dataPosition() != end) {
-         throw new com.google.android.gms.c.a.a.b("Overread allowed size end=" + end, parcel);
+         throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
          return new StreetViewPanoramaLocation(versionCode, entries, point, text);
       }

@@ -2,8 +2,10 @@ package com.google.android.gms.maps.model.internal;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 public final class H
-    implements com.google.android.gms.c.a.a.a
+    implements SafeParcelable
 {
 
     public static final I a = new I();

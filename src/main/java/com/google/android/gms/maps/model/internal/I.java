@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class I
     implements Parcelable.Creator
 {
@@ -61,7 +63,7 @@ public final class I
         // Throws when the fields read past the block end.
         if (parcel.dataPosition() != end)
         {
-            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
             return new H(versionCode, info);

@@ -4,8 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 public final class d
-    implements com.google.android.gms.c.a.a.a
+    implements SafeParcelable
 {
 
     public static final e a = new e();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class e
     implements Parcelable.Creator
 {
@@ -76,7 +78,7 @@ public final class e
         // Landing anywhere but exactly end throws instead of returning a misread object.
         if (parcel.dataPosition() != end)
         {
-            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
             return new d(versionCode, flags, extras, bitmap);

@@ -3,8 +3,10 @@ package com.google.android.gms.maps.model.internal;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
 public final class f
-    implements com.google.android.gms.c.a.a.a
+    implements SafeParcelable
 {
 
     public static final g a = new g();

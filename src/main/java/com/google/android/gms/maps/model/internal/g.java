@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class g
     implements Parcelable.Creator
 {
@@ -69,7 +71,7 @@ public final class g
         // Throws when the reads did not stop exactly at the block end.
         if (parcel.dataPosition() != end)
         {
-            throw new com.google.android.gms.c.a.a.b((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
         } else
         {
             return new f(versionCode, value, extras);
