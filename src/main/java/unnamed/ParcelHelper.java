@@ -360,13 +360,13 @@ public class ParcelHelper {
         checkNotNull(context);
         com.google.android.gms.maps.internal.ICreator streetViewDelegate;
         try {
-            streetViewDelegate = CreatorLoader.a(context);
+            streetViewDelegate = CreatorLoader.getCreator(context);
         } catch (GooglePlayServicesNotAvailableException e) {
             return e.errorCode;
         }
         try {
-            CameraUpdateFactory.a(streetViewDelegate.a());
-            com.google.android.gms.maps.model.BitmapDescriptorFactory.a(streetViewDelegate.b());
+            CameraUpdateFactory.setDelegate(streetViewDelegate.newCameraUpdateFactoryDelegate());
+            com.google.android.gms.maps.model.BitmapDescriptorFactory.setDelegate(streetViewDelegate.newBitmapDescriptorFactoryDelegate());
         } catch (RemoteException e) {
             throw new com.google.android.gms.maps.model.RuntimeRemoteException(e);
         }

@@ -153,8 +153,8 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 					if (cmdType == 2) {
 						// After command 2 the marker position and pending radius are copied into the
 						// display fields, then command 5 is sent.
-						MainService.trackers[trackerIndex].lastUpdateText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.b);
-						MainService.trackers[trackerIndex].lastPointText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.c);
+						MainService.trackers[trackerIndex].lastUpdateText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.latitude);
+						MainService.trackers[trackerIndex].lastPointText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.longitude);
 						MainService.trackers[trackerIndex].status =String.valueOf(MainService.trackers[trackerIndex].pendingRadius);
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}

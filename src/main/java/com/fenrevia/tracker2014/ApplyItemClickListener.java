@@ -22,17 +22,17 @@ final class ApplyItemClickListener implements DialogInterface.OnClickListener {
 		ListActivity.showStatusText();
 		ListActivity.selectDevice(index);
 		
-		ListActivity.gmsMarkers[index].a(MainService.trackers[index].gpsTime);
-		ListActivity.gmsMarkers[index].a(MainService.trackers[index].locationLatLng);
-		ListActivity.gmsCircles[index].a(MainService.trackers[index].locationLatLng);
+		ListActivity.gmsMarkers[index].setTitle(MainService.trackers[index].gpsTime);
+		ListActivity.gmsMarkers[index].setPosition(MainService.trackers[index].locationLatLng);
+		ListActivity.gmsCircles[index].setCenter(MainService.trackers[index].locationLatLng);
 		// The circle is toggled only when its state differs from the tracker's gpsLocated flag.
 		if(MainService.trackers[index].gpsLocated){
-			if(ListActivity.gmsCircles[index].c()==false){
-				ListActivity.gmsCircles[index].a(true);
+			if(ListActivity.gmsCircles[index].isVisible()==false){
+				ListActivity.gmsCircles[index].setVisible(true);
 			}
 		}else {
-			if(ListActivity.gmsCircles[index].c()==true){
-				ListActivity.gmsCircles[index].a(false);
+			if(ListActivity.gmsCircles[index].isVisible()==true){
+				ListActivity.gmsCircles[index].setVisible(false);
 			}
 		}
 		ListActivity.markers[index].setTitle(MainService.trackers[index].gpsTime);

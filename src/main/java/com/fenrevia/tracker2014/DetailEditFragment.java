@@ -104,7 +104,7 @@ public final class DetailEditFragment extends Fragment {
             // Added after the initial setText, so filling the field here does not trigger a save.
             nickNameEdit.addTextChangedListener(new NickNameWatcher());
 
-            ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
+            ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(true);
 
             // The Baidu marker and its message are only handled when the Baidu map view exists.
             // The gmsMarkers call above runs either way.
@@ -396,14 +396,14 @@ public final class DetailEditFragment extends Fragment {
                 o1.inTargetDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
                 o1.inScaled = true;
                 Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);
-                ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(realClip));
+                ListActivity.gmsMarkers[ListActivity.selectedIndex].setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(realClip));
             }
         } else {
-            ListActivity.gmsMarkers[ListActivity.selectedIndex].a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(res));
+            ListActivity.gmsMarkers[ListActivity.selectedIndex].setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(res));
         }
 
         // This runs after the icon change and in both branches.
-        ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+        ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
 
         if (ListActivity.baiduMapView != null) {
             if (path != null) {

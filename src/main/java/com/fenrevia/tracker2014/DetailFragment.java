@@ -93,7 +93,7 @@ public final class DetailFragment extends Fragment {
 		
 		saveProgress = (ProgressBar) rootView.findViewById(R.id.save_progress);
 		noteProgress = (ProgressBar) rootView.findViewById(R.id.note_progress);
-		ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(true);
 		// The marker message goes out only when the Baidu map view exists; ListMessageHandler uses
 		// arg1 to index ListActivity.markers.
 		if(ListActivity.baiduMapView != null){

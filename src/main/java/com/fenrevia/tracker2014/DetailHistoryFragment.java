@@ -122,20 +122,20 @@ public final class DetailHistoryFragment
     if (validCount > 2)
     {
       fragment.routeBuilder = new com.google.android.gms.maps.model.PolylineOptions();
-      fragment.routeBuilder.a(5.0F);
-      fragment.routeBuilder.a(-65536);
+      fragment.routeBuilder.width(5.0F);
+      fragment.routeBuilder.color(-65536);
       for (int i = 0; i < validCount; i++) {
-        fragment.routeBuilder.a(trackNodesB[i].mapPosition);
+        fragment.routeBuilder.add(trackNodesB[i].mapPosition);
       }
     }
     for (int i = 0; i < validCount; i++)
     {
-      trackNodesB[i].gmsOverlay = ListActivity.gmsMap.a(trackNodesB[i].gmsMarkerOptions);
+      trackNodesB[i].gmsOverlay = ListActivity.gmsMap.addMarker(trackNodesB[i].gmsMarkerOptions);
       // The overlay label is kept so marker taps can be matched back to a track index.
-      trackNodesB[i].label = trackNodesB[i].gmsOverlay.b();
+      trackNodesB[i].label = trackNodesB[i].gmsOverlay.getId();
     }
     if (validCount > 2) {
-      fragment.routeOverlay = ListActivity.gmsMap.a(fragment.routeBuilder);
+      fragment.routeOverlay = ListActivity.gmsMap.addPolyline(fragment.routeBuilder);
     }
     if (ListActivity.baiduMap != null)
     {
@@ -211,7 +211,7 @@ public final class DetailHistoryFragment
     {
       trackNodesB[i].yandexPlacemark = new Overlay(ListActivity.mapController);
       Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(trackNodesB[i].iconRes);
-      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(trackNodesB[i].mapPosition.b, trackNodesB[i].mapPosition.c), localDrawable);
+      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(trackNodesB[i].mapPosition.latitude, trackNodesB[i].mapPosition.longitude), localDrawable);
       trackNodesB[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, trackNodesB[i].yandexOverlay.getLocation(), i);
       trackNodesB[i].yandexItem.setText(String.valueOf(i));
       trackNodesB[i].yandexItem.inflateLayout(ListActivity.appContext);
@@ -230,9 +230,9 @@ public final class DetailHistoryFragment
     Logger.warn("!!", " mWhichHistory/mHowManyValidHistory " + String.valueOf(historyIndex) + "/" + String.valueOf(validCount));
     if (historyIndex < validCount)
     {
-      trackNodesB[historyIndex].gmsOverlay.d();
+      trackNodesB[historyIndex].gmsOverlay.showInfoWindow();
       // Centres on the point and keeps the current zoom.
-      ListActivity.gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
+      ListActivity.gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.getCameraPosition().zoom));
       if (ListActivity.baiduMap != null)
       {
         Message localMessage = new Message();
@@ -252,7 +252,7 @@ public final class DetailHistoryFragment
       }
       else
       {
-        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(trackNodesB[historyIndex].mapPosition.b), Double.valueOf(trackNodesB[historyIndex].mapPosition.c) });
+        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(trackNodesB[historyIndex].mapPosition.latitude), Double.valueOf(trackNodesB[historyIndex].mapPosition.longitude) });
         this.coordText.setText(coords);
       }
       TextView localView = this.speedText;
@@ -437,7 +437,7 @@ public final class DetailHistoryFragment
       {
         if (trackNodesB[i].gmsOverlay != null)
         {
-          trackNodesB[i].gmsOverlay.a();
+          trackNodesB[i].gmsOverlay.remove();
           // Clears the label so a stale marker id can no longer match a node.
           trackNodesB[i].label = "";
         }
@@ -448,7 +448,7 @@ public final class DetailHistoryFragment
       }
     }
     if (this.routeOverlay != null) {
-      this.routeOverlay.a();
+      this.routeOverlay.remove();
     }
     if (routeLine != null) {
       routeLine.remove();

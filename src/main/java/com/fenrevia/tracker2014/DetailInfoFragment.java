@@ -161,22 +161,22 @@ public final class DetailInfoFragment extends Fragment {
 	private static void refreshMarkers() {
 		int i;
 		for (i = 0; i < MainService.trackerCount; i++) {
-			ListActivity.gmsMarkers[i].a(true);
+			ListActivity.gmsMarkers[i].setVisible(true);
 			if (MainService.trackers[i].gpsLocated) {
-				if (!ListActivity.gmsCircles[i].c()) {
-					ListActivity.gmsCircles[i].a(true);
+				if (!ListActivity.gmsCircles[i].isVisible()) {
+					ListActivity.gmsCircles[i].setVisible(true);
 				}
 			} else {
-				if (ListActivity.gmsCircles[i].c()) {
-					ListActivity.gmsCircles[i].a(false);
+				if (ListActivity.gmsCircles[i].isVisible()) {
+					ListActivity.gmsCircles[i].setVisible(false);
 				}
 			}
 		}
-		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
 		ListActivity.gmsMap
-				.b(CameraUpdateFactory.a(
+				.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						MainService.trackers[ListActivity.selectedIndex].locationLatLng,
-						ListActivity.gmsMap.b().c));
+						ListActivity.gmsMap.getCameraPosition().zoom));
 	}
 
 	private static void showMarkers() {
@@ -216,17 +216,17 @@ public final class DetailInfoFragment extends Fragment {
 		MainService.trackers[ListActivity.selectedIndex].alarmFlag = false;
 		updateDisplay();
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
-				.a(MainService.trackers[ListActivity.selectedIndex].gpsTime);
+				.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTime);
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
-				.a(MainService.trackers[ListActivity.selectedIndex].locationLatLng);
-		ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
-		ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
-		ListActivity.gmsCircles[ListActivity.selectedIndex].a(true);
+				.setPosition(MainService.trackers[ListActivity.selectedIndex].locationLatLng);
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].hideInfoWindow();
+		ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
+		ListActivity.gmsCircles[ListActivity.selectedIndex].setVisible(true);
 		ListActivity.gmsMap
-				.b(CameraUpdateFactory
-						.a(
+				.animateCamera(CameraUpdateFactory
+						.newLatLngZoom(
 								MainService.trackers[ListActivity.selectedIndex].locationLatLng,
-								ListActivity.gmsMap.b().c));
+								ListActivity.gmsMap.getCameraPosition().zoom));
 		if (ListActivity.baiduMapView != null) {
 			ListActivity.markers[ListActivity.selectedIndex]
 					.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTime);
@@ -313,13 +313,13 @@ public final class DetailInfoFragment extends Fragment {
 		if (ListActivity.gmsMarkers != null) {
 			int i;
 			for (i = 0; i < MainService.trackerCount; i++) {
-				ListActivity.gmsMarkers[i].a(false);
+				ListActivity.gmsMarkers[i].setVisible(false);
 			}
 		}
 		if (ListActivity.gmsCircles != null) {
 			int i;
 			for (i = 0; i < MainService.trackerCount; i++) {
-				ListActivity.gmsCircles[i].a(false);
+				ListActivity.gmsCircles[i].setVisible(false);
 			}
 		}
 		if (ListActivity.baiduMapView != null) {

@@ -33,7 +33,7 @@ public final class GeocodeTask
     try
     {
       // Only the first argument is used, and at most one result is asked for.
-      List<Address> localList = localGeocoder.getFromLocation(paramVarArgs[0].b, paramVarArgs[0].c, 1);
+      List<Address> localList = localGeocoder.getFromLocation(paramVarArgs[0].latitude, paramVarArgs[0].longitude, 1);
       if ((localList != null) && (localList.size() > 0))
       {
         Address localAddress = localList.get(0);

@@ -101,11 +101,11 @@ public final class GeofenceDetailFragment extends Fragment {
 		clearOverlays();
 
 		com.google.android.gms.maps.model.CircleOptions co = new com.google.android.gms.maps.model.CircleOptions();
-		co.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
-		co.a(radiusMetres); // RADIUS IN METRES
-		co.b(1090484423); // INNER COLOUR
-		co.a(-1426097977); // EDGE COLOUR
-		co.a(3.0F); // EDGE WIDTH
+		co.center(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
+		co.radius(radiusMetres); // RADIUS IN METRES
+		co.fillColor(1090484423); // INNER COLOUR
+		co.strokeColor(-1426097977); // EDGE COLOUR
+		co.strokeWidth(3.0F); // EDGE WIDTH
 
 		// Inner dot scales with the fence but never drops below 3 metres; 60 m gives 2, clamped to
 		// 3, and 300 m gives 10.
@@ -114,29 +114,29 @@ public final class GeofenceDetailFragment extends Fragment {
 			innerRadius = 3;
 
 		com.google.android.gms.maps.model.CircleOptions ci = new com.google.android.gms.maps.model.CircleOptions();
-		ci.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
-		ci.a((double) innerRadius); // RADIUS IN METRES
-		ci.b(-1426097977); // INNER COLOUR
-		ci.a(-1426097977); // EDGE COLOUR
-		ci.a(3.0F); // EDGE WIDTH
+		ci.center(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
+		ci.radius((double) innerRadius); // RADIUS IN METRES
+		ci.fillColor(-1426097977); // INNER COLOUR
+		ci.strokeColor(-1426097977); // EDGE COLOUR
+		ci.strokeWidth(3.0F); // EDGE WIDTH
 
 		com.google.android.gms.maps.model.MarkerOptions mo = new com.google.android.gms.maps.model.MarkerOptions();
-		mo.a(geo);
-		mo.a(com.google.android.gms.maps.model.BitmapDescriptorFactory
-				.a(2130837723));
-		mo.a(true);
-		mo.b(true);
+		mo.position(geo);
+		mo.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+				.fromResource(2130837723));
+		mo.visible(true);
+		mo.draggable(true);
 
 		// Add the circle to the map
-		outerOverlay = ListActivity.gmsMap.a(co);
-		innerOverlay = ListActivity.gmsMap.a(ci);
-		hiddenLabel = ListActivity.gmsMap.a(mo);
-		hiddenLabel.a("hide me");
+		outerOverlay = ListActivity.gmsMap.addCircle(co);
+		innerOverlay = ListActivity.gmsMap.addCircle(ci);
+		hiddenLabel = ListActivity.gmsMap.addMarker(mo);
+		hiddenLabel.setTitle("hide me");
 
 		// Baidu overlays are drawn only when the Baidu map view exists; the Google overlays above
 		// are always added.
 		if (ListActivity.baiduMapView != null) {
-			LatLng geo_BD = new LatLng(geo.b, geo.c);
+			LatLng geo_BD = new LatLng(geo.latitude, geo.longitude);
 			CircleOptions co_BD = new CircleOptions();
 			co_BD.center(geo_BD);
 			co_BD.radius((int) radiusMetres);
@@ -152,7 +152,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			BitmapDescriptor mt_BD = BitmapDescriptorFactory.fromResource(2130837723);
 			MarkerOptions mo_BD = new MarkerOptions();
 
-			mo_BD.position(new LatLng(geo.b, geo.c));
+			mo_BD.position(new LatLng(geo.latitude, geo.longitude));
 			mo_BD.icon(mt_BD);
 			mo_BD.zIndex(9999);
 			mo_BD.title("----/--/-- --:--:--");
@@ -166,8 +166,8 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Rounds to 6 decimals, e.g. 22.3193039 becomes 22.319304, matching the precision sent to
 		// the device.
-		double lat = ((Math.round(geo.b * 1000000)) / 1000000.0);
-		double lng = ((Math.round(geo.c * 1000000)) / 1000000.0);
+		double lat = ((Math.round(geo.latitude * 1000000)) / 1000000.0);
+		double lng = ((Math.round(geo.longitude * 1000000)) / 1000000.0);
 
 		String slat = String.valueOf(lat);
 		String slng = String.valueOf(lng);
@@ -296,7 +296,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
-		ListActivity.gmsMap.b(CameraUpdateFactory.a(geo, ListActivity.gmsMap.b().c));
+		ListActivity.gmsMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geo, ListActivity.gmsMap.getCameraPosition().zoom));
 		showGeofence(geo, radius);
 	}
 
@@ -304,9 +304,9 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * Null checks allow calling before any fence was drawn and calling twice.
 	 */
 	final void clearOverlays() {
-		if (outerOverlay != null) outerOverlay.a();
-		if (innerOverlay != null) innerOverlay.a();
-		if (hiddenLabel != null) hiddenLabel.a();
+		if (outerOverlay != null) outerOverlay.remove();
+		if (innerOverlay != null) innerOverlay.remove();
+		if (hiddenLabel != null) hiddenLabel.remove();
 		if (outerCircle != null) outerCircle.remove();
 		if (innerCircle != null) innerCircle.remove();
 		if (fenceMarker != null) fenceMarker.remove();
@@ -354,20 +354,20 @@ public final class GeofenceDetailFragment extends Fragment {
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
 			}
 			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {
-				center = ListActivity.gmsMap.b().b;
-				Point center_screen = ListActivity.gmsMap.e().a(center);
+				center = ListActivity.gmsMap.getCameraPosition().target;
+				Point center_screen = ListActivity.gmsMap.getProjection().toScreenLocation(center);
 				int x = (int) ((float) center_screen.x / (float) 5.0);
 				Point edge_Screen = new Point(x, center_screen.y);
-				edge = ListActivity.gmsMap.e().a(edge_Screen);
+				edge = ListActivity.gmsMap.getProjection().fromScreenLocation(edge_Screen);
 			} else {
-				// Any other map type leaves center null, so the read of center.b below throws.
+				// Any other map type leaves center null, so the read of center.latitude below throws.
 				center = null;
 	
 			}
-			double lat1 = center.b;
-			double lng1 = center.c;
-			double lat2 = edge.b;
-			double lng2 = edge.c;
+			double lat1 = center.latitude;
+			double lng1 = center.longitude;
+			double lat2 = edge.latitude;
+			double lng2 = edge.longitude;
 	
 			double dLng = (lng2 - lng1);
 			dLng = toRadians(dLng);
@@ -438,15 +438,15 @@ public final class GeofenceDetailFragment extends Fragment {
 		// is edited.
 		if (ListActivity.selectedIndex != -1) {
 			for (int ii = 0; ii < MainService.trackerCount; ii++) {
-				ListActivity.gmsMarkers[ii].a(false);
-				ListActivity.gmsCircles[ii].a(false);
+				ListActivity.gmsMarkers[ii].setVisible(false);
+				ListActivity.gmsCircles[ii].setVisible(false);
 				if (ListActivity.baiduMapView != null) {
 					ListActivity.markers[ii].setVisible(false);
 					ListActivity.circles[ii].setVisible(false);
 				}
 			}
 
-			ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
+			ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(true);
 			if (ListActivity.baiduMapView != null) {
 				ListActivity.markers[ListActivity.selectedIndex].setVisible(true);
 			}
@@ -472,7 +472,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		}
 
 		// Runs before clearOverlays, for the selected device only.
-		if (ListActivity.gmsMarkers != null && ListActivity.selectedIndex != -1) ListActivity.gmsMarkers[ListActivity.selectedIndex].a(false);
+		if (ListActivity.gmsMarkers != null && ListActivity.selectedIndex != -1) ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(false);
 		clearOverlays();
 
 		Message msg = new Message();       // Create a new Message instance

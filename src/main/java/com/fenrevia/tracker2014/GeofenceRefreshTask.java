@@ -38,8 +38,8 @@ final class GeofenceRefreshTask implements Runnable {
 							fragment.statusText.setText(2131165358);
 							// On a confirmed add the pending values become the stored fence, so
 							// refreshState then sees a live fence.
-							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.b);
-							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.c);
+							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.latitude);
+							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.longitude);
 							MainService.trackers[ListActivity.selectedIndex].status = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 
 							fragment.refreshState();

@@ -76,13 +76,13 @@ public final class GpsRecord {
 		hasFix = gpsStatus.equals("2") || gpsStatus.equals("3")
 				|| (ListActivity.enableLaccidHistory && (gpsStatus.equals("0") || gpsStatus.equals("1")));
 		mapPosition = new com.google.android.gms.maps.model.LatLng(toDegrees(latitudeRaw, "S"), toDegrees(longitudeRaw, "W"));
-		baiduPosition = LocationHelper.toBaiduLatLng(mapPosition.b, mapPosition.c);
+		baiduPosition = LocationHelper.toBaiduLatLng(mapPosition.latitude, mapPosition.longitude);
 		iconRes = MainService.trackers[ListActivity.selectedIndex].retryCount;
 
 		gmsMarkerOptions = new com.google.android.gms.maps.model.MarkerOptions();
-		gmsMarkerOptions.a(mapPosition);
-		gmsMarkerOptions.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(iconRes));
-		gmsMarkerOptions.a(time);
+		gmsMarkerOptions.position(mapPosition);
+		gmsMarkerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconRes));
+		gmsMarkerOptions.title(time);
 		markerOptions = new MarkerOptions().position(baiduPosition).icon(BitmapDescriptorFactory.fromResource(iconRes)).zIndex(index).title(time);
 	}
 

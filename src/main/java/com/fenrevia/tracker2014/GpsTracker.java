@@ -257,13 +257,13 @@ public final class GpsTracker {
 			Logger.checkpoint("break");
 		}
 		// The map position is converted for use on the Baidu map.
-		tracker.gcjLatLng = LocationHelper.toBaiduLatLng(tracker.locationLatLng.b, tracker.locationLatLng.c);
+		tracker.gcjLatLng = LocationHelper.toBaiduLatLng(tracker.locationLatLng.latitude, tracker.locationLatLng.longitude);
 		String.format("%.6f", Double.valueOf(tracker.gcjLatLng.latitude));
 		String.format("%.6f", Double.valueOf(tracker.gcjLatLng.longitude));
 		Geocoder geocoder = new Geocoder(tracker.context, locale);
 		try {
 			// This is a blocking network lookup, so updateLocation should run off the UI thread.
-			List<Address> addresses = geocoder.getFromLocation(tracker.locationLatLng.b, tracker.locationLatLng.c, 1);
+			List<Address> addresses = geocoder.getFromLocation(tracker.locationLatLng.latitude, tracker.locationLatLng.longitude, 1);
 			Logger.error("!!", String.valueOf(addresses));
 			if (addresses != null && addresses.size() > 0) {
 				Address result = addresses.get(0);
@@ -275,20 +275,20 @@ public final class GpsTracker {
 			} else {
 				// When there is no address, the text falls back to the coordinates plus a resource
 				// string.
-				String coordinates = String.format("%.6f %.6f", Double.valueOf(tracker.locationLatLng.b), Double.valueOf(tracker.locationLatLng.c));
+				String coordinates = String.format("%.6f %.6f", Double.valueOf(tracker.locationLatLng.latitude), Double.valueOf(tracker.locationLatLng.longitude));
 				tracker.address = coordinates + "\r\n" + tracker.context.getString(2131165264);
 			}
 			Logger.info("!!", " Geocoder success:" + tracker.address);
 		} catch (IOException e) {
 			Logger.info("!!", " Geocoder IOException e");
-			String coordinates = String.format("%.6f %.6f", Double.valueOf(tracker.locationLatLng.b), Double.valueOf(tracker.locationLatLng.c));
+			String coordinates = String.format("%.6f %.6f", Double.valueOf(tracker.locationLatLng.latitude), Double.valueOf(tracker.locationLatLng.longitude));
 			tracker.address = coordinates + "\r\n" + tracker.context.getString(2131165264);
 		}
 		// Snapshots are refreshed only on status 2 or 3, and they are what the info window shows
 		// while the locate toggle shows the last fix.
 		if (tracker.gpsStatus.equals("2") || tracker.gpsStatus.equals("3")) {
 			tracker.gpsTimeSnapshot = tracker.gpsTime;
-			tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(tracker.locationLatLng.b, tracker.locationLatLng.c);
+			tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(tracker.locationLatLng.latitude, tracker.locationLatLng.longitude);
 			tracker.voltageSnapshot = tracker.voltage;
 			tracker.addressSnapshot = tracker.address;
 			tracker.speedSnapshot = tracker.speed;

@@ -510,15 +510,15 @@ public class ListActivity
           Logger.warn(" !!!!! GOT BUG  359");
         }
         
-        gmsMarkers[i].a(MainService.trackers[i].gpsTime);
-        gmsMarkers[i].a(MainService.trackers[i].locationLatLng);
-        gmsCircles[i].a(MainService.trackers[i].locationLatLng);
+        gmsMarkers[i].setTitle(MainService.trackers[i].gpsTime);
+        gmsMarkers[i].setPosition(MainService.trackers[i].locationLatLng);
+        gmsCircles[i].setCenter(MainService.trackers[i].locationLatLng);
         
         // The 700 m circles on both maps follow gpsLocated. The visibility setter is called only
         // when the state actually changes.
         if (MainService.trackers[i].gpsLocated) {
-          if (!gmsCircles[i].c()) {
-            gmsCircles[i].a(true);
+          if (!gmsCircles[i].isVisible()) {
+            gmsCircles[i].setVisible(true);
           }
           if ((baiduMapView != null) && 
             (!circles[i].isVisible())) {
@@ -528,8 +528,8 @@ public class ListActivity
         }
         else
         {
-          if (gmsCircles[i].c()) {
-            gmsCircles[i].a(false);
+          if (gmsCircles[i].isVisible()) {
+            gmsCircles[i].setVisible(false);
           }
           if ((baiduMapView != null) && 
             (circles[i].isVisible())) {
@@ -563,9 +563,9 @@ public class ListActivity
       // selectedIndex must be a valid index into gmsMarkers here. The camera keeps its current
       // zoom and only recentres.
       if (selectedIndex != -1) {
-        gmsMarkers[selectedIndex].d();
+        gmsMarkers[selectedIndex].showInfoWindow();
         ((DetailInfoFragment)chartFragment).updateDisplay();
-        gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(MainService.trackers[selectedIndex].locationLatLng, gmsMap.getCameraPosition().zoom));
       }
       
       break;
@@ -716,7 +716,7 @@ public class ListActivity
       // below still run.
       if (MainService.trackers[selectedIndex].locationLatLng != null)
       {
-        gmsMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(MainService.trackers[selectedIndex].locationLatLng, gmsMap.getCameraPosition().zoom));
         
 
         if (baiduMapView != null)
@@ -731,12 +731,12 @@ public class ListActivity
           // Yandex overlays are rebuilt on every selection, so positions come from the current
           // device data.
           createYandexOverlays();
-          mapController.setCenter(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[selectedIndex].locationLatLng.b, MainService.trackers[selectedIndex].locationLatLng.c));
+          mapController.setCenter(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[selectedIndex].locationLatLng.latitude, MainService.trackers[selectedIndex].locationLatLng.longitude));
         }
       }
       
       if ((gmsMarkers != null) && (gmsMarkers.length > selectedIndex)) {
-        gmsMarkers[selectedIndex].d();
+        gmsMarkers[selectedIndex].showInfoWindow();
       }
       
       if ((markers != null) && (markers.length > selectedIndex))
@@ -800,7 +800,7 @@ public class ListActivity
         com.google.android.gms.maps.model.MarkerOptions gmsMarkerOpt = new com.google.android.gms.maps.model.MarkerOptions();
         // Each marker and circle starts at (i, i) as a placeholder until refreshMapData moves it
         // to the device's real position.
-        gmsMarkerOpt.a(new com.google.android.gms.maps.model.LatLng(i, i));
+        gmsMarkerOpt.position(new com.google.android.gms.maps.model.LatLng(i, i));
         
 
         File test2 = new File(MainService.trackers[i].remark);
@@ -812,26 +812,26 @@ public class ListActivity
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
-          gmsMarkerOpt.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(tempBMP));
+          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(tempBMP));
         } else {
-          gmsMarkerOpt.a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(MainService.trackers[i].retryCount));
+          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount));
         }
-        gmsMarkerOpt.a("----/--/-- --:--:--");
-        gmsMarkerOpt.a(true);
+        gmsMarkerOpt.title("----/--/-- --:--:--");
+        gmsMarkerOpt.visible(true);
         
-        gmsMarkers[i] = gmsMap.a(gmsMarkerOpt);
+        gmsMarkers[i] = gmsMap.addMarker(gmsMarkerOpt);
         // markerId links a Google marker back to its device. The marker click handler searches
         // devices by this id.
-        MainService.trackers[i].markerId = gmsMarkers[i].b();
+        MainService.trackers[i].markerId = gmsMarkers[i].getId();
         
         com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
-        gmsCircleOption.a(new com.google.android.gms.maps.model.LatLng(i, i));
+        gmsCircleOption.center(new com.google.android.gms.maps.model.LatLng(i, i));
         // Every geofence circle starts with a 700 m radius.
-        gmsCircleOption.a(700.0D);
-        gmsCircleOption.b(1073777547);
-        gmsCircleOption.a(-1442804853);
-        gmsCircleOption.a(3.0F);
-        gmsCircles[i] = gmsMap.a(gmsCircleOption);
+        gmsCircleOption.radius(700.0D);
+        gmsCircleOption.fillColor(1073777547);
+        gmsCircleOption.strokeColor(-1442804853);
+        gmsCircleOption.strokeWidth(3.0F);
+        gmsCircles[i] = gmsMap.addCircle(gmsCircleOption);
       }
     }
   }
@@ -877,10 +877,10 @@ public class ListActivity
           opts.inScaled = true;
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
           d = new BitmapDrawable(appContext.getResources(), tempBMP);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), d);
         } else {
           d = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), d);
         }
         
         // The balloon carries the device index, so tapping it can tell which device it belongs to.
@@ -993,14 +993,14 @@ public class ListActivity
           markers[i] = ((Marker)baiduMap.addOverlay(overlayOption));
           
           com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
-          gmsCircleOption.a(new com.google.android.gms.maps.model.LatLng(i, i));
-          gmsCircleOption.a(700.0D);
-          gmsCircleOption.b(1073777547);
-          gmsCircleOption.a(-1442804853);
-          gmsCircleOption.a(3.0F);
+          gmsCircleOption.center(new com.google.android.gms.maps.model.LatLng(i, i));
+          gmsCircleOption.radius(700.0D);
+          gmsCircleOption.fillColor(1073777547);
+          gmsCircleOption.strokeColor(-1442804853);
+          gmsCircleOption.strokeWidth(3.0F);
           // The new Google circle takes the place of the one createGmsOverlays made.
-          gmsCircles[i].a();
-          gmsCircles[i] = gmsMap.a(gmsCircleOption);
+          gmsCircles[i].remove();
+          gmsCircles[i] = gmsMap.addCircle(gmsCircleOption);
           
           LatLng center = new LatLng(i, i);
           CircleOptions circleOptions = new CircleOptions().fillColor(1073777547).center(center).stroke(new Stroke(3, -1442804853)).radius(700);
@@ -1171,17 +1171,17 @@ public class ListActivity
   }
   
   @Override
-  public final boolean a(com.google.android.gms.maps.model.Marker marker)
+  public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker)
   {
     boolean consumed = false;
-    Logger.error("!!", marker.b());
+    Logger.error("!!", marker.getId());
     
     switch (DetailFragment2.navIndex)
     {
     case -1: 
     case 0: 
       for (int i = 0; i < MainService.trackers.length; i++) {
-        if (MainService.trackers[i].markerId.equals(marker.b()))
+        if (MainService.trackers[i].markerId.equals(marker.getId()))
         {
           selectedIndex = i;
           selectDevice(i);
@@ -1192,12 +1192,12 @@ public class ListActivity
       }
       break;
     case 1: 
-      String markerId = marker.b();
+      String markerId = marker.getId();
       ((DetailHistoryFragment)deviceFragment).selectNodeById(markerId);
       consumed = true;
       break;
     case 2: 
-      if (marker.c().equals("hide me"))
+      if (marker.getTitle().equals("hide me"))
       {
         consumed = true;
       }
@@ -1210,7 +1210,7 @@ public class ListActivity
   }
   
   @Override
-  public final void a()
+  public final void onCameraChange()
   {
     switch (DetailFragment2.navIndex)
     {
@@ -1223,7 +1223,7 @@ public class ListActivity
   }
   
   @Override
-  public final void b()
+  public final void onMapClick()
   {
     if (selectedIndex >= 0) {
       switch (DetailFragment2.navIndex)
@@ -1351,7 +1351,7 @@ public class ListActivity
     detailPanelParams = (RelativeLayout.LayoutParams)detailPanel.getLayoutParams();
     mapContainer = ((FrameLayout)findViewById(2131558491));
     MapFragment gmsMapFragment = (MapFragment)getFragmentManager().findFragmentById(2131558492);
-    gmsMap = gmsMapFragment.a();
+    gmsMap = gmsMapFragment.getMap();
     
     mapContainerParams = mapContainer.getLayoutParams();
     drawerLayout = ((DrawerLayout)findViewById(2131558489));
@@ -1419,7 +1419,7 @@ public class ListActivity
     } else {
       mapContainer = ((FrameLayout)findViewById(2131558491));
       MapFragment gmsMapFragment_with_error = (MapFragment)getFragmentManager().findFragmentById(2131558492);
-      gmsMap = gmsMapFragment_with_error.a();
+      gmsMap = gmsMapFragment_with_error.getMap();
       result = 0;
       // A missing Google map triggers an availability check, and for results 1 and 2 a resolution
       // dialog is offered.
@@ -1447,20 +1447,20 @@ public class ListActivity
         Location localLocation = localLocationManager.getLastKnownLocation("gps");
         if (localLocation != null) {
           com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(localLocation.getLatitude(), localLocation.getLongitude());
-          gmsMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(start, 14.0F));
+          gmsMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(start, 14.0F));
         } else {
           // Without a last GPS fix, the camera opens on this fixed point at zoom 14.
           com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(25.039758D, 121.589314D);
-          gmsMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(start, 14.0F));
+          gmsMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(start, 14.0F));
         }
         
-        gmsMap.d().a(true);
-        gmsMap.a(true);
-        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnCameraChangeListener)this);
-        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnMapClickListener)this);
-        gmsMap.a((com.google.android.gms.maps.m)this);
-        gmsMap.a((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener)this);
-        gmsMap.a(new MarkerInfoAdapter(this));
+        gmsMap.getUiSettings().a(true);
+        gmsMap.setMyLocationEnabled(true);
+        gmsMap.setOnCameraChangeListener(this);
+        gmsMap.setOnMapClickListener(this);
+        gmsMap.a(this);
+        gmsMap.setOnMarkerClickListener(this);
+        gmsMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
       }
     }
     if (result == 0)

@@ -21,9 +21,9 @@ final class MapTouchListener implements View.OnTouchListener {
 			// ListActivity.gmsMap, plus fixed camera parameters.
 			final String mStreetView = 
 					"google.streetview:cbll="
-							+ String.valueOf(ListActivity.gmsMap.b().b.b)
+							+ String.valueOf(ListActivity.gmsMap.getCameraPosition().target.latitude)
 							+ ","
-							+ String.valueOf(ListActivity.gmsMap.b().b.c)
+							+ String.valueOf(ListActivity.gmsMap.getCameraPosition().target.longitude)
 							+ "&cbp=1,99.56,,1,-5.27&mz=21";
 			
 			Intent intentStreetView = new Intent(Intent.ACTION_VIEW,

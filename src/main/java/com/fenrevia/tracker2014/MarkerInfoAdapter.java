@@ -17,7 +17,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 		activity = listActivity;
 	}
 	@Override
-	public View a(com.google.android.gms.maps.model.Marker marker) {
+	public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 	    // A new view is inflated on every call. An unlisted navigation index gets this view back
 	    // with its layout defaults.
 	    View v = activity.getLayoutInflater().inflate(R.layout.info_window, null);
@@ -36,7 +36,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 	    // the array bounds.
 	    tvSleep.setText(MainService.trackers[ListActivity.selectedIndex].sleepText);
 	    
-	    tvTitle.setText(marker.c());
+	    tvTitle.setText(marker.getTitle());
 	    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 	    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
 	    // While the locate toggle shows the last fix, the voltage shown is the one saved at the last
@@ -69,7 +69,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 		    
 		    tvSleep.setText(MainService.trackers[ListActivity.selectedIndex].sleepText);
 		    
-		    tvTitle.setText(marker.c());
+		    tvTitle.setText(marker.getTitle());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
 		    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
@@ -98,7 +98,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 		    
 		    tvSleep.setText(MainService.trackers[ListActivity.selectedIndex].sleepText);
 		    
-		    tvTitle.setText(marker.c());
+		    tvTitle.setText(marker.getTitle());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    // Without history nodes, the IMEI and voltage fields keep their layout defaults.
 		    if (null != DetailHistoryFragment.trackNodesB)

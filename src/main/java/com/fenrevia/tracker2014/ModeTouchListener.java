@@ -17,11 +17,11 @@ final class ModeTouchListener implements View.OnTouchListener{
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_UP:
         	// cycle through map types 1..4, wrapping from 4 back to 1
-        	if (ListActivity.gmsMap.c() == 4) {
-        		ListActivity.gmsMap.a(1);
+        	if (ListActivity.gmsMap.getMapType() == 4) {
+        		ListActivity.gmsMap.setMapType(1);
         	}
         	else {
-        		ListActivity.gmsMap.a(ListActivity.gmsMap.c() + 1);
+        		ListActivity.gmsMap.setMapType(ListActivity.gmsMap.getMapType() + 1);
         	}
             break;
         }

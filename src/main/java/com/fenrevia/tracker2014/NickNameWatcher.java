@@ -24,7 +24,7 @@ final class NickNameWatcher implements TextWatcher {
         
         ListActivity.populateDeviceList();
         
-        ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
+        ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
         
         if (ListActivity.baiduMapView != null) {
             final Message msg10134 = new Message();

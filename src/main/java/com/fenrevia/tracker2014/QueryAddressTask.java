@@ -41,15 +41,15 @@ public final class QueryAddressTask extends AsyncTask {
             //search in class
             if ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
 
-                double lat= DetailHistoryFragment.trackNodesB[i].mapPosition.b;
-                double lng= DetailHistoryFragment.trackNodesB[i].mapPosition.c;
+                double lat= DetailHistoryFragment.trackNodesB[i].mapPosition.latitude;
+                double lng= DetailHistoryFragment.trackNodesB[i].mapPosition.longitude;
 
                 // This scans every valid record, including i itself and later ones. It stops at
                 // the first record with exactly equal coordinates and a non-empty message, so
                 // repeated positions cost only one geocoder call.
                 for (int j = 0; j<DetailHistoryFragment.validCount; j++){
-                    double found_lat = DetailHistoryFragment.trackNodesB[j].mapPosition.b;
-                    double found_lng = DetailHistoryFragment.trackNodesB[j].mapPosition.c;
+                    double found_lat = DetailHistoryFragment.trackNodesB[j].mapPosition.latitude;
+                    double found_lng = DetailHistoryFragment.trackNodesB[j].mapPosition.longitude;
 
                     if(  (lat==found_lat) && (lng==found_lng)  ){
                         if(  !DetailHistoryFragment.trackNodesB[j].message.equals("")  ){
@@ -70,7 +70,7 @@ public final class QueryAddressTask extends AsyncTask {
                 myLocation = new Geocoder(activity, ListActivity.appLocale);
 
                 try {
-                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.b, DetailHistoryFragment.trackNodesB[i].mapPosition.c, 1);
+                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.latitude, DetailHistoryFragment.trackNodesB[i].mapPosition.longitude, 1);
                     if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         // This appends at most ten address lines with no separator between them,

@@ -20,8 +20,8 @@ final class SetLocationClickListener implements View.OnClickListener {
 
 		@Override
 		public final void onClick(View v) {
-			final double lat = fragment.outerOverlay.b().b; 
-			final double lng = fragment.outerOverlay.b().c;
+			final double lat = fragment.outerOverlay.getCenter().latitude; 
+			final double lng = fragment.outerOverlay.getCenter().longitude;
 
 			double round_lat = ((Math.round(lat * 1000000)) / 1000000.0);
 			double round_lng = ((Math.round(lng * 1000000)) / 1000000.0);

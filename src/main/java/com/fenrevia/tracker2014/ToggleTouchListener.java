@@ -31,17 +31,17 @@ final class ToggleTouchListener implements View.OnTouchListener {
 				MainService.trackers[ListActivity.selectedIndex].alarmFlag = true;
 				fragment.updateStats();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
+						.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].savedLatLng);
-				ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
-				ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
-				ListActivity.gmsCircles[ListActivity.selectedIndex].a(false);
+						.setPosition(MainService.trackers[ListActivity.selectedIndex].savedLatLng);
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].hideInfoWindow();
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
+				ListActivity.gmsCircles[ListActivity.selectedIndex].setVisible(false);
 				ListActivity.gmsMap
-						.b(CameraUpdateFactory
-								.a(
+						.animateCamera(CameraUpdateFactory
+								.newLatLngZoom(
 										MainService.trackers[ListActivity.selectedIndex].savedLatLng,
-										ListActivity.gmsMap.b().c));
+										ListActivity.gmsMap.getCameraPosition().zoom));
 				if (ListActivity.baiduMapView != null) {
 					ListActivity.markers[ListActivity.selectedIndex]
 							.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);

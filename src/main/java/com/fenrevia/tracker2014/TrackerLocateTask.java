@@ -252,18 +252,18 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         
         tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(lat, lon);
         tracker.lastLatLng = LocationHelper.toBaiduLatLng(
-                tracker.savedLatLng.b,
-                tracker.savedLatLng.c);
-        String.format("%.6f", tracker.savedLatLng.b);
-        String.format("%.6f", tracker.savedLatLng.c);
+                tracker.savedLatLng.latitude,
+                tracker.savedLatLng.longitude);
+        String.format("%.6f", tracker.savedLatLng.latitude);
+        String.format("%.6f", tracker.savedLatLng.longitude);
 
         /* [ Address ] */
         Geocoder gcd = new Geocoder(tracker.context, locale);
         try {
             // Asks the Geocoder for at most one result.
             List<Address> addresses = gcd.getFromLocation(
-                    tracker.savedLatLng.b,
-                    tracker.savedLatLng.c,
+                    tracker.savedLatLng.latitude,
+                    tracker.savedLatLng.longitude,
                     1);
             if (addresses != null && addresses.size() > 0) {
                 Address addrRes = addresses.get(0);
@@ -282,14 +282,14 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
                 // With no geocoder result, the address shows both coordinates followed by the
                 // no-geocoder message.
                 String latlonStr = String.format("%.6f %.6f",
-                        tracker.savedLatLng.b, tracker.savedLatLng.c);
+                        tracker.savedLatLng.latitude, tracker.savedLatLng.longitude);
                 tracker.addressSnapshot = latlonStr + "\r\n" + 
                         tracker.context.getString(R.string.msg_nogeocoder);                
             }
             Logger.info("!!", " Geocoder success:" + tracker.addressSnapshot);
         } catch (IOException e) {
             Logger.info("!!", " lastAddress Geocoder IOException e");
-            String latlonStr = String.format("%.6f %.6f", tracker.savedLatLng.b, tracker.savedLatLng.c);
+            String latlonStr = String.format("%.6f %.6f", tracker.savedLatLng.latitude, tracker.savedLatLng.longitude);
             tracker.addressSnapshot = latlonStr + "\r\n" +
                     tracker.context.getString(R.string.msg_nogeocoder);
         }

@@ -36,8 +36,8 @@ public class AppLauncher {
 				host.waitFor("the main screen", 20000, () -> host.last(ListActivity.class) != null);
 				host.waitTimed("the first refresh round", 20000, () -> !ListActivity.loadingDialog.isShowing());
 				for (GpsTracker t : com.fenrevia.service.MainService.trackers) {
-					System.out.println("tracker " + t.imei + " (" + t.label + "): " + t.gpsTime + ", " + t.locationLatLng.b + " "
-							+ t.locationLatLng.c + ", " + t.voltage + " V, battery " + t.battery + ", " + t.address.replace("\r\n", " "));
+					System.out.println("tracker " + t.imei + " (" + t.label + "): " + t.gpsTime + ", " + t.locationLatLng.latitude + " "
+							+ t.locationLatLng.longitude + ", " + t.voltage + " V, battery " + t.battery + ", " + t.address.replace("\r\n", " "));
 				}
 				// the app's one-second timers run on the looper's clock, which moves only when told
 				for (long t = 0; t < Long.getLong("wait", 3000L); t += 250) {

@@ -119,7 +119,7 @@ public class DetailPanelTest {
 
 	/** The voltage in the selected tracker's map info window. */
 	private String infoWindowVoltage(String imei) {
-		View window = new MarkerInfoAdapter(main).a(ListActivity.gmsMarkers[index(imei)]);
+		View window = new MarkerInfoAdapter(main).getInfoWindow(ListActivity.gmsMarkers[index(imei)]);
 		return ((TextView) window.findViewById(R.id.tv_voltage)).getText().toString();
 	}
 
@@ -159,7 +159,7 @@ public class DetailPanelTest {
 		int car = index(CAR);
 		select(CAR);
 		int reports = host.server.getReportCount(CAR);
-		String before = ListActivity.gmsMarkers[car].c();
+		String before = ListActivity.gmsMarkers[car].getTitle();
 		tab(R.id.TabImage5);
 		String located = main.getString(2131165316);
 		host.waitTicking("the located dialog", 30000, 200, () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -169,7 +169,7 @@ public class DetailPanelTest {
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		host.step();
-		assertNotEquals(before, ListActivity.gmsMarkers[car].c());
+		assertNotEquals(before, ListActivity.gmsMarkers[car].getTitle());
 	}
 
 	@Test

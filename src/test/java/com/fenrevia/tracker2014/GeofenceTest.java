@@ -65,7 +65,7 @@ public class GeofenceTest {
 		view(R.id.geofence_secondary_button).performClick();
 		host.waitTicking("the fence deleted", 20000, 200, () -> view(R.id.geofence_primary_button).getVisibility() == View.VISIBLE);
 		assertEquals("00000", host.server.getSettings(IMEI).get("GeofenceRange"));
-		ListActivity.gmsMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(new com.google.android.gms.maps.model.LatLng(25.05, 121.55), 15.0F));
+		ListActivity.gmsMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(25.05, 121.55), 15.0F));
 		view(R.id.geofence_primary_button).performClick();
 		view(R.id.geofence_primary_button).performClick();
 		host.waitTicking("the fence set", 20000, 200, () -> view(R.id.geofence_secondary_button).getVisibility() == View.VISIBLE);

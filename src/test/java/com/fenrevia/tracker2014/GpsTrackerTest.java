@@ -31,8 +31,8 @@ public class GpsTrackerTest {
 		GpsTracker tracker = report("2014-03-05T23:10:00", "3352.1234S", "15112.5678W", "2");
 		GpsTracker.updateLocation(tracker);
 		assertEquals("2014/03/06 09:10:00", tracker.gpsTime);
-		assertEquals(-33.868723, tracker.locationLatLng.b, 1e-9);
-		assertEquals(-151.209463, tracker.locationLatLng.c, 1e-9);
+		assertEquals(-33.868723, tracker.locationLatLng.latitude, 1e-9);
+		assertEquals(-151.209463, tracker.locationLatLng.longitude, 1e-9);
 	}
 
 	@Test
@@ -47,8 +47,8 @@ public class GpsTrackerTest {
 				tracker.lacCode = lac;
 				tracker.cellId = "1F2B";
 				GpsTracker.updateLocation(tracker);
-				assertEquals(lac, 25.039758, tracker.locationLatLng.b, 1e-9);
-				assertEquals(lac, 121.589313, tracker.locationLatLng.c, 1e-9);
+				assertEquals(lac, 25.039758, tracker.locationLatLng.latitude, 1e-9);
+				assertEquals(lac, 121.589313, tracker.locationLatLng.longitude, 1e-9);
 			}
 		} finally {
 			host.close();
@@ -65,8 +65,8 @@ public class GpsTrackerTest {
 			tracker.lacCode = "2D3A";
 			tracker.cellId = "1F2B";
 			GpsTracker.updateLocation(tracker);
-			assertEquals(25.0356, tracker.locationLatLng.b, 1e-9);
-			assertEquals(121.57, tracker.locationLatLng.c, 1e-9);
+			assertEquals(25.0356, tracker.locationLatLng.latitude, 1e-9);
+			assertEquals(121.57, tracker.locationLatLng.longitude, 1e-9);
 		} finally {
 			host.close();
 		}

@@ -69,10 +69,10 @@ public class MainScreenTest {
 			assertTrue(ListActivity.yandexOverlayManager.getOverlays().contains(ListActivity.yandexOverlays[i]));
 			assertEquals(1, ListActivity.yandexOverlays[i].getItems().size());
 			OverlayItem item = (OverlayItem) ListActivity.yandexOverlays[i].getItems().get(0);
-			assertEquals(MainService.trackers[i].locationLatLng.b, item.getLocation().getLat(), 1e-9);
-			assertEquals(MainService.trackers[i].locationLatLng.c, item.getLocation().getLon(), 1e-9);
-			assertEquals(MainService.trackers[i].locationLatLng.b, ListActivity.markers[i].getPosition().latitude, 0.02);
-			assertEquals(MainService.trackers[i].locationLatLng.c, ListActivity.markers[i].getPosition().longitude, 0.02);
+			assertEquals(MainService.trackers[i].locationLatLng.latitude, item.getLocation().getLat(), 1e-9);
+			assertEquals(MainService.trackers[i].locationLatLng.longitude, item.getLocation().getLon(), 1e-9);
+			assertEquals(MainService.trackers[i].locationLatLng.latitude, ListActivity.markers[i].getPosition().latitude, 0.02);
+			assertEquals(MainService.trackers[i].locationLatLng.longitude, ListActivity.markers[i].getPosition().longitude, 0.02);
 		}
 
 		drawer.performItemClick(row, 1, 1);
@@ -91,8 +91,8 @@ public class MainScreenTest {
 	}
 
 	private static void assertMarkerAt(int i, double latitude, double longitude) {
-		Point p = ListActivity.gmsMap.e().a(new LatLng(latitude, longitude));
-		assertTrue("marker " + i, ListActivity.gmsMarkers[i].hit(ListActivity.gmsMap.e(), p.x, p.y, 1));
+		Point p = ListActivity.gmsMap.getProjection().toScreenLocation(new LatLng(latitude, longitude));
+		assertTrue("marker " + i, ListActivity.gmsMarkers[i].hit(ListActivity.gmsMap.getProjection(), p.x, p.y, 1));
 	}
 
 	/** Opens an options-menu dialog, taps the list row choice in it and presses the button. */

@@ -48,15 +48,15 @@ public class RefreshCycleTest {
 		host.waitTimed("a refresh round", 20000, () -> !ListActivity.loadingDialog.isShowing());
 		GpsTracker a = tracker("353816053101343");
 		assertEquals("2014/03/06 10:30:00", a.gpsTime);
-		assertEquals(25.033127, a.locationLatLng.b, 1e-6);
-		assertEquals(121.557612, a.locationLatLng.c, 1e-6);
+		assertEquals(25.033127, a.locationLatLng.latitude, 1e-6);
+		assertEquals(121.557612, a.locationLatLng.longitude, 1e-6);
 		assertEquals("3.88", a.voltage);
 		GpsTracker b = tracker("353816053101350");
 		assertEquals("2014/03/05 20:20:00", b.gpsTime);
 		assertEquals("3.62", b.voltage);
 		// no fix: the cell lookup's position, more than 300 m from the reported one
-		assertEquals(25.04776, b.locationLatLng.b, 1e-5);
-		assertEquals(121.51705, b.locationLatLng.c, 1e-5);
+		assertEquals(25.04776, b.locationLatLng.latitude, 1e-5);
+		assertEquals(121.51705, b.locationLatLng.longitude, 1e-5);
 		ListActivity main = host.last(ListActivity.class);
 		ListView drawer = (ListView) main.findViewById(2131558502);
 		assertEquals(2, drawer.getAdapter().getCount());

@@ -9,11 +9,11 @@ public final class CameraUpdateFactory {
     private static IInterface delegate;
 
     /** Called by the maps initialisation with the remote factory; the stand-in builds updates itself. */
-    public static void a(IInterface factory) {
+    public static void setDelegate(IInterface factory) {
         delegate = factory;
     }
 
-    public static CameraUpdate a(LatLng target, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }
 }

@@ -53,38 +53,38 @@ public final class GoogleMap {
     }
 
     private void tap(float x, float y) {
-        Projection projection = e();
+        Projection projection = getProjection();
         float reach = 24.0F * view.getResources().getDisplayMetrics().density;
         for (int n = overlays.size() - 1; n >= 0; n--) {
             Object overlay = overlays.get(n);
             if (overlay instanceof com.google.android.gms.maps.model.Marker
                     && ((com.google.android.gms.maps.model.Marker) overlay).hit(projection, x, y, reach)) {
                 com.google.android.gms.maps.model.Marker marker = (com.google.android.gms.maps.model.Marker) overlay;
-                if (markerClickListener == null || !markerClickListener.a(marker)) {
-                    marker.d();
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
+                    marker.showInfoWindow();
                 }
                 return;
             }
         }
         hideInfoWindow(infoWindowMarker);
         if (mapClickListener != null) {
-            mapClickListener.b();
+            mapClickListener.onMapClick();
         }
     }
 
-    public final com.google.android.gms.maps.model.Marker a(com.google.android.gms.maps.model.MarkerOptions options) {
+    public final com.google.android.gms.maps.model.Marker addMarker(com.google.android.gms.maps.model.MarkerOptions options) {
         com.google.android.gms.maps.model.Marker marker = new com.google.android.gms.maps.model.Marker(this, "m" + markerCount++, options);
         overlays.add(marker);
         return marker;
     }
 
-    public final com.google.android.gms.maps.model.Circle a(com.google.android.gms.maps.model.CircleOptions options) {
+    public final com.google.android.gms.maps.model.Circle addCircle(com.google.android.gms.maps.model.CircleOptions options) {
         com.google.android.gms.maps.model.Circle circle = new com.google.android.gms.maps.model.Circle(this, options);
         overlays.add(circle);
         return circle;
     }
 
-    public final com.google.android.gms.maps.model.Polyline a(com.google.android.gms.maps.model.PolylineOptions options) {
+    public final com.google.android.gms.maps.model.Polyline addPolyline(com.google.android.gms.maps.model.PolylineOptions options) {
         com.google.android.gms.maps.model.Polyline polyline = new com.google.android.gms.maps.model.Polyline(this, options);
         overlays.add(polyline);
         return polyline;
@@ -98,13 +98,13 @@ public final class GoogleMap {
         }
     }
 
-    /** Stand-in wiring for Marker.d(): the info window's view comes from the adapter. */
+    /** Stand-in wiring for Marker.showInfoWindow(): the info window's view comes from the adapter. */
     public final void showInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         infoWindowMarker = marker;
-        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.a(marker) : null;
+        infoWindow = infoWindowAdapter != null ? infoWindowAdapter.getInfoWindow(marker) : null;
     }
 
-    /** Stand-in wiring for Marker.e(). */
+    /** Stand-in wiring for Marker.hideInfoWindow(). */
     public final void hideInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         if (marker != null && marker == infoWindowMarker) {
             infoWindowMarker = null;
@@ -112,55 +112,55 @@ public final class GoogleMap {
         }
     }
 
-    public final void a(CameraUpdate update) {
+    public final void moveCamera(CameraUpdate update) {
         camera = new CameraPosition(update.target, update.zoom);
         if (cameraChangeListener != null) {
-            cameraChangeListener.a();
+            cameraChangeListener.onCameraChange();
         }
     }
 
     /** Animating ends where moving does; the stand-in jumps there. */
-    public final void b(CameraUpdate update) {
-        a(update);
+    public final void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    public final CameraPosition b() {
+    public final CameraPosition getCameraPosition() {
         return camera;
     }
 
-    public final int c() {
+    public final int getMapType() {
         return mapType;
     }
 
-    public final void a(int type) {
+    public final void setMapType(int type) {
         mapType = type;
     }
 
-    public final UiSettings d() {
+    public final UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    public final Projection e() {
+    public final Projection getProjection() {
         return new Projection(camera, view);
     }
 
-    public final void a(boolean enabled) {
+    public final void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public final void a(InfoWindowAdapter adapter) {
+    public final void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
     }
 
-    public final void a(OnMarkerClickListener listener) {
+    public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    public final void a(OnCameraChangeListener listener) {
+    public final void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
     }
 
-    public final void a(OnMapClickListener listener) {
+    public final void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
@@ -170,20 +170,20 @@ public final class GoogleMap {
 
     /** Gives the view of a marker's info window. */
     public interface InfoWindowAdapter {
-        View a(com.google.android.gms.maps.model.Marker marker);
+        View getInfoWindow(com.google.android.gms.maps.model.Marker marker);
     }
 
     /** True means the tap was consumed. */
     public interface OnMarkerClickListener {
-        boolean a(com.google.android.gms.maps.model.Marker marker);
+        boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker);
     }
 
     public interface OnCameraChangeListener {
-        void a();
+        void onCameraChange();
     }
 
     /** A tap that hits no marker. */
     public interface OnMapClickListener {
-        void b();
+        void onMapClick();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' MapFragment: its view is a plain surface that draws nothing; a() gives the map.
+// Stand-in for Play services maps' MapFragment: its view is a plain surface that draws nothing; getMap() gives the map.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -20,7 +20,7 @@ public class MapFragment extends Fragment {
         return surface;
     }
 
-    public final GoogleMap a() {
+    public final GoogleMap getMap() {
         return map;
     }
 }

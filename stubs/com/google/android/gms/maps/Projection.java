@@ -15,19 +15,19 @@ public final class Projection {
 
     Projection(CameraPosition camera, View view) {
         float density = view != null ? view.getResources().getDisplayMetrics().density : 1.0F;
-        worldSize = 256.0D * density * Math.pow(2.0D, camera.c);
+        worldSize = 256.0D * density * Math.pow(2.0D, camera.zoom);
         width = view != null ? view.getWidth() : 0;
         height = view != null ? view.getHeight() : 0;
-        centerX = worldX(camera.b.c);
-        centerY = worldY(camera.b.b);
+        centerX = worldX(camera.target.longitude);
+        centerY = worldY(camera.target.latitude);
     }
 
-    public final Point a(LatLng position) {
-        return new Point((int) Math.round(worldX(position.c) - centerX + width / 2.0D),
-                (int) Math.round(worldY(position.b) - centerY + height / 2.0D));
+    public final Point toScreenLocation(LatLng position) {
+        return new Point((int) Math.round(worldX(position.longitude) - centerX + width / 2.0D),
+                (int) Math.round(worldY(position.latitude) - centerY + height / 2.0D));
     }
 
-    public final LatLng a(Point point) {
+    public final LatLng fromScreenLocation(Point point) {
         double x = (point.x - width / 2.0D + centerX) / worldSize;
         double y = (point.y - height / 2.0D + centerY) / worldSize;
         return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0D - 2.0D * y)))), x * 360.0D - 180.0D);

@@ -7,15 +7,15 @@ import android.os.IInterface;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 public final class CreatorLoader {
-    public static ICreator a(Context context) throws GooglePlayServicesNotAvailableException {
+    public static ICreator getCreator(Context context) throws GooglePlayServicesNotAvailableException {
         return new ICreator() {
             @Override
-            public IInterface a() {
+            public IInterface newCameraUpdateFactoryDelegate() {
                 return null;
             }
 
             @Override
-            public com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate b() {
+            public com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() {
                 return null;
             }
         };

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface ICreator {
-    IInterface a() throws RemoteException;
+    IInterface newCameraUpdateFactoryDelegate() throws RemoteException;
 
-    com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate b() throws RemoteException;
+    com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() throws RemoteException;
 }

@@ -7,15 +7,15 @@ public final class BitmapDescriptorFactory {
     private static com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate delegate;
 
     /** Called by the maps initialisation with the remote factory; the stand-in builds descriptors itself. */
-    public static void a(com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate factory) {
+    public static void setDelegate(com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate factory) {
         delegate = factory;
     }
 
-    public static BitmapDescriptor a(Bitmap bitmap) {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap, 0);
     }
 
-    public static BitmapDescriptor a(int resourceId) {
+    public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(null, resourceId);
     }
 }

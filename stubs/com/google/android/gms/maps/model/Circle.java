@@ -9,7 +9,7 @@ public final class Circle {
     private double radius;
     private boolean visible;
 
-    /** Stand-in wiring: built by the map's a(CircleOptions). */
+    /** Stand-in wiring: built by the map's addCircle. */
     public Circle(GoogleMap map, CircleOptions options) {
         this.map = map;
         center = options.center;
@@ -17,27 +17,27 @@ public final class Circle {
         visible = options.visible;
     }
 
-    public final void a(LatLng center) {
+    public final void setCenter(LatLng center) {
         this.center = center;
     }
 
-    public final void a(double radius) {
+    public final void setRadius(double radius) {
         this.radius = radius;
     }
 
-    public final void a(boolean visible) {
+    public final void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public final void a() {
+    public final void remove() {
         map.remove(this);
     }
 
-    public final LatLng b() {
+    public final LatLng getCenter() {
         return center;
     }
 
-    public final boolean c() {
+    public final boolean isVisible() {
         return visible;
     }
 }

@@ -12,27 +12,27 @@ public final class CircleOptions {
     public CircleOptions() {
     }
 
-    public final CircleOptions a(LatLng center) {
+    public final CircleOptions center(LatLng center) {
         this.center = center;
         return this;
     }
 
-    public final CircleOptions a(double radius) {
+    public final CircleOptions radius(double radius) {
         this.radius = radius;
         return this;
     }
 
-    public final CircleOptions a(float width) {
+    public final CircleOptions strokeWidth(float width) {
         strokeWidth = width;
         return this;
     }
 
-    public final CircleOptions a(int color) {
+    public final CircleOptions strokeColor(int color) {
         strokeColor = color;
         return this;
     }
 
-    public final CircleOptions b(int color) {
+    public final CircleOptions fillColor(int color) {
         fillColor = color;
         return this;
     }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class GroundOverlayOptions implements SafeParcelable {
-    public static final GroundOverlayOptionsCreator a = new GroundOverlayOptionsCreator();
+    public static final GroundOverlayOptionsCreator CREATOR = new GroundOverlayOptionsCreator();
     private final int version;
     private final IBinder image;
     private final LatLng position;
@@ -37,51 +37,51 @@ public final class GroundOverlayOptions implements SafeParcelable {
         this.anchorV = anchorV;
     }
 
-    final IBinder a() {
+    final IBinder getImageBinder() {
         return image;
     }
 
-    final int b() {
+    final int getVersionCode() {
         return version;
     }
 
-    final LatLng c() {
+    final LatLng getLocation() {
         return position;
     }
 
-    final float d() {
+    final float getWidth() {
         return width;
     }
 
-    final float e() {
+    final float getHeight() {
         return height;
     }
 
-    final LatLngBounds f() {
+    final LatLngBounds getBounds() {
         return bounds;
     }
 
-    final float g() {
+    final float getBearing() {
         return bearing;
     }
 
-    final float h() {
+    final float getTransparency() {
         return transparency;
     }
 
-    final float i() {
+    final float getZIndex() {
         return zIndex;
     }
 
-    final float j() {
+    final float getAnchorU() {
         return anchorU;
     }
 
-    final float k() {
+    final float getAnchorV() {
         return anchorV;
     }
 
-    final boolean l() {
+    final boolean isVisible() {
         return visible;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' LatLng: b is the latitude, c the longitude; parcelled by LatLngCreator.
+// Stand-in for Play services maps' LatLng: a latitude and a longitude; parcelled by LatLngCreator.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,9 +6,9 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class LatLng implements SafeParcelable {
-    public static final LatLngCreator a = new LatLngCreator();
-    public final double b;
-    public final double c;
+    public static final LatLngCreator CREATOR = new LatLngCreator();
+    public final double latitude;
+    public final double longitude;
     private final int version;
 
     public LatLng(double latitude, double longitude) {
@@ -17,11 +17,11 @@ public final class LatLng implements SafeParcelable {
 
     LatLng(int versionCode, double latitude, double longitude) {
         version = versionCode;
-        b = latitude;
-        c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' LatLngBounds: b south-west, c north-east; parcelled by LatLngBoundsCreator.
+// Stand-in for Play services maps' LatLngBounds: its south-west and north-east corners; parcelled by LatLngBoundsCreator.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,18 +6,18 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class LatLngBounds implements SafeParcelable {
-    public static final LatLngBoundsCreator a = new LatLngBoundsCreator();
-    public final LatLng b;
-    public final LatLng c;
+    public static final LatLngBoundsCreator CREATOR = new LatLngBoundsCreator();
+    public final LatLng southwest;
+    public final LatLng northeast;
     private final int version;
 
     LatLngBounds(int versionCode, LatLng southwest, LatLng northeast) {
         version = versionCode;
-        b = southwest;
-        c = northeast;
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 

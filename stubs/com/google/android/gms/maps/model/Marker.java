@@ -14,7 +14,7 @@ public final class Marker {
     private BitmapDescriptor icon;
     private boolean visible;
 
-    /** Stand-in wiring: built by the map's a(MarkerOptions). */
+    /** Stand-in wiring: built by the map's addMarker. */
     public Marker(GoogleMap map, String id, MarkerOptions options) {
         this.map = map;
         this.id = id;
@@ -24,49 +24,49 @@ public final class Marker {
         visible = options.visible;
     }
 
-    public final void a(String title) {
+    public final void setTitle(String title) {
         this.title = title;
     }
 
-    public final void a(LatLng position) {
+    public final void setPosition(LatLng position) {
         this.position = position;
     }
 
-    public final void a(BitmapDescriptor icon) {
+    public final void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
     }
 
-    public final void a(boolean visible) {
+    public final void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public final void a() {
+    public final void remove() {
         map.remove(this);
     }
 
-    public final String b() {
+    public final String getId() {
         return id;
     }
 
-    public final String c() {
+    public final String getTitle() {
         return title;
     }
 
     /** Shows the info window: the map asks its info-window adapter for the view. */
-    public final void d() {
+    public final void showInfoWindow() {
         map.showInfoWindow(this);
     }
 
-    public final void e() {
+    public final void hideInfoWindow() {
         map.hideInfoWindow(this);
     }
 
     /** Stand-in wiring for taps: whether (x, y) on the map's view is within reach of this visible marker's screen point. */
-    public final boolean hit(Projection projection, float x, float GroundOverlayOptionsCreator, float reach) {
+    public final boolean hit(Projection projection, float x, float y, float reach) {
         if (!visible || position == null) {
             return false;
         }
-        Point point = projection.a(position);
-        return Math.abs(point.x - x) <= reach && Math.abs(point.y - GroundOverlayOptionsCreator) <= reach;
+        Point point = projection.toScreenLocation(position);
+        return Math.abs(point.x - x) <= reach && Math.abs(point.y - y) <= reach;
     }
 }

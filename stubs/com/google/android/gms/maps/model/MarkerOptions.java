@@ -7,125 +7,125 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class MarkerOptions implements SafeParcelable {
-    public static final MarkerOptionsCreator a = new MarkerOptionsCreator();
+    public static final MarkerOptionsCreator CREATOR = new MarkerOptionsCreator();
     private final int version;
     private IBinder iconBinder;
     BitmapDescriptor icon;
     LatLng position;
     String title;
     private String snippet;
-    private float firstFloat;
-    private float secondFloat;
-    private boolean firstFlag;
+    private float anchorU;
+    private float anchorV;
+    private boolean draggable;
     boolean visible = true;
-    private boolean thirdFlag;
-    private float thirdFloat;
-    private float fourthFloat = 0.5F;
-    private float fifthFloat;
-    private float sixthFloat = 1.0F;
+    private boolean flat;
+    private float rotation;
+    private float infoWindowAnchorU = 0.5F;
+    private float infoWindowAnchorV;
+    private float alpha = 1.0F;
 
     public MarkerOptions() {
         version = 1;
     }
 
-    MarkerOptions(int versionCode, LatLng position, String title, String snippet, IBinder iconBinder, float firstFloat, float secondFloat,
-            boolean firstFlag, boolean visible, boolean thirdFlag, float thirdFloat, float fourthFloat, float fifthFloat,
-            float sixthFloat) {
+    MarkerOptions(int versionCode, LatLng position, String title, String snippet, IBinder iconBinder, float anchorU, float anchorV,
+            boolean draggable, boolean visible, boolean flat, float rotation, float infoWindowAnchorU, float infoWindowAnchorV,
+            float alpha) {
         version = versionCode;
         this.position = position;
         this.title = title;
         this.snippet = snippet;
         this.iconBinder = iconBinder;
-        this.firstFloat = firstFloat;
-        this.secondFloat = secondFloat;
-        this.firstFlag = firstFlag;
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+        this.draggable = draggable;
         this.visible = visible;
-        this.thirdFlag = thirdFlag;
-        this.thirdFloat = thirdFloat;
-        this.fourthFloat = fourthFloat;
-        this.fifthFloat = fifthFloat;
-        this.sixthFloat = sixthFloat;
+        this.flat = flat;
+        this.rotation = rotation;
+        this.infoWindowAnchorU = infoWindowAnchorU;
+        this.infoWindowAnchorV = infoWindowAnchorV;
+        this.alpha = alpha;
     }
 
-    public final MarkerOptions a(LatLng position) {
+    public final MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public final MarkerOptions a(BitmapDescriptor icon) {
+    public final MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    public final MarkerOptions a(String title) {
+    public final MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public final MarkerOptions a(boolean visible) {
+    public final MarkerOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public final MarkerOptions b(boolean flag) {
-        firstFlag = flag;
+    public final MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
         return this;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 
-    final IBinder b() {
+    final IBinder getIconBinder() {
         return iconBinder;
     }
 
-    final LatLng c() {
+    final LatLng getPosition() {
         return position;
     }
 
-    final String d() {
+    final String getTitle() {
         return title;
     }
 
-    final String e() {
+    final String getSnippet() {
         return snippet;
     }
 
-    final float f() {
-        return firstFloat;
+    final float getAnchorU() {
+        return anchorU;
     }
 
-    final float g() {
-        return secondFloat;
+    final float getAnchorV() {
+        return anchorV;
     }
 
-    final boolean h() {
-        return firstFlag;
+    final boolean isDraggable() {
+        return draggable;
     }
 
-    final boolean i() {
+    final boolean isVisible() {
         return visible;
     }
 
-    final boolean j() {
-        return thirdFlag;
+    final boolean isFlat() {
+        return flat;
     }
 
-    final float k() {
-        return thirdFloat;
+    final float getRotation() {
+        return rotation;
     }
 
-    final float l() {
-        return fourthFloat;
+    final float getInfoWindowAnchorU() {
+        return infoWindowAnchorU;
     }
 
-    final float m() {
-        return fifthFloat;
+    final float getInfoWindowAnchorV() {
+        return infoWindowAnchorV;
     }
 
-    final float n() {
-        return sixthFloat;
+    final float getAlpha() {
+        return alpha;
     }
 
     @Override

@@ -8,64 +8,64 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import java.util.List;
 
 public final class PolygonOptions implements SafeParcelable {
-    public static final PolygonOptionsCreator a = new PolygonOptionsCreator();
+    public static final PolygonOptionsCreator CREATOR = new PolygonOptionsCreator();
     private final int version;
     private final List points;
-    private final List items;
-    private final float firstFloat;
-    private final int firstInt;
-    private final int secondInt;
-    private final float secondFloat;
-    private final boolean firstFlag;
-    private final boolean secondFlag;
+    private final List holes;
+    private final float strokeWidth;
+    private final int strokeColor;
+    private final int fillColor;
+    private final float zIndex;
+    private final boolean visible;
+    private final boolean geodesic;
 
-    PolygonOptions(int versionCode, List points, List items, float firstFloat, int firstInt, int secondInt, float secondFloat,
-            boolean firstFlag, boolean secondFlag) {
+    PolygonOptions(int versionCode, List points, List holes, float strokeWidth, int strokeColor, int fillColor, float zIndex,
+            boolean visible, boolean geodesic) {
         version = versionCode;
         this.points = points;
-        this.items = items;
-        this.firstFloat = firstFloat;
-        this.firstInt = firstInt;
-        this.secondInt = secondInt;
-        this.secondFloat = secondFloat;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
+        this.holes = holes;
+        this.strokeWidth = strokeWidth;
+        this.strokeColor = strokeColor;
+        this.fillColor = fillColor;
+        this.zIndex = zIndex;
+        this.visible = visible;
+        this.geodesic = geodesic;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 
-    final List b() {
-        return items;
+    final List getHoles() {
+        return holes;
     }
 
-    final List c() {
+    final List getPoints() {
         return points;
     }
 
-    final float d() {
-        return firstFloat;
+    final float getStrokeWidth() {
+        return strokeWidth;
     }
 
-    final int e() {
-        return firstInt;
+    final int getStrokeColor() {
+        return strokeColor;
     }
 
-    final int f() {
-        return secondInt;
+    final int getFillColor() {
+        return fillColor;
     }
 
-    final float g() {
-        return secondFloat;
+    final float getZIndex() {
+        return zIndex;
     }
 
-    final boolean h() {
-        return firstFlag;
+    final boolean isVisible() {
+        return visible;
     }
 
-    final boolean i() {
-        return secondFlag;
+    final boolean isGeodesic() {
+        return geodesic;
     }
 
     @Override

@@ -10,13 +10,13 @@ public final class Polyline {
     private final GoogleMap map;
     private final List<LatLng> points;
 
-    /** Stand-in wiring: built by the map's a(PolylineOptions). */
+    /** Stand-in wiring: built by the map's addPolyline. */
     public Polyline(GoogleMap map, PolylineOptions options) {
         this.map = map;
         points = new ArrayList<LatLng>(options.points);
     }
 
-    public final void a() {
+    public final void remove() {
         map.remove(this);
     }
 }

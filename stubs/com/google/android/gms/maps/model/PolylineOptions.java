@@ -9,71 +9,71 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions implements SafeParcelable {
-    public static final PolylineOptionsCreator a = new PolylineOptionsCreator();
+    public static final PolylineOptionsCreator CREATOR = new PolylineOptionsCreator();
     private final int version;
     final List<LatLng> points;
     private float width;
     private int color;
     private float zIndex;
     private boolean visible = true;
-    private boolean secondFlag;
+    private boolean geodesic;
 
     public PolylineOptions() {
         version = 1;
         points = new ArrayList<LatLng>();
     }
 
-    PolylineOptions(int versionCode, List<LatLng> points, float width, int color, float zIndex, boolean visible, boolean secondFlag) {
+    PolylineOptions(int versionCode, List<LatLng> points, float width, int color, float zIndex, boolean visible, boolean geodesic) {
         version = versionCode;
         this.points = points != null ? points : new ArrayList<LatLng>();
         this.width = width;
         this.color = color;
         this.zIndex = zIndex;
         this.visible = visible;
-        this.secondFlag = secondFlag;
+        this.geodesic = geodesic;
     }
 
-    public final PolylineOptions a(LatLng point) {
+    public final PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }
 
-    public final PolylineOptions a(float width) {
+    public final PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public final PolylineOptions a(int color) {
+    public final PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 
-    final List<LatLng> b() {
+    final List<LatLng> getPoints() {
         return points;
     }
 
-    final float c() {
+    final float getWidth() {
         return width;
     }
 
-    final int d() {
+    final int getColor() {
         return color;
     }
 
-    final float e() {
+    final float getZIndex() {
         return zIndex;
     }
 
-    final boolean f() {
+    final boolean isVisible() {
         return visible;
     }
 
-    final boolean g() {
-        return secondFlag;
+    final boolean isGeodesic() {
+        return geodesic;
     }
 
     @Override

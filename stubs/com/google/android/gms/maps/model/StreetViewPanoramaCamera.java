@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' StreetViewPanoramaCamera: three floats; parcelled by StreetViewPanoramaCameraCreator.
+// Stand-in for Play services maps' StreetViewPanoramaCamera: zoom, tilt and bearing; parcelled by StreetViewPanoramaCameraCreator.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,20 +6,20 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class StreetViewPanoramaCamera implements SafeParcelable {
-    public static final StreetViewPanoramaCameraCreator a = new StreetViewPanoramaCameraCreator();
-    public final float b;
-    public final float c;
-    public final float d;
+    public static final StreetViewPanoramaCameraCreator CREATOR = new StreetViewPanoramaCameraCreator();
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
     private final int version;
 
-    StreetViewPanoramaCamera(int versionCode, float first, float second, float third) {
+    StreetViewPanoramaCamera(int versionCode, float zoom, float tilt, float bearing) {
         version = versionCode;
-        b = first;
-        c = second;
-        d = third;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 

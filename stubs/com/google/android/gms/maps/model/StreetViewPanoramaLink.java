@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' StreetViewPanoramaLink: a string and a float; parcelled by StreetViewPanoramaLinkCreator.
+// Stand-in for Play services maps' StreetViewPanoramaLink: a panorama id and a bearing; parcelled by StreetViewPanoramaLinkCreator.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,18 +6,18 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class StreetViewPanoramaLink implements SafeParcelable {
-    public static final StreetViewPanoramaLinkCreator a = new StreetViewPanoramaLinkCreator();
-    public final String b;
-    public final float c;
+    public static final StreetViewPanoramaLinkCreator CREATOR = new StreetViewPanoramaLinkCreator();
+    public final String panoId;
+    public final float bearing;
     private final int version;
 
-    StreetViewPanoramaLink(int versionCode, String text, float number) {
+    StreetViewPanoramaLink(int versionCode, String panoId, float bearing) {
         version = versionCode;
-        b = text;
-        c = number;
+        this.panoId = panoId;
+        this.bearing = bearing;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 

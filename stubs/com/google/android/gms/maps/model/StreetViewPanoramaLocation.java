@@ -1,4 +1,4 @@
-// Stand-in for Play services maps' StreetViewPanoramaLocation: links, position and a string; parcelled by StreetViewPanoramaLocationCreator.
+// Stand-in for Play services maps' StreetViewPanoramaLocation: links, position and panorama id; parcelled by StreetViewPanoramaLocationCreator.
 package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
@@ -6,20 +6,20 @@ import android.os.Parcel;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 public final class StreetViewPanoramaLocation implements SafeParcelable {
-    public static final StreetViewPanoramaLocationCreator a = new StreetViewPanoramaLocationCreator();
-    public final StreetViewPanoramaLink[] b;
-    public final LatLng c;
-    public final String d;
+    public static final StreetViewPanoramaLocationCreator CREATOR = new StreetViewPanoramaLocationCreator();
+    public final StreetViewPanoramaLink[] links;
+    public final LatLng position;
+    public final String panoId;
     private final int version;
 
-    StreetViewPanoramaLocation(int versionCode, StreetViewPanoramaLink[] links, LatLng position, String text) {
+    StreetViewPanoramaLocation(int versionCode, StreetViewPanoramaLink[] links, LatLng position, String panoId) {
         version = versionCode;
-        b = links;
-        c = position;
-        d = text;
+        this.links = links;
+        this.position = position;
+        this.panoId = panoId;
     }
 
-    final int a() {
+    final int getVersionCode() {
         return version;
     }
 

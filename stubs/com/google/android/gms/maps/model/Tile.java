@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class Tile implements Parcelable {
-    public static final Creator a = new Creator();
+    public static final Creator CREATOR = new Creator();
     private final int width;
     private final int height;
     private final byte[] data;
@@ -29,13 +29,9 @@ public final class Tile implements Parcelable {
     }
 
     public static final class Creator implements Parcelable.Creator<Tile> {
-        public final Tile a(Parcel parcel) {
-            return new Tile(parcel.readInt(), parcel.readInt(), parcel.createByteArray());
-        }
-
         @Override
         public Tile createFromParcel(Parcel parcel) {
-            return a(parcel);
+            return new Tile(parcel.readInt(), parcel.readInt(), parcel.createByteArray());
         }
 
         @Override

@@ -13,21 +13,21 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
         // Writes fields 1 to 12 inside one length-prefixed block, so a reader can skip ids it does
         // not know. Each id must match the case of the same number in a(Parcel).
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, options.b());
+        unnamed.ParcelHelper.writeInt(parcel, 1, options.getVersionCode());
         // The image is sent as a raw binder, not a parcelable. The receiver gets a live handle.
-        unnamed.ParcelHelper.writeBinder(parcel, 2, options.a(), false);
-        unnamed.ParcelHelper.writeParcelable(parcel, 3, options.c(), flags, false);
-        unnamed.ParcelHelper.writeFloat(parcel, 4, options.d());
-        unnamed.ParcelHelper.writeFloat(parcel, 5, options.e());
-        unnamed.ParcelHelper.writeParcelable(parcel, 6, options.f(), flags, false);
-        unnamed.ParcelHelper.writeFloat(parcel, 7, options.g());
-        unnamed.ParcelHelper.writeFloat(parcel, 8, options.h());
-        // Field 9 carries l(), not i(). The getter letters do not follow the field ids, so match
-        // them by id rather than by order.
-        unnamed.ParcelHelper.writeBoolean(parcel, 9, options.l());
-        unnamed.ParcelHelper.writeFloat(parcel, 10, options.i());
-        unnamed.ParcelHelper.writeFloat(parcel, 11, options.j());
-        unnamed.ParcelHelper.writeFloat(parcel, 12, options.k());
+        unnamed.ParcelHelper.writeBinder(parcel, 2, options.getImageBinder(), false);
+        unnamed.ParcelHelper.writeParcelable(parcel, 3, options.getLocation(), flags, false);
+        unnamed.ParcelHelper.writeFloat(parcel, 4, options.getWidth());
+        unnamed.ParcelHelper.writeFloat(parcel, 5, options.getHeight());
+        unnamed.ParcelHelper.writeParcelable(parcel, 6, options.getBounds(), flags, false);
+        unnamed.ParcelHelper.writeFloat(parcel, 7, options.getBearing());
+        unnamed.ParcelHelper.writeFloat(parcel, 8, options.getTransparency());
+        // Field 9 carries isVisible(), between the floats of fields 8 and 10, so match the getters
+        // by id rather than by order.
+        unnamed.ParcelHelper.writeBoolean(parcel, 9, options.isVisible());
+        unnamed.ParcelHelper.writeFloat(parcel, 10, options.getZIndex());
+        unnamed.ParcelHelper.writeFloat(parcel, 11, options.getAnchorU());
+        unnamed.ParcelHelper.writeFloat(parcel, 12, options.getAnchorV());
         // Goes back and fills in the block length reserved at start. Nothing may be written for
         // this object after this call.
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
@@ -81,7 +81,7 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
                 break;
 
             case 3: // '\003'
-                position = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
+                position = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
 
             case 4: // '\004'
@@ -93,7 +93,7 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
                 break;
 
             case 6: // '\006'
-                bounds = (LatLngBounds)unnamed.ParcelHelper.readParcelable(parcel, header, LatLngBounds.a);
+                bounds = (LatLngBounds)unnamed.ParcelHelper.readParcelable(parcel, header, LatLngBounds.CREATOR);
                 break;
 
             case 7: // '\007'

@@ -7,13 +7,13 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class LatLngBoundsCreator implements Parcelable.Creator
 {
-    static void a(LatLngBounds pair, Parcel parcel, int flags)
+    static void a(LatLngBounds bounds, Parcel parcel, int flags)
     {
-        // Same block layout as the reader below: id 1 is the version, 2 is b, 3 is c.
+        // Same block layout as the reader below: id 1 is the version, 2 is southwest, 3 is northeast.
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
-        unnamed.ParcelHelper.writeParcelable(parcel, 2, pair.b, flags, false);
-        unnamed.ParcelHelper.writeParcelable(parcel, 3, pair.c, flags, false);
+        unnamed.ParcelHelper.writeInt(parcel, 1, bounds.getVersionCode());
+        unnamed.ParcelHelper.writeParcelable(parcel, 2, bounds.southwest, flags, false);
+        unnamed.ParcelHelper.writeParcelable(parcel, 3, bounds.northeast, flags, false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
 
@@ -52,11 +52,11 @@ public final class LatLngBoundsCreator implements Parcelable.Creator
                 break;
 
             case 2: // '\002'
-                southwest = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
+                southwest = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
 
             case 3: // '\003'
-                northeast = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.a);
+                northeast = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
             }
         }

@@ -13,10 +13,10 @@ import unnamed.ParcelHelper;
  */
 public final class LatLngCreator implements Parcelable.Creator {
    public static LatLng a(Parcel parcel) {
-      double first = 0.0D;
+      double latitude = 0.0D;
       int versionCode = 0;
       int end = ParcelHelper.readObjectEnd(parcel);
-      double second = 0.0D;
+      double longitude = 0.0D;
 
       while(parcel.dataPosition() < end) {
          int header = parcel.readInt();
@@ -27,10 +27,10 @@ public final class LatLngCreator implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            first = ParcelHelper.readDouble(parcel, header);
+            latitude = ParcelHelper.readDouble(parcel, header);
             break;
          case 3:
-            second = ParcelHelper.readDouble(parcel, header);
+            longitude = ParcelHelper.readDouble(parcel, header);
             break;
          default:
             // Unknown ids are skipped, so newer writers with extra fields still parse.
@@ -43,15 +43,15 @@ public final class LatLngCreator implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new LatLng(versionCode, first, second);
+         return new LatLng(versionCode, latitude, longitude);
       }
    }
 
    static void a(LatLng value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeDouble(parcel, 2, value.b);
-      ParcelHelper.writeDouble(parcel, 3, value.c);
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
+      ParcelHelper.writeDouble(parcel, 2, value.latitude);
+      ParcelHelper.writeDouble(parcel, 3, value.longitude);
       // Closes the object header by back-filling the total length that readers use as end.
       ParcelHelper.endObjectHeader(parcel, start);
    }

@@ -15,29 +15,29 @@ import unnamed.ParcelHelper;
 public final class PolygonOptionsCreator implements Parcelable.Creator {
    static void a(PolygonOptions value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeParcelableList(parcel, 2, value.c(), false);
-      ParcelHelper.writeList(parcel, 3, value.b(), false);
-      ParcelHelper.writeFloat(parcel, 4, value.d());
-      ParcelHelper.writeInt(parcel, 5, value.e());
-      ParcelHelper.writeInt(parcel, 6, value.f());
-      ParcelHelper.writeFloat(parcel, 7, value.g());
-      ParcelHelper.writeBoolean(parcel, 8, value.h());
-      ParcelHelper.writeBoolean(parcel, 9, value.i());
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
+      ParcelHelper.writeParcelableList(parcel, 2, value.getPoints(), false);
+      ParcelHelper.writeList(parcel, 3, value.getHoles(), false);
+      ParcelHelper.writeFloat(parcel, 4, value.getStrokeWidth());
+      ParcelHelper.writeInt(parcel, 5, value.getStrokeColor());
+      ParcelHelper.writeInt(parcel, 6, value.getFillColor());
+      ParcelHelper.writeFloat(parcel, 7, value.getZIndex());
+      ParcelHelper.writeBoolean(parcel, 8, value.isVisible());
+      ParcelHelper.writeBoolean(parcel, 9, value.isGeodesic());
       ParcelHelper.endObjectHeader(parcel, start);
    }
 
    public final PolygonOptions a(Parcel parcel) {
-      float secondFloat = 0.0F;
-      boolean secondFlag = false;
+      float zIndex = 0.0F;
+      boolean geodesic = false;
       int end = ParcelHelper.readObjectEnd(parcel);
       ArrayList points = null;
       // Unlike points, this list is never null; it stays empty when field 3 is absent or sized 0.
-      ArrayList items = new ArrayList();
-      boolean firstFlag = false;
-      int secondInt = 0;
-      int firstInt = 0;
-      float firstFloat = 0.0F;
+      ArrayList holes = new ArrayList();
+      boolean visible = false;
+      int fillColor = 0;
+      int strokeColor = 0;
+      float strokeWidth = 0.0F;
       int versionCode = 0;
 
       while(parcel.dataPosition() < end) {
@@ -47,7 +47,7 @@ public final class PolygonOptionsCreator implements Parcelable.Creator {
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            points = ParcelHelper.readParcelableList(parcel, header, LatLng.a);
+            points = ParcelHelper.readParcelableList(parcel, header, LatLng.CREATOR);
             break;
          case 3:
             // readList needs a class loader to rebuild the list elements.
@@ -57,27 +57,27 @@ public final class PolygonOptionsCreator implements Parcelable.Creator {
             if(size != 0) {
                // Appends into the existing list, then jumps to position+size so any trailing bytes
                // inside the field are skipped.
-               parcel.readList(items, classLoader);
+               parcel.readList(holes, classLoader);
                parcel.setDataPosition(position + size);
             }
             break;
          case 4:
-            firstFloat = ParcelHelper.readFloat(parcel, header);
+            strokeWidth = ParcelHelper.readFloat(parcel, header);
             break;
          case 5:
-            firstInt = ParcelHelper.readInt(parcel, header);
+            strokeColor = ParcelHelper.readInt(parcel, header);
             break;
          case 6:
-            secondInt = ParcelHelper.readInt(parcel, header);
+            fillColor = ParcelHelper.readInt(parcel, header);
             break;
          case 7:
-            secondFloat = ParcelHelper.readFloat(parcel, header);
+            zIndex = ParcelHelper.readFloat(parcel, header);
             break;
          case 8:
-            firstFlag = ParcelHelper.readBoolean(parcel, header);
+            visible = ParcelHelper.readBoolean(parcel, header);
             break;
          case 9:
-            secondFlag = ParcelHelper.readBoolean(parcel, header);
+            geodesic = ParcelHelper.readBoolean(parcel, header);
             break;
          default:
             ParcelHelper.skipField(parcel, header);
@@ -88,7 +88,7 @@ public final class PolygonOptionsCreator implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new PolygonOptions(versionCode, points, items, firstFloat, firstInt, secondInt, secondFloat, firstFlag, secondFlag);
+         return new PolygonOptions(versionCode, points, holes, strokeWidth, strokeColor, fillColor, zIndex, visible, geodesic);
       }
    }
 

@@ -15,11 +15,11 @@ import unnamed.ParcelHelper;
 public final class PolylineOptionsCreator implements Parcelable.Creator {
    public static PolylineOptions a(Parcel parcel) {
       int end = ParcelHelper.readObjectEnd(parcel);
-      float secondFloat = 0.0F;
-      boolean secondFlag = false;
-      int firstInt = 0;
-      boolean firstFlag = false;
-      float firstFloat = 0.0F;
+      float zIndex = 0.0F;
+      boolean geodesic = false;
+      int color = 0;
+      boolean visible = false;
+      float width = 0.0F;
       ArrayList points = null;
       int versionCode = 0;
 
@@ -32,22 +32,22 @@ public final class PolylineOptionsCreator implements Parcelable.Creator {
          case 2:
             // points stays null when field 2 is absent, and a present but empty list is not the
             // same thing.
-            points = ParcelHelper.readParcelableList(parcel, header, LatLng.a);
+            points = ParcelHelper.readParcelableList(parcel, header, LatLng.CREATOR);
             break;
          case 3:
-            firstFloat = ParcelHelper.readFloat(parcel, header);
+            width = ParcelHelper.readFloat(parcel, header);
             break;
          case 4:
-            firstInt = ParcelHelper.readInt(parcel, header);
+            color = ParcelHelper.readInt(parcel, header);
             break;
          case 5:
-            secondFloat = ParcelHelper.readFloat(parcel, header);
+            zIndex = ParcelHelper.readFloat(parcel, header);
             break;
          case 6:
-            firstFlag = ParcelHelper.readBoolean(parcel, header);
+            visible = ParcelHelper.readBoolean(parcel, header);
             break;
          case 7:
-            secondFlag = ParcelHelper.readBoolean(parcel, header);
+            geodesic = ParcelHelper.readBoolean(parcel, header);
             break;
          default:
             // Skipping unknown ids keeps the reader compatible with writers that add fields.
@@ -59,19 +59,19 @@ public final class PolylineOptionsCreator implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new PolylineOptions(versionCode, points, firstFloat, firstInt, secondFloat, firstFlag, secondFlag);
+         return new PolylineOptions(versionCode, points, width, color, zIndex, visible, geodesic);
       }
    }
 
    static void a(PolylineOptions value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeParcelableList(parcel, 2, value.b(), false);
-      ParcelHelper.writeFloat(parcel, 3, value.c());
-      ParcelHelper.writeInt(parcel, 4, value.d());
-      ParcelHelper.writeFloat(parcel, 5, value.e());
-      ParcelHelper.writeBoolean(parcel, 6, value.f());
-      ParcelHelper.writeBoolean(parcel, 7, value.g());
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
+      ParcelHelper.writeParcelableList(parcel, 2, value.getPoints(), false);
+      ParcelHelper.writeFloat(parcel, 3, value.getWidth());
+      ParcelHelper.writeInt(parcel, 4, value.getColor());
+      ParcelHelper.writeFloat(parcel, 5, value.getZIndex());
+      ParcelHelper.writeBoolean(parcel, 6, value.isVisible());
+      ParcelHelper.writeBoolean(parcel, 7, value.isGeodesic());
       // Writes the final length into the header reserved at start.
       ParcelHelper.endObjectHeader(parcel, start);
    }

@@ -13,9 +13,9 @@ import unnamed.ParcelHelper;
 public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator {
    public static StreetViewPanoramaCamera a(Parcel parcel) {
       int end = ParcelHelper.readObjectEnd(parcel);
-      float third = 0.0F;
-      float second = 0.0F;
-      float first = 0.0F;
+      float bearing = 0.0F;
+      float tilt = 0.0F;
+      float zoom = 0.0F;
       int versionCode = 0;
 
       while(parcel.dataPosition() < end) {
@@ -26,13 +26,13 @@ public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            first = ParcelHelper.readFloat(parcel, header);
+            zoom = ParcelHelper.readFloat(parcel, header);
             break;
          case 3:
-            second = ParcelHelper.readFloat(parcel, header);
+            tilt = ParcelHelper.readFloat(parcel, header);
             break;
          case 4:
-            third = ParcelHelper.readFloat(parcel, header);
+            bearing = ParcelHelper.readFloat(parcel, header);
             break;
          default:
             ParcelHelper.skipField(parcel, header);
@@ -43,16 +43,16 @@ public final class StreetViewPanoramaCameraCreator implements Parcelable.Creator
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new StreetViewPanoramaCamera(versionCode, first, second, third);
+         return new StreetViewPanoramaCamera(versionCode, zoom, tilt, bearing);
       }
    }
 
    static void a(StreetViewPanoramaCamera value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
-      ParcelHelper.writeFloat(parcel, 2, value.b);
-      ParcelHelper.writeFloat(parcel, 3, value.c);
-      ParcelHelper.writeFloat(parcel, 4, value.d);
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
+      ParcelHelper.writeFloat(parcel, 2, value.zoom);
+      ParcelHelper.writeFloat(parcel, 3, value.tilt);
+      ParcelHelper.writeFloat(parcel, 4, value.bearing);
       // Length back-fill; without it readers cannot find end.
       ParcelHelper.endObjectHeader(parcel, start);
    }

@@ -13,17 +13,17 @@ import unnamed.ParcelHelper;
 public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
    static void a(StreetViewPanoramaLink value, Parcel parcel) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
       // A null string is skipped rather than rejected because the last argument is false.
-      ParcelHelper.writeString(parcel, 2, value.b, false);
-      ParcelHelper.writeFloat(parcel, 3, value.c);
+      ParcelHelper.writeString(parcel, 2, value.panoId, false);
+      ParcelHelper.writeFloat(parcel, 3, value.bearing);
       ParcelHelper.endObjectHeader(parcel, start);
    }
 
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      String text = null;
-      float number = 0.0F;
+      String panoId = null;
+      float bearing = 0.0F;
       int end = ParcelHelper.readObjectEnd(parcel);
       int versionCode = 0;
 
@@ -35,10 +35,10 @@ public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
             break;
          case 2:
             // text stays null when field 2 is missing.
-            text = ParcelHelper.readString(parcel, header);
+            panoId = ParcelHelper.readString(parcel, header);
             break;
          case 3:
-            number = ParcelHelper.readFloat(parcel, header);
+            bearing = ParcelHelper.readFloat(parcel, header);
             break;
          default:
             ParcelHelper.skipField(parcel, header);
@@ -49,7 +49,7 @@ public final class StreetViewPanoramaLinkCreator implements Parcelable.Creator {
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new StreetViewPanoramaLink(versionCode, text, number);
+         return new StreetViewPanoramaLink(versionCode, panoId, bearing);
       }
    }
 

@@ -13,8 +13,8 @@ import unnamed.ParcelHelper;
  */
 public final class StreetViewPanoramaLocationCreator implements Parcelable.Creator {
    public static StreetViewPanoramaLocation a(Parcel parcel) {
-      StreetViewPanoramaLink[] entries = null;
-      String text = null;
+      StreetViewPanoramaLink[] links = null;
+      String panoId = null;
       LatLng point = null;
       int end = ParcelHelper.readObjectEnd(parcel);
       int versionCode = 0;
@@ -26,24 +26,23 @@ public final class StreetViewPanoramaLocationCreator implements Parcelable.Creat
             versionCode = ParcelHelper.readInt(parcel, header);
             break;
          case 2:
-            StreetViewPanoramaLinkCreator entryCreator = StreetViewPanoramaLink.a;
             int size = ParcelHelper.readSize(parcel, header);
             int position = parcel.dataPosition();
             // A zero-size field yields a null array, not an empty one.
             if(size == 0) {
-               entries = null;
+               links = null;
             } else {
                // Afterwards the code seeks to position+size, so the field's declared size governs
                // where reading resumes.
-               entries = (StreetViewPanoramaLink[])parcel.createTypedArray(entryCreator);
+               links = (StreetViewPanoramaLink[])parcel.createTypedArray(StreetViewPanoramaLink.CREATOR);
                parcel.setDataPosition(position + size);
             }
             break;
          case 3:
-            point = (LatLng)ParcelHelper.readParcelable(parcel, header, LatLng.a);
+            point = (LatLng)ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
             break;
          case 4:
-            text = ParcelHelper.readString(parcel, header);
+            panoId = ParcelHelper.readString(parcel, header);
             break;
          default:
             ParcelHelper.skipField(parcel, header);
@@ -54,17 +53,17 @@ public final class StreetViewPanoramaLocationCreator implements Parcelable.Creat
       if(parcel.dataPosition() != end) {
          throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
       } else {
-         return new StreetViewPanoramaLocation(versionCode, entries, point, text);
+         return new StreetViewPanoramaLocation(versionCode, links, point, panoId);
       }
    }
 
    static void a(StreetViewPanoramaLocation value, Parcel parcel, int flags) {
       int start = ParcelHelper.beginObjectHeader(parcel);
-      ParcelHelper.writeInt(parcel, 1, value.a());
+      ParcelHelper.writeInt(parcel, 1, value.getVersionCode());
       // Uses the caller's flags for the array elements; a null array is left out.
-      ParcelHelper.writeParcelableArray(parcel, 2, value.b, flags, false);
-      ParcelHelper.writeParcelable(parcel, 3, value.c, flags, false);
-      ParcelHelper.writeString(parcel, 4, value.d, false);
+      ParcelHelper.writeParcelableArray(parcel, 2, value.links, flags, false);
+      ParcelHelper.writeParcelable(parcel, 3, value.position, flags, false);
+      ParcelHelper.writeString(parcel, 4, value.panoId, false);
       ParcelHelper.endObjectHeader(parcel, start);
    }
 

@@ -8,7 +8,7 @@ public final class H
     implements SafeParcelable
 {
 
-    public static final I a = new I();
+    public static final I CREATOR = new I();
     private d c;
     private final int b;
 

@@ -56,7 +56,7 @@ public final class I
                 break;
 
             case 2: // '\002'
-                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.a);
+                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.CREATOR);
                 break;
             }
         }

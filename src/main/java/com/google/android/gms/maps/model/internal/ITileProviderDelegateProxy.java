@@ -41,7 +41,7 @@ final class ITileProviderDelegateProxy
             if (reply.readInt() != 0)
             {
                 // parsed through the static reader reached via the CREATOR field
-                tile = com.google.android.gms.maps.model.Tile.a.a(reply);
+                tile = com.google.android.gms.maps.model.Tile.CREATOR.createFromParcel(reply);
             } else
             {
                 tile = null;

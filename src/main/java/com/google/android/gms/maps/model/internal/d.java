@@ -10,7 +10,7 @@ public final class d
     implements SafeParcelable
 {
 
-    public static final e a = new e();
+    public static final e CREATOR = new e();
     /**
      * The stored fields are never copied, so callers share the same Bitmap and Bundle instances.
      */

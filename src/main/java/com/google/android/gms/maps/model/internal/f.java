@@ -9,7 +9,7 @@ public final class f
     implements SafeParcelable
 {
 
-    public static final g a = new g();
+    public static final g CREATOR = new g();
     private Bundle d;
     private int c;
     private final int b;

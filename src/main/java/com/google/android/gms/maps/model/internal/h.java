@@ -8,7 +8,7 @@ public final class h
     implements SafeParcelable
 {
 
-    public static final i a = new i();
+    public static final i CREATOR = new i();
     private d c;
     private final int b;
 

@@ -55,7 +55,7 @@ public final class i
                 break;
 
             case 2: // '\002'
-                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.a);
+                info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.CREATOR);
                 break;
             }
         }
