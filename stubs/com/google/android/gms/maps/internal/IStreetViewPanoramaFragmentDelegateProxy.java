@@ -10,15 +10,15 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetViewPanoramaFragmentDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate";
-    private final IBinder a;
+    private final IBinder remote;
 
     IStreetViewPanoramaFragmentDelegateProxy(IBinder binder) {
-        a = binder;
+        remote = binder;
     }
 
     @Override
     public IBinder asBinder() {
-        return a;
+        return remote;
     }
 
     public static Parcel data(String descriptor) {
@@ -76,12 +76,12 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
     }
 
     private void send(int code) throws RemoteException {
-        call(a, code, data(DESCRIPTOR)).recycle();
+        call(remote, code, data(DESCRIPTOR)).recycle();
     }
 
     @Override
     public IStreetViewPanoramaDelegate a() throws RemoteException {
-        return panorama(call(a, 1, data(DESCRIPTOR)));
+        return panorama(call(remote, 1, data(DESCRIPTOR)));
     }
 
     @Override
@@ -95,14 +95,14 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
             data.writeInt(0);
         }
         writeBundle(data, state);
-        call(a, 2, data).recycle();
+        call(remote, 2, data).recycle();
     }
 
     @Override
     public void a(Bundle state) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         writeBundle(data, state);
-        call(a, 3, data).recycle();
+        call(remote, 3, data).recycle();
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
         data.writeStrongBinder(first != null ? first.asBinder() : null);
         data.writeStrongBinder(second != null ? second.asBinder() : null);
         writeBundle(data, state);
-        return wrapper(call(a, 4, data));
+        return wrapper(call(remote, 4, data));
     }
 
     @Override
@@ -143,12 +143,12 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
     public void b(Bundle outState) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         writeBundle(data, outState);
-        readOutState(call(a, 10, data), outState);
+        readOutState(call(remote, 10, data), outState);
     }
 
     @Override
     public boolean g() throws RemoteException {
-        Parcel reply = call(a, 11, data(DESCRIPTOR));
+        Parcel reply = call(remote, 11, data(DESCRIPTOR));
         boolean ready = reply.readInt() != 0;
         reply.recycle();
         return ready;
@@ -158,6 +158,6 @@ public final class IStreetViewPanoramaFragmentDelegateProxy implements IStreetVi
     public void a(IOnStreetViewPanoramaReadyCallback callback) throws RemoteException {
         Parcel data = data(DESCRIPTOR);
         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-        call(a, 12, data).recycle();
+        call(remote, 12, data).recycle();
     }
 }

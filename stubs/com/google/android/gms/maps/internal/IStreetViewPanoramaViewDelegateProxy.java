@@ -10,31 +10,31 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 
 final class IStreetViewPanoramaViewDelegateProxy implements IStreetViewPanoramaViewDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate";
-    private final IBinder a;
+    private final IBinder remote;
 
     IStreetViewPanoramaViewDelegateProxy(IBinder binder) {
-        a = binder;
+        remote = binder;
     }
 
     @Override
     public IBinder asBinder() {
-        return a;
+        return remote;
     }
 
     private void send(int code) throws RemoteException {
-        IStreetViewPanoramaFragmentDelegateProxy.call(a, code, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)).recycle();
+        IStreetViewPanoramaFragmentDelegateProxy.call(remote, code, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)).recycle();
     }
 
     @Override
     public IStreetViewPanoramaDelegate a() throws RemoteException {
-        return IStreetViewPanoramaFragmentDelegateProxy.panorama(IStreetViewPanoramaFragmentDelegateProxy.call(a, 1, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)));
+        return IStreetViewPanoramaFragmentDelegateProxy.panorama(IStreetViewPanoramaFragmentDelegateProxy.call(remote, 1, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)));
     }
 
     @Override
     public void a(Bundle savedState) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         IStreetViewPanoramaFragmentDelegateProxy.writeBundle(data, savedState);
-        IStreetViewPanoramaFragmentDelegateProxy.call(a, 2, data).recycle();
+        IStreetViewPanoramaFragmentDelegateProxy.call(remote, 2, data).recycle();
     }
 
     @Override
@@ -61,18 +61,18 @@ final class IStreetViewPanoramaViewDelegateProxy implements IStreetViewPanoramaV
     public void b(Bundle outState) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         IStreetViewPanoramaFragmentDelegateProxy.writeBundle(data, outState);
-        IStreetViewPanoramaFragmentDelegateProxy.readOutState(IStreetViewPanoramaFragmentDelegateProxy.call(a, 7, data), outState);
+        IStreetViewPanoramaFragmentDelegateProxy.readOutState(IStreetViewPanoramaFragmentDelegateProxy.call(remote, 7, data), outState);
     }
 
     @Override
     public IObjectWrapper f() throws RemoteException {
-        return IStreetViewPanoramaFragmentDelegateProxy.wrapper(IStreetViewPanoramaFragmentDelegateProxy.call(a, 8, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)));
+        return IStreetViewPanoramaFragmentDelegateProxy.wrapper(IStreetViewPanoramaFragmentDelegateProxy.call(remote, 8, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR)));
     }
 
     @Override
     public void a(IOnStreetViewPanoramaReadyCallback callback) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-        IStreetViewPanoramaFragmentDelegateProxy.call(a, 9, data).recycle();
+        IStreetViewPanoramaFragmentDelegateProxy.call(remote, 9, data).recycle();
     }
 }

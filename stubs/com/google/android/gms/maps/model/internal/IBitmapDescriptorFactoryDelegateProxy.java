@@ -10,19 +10,19 @@ import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegateP
 
 final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFactoryDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate";
-    private final IBinder a;
+    private final IBinder remote;
 
     IBitmapDescriptorFactoryDelegateProxy(IBinder binder) {
-        a = binder;
+        remote = binder;
     }
 
     @Override
     public IBinder asBinder() {
-        return a;
+        return remote;
     }
 
     private com.google.android.gms.dynamic.IObjectWrapper wrapper(int code, Parcel data) throws RemoteException {
-        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, code, data);
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(remote, code, data);
         com.google.android.gms.dynamic.IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return result;
@@ -35,36 +35,36 @@ final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFa
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper a(int resourceId) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper fromResource(int resourceId) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeInt(resourceId);
         return wrapper(1, data);
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper a(String assetName) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper fromAsset(String assetName) throws RemoteException {
         return wrapper(2, assetName);
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper b(String fileName) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper fromFile(String fileName) throws RemoteException {
         return wrapper(3, fileName);
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper a() throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper defaultMarker() throws RemoteException {
         return wrapper(4, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper a(float hue) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper defaultMarkerWithHue(float hue) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         data.writeFloat(hue);
         return wrapper(5, data);
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper a(Bitmap bitmap) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper fromBitmap(Bitmap bitmap) throws RemoteException {
         Parcel data = IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR);
         if (bitmap != null) {
             data.writeInt(1);
@@ -76,7 +76,7 @@ final class IBitmapDescriptorFactoryDelegateProxy implements IBitmapDescriptorFa
     }
 
     @Override
-    public com.google.android.gms.dynamic.IObjectWrapper c(String path) throws RemoteException {
+    public com.google.android.gms.dynamic.IObjectWrapper fromPath(String path) throws RemoteException {
         return wrapper(7, path);
     }
 }

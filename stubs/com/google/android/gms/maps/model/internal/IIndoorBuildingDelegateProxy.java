@@ -11,19 +11,19 @@ import java.util.List;
 
 final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
     private static final String DESCRIPTOR = "com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate";
-    private final IBinder a;
+    private final IBinder remote;
 
     IIndoorBuildingDelegateProxy(IBinder binder) {
-        a = binder;
+        remote = binder;
     }
 
     @Override
     public IBinder asBinder() {
-        return a;
+        return remote;
     }
 
     private int readInt(int code, Parcel data) throws RemoteException {
-        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, code, data);
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(remote, code, data);
         int value = reply.readInt();
         reply.recycle();
         return value;
@@ -41,7 +41,7 @@ final class IIndoorBuildingDelegateProxy implements IIndoorBuildingDelegate {
 
     @Override
     public List c() throws RemoteException {
-        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(a, 3, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
+        Parcel reply = IStreetViewPanoramaFragmentDelegateProxy.call(remote, 3, IStreetViewPanoramaFragmentDelegateProxy.data(DESCRIPTOR));
         List binders = reply.createBinderArrayList();
         reply.recycle();
         return binders;

@@ -18,7 +18,7 @@ public abstract class IStreetViewPanoramaFragmentDelegateStub extends Binder imp
     * Returns null for a null binder; an in-process binder is used directly, and any other binder
     * is wrapped in a proxy.
     */
-   public static IStreetViewPanoramaFragmentDelegate a(IBinder binder) {
+   public static IStreetViewPanoramaFragmentDelegate asInterface(IBinder binder) {
       if(binder == null) {
          return null;
       } else {
@@ -166,8 +166,7 @@ public abstract class IStreetViewPanoramaFragmentDelegateStub extends Binder imp
          this.a(IOnStreetViewPanoramaReadyCallback.Stub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          break;
-      // interface descriptor query
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
          reply.writeString("com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate");
          break;
       default:

@@ -14,7 +14,7 @@ import com.google.android.gms.dynamic.IObjectWrapper;
  * fragment delegate.
  */
 public abstract class IStreetViewPanoramaViewDelegateStub extends Binder implements IStreetViewPanoramaViewDelegate {
-   public static IStreetViewPanoramaViewDelegate a(IBinder binder) {
+   public static IStreetViewPanoramaViewDelegate asInterface(IBinder binder) {
       if(binder == null) {
          return null;
       } else {
@@ -115,8 +115,7 @@ public abstract class IStreetViewPanoramaViewDelegateStub extends Binder impleme
          this.a(IOnStreetViewPanoramaReadyCallback.Stub.asInterface(data.readStrongBinder()));
          reply.writeNoException();
          break;
-      // interface descriptor query
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
          reply.writeString("com.google.android.gms.maps.internal.IStreetViewPanoramaViewDelegate");
          break;
       default:

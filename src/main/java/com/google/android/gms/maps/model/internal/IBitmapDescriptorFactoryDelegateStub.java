@@ -11,7 +11,7 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
     implements IBitmapDescriptorFactoryDelegate
 {
 
-    public static IBitmapDescriptorFactoryDelegate a(IBinder binder)
+    public static IBitmapDescriptorFactoryDelegate asInterface(IBinder binder)
     {
         if (binder == null)
         {
@@ -36,44 +36,44 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
 
         case 1: // '\001'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            // Transaction codes are bound to overloads by parameter type. Code 1 takes an int,
-            // which is a(int).
-            wrapper = a(data.readInt());
+            // Transaction codes are bound to methods by name. Code 1 takes an int, which is
+            // fromResource(int).
+            wrapper = fromResource(data.readInt());
             reply.writeNoException();
             // A null result is written as a null binder, so the proxy must accept null.
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 1598968902: // interface descriptor query
+        case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             return true;
 
         case 2: // '\002'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            // Code 2 is a(String) and code 3 is b(String), which share one wire shape. Swapping
-            // the two codes would call the wrong method without any error.
-            wrapper = a(data.readString());
+            // Code 2 is fromAsset(String) and code 3 is fromFile(String), which share one wire shape.
+            // Swapping the two codes would call the wrong method without any error.
+            wrapper = fromAsset(data.readString());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
         case 3: // '\003'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            wrapper = b(data.readString());
+            wrapper = fromFile(data.readString());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
         case 4: // '\004'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            wrapper = a();
+            wrapper = defaultMarker();
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
         case 5: // '\005'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            wrapper = a(data.readFloat());
+            wrapper = defaultMarkerWithHue(data.readFloat());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
@@ -81,15 +81,15 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
         case 6: // '\006'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // A presence flag comes before the bitmap, and 0 means null is passed.
-            wrapper = a(data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null);
+            wrapper = fromBitmap(data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null);
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
         case 7: // '\007'
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
-            // Code 7 is c(String), checked against the same descriptor as every other code.
-            wrapper = c(data.readString());
+            // Code 7 is fromPath(String), checked against the same descriptor as every other code.
+            wrapper = fromPath(data.readString());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;

@@ -19,7 +19,7 @@ public abstract class IIndoorBuildingDelegateStub extends Binder
    * Returns null for a null binder; a same-process object implementing IIndoorBuildingDelegate is
    * returned as is, otherwise calls go through the IIndoorBuildingDelegateProxy.
    */
-  public static IIndoorBuildingDelegate a(IBinder binder)
+  public static IIndoorBuildingDelegate asInterface(IBinder binder)
   {
     if (binder == null)
       return null;
@@ -39,7 +39,7 @@ public abstract class IIndoorBuildingDelegateStub extends Binder
       return super.onTransact(code, data, reply, flags);
     // Interface-descriptor query: replies with the descriptor so the caller can check it is
     // talking to this interface.
-    case 1598968902:
+    case IBinder.INTERFACE_TRANSACTION:
       reply.writeString("com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate");
       return true;
     case 1:
@@ -76,7 +76,7 @@ public abstract class IIndoorBuildingDelegateStub extends Binder
       data.enforceInterface("com.google.android.gms.maps.model.internal.IIndoorBuildingDelegate");
       // The incoming binder is wrapped through a() before comparing, so a null binder reaches a(IIndoorBuildingDelegate)
       // as null.
-      boolean matches = a(a(data.readStrongBinder()));
+      boolean matches = a(asInterface(data.readStrongBinder()));
       reply.writeNoException();
       int matchFlag = 0;
       if (matches)

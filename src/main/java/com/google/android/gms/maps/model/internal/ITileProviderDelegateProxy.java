@@ -8,19 +8,19 @@ final class ITileProviderDelegateProxy
     implements ITileProviderDelegate
 {
 
-    private IBinder a;
+    private IBinder remote;
 
     ITileProviderDelegateProxy(IBinder binder)
     {
-        a = binder;
+        remote = binder;
     }
 
     public final IBinder asBinder()
     {
-        return a;
+        return remote;
     }
 
-    public final com.google.android.gms.maps.model.Tile a(int x, int y, int zoom)
+    public final com.google.android.gms.maps.model.Tile getTile(int x, int y, int zoom)
         throws RemoteException
     {
         // Both parcels come from a pool and must be recycled once, which the finally block ensures
@@ -34,7 +34,7 @@ final class ITileProviderDelegateProxy
             data.writeInt(x);
             data.writeInt(y);
             data.writeInt(zoom);
-            a.transact(1, data, reply, 0);
+            remote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side recorded before the reply is read.
             reply.readException();
             // Matches the 1 or 0 presence flag written by ITileProviderDelegateStub.onTransact.

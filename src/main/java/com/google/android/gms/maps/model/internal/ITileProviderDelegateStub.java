@@ -14,7 +14,7 @@ public abstract class ITileProviderDelegateStub extends Binder
      * A binder from this process is returned as the local object itself. Any other binder gets an
      * ITileProviderDelegateProxy, and a null binder gives null.
      */
-    public static ITileProviderDelegate a(IBinder binder)
+    public static ITileProviderDelegate asInterface(IBinder binder)
     {
         if (binder == null)
         {
@@ -39,7 +39,7 @@ public abstract class ITileProviderDelegateStub extends Binder
             data.enforceInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
             // The three ints are read in the order the proxy writes them: x, y, zoom. Swapping the
             // order would move tile coordinates.
-            com.google.android.gms.maps.model.Tile tile = a(data.readInt(), data.readInt(), data.readInt());
+            com.google.android.gms.maps.model.Tile tile = getTile(data.readInt(), data.readInt(), data.readInt());
             reply.writeNoException();
             // A 1 or 0 presence flag comes before the tile, so the caller can tell null from an
             // empty object.
@@ -55,7 +55,7 @@ public abstract class ITileProviderDelegateStub extends Binder
 
         // This is the standard interface-descriptor transaction code that the binder framework
         // answers with the descriptor string.
-        case 1598968902: // interface descriptor query
+        case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
             return true;
 
