@@ -72,51 +72,51 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 imageBinder = unnamed.ParcelHelper.readBinder(parcel, header);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 position = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 width = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 height = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 bounds = (LatLngBounds)unnamed.ParcelHelper.readParcelable(parcel, header, LatLngBounds.CREATOR);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 bearing = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 transparency = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 visible = unnamed.ParcelHelper.readBoolean(parcel, header);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 zIndex = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 anchorU = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 anchorV = unnamed.ParcelHelper.readFloat(parcel, header);
                 break;
             }
@@ -125,7 +125,7 @@ public final class GroundOverlayOptionsCreator implements Parcelable.Creator
         // rejected instead of being misaligned.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             return new GroundOverlayOptions(versionCode, imageBinder, position, width, height, bounds, bearing, transparency, visible, zIndex, anchorU, anchorV);

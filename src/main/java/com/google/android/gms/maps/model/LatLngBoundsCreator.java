@@ -47,15 +47,15 @@ public final class LatLngBoundsCreator implements Parcelable.Creator
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 southwest = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 northeast = (LatLng)unnamed.ParcelHelper.readParcelable(parcel, header, LatLng.CREATOR);
                 break;
             }
@@ -64,7 +64,7 @@ public final class LatLngBoundsCreator implements Parcelable.Creator
         // returning partial data.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             return new LatLngBounds(versionCode, southwest, northeast);

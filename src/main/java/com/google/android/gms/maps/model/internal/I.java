@@ -51,11 +51,11 @@ public final class I
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 info = (d)unnamed.ParcelHelper.readParcelable(parcel, header, d.CREATOR);
                 break;
             }
@@ -63,7 +63,7 @@ public final class I
         // Throws when the fields read past the block end.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             return new H(versionCode, info);

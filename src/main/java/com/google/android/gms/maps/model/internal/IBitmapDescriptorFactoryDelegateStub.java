@@ -34,7 +34,7 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
         default:
             return super.onTransact(code, data, reply, flags);
 
-        case 1: // '\001'
+        case 1:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // Transaction codes are bound to methods by name. Code 1 takes an int, which is
             // fromResource(int).
@@ -48,7 +48,7 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
             reply.writeString("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             return true;
 
-        case 2: // '\002'
+        case 2:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // Code 2 is fromAsset(String) and code 3 is fromFile(String), which share one wire shape.
             // Swapping the two codes would call the wrong method without any error.
@@ -57,28 +57,28 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 3: // '\003'
+        case 3:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             wrapper = fromFile(data.readString());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 4: // '\004'
+        case 4:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             wrapper = defaultMarker();
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 5: // '\005'
+        case 5:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             wrapper = defaultMarkerWithHue(data.readFloat());
             reply.writeNoException();
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 6: // '\006'
+        case 6:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // A presence flag comes before the bitmap, and 0 means null is passed.
             wrapper = fromBitmap(data.readInt() != 0 ? Bitmap.CREATOR.createFromParcel(data) : null);
@@ -86,7 +86,7 @@ public abstract class IBitmapDescriptorFactoryDelegateStub extends Binder
             reply.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
             return true;
 
-        case 7: // '\007'
+        case 7:
             data.enforceInterface("com.google.android.gms.maps.model.internal.IBitmapDescriptorFactoryDelegate");
             // Code 7 is fromPath(String), checked against the same descriptor as every other code.
             wrapper = fromPath(data.readString());

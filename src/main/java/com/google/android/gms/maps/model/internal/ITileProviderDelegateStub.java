@@ -35,7 +35,7 @@ public abstract class ITileProviderDelegateStub extends Binder
     {
         switch (code)
         {
-        case 1: // '\001'
+        case 1:
             data.enforceInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
             // The three ints are read in the order the proxy writes them: x, y, zoom. Swapping the
             // order would move tile coordinates.

@@ -58,19 +58,19 @@ public final class e
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 flags = unnamed.ParcelHelper.readByte(parcel, header);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 extras = unnamed.ParcelHelper.readBundle(parcel, header);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 bitmap = (Bitmap)unnamed.ParcelHelper.readParcelable(parcel, header, Bitmap.CREATOR);
                 break;
             }
@@ -78,7 +78,7 @@ public final class e
         // Landing anywhere but exactly end throws instead of returning a misread object.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             return new d(versionCode, flags, extras, bitmap);

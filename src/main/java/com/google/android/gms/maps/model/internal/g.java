@@ -55,15 +55,15 @@ public final class g
                 unnamed.ParcelHelper.skipField(parcel, header);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 versionCode = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 value = unnamed.ParcelHelper.readInt(parcel, header);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 extras = unnamed.ParcelHelper.readBundle(parcel, header);
                 break;
             }
@@ -71,7 +71,7 @@ public final class g
         // Throws when the reads did not stop exactly at the block end.
         if (parcel.dataPosition() != end)
         {
-            throw new SafeParcelReader.ParseException((new StringBuilder(37)).append("Overread allowed size end=").append(end).toString(), parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         } else
         {
             return new f(versionCode, value, extras);
