@@ -9,20 +9,20 @@ public final class H
 {
 
     public static final I CREATOR = new I();
-    private d c;
-    private final int b;
+    private d info;
+    private final int versionCode;
 
     public H()
     {
         // A new object has version 1, while the package constructor keeps whatever version was
         // unparcelled.
-        b = 1;
+        versionCode = 1;
     }
 
     H(int versionCode, d info)
     {
-        b = versionCode;
-        c = info;
+        this.versionCode = versionCode;
+        this.info = info;
     }
 
     public final int describeContents()
@@ -32,12 +32,12 @@ public final class H
 
     public final d b()
     {
-        return c;
+        return info;
     }
 
-    final int a()
+    final int getVersionCode()
     {
-        return b;
+        return versionCode;
     }
 
     public final void writeToParcel(Parcel parcel, int flags)

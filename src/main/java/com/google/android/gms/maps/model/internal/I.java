@@ -20,7 +20,7 @@ public final class I
     static void a(H holder, Parcel parcel, int flags)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, holder.a());
+        unnamed.ParcelHelper.writeInt(parcel, 1, holder.getVersionCode());
         unnamed.ParcelHelper.writeParcelable(parcel, 2, holder.b(), flags, false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }

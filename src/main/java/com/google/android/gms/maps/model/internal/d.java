@@ -14,20 +14,20 @@ public final class d
     /**
      * The stored fields are never copied, so callers share the same Bitmap and Bundle instances.
      */
-    private Bitmap e_2;
-    private Bundle d;
-    private byte c;
-    private final int b;
+    private Bitmap bitmap;
+    private Bundle extras;
+    private byte flags;
+    private final int versionCode;
 
     /**
      * Package-private, so only the creator e builds an instance, from parcelled values.
      */
     d(int versionCode, byte flags, Bundle extras, Bitmap bitmap)
     {
-        b = versionCode;
-        c = flags;
-        d = extras;
-        e_2 = bitmap;
+        this.versionCode = versionCode;
+        this.flags = flags;
+        this.extras = extras;
+        this.bitmap = bitmap;
     }
 
     public final int describeContents()
@@ -37,22 +37,22 @@ public final class d
 
     public final Bitmap d()
     {
-        return e_2;
+        return bitmap;
     }
 
     public final Bundle c()
     {
-        return d;
+        return extras;
     }
 
     public final byte b()
     {
-        return c;
+        return flags;
     }
 
-    public final int a()
+    public final int getVersionCode()
     {
-        return b;
+        return versionCode;
     }
 
     public final void writeToParcel(Parcel parcel, int flags)

@@ -22,7 +22,7 @@ public final class e
     static void a(d info, Parcel parcel, int flags)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, info.a());
+        unnamed.ParcelHelper.writeInt(parcel, 1, info.getVersionCode());
         unnamed.ParcelHelper.writeByte(parcel, 2, info.b());
         unnamed.ParcelHelper.writeBundle(parcel, 3, info.c(), false);
         unnamed.ParcelHelper.writeParcelable(parcel, 4, info.d(), flags, false);

@@ -10,18 +10,18 @@ public final class f
 {
 
     public static final g CREATOR = new g();
-    private Bundle d;
-    private int c;
-    private final int b;
+    private Bundle extras;
+    private int value;
+    private final int versionCode;
 
     /**
      * Used by the creator g with values read from a parcel.
      */
     f(int versionCode, int value, Bundle extras)
     {
-        b = versionCode;
-        c = value;
-        d = extras;
+        this.versionCode = versionCode;
+        this.value = value;
+        this.extras = extras;
     }
 
     public final int describeContents()
@@ -31,17 +31,17 @@ public final class f
 
     public final Bundle c()
     {
-        return d;
+        return extras;
     }
 
     public final int b()
     {
-        return c;
+        return value;
     }
 
-    public final int a()
+    public final int getVersionCode()
     {
-        return b;
+        return versionCode;
     }
 
     public final void writeToParcel(Parcel parcel, int flags)

@@ -20,7 +20,7 @@ public final class g
     static void a(f pair, Parcel parcel)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, pair.a());
+        unnamed.ParcelHelper.writeInt(parcel, 1, pair.getVersionCode());
         unnamed.ParcelHelper.writeInt(parcel, 2, pair.b());
         unnamed.ParcelHelper.writeBundle(parcel, 3, pair.c(), false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);

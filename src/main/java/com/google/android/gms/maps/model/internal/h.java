@@ -9,19 +9,19 @@ public final class h
 {
 
     public static final i CREATOR = new i();
-    private d c;
-    private final int b;
+    private d info;
+    private final int versionCode;
 
     public h()
     {
         // Defaults to version 1. Unparcelling keeps the version that was sent instead.
-        b = 1;
+        versionCode = 1;
     }
 
     h(int versionCode, d info)
     {
-        b = versionCode;
-        c = info;
+        this.versionCode = versionCode;
+        this.info = info;
     }
 
     public final int describeContents()
@@ -31,15 +31,15 @@ public final class h
 
     public final d b()
     {
-        return c;
+        return info;
     }
 
     /**
      * Package-private and read only by the creator i when writing id 1.
      */
-    final int a()
+    final int getVersionCode()
     {
-        return b;
+        return versionCode;
     }
 
     public final void writeToParcel(Parcel parcel, int flags)

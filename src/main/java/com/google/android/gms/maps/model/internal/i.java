@@ -19,7 +19,7 @@ public final class i
     static void a(h wrapper, Parcel parcel, int flags)
     {
         int start = unnamed.ParcelHelper.beginObjectHeader(parcel);
-        unnamed.ParcelHelper.writeInt(parcel, 1, wrapper.a());
+        unnamed.ParcelHelper.writeInt(parcel, 1, wrapper.getVersionCode());
         unnamed.ParcelHelper.writeParcelable(parcel, 2, wrapper.b(), flags, false);
         unnamed.ParcelHelper.endObjectHeader(parcel, start);
     }
