@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.fenrevia.service.MainService;
 
 import java.util.concurrent.Executors;
@@ -41,9 +41,9 @@ public final class GeofenceDetailFragment extends Fragment {
 	
 	int radius = 0;
 
-	com.google.android.gms.maps.b.d outerOverlay;
-	private com.google.android.gms.maps.b.d innerOverlay;
-	private com.google.android.gms.maps.b.i hiddenLabel;
+	com.google.android.gms.maps.model.Circle outerOverlay;
+	private com.google.android.gms.maps.model.Circle innerOverlay;
+	private com.google.android.gms.maps.model.Marker hiddenLabel;
 	ProgressBar primaryProgress;
 	ProgressBar secondaryProgress;
 
@@ -95,17 +95,17 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * @param radiusMetres
 	 *            radius of geofence, in metres
 	 */
-	private void showGeofence(com.google.android.gms.maps.b.g geo, double radiusMetres) {
+	private void showGeofence(com.google.android.gms.maps.model.LatLng geo, double radiusMetres) {
 		// Old circles and marker are removed first so repeated calls, such as each radius update
 		// while locating, never stack overlays.
 		clearOverlays();
 
-		com.google.android.gms.maps.b.e co = new com.google.android.gms.maps.b.e();
-		co.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
-		co.a(radiusMetres); // RADIUS IN METRES
-		co.b(1090484423); // INNER COLOUR
-		co.a(-1426097977); // EDGE COLOUR
-		co.a(3.0F); // EDGE WIDTH
+		com.google.android.gms.maps.model.CircleOptions co = new com.google.android.gms.maps.model.CircleOptions();
+		co.center(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
+		co.radius(radiusMetres); // RADIUS IN METRES
+		co.fillColor(1090484423); // INNER COLOUR
+		co.strokeColor(-1426097977); // EDGE COLOUR
+		co.strokeWidth(3.0F); // EDGE WIDTH
 
 		// Inner dot scales with the fence but never drops below 3 metres; 60 m gives 2, clamped to
 		// 3, and 300 m gives 10.
@@ -113,30 +113,30 @@ public final class GeofenceDetailFragment extends Fragment {
 		if (innerRadius < 3)
 			innerRadius = 3;
 
-		com.google.android.gms.maps.b.e ci = new com.google.android.gms.maps.b.e();
-		ci.a(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
-		ci.a((double) innerRadius); // RADIUS IN METRES
-		ci.b(-1426097977); // INNER COLOUR
-		ci.a(-1426097977); // EDGE COLOUR
-		ci.a(3.0F); // EDGE WIDTH
+		com.google.android.gms.maps.model.CircleOptions ci = new com.google.android.gms.maps.model.CircleOptions();
+		ci.center(geo); // ASSIGN GEOPOINT TO CENTRE OF CIRCLE
+		ci.radius((double) innerRadius); // RADIUS IN METRES
+		ci.fillColor(-1426097977); // INNER COLOUR
+		ci.strokeColor(-1426097977); // EDGE COLOUR
+		ci.strokeWidth(3.0F); // EDGE WIDTH
 
-		com.google.android.gms.maps.b.j mo = new com.google.android.gms.maps.b.j();
-		mo.a(geo);
-		mo.a(com.google.android.gms.b.a.a
-				.a(2130837723));
-		mo.a(true);
-		mo.b(true);
+		com.google.android.gms.maps.model.MarkerOptions mo = new com.google.android.gms.maps.model.MarkerOptions();
+		mo.position(geo);
+		mo.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory
+				.fromResource(2130837723));
+		mo.visible(true);
+		mo.draggable(true);
 
 		// Add the circle to the map
-		outerOverlay = ListActivity.gmsMap.a(co);
-		innerOverlay = ListActivity.gmsMap.a(ci);
-		hiddenLabel = ListActivity.gmsMap.a(mo);
-		hiddenLabel.a("hide me");
+		outerOverlay = ListActivity.gmsMap.addCircle(co);
+		innerOverlay = ListActivity.gmsMap.addCircle(ci);
+		hiddenLabel = ListActivity.gmsMap.addMarker(mo);
+		hiddenLabel.setTitle("hide me");
 
 		// Baidu overlays are drawn only when the Baidu map view exists; the Google overlays above
 		// are always added.
 		if (ListActivity.baiduMapView != null) {
-			LatLng geo_BD = new LatLng(geo.b, geo.c);
+			LatLng geo_BD = new LatLng(geo.latitude, geo.longitude);
 			CircleOptions co_BD = new CircleOptions();
 			co_BD.center(geo_BD);
 			co_BD.radius((int) radiusMetres);
@@ -152,7 +152,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			BitmapDescriptor mt_BD = BitmapDescriptorFactory.fromResource(2130837723);
 			MarkerOptions mo_BD = new MarkerOptions();
 
-			mo_BD.position(new LatLng(geo.b, geo.c));
+			mo_BD.position(new LatLng(geo.latitude, geo.longitude));
 			mo_BD.icon(mt_BD);
 			mo_BD.zIndex(9999);
 			mo_BD.title("----/--/-- --:--:--");
@@ -166,15 +166,15 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Rounds to 6 decimals, e.g. 22.3193039 becomes 22.319304, matching the precision sent to
 		// the device.
-		double lat = ((Math.round(geo.b * 1000000)) / 1000000.0);
-		double lng = ((Math.round(geo.c * 1000000)) / 1000000.0);
+		double lat = ((Math.round(geo.latitude * 1000000)) / 1000000.0);
+		double lng = ((Math.round(geo.longitude * 1000000)) / 1000000.0);
 
 		String slat = String.valueOf(lat);
 		String slng = String.valueOf(lng);
 
 		coordinatesText.setText(slat + ", " + slng);
 
-		com.google.android.gms.maps.b.g rounded_geo = new com.google.android.gms.maps.b.g(lat, lng);
+		com.google.android.gms.maps.model.LatLng rounded_geo = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
 		// Only one lookup ever runs per fragment, because lookupTask is never reset to null here.
 		if (lookupTask == null) {
@@ -291,12 +291,12 @@ public final class GeofenceDetailFragment extends Fragment {
 		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastUpdateText);
 		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastPointText);
 
-		com.google.android.gms.maps.b.g geo = new com.google.android.gms.maps.b.g(lat, lng);
+		com.google.android.gms.maps.model.LatLng geo = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
 		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
-		ListActivity.gmsMap.b(b_2.a(geo, ListActivity.gmsMap.b().c));
+		ListActivity.gmsMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geo, ListActivity.gmsMap.getCameraPosition().zoom));
 		showGeofence(geo, radius);
 	}
 
@@ -304,9 +304,9 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * Null checks allow calling before any fence was drawn and calling twice.
 	 */
 	final void clearOverlays() {
-		if (outerOverlay != null) outerOverlay.a();
-		if (innerOverlay != null) innerOverlay.a();
-		if (hiddenLabel != null) hiddenLabel.a();
+		if (outerOverlay != null) outerOverlay.remove();
+		if (innerOverlay != null) innerOverlay.remove();
+		if (hiddenLabel != null) hiddenLabel.remove();
 		if (outerCircle != null) outerCircle.remove();
 		if (innerCircle != null) innerCircle.remove();
 		if (fenceMarker != null) fenceMarker.remove();
@@ -339,35 +339,35 @@ public final class GeofenceDetailFragment extends Fragment {
 	 * one fifth of the way from the left edge to the centre, on the same screen row.
 	 */
 	public final void updateRadius() {
-		com.google.android.gms.maps.b.g center = null;
-		com.google.android.gms.maps.b.g edge = null;
+		com.google.android.gms.maps.model.LatLng center = null;
+		com.google.android.gms.maps.model.LatLng edge = null;
 	
 		if (mode == stateLocating) {
 			if (ListActivity.mapProvider == 0) {
 				MapStatus mp_bd = ListActivity.baiduMap.getMapStatus();
-				center = new com.google.android.gms.maps.b.g(mp_bd.target.latitude,mp_bd.target.longitude);
+				center = new com.google.android.gms.maps.model.LatLng(mp_bd.target.latitude,mp_bd.target.longitude);
 				Point center_screen = mp_bd.targetScreen;
 				// For a centre at x=540, the edge point is at x=108.
 				int x = (int) ((float) center_screen.x / (float) 5.0);
 				Point edge_Screen = new Point(x, center_screen.y);
-				edge = new com.google.android.gms.maps.b.g(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
+				edge = new com.google.android.gms.maps.model.LatLng(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
 			}
 			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {
-				center = ListActivity.gmsMap.b().b;
-				Point center_screen = ListActivity.gmsMap.e().a(center);
+				center = ListActivity.gmsMap.getCameraPosition().target;
+				Point center_screen = ListActivity.gmsMap.getProjection().toScreenLocation(center);
 				int x = (int) ((float) center_screen.x / (float) 5.0);
 				Point edge_Screen = new Point(x, center_screen.y);
-				edge = ListActivity.gmsMap.e().a(edge_Screen);
+				edge = ListActivity.gmsMap.getProjection().fromScreenLocation(edge_Screen);
 			} else {
-				// Any other map type leaves center null, so the read of center.b below throws.
+				// Any other map type leaves center null, so the read of center.latitude below throws.
 				center = null;
 	
 			}
-			double lat1 = center.b;
-			double lng1 = center.c;
-			double lat2 = edge.b;
-			double lng2 = edge.c;
+			double lat1 = center.latitude;
+			double lng1 = center.longitude;
+			double lat2 = edge.latitude;
+			double lng2 = edge.longitude;
 	
 			double dLng = (lng2 - lng1);
 			dLng = toRadians(dLng);
@@ -438,15 +438,15 @@ public final class GeofenceDetailFragment extends Fragment {
 		// is edited.
 		if (ListActivity.selectedIndex != -1) {
 			for (int ii = 0; ii < MainService.trackerCount; ii++) {
-				ListActivity.gmsMarkers[ii].a(false);
-				ListActivity.gmsCircles[ii].a(false);
+				ListActivity.gmsMarkers[ii].setVisible(false);
+				ListActivity.gmsCircles[ii].setVisible(false);
 				if (ListActivity.baiduMapView != null) {
 					ListActivity.markers[ii].setVisible(false);
 					ListActivity.circles[ii].setVisible(false);
 				}
 			}
 
-			ListActivity.gmsMarkers[ListActivity.selectedIndex].a(true);
+			ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(true);
 			if (ListActivity.baiduMapView != null) {
 				ListActivity.markers[ListActivity.selectedIndex].setVisible(true);
 			}
@@ -472,7 +472,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		}
 
 		// Runs before clearOverlays, for the selected device only.
-		if (ListActivity.gmsMarkers != null && ListActivity.selectedIndex != -1) ListActivity.gmsMarkers[ListActivity.selectedIndex].a(false);
+		if (ListActivity.gmsMarkers != null && ListActivity.selectedIndex != -1) ListActivity.gmsMarkers[ListActivity.selectedIndex].setVisible(false);
 		clearOverlays();
 
 		Message msg = new Message();       // Create a new Message instance

@@ -88,7 +88,7 @@ import ru.yandex.yandexmapkit.overlay.Overlay;
 
 public class ListActivity
   extends FragmentActivity
-  implements com.google.android.gms.maps.j, com.google.android.gms.maps.k, com.google.android.gms.maps.l, com.google.android.gms.maps.m
+  implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnCameraChangeListener, com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.m
 {
   public static Locale appLocale = Locale.getDefault();
   private static DrawerLayout drawerLayout;
@@ -113,9 +113,9 @@ public class ListActivity
   static ImageView arrowView;
   static RelativeLayout.LayoutParams arrowParams;
   static ProgressDialog loadingDialog;
-  public static com.google.android.gms.maps.c gmsMap;
-  public static com.google.android.gms.maps.b.i[] gmsMarkers;
-  public static com.google.android.gms.maps.b.d[] gmsCircles;
+  public static com.google.android.gms.maps.GoogleMap gmsMap;
+  public static com.google.android.gms.maps.model.Marker[] gmsMarkers;
+  public static com.google.android.gms.maps.model.Circle[] gmsCircles;
   private static InfoWindow infoWindow;
   public static MapView baiduMapView;
   public static BaiduMap baiduMap;
@@ -514,15 +514,15 @@ public class ListActivity
           Logger.warn(" !!!!! GOT BUG  359");
         }
         
-        gmsMarkers[i].a(MainService.trackers[i].gpsTime);
-        gmsMarkers[i].a(MainService.trackers[i].locationLatLng);
-        gmsCircles[i].a(MainService.trackers[i].locationLatLng);
+        gmsMarkers[i].setTitle(MainService.trackers[i].gpsTime);
+        gmsMarkers[i].setPosition(MainService.trackers[i].locationLatLng);
+        gmsCircles[i].setCenter(MainService.trackers[i].locationLatLng);
         
         // The 700 m circles on both maps follow gpsLocated. The visibility setter is called only
         // when the state actually changes.
         if (MainService.trackers[i].gpsLocated) {
-          if (!gmsCircles[i].c()) {
-            gmsCircles[i].a(true);
+          if (!gmsCircles[i].isVisible()) {
+            gmsCircles[i].setVisible(true);
           }
           if ((baiduMapView != null) && 
             (!circles[i].isVisible())) {
@@ -532,8 +532,8 @@ public class ListActivity
         }
         else
         {
-          if (gmsCircles[i].c()) {
-            gmsCircles[i].a(false);
+          if (gmsCircles[i].isVisible()) {
+            gmsCircles[i].setVisible(false);
           }
           if ((baiduMapView != null) && 
             (circles[i].isVisible())) {
@@ -567,9 +567,9 @@ public class ListActivity
       // selectedIndex must be a valid index into gmsMarkers here. The camera keeps its current
       // zoom and only recentres.
       if (selectedIndex != -1) {
-        gmsMarkers[selectedIndex].d();
+        gmsMarkers[selectedIndex].showInfoWindow();
         ((DetailInfoFragment)infoFragment).updateDisplay();
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(MainService.trackers[selectedIndex].locationLatLng, gmsMap.getCameraPosition().zoom));
       }
       
       break;
@@ -720,7 +720,7 @@ public class ListActivity
       // below still run.
       if (MainService.trackers[selectedIndex].locationLatLng != null)
       {
-        gmsMap.b(com.google.android.gms.maps.b_2.a(MainService.trackers[selectedIndex].locationLatLng, gmsMap.b().c));
+        gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(MainService.trackers[selectedIndex].locationLatLng, gmsMap.getCameraPosition().zoom));
         
 
         if (baiduMapView != null)
@@ -735,12 +735,12 @@ public class ListActivity
           // Yandex overlays are rebuilt on every selection, so positions come from the current
           // device data.
           createYandexOverlays();
-          mapController.setCenter(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[selectedIndex].locationLatLng.b, MainService.trackers[selectedIndex].locationLatLng.c));
+          mapController.setCenter(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[selectedIndex].locationLatLng.latitude, MainService.trackers[selectedIndex].locationLatLng.longitude));
         }
       }
       
       if ((gmsMarkers != null) && (gmsMarkers.length > selectedIndex)) {
-        gmsMarkers[selectedIndex].d();
+        gmsMarkers[selectedIndex].showInfoWindow();
       }
       
       if ((markers != null) && (markers.length > selectedIndex))
@@ -796,15 +796,15 @@ public class ListActivity
     // Overlays are built only once per onCreate, which resets gmsMarkers to null. Later calls keep
     // the existing arrays.
     if (gmsMarkers == null) {
-      gmsMarkers = new com.google.android.gms.maps.b.i[MainService.trackerCount];
-      gmsCircles = new com.google.android.gms.maps.b.d[MainService.trackerCount];
+      gmsMarkers = new com.google.android.gms.maps.model.Marker[MainService.trackerCount];
+      gmsCircles = new com.google.android.gms.maps.model.Circle[MainService.trackerCount];
       
       for (int i = 0; i < MainService.trackerCount; i++)
       {
-        com.google.android.gms.maps.b.j gmsMarkerOpt = new com.google.android.gms.maps.b.j();
+        com.google.android.gms.maps.model.MarkerOptions gmsMarkerOpt = new com.google.android.gms.maps.model.MarkerOptions();
         // Each marker and circle starts at (i, i) as a placeholder until refreshMapData moves it
         // to the device's real position.
-        gmsMarkerOpt.a(new com.google.android.gms.maps.b.g(i, i));
+        gmsMarkerOpt.position(new com.google.android.gms.maps.model.LatLng(i, i));
         
 
         File iconFile = new File(MainService.trackers[i].remark);
@@ -816,26 +816,26 @@ public class ListActivity
           opts.inTargetDensity = appContext.getResources().getDisplayMetrics().densityDpi;
           opts.inScaled = true;
           Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(bitmap));
+          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
         } else {
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].retryCount));
+          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount));
         }
-        gmsMarkerOpt.a("----/--/-- --:--:--");
-        gmsMarkerOpt.a(true);
+        gmsMarkerOpt.title("----/--/-- --:--:--");
+        gmsMarkerOpt.visible(true);
         
-        gmsMarkers[i] = gmsMap.a(gmsMarkerOpt);
+        gmsMarkers[i] = gmsMap.addMarker(gmsMarkerOpt);
         // markerId links a Google marker back to its device. The marker click handler searches
         // devices by this id.
-        MainService.trackers[i].markerId = gmsMarkers[i].b();
+        MainService.trackers[i].markerId = gmsMarkers[i].getId();
         
-        com.google.android.gms.maps.b.e gmsCircleOption = new com.google.android.gms.maps.b.e();
-        gmsCircleOption.a(new com.google.android.gms.maps.b.g(i, i));
+        com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
+        gmsCircleOption.center(new com.google.android.gms.maps.model.LatLng(i, i));
         // Every geofence circle starts with a 700 m radius.
-        gmsCircleOption.a(700.0D);
-        gmsCircleOption.b(1073777547);
-        gmsCircleOption.a(-1442804853);
-        gmsCircleOption.a(3.0F);
-        gmsCircles[i] = gmsMap.a(gmsCircleOption);
+        gmsCircleOption.radius(700.0D);
+        gmsCircleOption.fillColor(1073777547);
+        gmsCircleOption.strokeColor(-1442804853);
+        gmsCircleOption.strokeWidth(3.0F);
+        gmsCircles[i] = gmsMap.addCircle(gmsCircleOption);
       }
     }
   }
@@ -881,10 +881,10 @@ public class ListActivity
           opts.inScaled = true;
           Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
           drawable = new BitmapDrawable(appContext.getResources(), bitmap);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), drawable);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), drawable);
         } else {
           drawable = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
-          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), drawable);
+          overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), drawable);
         }
         
         // The balloon carries the device index, so tapping it can tell which device it belongs to.
@@ -996,15 +996,15 @@ public class ListActivity
           MarkerOptions overlayOption = new MarkerOptions().position(new LatLng(i, i)).icon(bitmapDescriptor).zIndex(i).title("----/--/-- --:--:--");
           markers[i] = ((Marker)baiduMap.addOverlay(overlayOption));
           
-          com.google.android.gms.maps.b.e gmsCircleOption = new com.google.android.gms.maps.b.e();
-          gmsCircleOption.a(new com.google.android.gms.maps.b.g(i, i));
-          gmsCircleOption.a(700.0D);
-          gmsCircleOption.b(1073777547);
-          gmsCircleOption.a(-1442804853);
-          gmsCircleOption.a(3.0F);
+          com.google.android.gms.maps.model.CircleOptions gmsCircleOption = new com.google.android.gms.maps.model.CircleOptions();
+          gmsCircleOption.center(new com.google.android.gms.maps.model.LatLng(i, i));
+          gmsCircleOption.radius(700.0D);
+          gmsCircleOption.fillColor(1073777547);
+          gmsCircleOption.strokeColor(-1442804853);
+          gmsCircleOption.strokeWidth(3.0F);
           // The new Google circle takes the place of the one createGmsOverlays made.
-          gmsCircles[i].a();
-          gmsCircles[i] = gmsMap.a(gmsCircleOption);
+          gmsCircles[i].remove();
+          gmsCircles[i] = gmsMap.addCircle(gmsCircleOption);
           
           LatLng center = new LatLng(i, i);
           CircleOptions circleOptions = new CircleOptions().fillColor(1073777547).center(center).stroke(new Stroke(3, -1442804853)).radius(700);
@@ -1175,17 +1175,17 @@ public class ListActivity
   }
   
   @Override
-  public final boolean a(com.google.android.gms.maps.b.i marker)
+  public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker)
   {
     boolean consumed = false;
-    Logger.error("!!", marker.b());
+    Logger.error("!!", marker.getId());
     
     switch (DetailFragment2.navIndex)
     {
     case -1: 
     case 0: 
       for (int i = 0; i < MainService.trackers.length; i++) {
-        if (MainService.trackers[i].markerId.equals(marker.b()))
+        if (MainService.trackers[i].markerId.equals(marker.getId()))
         {
           selectedIndex = i;
           selectDevice(i);
@@ -1196,12 +1196,12 @@ public class ListActivity
       }
       break;
     case 1: 
-      String markerId = marker.b();
+      String markerId = marker.getId();
       ((DetailHistoryFragment)historyFragment).selectNodeById(markerId);
       consumed = true;
       break;
     case 2: 
-      if (marker.c().equals("hide me"))
+      if (marker.getTitle().equals("hide me"))
       {
         consumed = true;
       }
@@ -1214,7 +1214,7 @@ public class ListActivity
   }
   
   @Override
-  public final void a()
+  public final void onCameraChange()
   {
     switch (DetailFragment2.navIndex)
     {
@@ -1227,7 +1227,7 @@ public class ListActivity
   }
   
   @Override
-  public final void b()
+  public final void onMapClick()
   {
     if (selectedIndex >= 0) {
       switch (DetailFragment2.navIndex)
@@ -1355,7 +1355,7 @@ public class ListActivity
     detailPanelParams = (RelativeLayout.LayoutParams)detailPanel.getLayoutParams();
     mapContainer = ((FrameLayout)findViewById(2131558491));
     MapFragment gmsMapFragment = (MapFragment)getFragmentManager().findFragmentById(2131558492);
-    gmsMap = gmsMapFragment.a();
+    gmsMap = gmsMapFragment.getMap();
     
     mapContainerParams = mapContainer.getLayoutParams();
     drawerLayout = ((DrawerLayout)findViewById(2131558489));
@@ -1423,7 +1423,7 @@ public class ListActivity
     } else {
       mapContainer = ((FrameLayout)findViewById(2131558491));
       MapFragment gmsMapFragment_with_error = (MapFragment)getFragmentManager().findFragmentById(2131558492);
-      gmsMap = gmsMapFragment_with_error.a();
+      gmsMap = gmsMapFragment_with_error.getMap();
       result = 0;
       // A missing Google map triggers an availability check, and for results 1 and 2 a resolution
       // dialog is offered.
@@ -1437,7 +1437,7 @@ public class ListActivity
           case 1: 
           case 2: 
             Logger.warn("!!", " GMS ConnectionResult result:" + String.valueOf(result));
-            com.google.android.gms.c.c.a(result, this, 10).show();
+            com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(result, this, 10).show();
             break;
           default: 
             break;
@@ -1450,21 +1450,21 @@ public class ListActivity
         LocationManager locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Location lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (lastLocation != null) {
-          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(lastLocation.getLatitude(), lastLocation.getLongitude());
-          gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
+          com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+          gmsMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(start, 14.0F));
         } else {
           // Without a last GPS fix, the camera opens on this fixed point at zoom 14.
-          com.google.android.gms.maps.b.g start = new com.google.android.gms.maps.b.g(25.039758D, 121.589314D);
-          gmsMap.a(com.google.android.gms.maps.b_2.a(start, 14.0F));
+          com.google.android.gms.maps.model.LatLng start = new com.google.android.gms.maps.model.LatLng(25.039758D, 121.589314D);
+          gmsMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(start, 14.0F));
         }
         
-        gmsMap.d().a(true);
-        gmsMap.a(true);
-        gmsMap.a((com.google.android.gms.maps.k)this);
-        gmsMap.a((com.google.android.gms.maps.l)this);
-        gmsMap.a((com.google.android.gms.maps.m)this);
-        gmsMap.a((com.google.android.gms.maps.j)this);
-        gmsMap.a(new MarkerInfoAdapter(this));
+        gmsMap.getUiSettings().a(true);
+        gmsMap.setMyLocationEnabled(true);
+        gmsMap.setOnCameraChangeListener(this);
+        gmsMap.setOnMapClickListener(this);
+        gmsMap.a(this);
+        gmsMap.setOnMarkerClickListener(this);
+        gmsMap.setInfoWindowAdapter(new MarkerInfoAdapter(this));
       }
     }
     if (result == 0)

@@ -9,7 +9,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.fenrevia.service.MainService;
 
 final class ToggleTouchListener implements View.OnTouchListener {
@@ -31,17 +31,17 @@ final class ToggleTouchListener implements View.OnTouchListener {
 				MainService.trackers[ListActivity.selectedIndex].alarmFlag = true;
 				fragment.updateStats();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
+						.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
-						.a(MainService.trackers[ListActivity.selectedIndex].savedLatLng);
-				ListActivity.gmsMarkers[ListActivity.selectedIndex].e();
-				ListActivity.gmsMarkers[ListActivity.selectedIndex].d();
-				ListActivity.gmsCircles[ListActivity.selectedIndex].a(false);
+						.setPosition(MainService.trackers[ListActivity.selectedIndex].savedLatLng);
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].hideInfoWindow();
+				ListActivity.gmsMarkers[ListActivity.selectedIndex].showInfoWindow();
+				ListActivity.gmsCircles[ListActivity.selectedIndex].setVisible(false);
 				ListActivity.gmsMap
-						.b(b_2
-								.a(
+						.animateCamera(CameraUpdateFactory
+								.newLatLngZoom(
 										MainService.trackers[ListActivity.selectedIndex].savedLatLng,
-										ListActivity.gmsMap.b().c));
+										ListActivity.gmsMap.getCameraPosition().zoom));
 				if (ListActivity.baiduMapView != null) {
 					ListActivity.markers[ListActivity.selectedIndex]
 							.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);

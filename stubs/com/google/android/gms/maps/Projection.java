@@ -1,10 +1,10 @@
-// Stand-in for Play services maps' Projection: Web-Mercator between the map's view and LatLng (g), from the camera.
+// Stand-in for Play services maps' Projection: Web-Mercator between the map's view and LatLng, from the camera.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
 import android.view.View;
 
-import com.google.android.gms.maps.b.g;
+import com.google.android.gms.maps.model.LatLng;
 
 public final class Projection {
     private final double worldSize;
@@ -15,22 +15,22 @@ public final class Projection {
 
     Projection(CameraPosition camera, View view) {
         float density = view != null ? view.getResources().getDisplayMetrics().density : 1.0F;
-        worldSize = 256.0D * density * Math.pow(2.0D, camera.c);
+        worldSize = 256.0D * density * Math.pow(2.0D, camera.zoom);
         width = view != null ? view.getWidth() : 0;
         height = view != null ? view.getHeight() : 0;
-        centerX = worldX(camera.b.c);
-        centerY = worldY(camera.b.b);
+        centerX = worldX(camera.target.longitude);
+        centerY = worldY(camera.target.latitude);
     }
 
-    public final Point a(g position) {
-        return new Point((int) Math.round(worldX(position.c) - centerX + width / 2.0D),
-                (int) Math.round(worldY(position.b) - centerY + height / 2.0D));
+    public final Point toScreenLocation(LatLng position) {
+        return new Point((int) Math.round(worldX(position.longitude) - centerX + width / 2.0D),
+                (int) Math.round(worldY(position.latitude) - centerY + height / 2.0D));
     }
 
-    public final g a(Point point) {
+    public final LatLng fromScreenLocation(Point point) {
         double x = (point.x - width / 2.0D + centerX) / worldSize;
         double y = (point.y - height / 2.0D + centerY) / worldSize;
-        return new g(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0D - 2.0D * y)))), x * 360.0D - 180.0D);
+        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1.0D - 2.0D * y)))), x * 360.0D - 180.0D);
     }
 
     private double worldX(double longitude) {
