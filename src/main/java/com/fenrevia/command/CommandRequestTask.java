@@ -41,7 +41,7 @@ final class CommandRequestTask extends AsyncTask {
 
     // Marks the slot as 1 before any network work; onPostExecute overwrites it with 4 on every
     // non-zero result.
-    MainService.trackers[this.hubIndex].cellInfoArray[this.slot] = 1;
+    MainService.trackers[this.hubIndex].commandStates[this.slot] = 1;
 
     // Values are joined unencoded, so characters not legal in a URI make new URI throw and the
     // task return 2.
@@ -116,6 +116,6 @@ final class CommandRequestTask extends AsyncTask {
     if (paramInteger.intValue() == 0)
       new PollingTask(this.result,this.slot,this.hubIndex);
     else
-      MainService.trackers[this.hubIndex].cellInfoArray[this.slot] = 4;
+      MainService.trackers[this.hubIndex].commandStates[this.slot] = 4;
   }
 }

@@ -43,7 +43,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 
 	private Integer queryOrderStatus() {
 		// Marks the command as in progress before the request, so a failed request leaves state 2.
-		MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 2;
+		MainService.trackers[trackerIndex].commandStates[cmdType] = 2;
 		BufferedReader in = null;
 		String url = MainService.serverUrl + "/api/tracker/checkorder" + "?id="
 				+ orderTicket;
@@ -106,7 +106,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				case -1: 
 				case -2: 
 				case 3:
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = status == -1 ? 4 : status == -2 ? 5 : 6;
+					MainService.trackers[trackerIndex].commandStates[cmdType] = status == -1 ? 4 : status == -2 ? 5 : 6;
 					Logger.verbose("!!cmd", 
 							  "cmd_type:" + PollingTask.cmdName(owner,cmdType) +
 							  ", sec:"    + String.valueOf(owner.elapsedSeconds) +
@@ -121,7 +121,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				// Statuses 0 and 1 keep the state at 2 and polling continues.
 				case 0: 
 				case 1: 
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 2;
+					MainService.trackers[trackerIndex].commandStates[cmdType] = 2;
 					Logger.verbose("!!cmd", 
 							  "cmd_type:" +PollingTask.cmdName(owner,cmdType)+ 
 							  ", sec:" + String.valueOf(owner.elapsedSeconds)+ 
@@ -133,7 +133,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				// On success state 3 is set and polling ends; what follows depends on the command
 				// type.
 				case 2: // Success 
-					MainService.trackers[trackerIndex].cellInfoArray[cmdType] = 3;
+					MainService.trackers[trackerIndex].commandStates[cmdType] = 3;
 					Logger.verbose("!!cmd", 
 							  "cmd_type:" + PollingTask.cmdName(owner,cmdType)+ 
 							  ", sec:" + String.valueOf(owner.elapsedSeconds)+ 
@@ -153,17 +153,17 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 					if (cmdType == 2) {
 						// After command 2 the marker position and pending radius are copied into the
 						// display fields, then command 5 is sent.
-						MainService.trackers[trackerIndex].lastUpdateText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.b);
-						MainService.trackers[trackerIndex].lastPointText =  String.valueOf(MainService.trackers[trackerIndex].markerPosition.c);
-						MainService.trackers[trackerIndex].status =String.valueOf(MainService.trackers[trackerIndex].pendingRadius);
+						MainService.trackers[trackerIndex].geofenceLatitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.b);
+						MainService.trackers[trackerIndex].geofenceLongitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.c);
+						MainService.trackers[trackerIndex].geofenceRadius =String.valueOf(MainService.trackers[trackerIndex].pendingRadius);
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}
 					if (cmdType == 3) {
 						// After command 3 the display fields are reset to zero-filled text, then
 						// command 5 is sent.
-						MainService.trackers[trackerIndex].lastUpdateText = String.valueOf("00.000000");
-						MainService.trackers[trackerIndex].lastPointText =String.valueOf("000.000000");
-						MainService.trackers[trackerIndex].status  =String.valueOf("00000");						
+						MainService.trackers[trackerIndex].geofenceLatitude = String.valueOf("00.000000");
+						MainService.trackers[trackerIndex].geofenceLongitude =String.valueOf("000.000000");
+						MainService.trackers[trackerIndex].geofenceRadius  =String.valueOf("00000");						
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}
 					if (cmdType == 1) {						
@@ -264,21 +264,21 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 					// Each getString throws on a missing key, so fields after a missing one are
 					// not set, while earlier ones already are.
 					String IntervalTime = jObjectData.getString("IntervalTime");
-					MainService.trackers[index].timeText = IntervalTime;
+					MainService.trackers[index].intervalTime = IntervalTime;
 					jObjectData.getString("IntervalDistance");
 					jObjectData.getString("IntervalCourse");
 					String SOSPhone1 = jObjectData.getString("SOSPhone1");
-					MainService.trackers[index].courseText = SOSPhone1;
+					MainService.trackers[index].sosPhone = SOSPhone1;
 					jObjectData.getString("SOSPhone2");
 					jObjectData.getString("SOSPhone3");
 					jObjectData.getString("SleepTime");
 					String GeofenceLatitude = jObjectData.getString("GeofenceLatitude");
-					MainService.trackers[index].lastUpdateText = GeofenceLatitude;
+					MainService.trackers[index].geofenceLatitude = GeofenceLatitude;
 					String GeofenceLongitude = jObjectData
 							.getString("GeofenceLongitude");
-					MainService.trackers[index].lastPointText = GeofenceLongitude;
+					MainService.trackers[index].geofenceLongitude = GeofenceLongitude;
 					String GeofenceRange = jObjectData.getString("GeofenceRange");
-					MainService.trackers[index].status = GeofenceRange;
+					MainService.trackers[index].geofenceRadius = GeofenceRange;
 					jObjectData.getString("WakeUpEvent");
 					jObjectData.getString("GpsStatus");
 					jObjectData.getString("TrackerStatus");

@@ -31,7 +31,7 @@ final class PollingRunnable implements Runnable {
 			// another.
 			if (pollingMod == 0 && owner.task == null) {
 				if (owner.cmdType == 4) {
-					switch (MainService.trackers[owner.trackerIndex].cellInfoArray[owner.cmdType]) {
+					switch (MainService.trackers[owner.trackerIndex].commandStates[owner.cmdType]) {
 					default:
 						Logger.warn(" STOP SRA polling policy default");
 						break;
@@ -60,8 +60,8 @@ final class PollingRunnable implements Runnable {
 					"cmd_type:" + PollingTask.cmdName(owner,owner.cmdType)+ ", sec:" + String.valueOf(owner.elapsedSeconds) + ", LogWhichOne = "+ String.valueOf(owner.trackerIndex) +" Time Out [END]");
 			
 			// Only a command still at state 2 is marked 4 on timeout; finished states are kept.
-			if (MainService.trackers[owner.trackerIndex].cellInfoArray[owner.cmdType] == 2)
-				MainService.trackers[owner.trackerIndex].cellInfoArray[owner.cmdType] = 4;
+			if (MainService.trackers[owner.trackerIndex].commandStates[owner.cmdType] == 2)
+				MainService.trackers[owner.trackerIndex].commandStates[owner.cmdType] = 4;
 		}
 	}
 }

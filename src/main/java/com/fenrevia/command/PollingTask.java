@@ -23,7 +23,7 @@ public final class PollingTask {
 		// For command 4 the tracker's state slot is set to 2 up front, which PollingRunnable reads
 		// as still ordering.
 		if (cmdType == 4) {
-			MainService.trackers[index].cellInfoArray[cmdType] = 2;
+			MainService.trackers[index].commandStates[cmdType] = 2;
 		}
 		// First poll runs one second after construction, on the thread that made the Handler.
 		handler.postDelayed(pollRunnable, 1000L);

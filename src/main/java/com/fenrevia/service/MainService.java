@@ -260,29 +260,29 @@ public class MainService extends Service {
 
 		for (int i = 0; i < trackerCount; i++) {
 			int randomInt = new Random().nextInt(MainService.iconIds.length);
-			trackers[i].retryCount = MainService.prefs.getInt(trackers[i].imei,
+			trackers[i].iconResId = MainService.prefs.getInt(trackers[i].imei,
 					iconIds[randomInt]);
 			boolean mbMatch = false;
 			for (int j = 0; j < MainService.iconIds.length; j++) {
-				if (iconIds[j] == trackers[i].retryCount) {
+				if (iconIds[j] == trackers[i].iconResId) {
 					mbMatch = true;
 					break;
 				}
 			}
 			// Fall back to a random icon if the stored one is unknown
 			if (!mbMatch) {
-				trackers[i].retryCount = iconIds[randomInt];
+				trackers[i].iconResId = iconIds[randomInt];
 			}
 
 			// Read from preference in the next page
-			trackers[i].remark = MainService.prefs.getString(
+			trackers[i].iconClipPath = MainService.prefs.getString(
 					trackers[i].imei + "iconClip", "");
 
 			trackers[i].label = MainService.prefs.getString(
 					trackers[i].imei + "NickName", trackers[i].imei);
 
 			SharedPreferences.Editor edTrackerRetryCount = MainService.prefs.edit();
-			edTrackerRetryCount.putInt(trackers[i].imei, trackers[i].retryCount);
+			edTrackerRetryCount.putInt(trackers[i].imei, trackers[i].iconResId);
 			edTrackerRetryCount.commit();
 		}
 
@@ -342,7 +342,7 @@ public class MainService extends Service {
 		for (GpsTracker dev : trackers) {
 
 			if (dev.imei.equals(strDeviceID)) {
-				strRet = dev.remark;
+				strRet = dev.iconClipPath;
 				break;
 			}
 		}
@@ -355,7 +355,7 @@ public class MainService extends Service {
 			for (GpsTracker dev : trackers) {
 
 				if (dev.imei.equals(strDeviceID)) {
-					iRet = dev.retryCount;
+					iRet = dev.iconResId;
 					break;
 				}
 			}

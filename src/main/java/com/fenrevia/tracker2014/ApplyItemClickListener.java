@@ -37,9 +37,9 @@ final class ApplyItemClickListener implements DialogInterface.OnClickListener {
 		}
 		ListActivity.markers[index].setTitle(MainService.trackers[index].gpsTime);
 		ListActivity.markers[index].setPosition(new LatLng(
-				MainService.trackers[index].gcjLatLng.latitude, MainService.trackers[index].gcjLatLng.longitude));
+				MainService.trackers[index].baiduLatLng.latitude, MainService.trackers[index].baiduLatLng.longitude));
 		ListActivity.circles[index].setCenter(new LatLng(
-				MainService.trackers[index].gcjLatLng.latitude, MainService.trackers[index].gcjLatLng.longitude));
+				MainService.trackers[index].baiduLatLng.latitude, MainService.trackers[index].baiduLatLng.longitude));
 		// The marker info message is sent only when selectedIndex is a valid markers index, since
 		// ListMessageHandler indexes markers with arg1 without a check.
 		if(ListActivity.markers.length > ListActivity.selectedIndex &&

@@ -126,12 +126,12 @@ public final class DetailEditFragment extends Fragment {
      */
     private void refreshIcon() {
         // load the icon from the stored clip file if present
-        File iconFile = new File(MainService.trackers[ListActivity.selectedIndex].remark);
+        File iconFile = new File(MainService.trackers[ListActivity.selectedIndex].iconClipPath);
         if (iconFile.exists()) {
             Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             iconView.setImageBitmap(realClip);
         } else { // check resources
-            iconView.setImageResource(MainService.trackers[ListActivity.selectedIndex].retryCount);
+            iconView.setImageResource(MainService.trackers[ListActivity.selectedIndex].iconResId);
 
         }
     }
@@ -375,12 +375,12 @@ public final class DetailEditFragment extends Fragment {
 
         if (path != null) {
             e.putString(pathKey, path);
-            MainService.trackers[ListActivity.selectedIndex].remark = path;
+            MainService.trackers[ListActivity.selectedIndex].iconClipPath = path;
         } else {
             e.putInt(key, res);
             e.putString(pathKey, "");
-            MainService.trackers[ListActivity.selectedIndex].remark = "";
-            MainService.trackers[ListActivity.selectedIndex].retryCount = res;
+            MainService.trackers[ListActivity.selectedIndex].iconClipPath = "";
+            MainService.trackers[ListActivity.selectedIndex].iconResId = res;
         }
         Logger.warn("!!", " Set_Icon " + e.commit() + " " + res + ",[" + path + "]");
         ListActivity.populateDeviceList();

@@ -64,7 +64,7 @@ public final class DetailFragment extends Fragment {
     	typeSpinner  = (Spinner) rootView.findViewById(R.id.type_spinner);
 		displayNames = this.getResources().getStringArray(2131623937);
 		typeValues   = this.getResources().getStringArray(2131623938);
-		String savedValue = MainService.trackers[ListActivity.selectedIndex].timeText;
+		String savedValue = MainService.trackers[ListActivity.selectedIndex].intervalTime;
 		// If no entry matches, or savedValue is null, iIndex stays 0 and the first type is
 		// preselected.
 		for(int i=0; i<typeValues.length; i++) {
@@ -83,7 +83,7 @@ public final class DetailFragment extends Fragment {
 		typeSpinner.setSelection(iIndex);
 		
 		noteField = 	(EditText) rootView.findViewById(R.id.note_input);
-		noteField.setText(MainService.trackers[ListActivity.selectedIndex].courseText);
+		noteField.setText(MainService.trackers[ListActivity.selectedIndex].sosPhone);
 		
 		saveButton = (Button) rootView.findViewById(R.id.save_button);
 		saveButton.setOnClickListener(new SaveClickListener(this));

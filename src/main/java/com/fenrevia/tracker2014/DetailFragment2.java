@@ -288,12 +288,12 @@ public final class DetailFragment2 extends Fragment {
     TextView[] buttonLabels;
 
     /**
-     * Sets the status line from cellInfoArray[4] of the selected tracker. Values outside 0 to 6
+     * Sets the status line from commandStates[4] of the selected tracker. Values outside 0 to 6
      * leave the text unchanged, and nothing checks that selectedIndex lies within trackers.
      */
     final void updateStatusText() {
         if (ListActivity.selectedIndex >= 0 && MainService.trackers != null) {
-            switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[4]) {
+            switch (MainService.trackers[ListActivity.selectedIndex].commandStates[4]) {
             case 0:
                 statusText.setText(R.string.fix_error);
                 break;

@@ -213,7 +213,7 @@ public final class DetailInfoFragment extends Fragment {
 		}
 		toggleImage.setImageDrawable(this.getResources().getDrawable(
 				R.drawable.amt_bt_locatebutton));
-		MainService.trackers[ListActivity.selectedIndex].alarmFlag = false;
+		MainService.trackers[ListActivity.selectedIndex].showingLastFix = false;
 		updateDisplay();
 		ListActivity.gmsMarkers[ListActivity.selectedIndex]
 				.a(MainService.trackers[ListActivity.selectedIndex].gpsTime);
@@ -232,8 +232,8 @@ public final class DetailInfoFragment extends Fragment {
 					.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTime);
 			ListActivity.markers[ListActivity.selectedIndex]
 					.setPosition(new LatLng(
-							MainService.trackers[ListActivity.selectedIndex].gcjLatLng.latitude,
-							MainService.trackers[ListActivity.selectedIndex].gcjLatLng.longitude));
+							MainService.trackers[ListActivity.selectedIndex].baiduLatLng.latitude,
+							MainService.trackers[ListActivity.selectedIndex].baiduLatLng.longitude));
 			Message msg = new Message();
 			msg.what = 8471;
 			msg.arg1 = ListActivity.selectedIndex;

@@ -25,9 +25,9 @@ final class DetailRefreshTask implements Runnable {
 			// Visibility 0 is View.VISIBLE. The status is read only while a request is shown as in
 			// progress, so an idle panel is left as the user set it.
 			if( DetailFragment.saveProgress.getVisibility() == 0 ) {
-				// cellInfoArray[0] tracks the type change that SaveClickListener sends with
+				// commandStates[0] tracks the type change that SaveClickListener sends with
 				// requestChange(0, ...).
-				switch ( MainService.trackers[ ListActivity.selectedIndex ].cellInfoArray[0] ) {
+				switch ( MainService.trackers[ ListActivity.selectedIndex ].commandStates[0] ) {
 					// Codes 1 and 2 keep the controls locked with the spinner shown. Codes 0 and 3
 					// to 6 unlock them, each with its own message. Any other code changes nothing,
 					// so the spinner stays visible and the next tick checks again.
@@ -79,9 +79,9 @@ final class DetailRefreshTask implements Runnable {
 			}
 			
 			if( DetailFragment.noteProgress.getVisibility() == 0 ) {
-				// cellInfoArray[1] tracks the note change that NoteClickListener sends with
+				// commandStates[1] tracks the note change that NoteClickListener sends with
 				// requestChange(1, ...). The mapping is the same as for the save slot.
-				switch ( MainService.trackers[ ListActivity.selectedIndex ].cellInfoArray[1] ) {
+				switch ( MainService.trackers[ ListActivity.selectedIndex ].commandStates[1] ) {
 					case 0:
 						parent.noteStatusView.setText( 2131165363 );
 						DetailFragment.noteProgress.setVisibility( 4 );

@@ -193,9 +193,9 @@ public final class GeofenceDetailFragment extends Fragment {
 		int STATUS;
 
 		// Determine current state.
-		if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("")) {
+		if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("")) {
 			STATUS = 0;
-		} else if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("000.000000")) {
+		} else if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("000.000000")) {
 			STATUS = 1;
 		} else {
 			STATUS = 2;
@@ -205,12 +205,12 @@ public final class GeofenceDetailFragment extends Fragment {
 		Logger.error("!!", STATUS);
 		Logger.error("!!", STATUS);
 
-		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2]);
-		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[2]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[3]);
 
 		// Status code 1 or 2 in slot 2 means an add is in flight, so the pending centre and radius
 		// are shown while waiting.
-		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 2)
+		if (MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 2)
 			{existing_geofence = true;
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
@@ -220,7 +220,7 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Status code 1 or 2 in slot 3 means a removal is in flight.
 		boolean preexisted_geofence = false;
-		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 2)
+		if (MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 2)
 			preexisted_geofence = true;
 
 		switch (STATUS) {
@@ -234,7 +234,7 @@ public final class GeofenceDetailFragment extends Fragment {
 				Logger.error("!!", " ZZZZZZ ");
 				
 				showWaitingState();
-				showGeofence(MainService.trackers[ListActivity.selectedIndex].markerPosition, MainService.trackers[ListActivity.selectedIndex].pendingRadius);
+				showGeofence(MainService.trackers[ListActivity.selectedIndex].pendingCenter, MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 			}
 			else {
 				showIdleState();
@@ -288,12 +288,12 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Throws NumberFormatException if the stored strings are not numeric; refreshState only
 		// calls this when they differ from the empty and all-zero forms.
-		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastUpdateText);
-		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastPointText);
+		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceLatitude);
+		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceLongitude);
 
 		com.google.android.gms.maps.b.g geo = new com.google.android.gms.maps.b.g(lat, lng);
 
-		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
+		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceRadius);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
 		ListActivity.gmsMap.b(b_2.a(geo, ListActivity.gmsMap.b().c));

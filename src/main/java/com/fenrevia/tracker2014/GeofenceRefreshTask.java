@@ -25,7 +25,7 @@ final class GeofenceRefreshTask implements Runnable {
 				// Acts on slot 2 only while an add is pending, shown by secondaryProgress being
 				// visible.
 				if (fragment.secondaryProgress.getVisibility() == View.VISIBLE) {
-					switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2]) {
+					switch (MainService.trackers[ListActivity.selectedIndex].commandStates[2]) {
 						case 0: // not set homefence
 							fragment.startLocating();
 							break;
@@ -38,9 +38,9 @@ final class GeofenceRefreshTask implements Runnable {
 							fragment.statusText.setText(2131165358);
 							// On a confirmed add the pending values become the stored fence, so
 							// refreshState then sees a live fence.
-							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.b);
-							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf(MainService.trackers[ListActivity.selectedIndex].markerPosition.c);
-							MainService.trackers[ListActivity.selectedIndex].status = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingRadius);
+							MainService.trackers[ListActivity.selectedIndex].geofenceLatitude = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingCenter.b);
+							MainService.trackers[ListActivity.selectedIndex].geofenceLongitude = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingCenter.c);
+							MainService.trackers[ListActivity.selectedIndex].geofenceRadius = String.valueOf(MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 
 							fragment.refreshState();
 							break;
@@ -64,7 +64,7 @@ final class GeofenceRefreshTask implements Runnable {
 				// Acts on slot 3 only while a removal is pending, shown by primaryProgress being
 				// visible.
 				if (fragment.primaryProgress.getVisibility() == View.VISIBLE) {
-					switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3]) {
+					switch (MainService.trackers[ListActivity.selectedIndex].commandStates[3]) {
 						case 0:
 						case 4:
 						case 5:
@@ -78,9 +78,9 @@ final class GeofenceRefreshTask implements Runnable {
 						case 3:
 							// These all-zero strings are the exact forms refreshState checks for
 							// as the removed state.
-							MainService.trackers[ListActivity.selectedIndex].lastUpdateText = String.valueOf("00.000000");
-							MainService.trackers[ListActivity.selectedIndex].lastPointText = String.valueOf("000.000000");
-							MainService.trackers[ListActivity.selectedIndex].status = String.valueOf("00000");
+							MainService.trackers[ListActivity.selectedIndex].geofenceLatitude = String.valueOf("00.000000");
+							MainService.trackers[ListActivity.selectedIndex].geofenceLongitude = String.valueOf("000.000000");
+							MainService.trackers[ListActivity.selectedIndex].geofenceRadius = String.valueOf("00000");
 							fragment.clearOverlays();
 							fragment.refreshState();
 							fragment.showIdleState();

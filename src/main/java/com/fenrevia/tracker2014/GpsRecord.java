@@ -77,7 +77,7 @@ public final class GpsRecord {
 				|| (ListActivity.enableLaccidHistory && (gpsStatus.equals("0") || gpsStatus.equals("1")));
 		mapPosition = new com.google.android.gms.maps.b.g(toDegrees(latitudeRaw, "S"), toDegrees(longitudeRaw, "W"));
 		baiduPosition = LocationHelper.toBaiduLatLng(mapPosition.b, mapPosition.c);
-		iconRes = MainService.trackers[ListActivity.selectedIndex].retryCount;
+		iconRes = MainService.trackers[ListActivity.selectedIndex].iconResId;
 
 		gmsMarkerOptions = new com.google.android.gms.maps.b.j();
 		gmsMarkerOptions.a(mapPosition);

@@ -34,17 +34,17 @@ import org.json.JSONObject;
  */
 public final class GpsTracker {
 	
-	public com.google.android.gms.maps.b.g markerPosition;
-	LatLng lastLatLng;
-	LatLng gcjLatLng;
+	public com.google.android.gms.maps.b.g pendingCenter;
+	LatLng savedBaiduLatLng;
+	LatLng baiduLatLng;
 	Context context;
 	
 	com.google.android.gms.maps.b.g locationLatLng;
 	com.google.android.gms.maps.b.g savedLatLng;
 
-	int command;
+	int trackerIndex;
 	boolean byCommandSra;
-	public int retryCount;
+	public int iconResId;
 	
 	public GpsTracker(Context mContext, String _imei)
 	{
@@ -75,9 +75,9 @@ public final class GpsTracker {
 	String lacCode;
 	String cellId;
 	
-	public AlertDialog infoAlertDialog;
-	public AlertDialog errorAlertDialog;
-	public AlertDialog gpsAlertDialog;
+	public AlertDialog voltageAlertDialog;
+	public AlertDialog sosAlertDialog;
+	public AlertDialog geofenceAlertDialog;
 	
 	String sleepText = "";
 	String address = "";
@@ -93,14 +93,14 @@ public final class GpsTracker {
 	
 	String addressSnapshot = "";
 	String speedSnapshot = "0.0";
-	boolean alarmFlag = false;
+	boolean showingLastFix = false;
 	public TrackerGetInfoTask queryTask = null;
 	
-	public String courseText;
-	public String timeText;
-	public String remark;
-	public String lastUpdateText  = "";
-	public String lastPointText  = "";
+	public String sosPhone;
+	public String intervalTime;
+	public String iconClipPath;
+	public String geofenceLatitude  = "";
+	public String geofenceLongitude  = "";
 	String note;
 	
 	public CommandSender commandSender = new CommandSender();
@@ -113,10 +113,10 @@ public final class GpsTracker {
 		return x *Math.PI/ 180;
 	}
 	
-	public int[] cellInfoArray = new int[6];
+	public int[] commandStates = new int[6];
 	
 	
-	public String status = "";
+	public String geofenceRadius = "";
 	public int pendingRadius;
 	public String markerId;
 	
@@ -257,9 +257,9 @@ public final class GpsTracker {
 			Logger.checkpoint("break");
 		}
 		// The map position is converted for use on the Baidu map.
-		tracker.gcjLatLng = LocationHelper.toBaiduLatLng(tracker.locationLatLng.b, tracker.locationLatLng.c);
-		String.format("%.6f", Double.valueOf(tracker.gcjLatLng.latitude));
-		String.format("%.6f", Double.valueOf(tracker.gcjLatLng.longitude));
+		tracker.baiduLatLng = LocationHelper.toBaiduLatLng(tracker.locationLatLng.b, tracker.locationLatLng.c);
+		String.format("%.6f", Double.valueOf(tracker.baiduLatLng.latitude));
+		String.format("%.6f", Double.valueOf(tracker.baiduLatLng.longitude));
 		Geocoder geocoder = new Geocoder(tracker.context, locale);
 		try {
 			// This is a blocking network lookup, so updateLocation should run off the UI thread.
@@ -425,21 +425,21 @@ public final class GpsTracker {
 	
 
 	
-	public void sendCommand (int command, String param, int gprsSequence) {
-		commandSender.sendCommand(command, param, gprsSequence);
+	public void sendCommand (int command, String param, int trackerIndex) {
+		commandSender.sendCommand(command, param, trackerIndex);
 	}
 	
 	public TrackerLocateTask locateTask = null;
 	/**
 	 * Starts the info and locate tasks only when each is null, so a repeat call while one exists
-	 * only updates the command and flag.
+	 * only updates the tracker index and flag.
 	 */
-	public void attemptGetInfo(int _command, boolean _byCommandSra) {
-		Logger.error("!!", String.valueOf(_command) + " : attemptGetInfo " + imei
+	public void attemptGetInfo(int _trackerIndex, boolean _byCommandSra) {
+		Logger.error("!!", String.valueOf(_trackerIndex) + " : attemptGetInfo " + imei
 				+ " bByCommandSRA:" +  String.valueOf(_byCommandSra));
 		
 		
-			command = _command;
+			trackerIndex = _trackerIndex;
 			byCommandSra = _byCommandSra;
 			if (null == queryTask)
 			{			

@@ -378,27 +378,27 @@ public class ListActivity
     // replaces it, so repeated events don't pile up.
     if (whichtype.equals("Voltage"))
     {
-      if ((MainService.trackers[whichOne].infoAlertDialog != null) && (MainService.trackers[whichOne].infoAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].infoAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].voltageAlertDialog != null) && (MainService.trackers[whichOne].voltageAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].voltageAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].infoAlertDialog = builder.create();
-      MainService.trackers[whichOne].infoAlertDialog.show();
+      MainService.trackers[whichOne].voltageAlertDialog = builder.create();
+      MainService.trackers[whichOne].voltageAlertDialog.show();
     }
     else if (whichtype.equals("Geofence"))
     {
-      if ((MainService.trackers[whichOne].gpsAlertDialog != null) && (MainService.trackers[whichOne].gpsAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].gpsAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].geofenceAlertDialog != null) && (MainService.trackers[whichOne].geofenceAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].geofenceAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].gpsAlertDialog = builder.create();
-      MainService.trackers[whichOne].gpsAlertDialog.show();
+      MainService.trackers[whichOne].geofenceAlertDialog = builder.create();
+      MainService.trackers[whichOne].geofenceAlertDialog.show();
     }
     else if (whichtype.equals("Sos"))
     {
-      if ((MainService.trackers[whichOne].errorAlertDialog != null) && (MainService.trackers[whichOne].errorAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].errorAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].sosAlertDialog != null) && (MainService.trackers[whichOne].sosAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].sosAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].errorAlertDialog = builder.create();
-      MainService.trackers[whichOne].errorAlertDialog.show();
+      MainService.trackers[whichOne].sosAlertDialog = builder.create();
+      MainService.trackers[whichOne].sosAlertDialog.show();
     }
   }
   
@@ -542,9 +542,9 @@ public class ListActivity
             Logger.warn("break");
           }
           markers[i].setTitle(MainService.trackers[i].gpsTime);
-          markers[i].setPosition(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
+          markers[i].setPosition(new LatLng(MainService.trackers[i].baiduLatLng.latitude, MainService.trackers[i].baiduLatLng.longitude));
           
-          circles[i].setCenter(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
+          circles[i].setCenter(new LatLng(MainService.trackers[i].baiduLatLng.latitude, MainService.trackers[i].baiduLatLng.longitude));
         }
         
 
@@ -674,11 +674,11 @@ public class ListActivity
     List<Map<String, Object>> listTask = new ArrayList();
     for (int i = 0; i < MainService.trackerCount; i++) {
       Map<String, Object> item = new HashMap();
-      File test2 = new File(MainService.trackers[i].remark);
+      File test2 = new File(MainService.trackers[i].iconClipPath);
       if (test2.exists()) {
-        item.put("icon", MainService.trackers[i].remark);
+        item.put("icon", MainService.trackers[i].iconClipPath);
       } else {
-        item.put("icon", MainService.trackers[i].retryCount);
+        item.put("icon", MainService.trackers[i].iconResId);
       }
       item.put("nickname", MainService.trackers[i].label);
       item.put("device_mode", MainService.trackers[i].sleepText);
@@ -803,7 +803,7 @@ public class ListActivity
         gmsMarkerOpt.a(new com.google.android.gms.maps.b.g(i, i));
         
 
-        File test2 = new File(MainService.trackers[i].remark);
+        File test2 = new File(MainService.trackers[i].iconClipPath);
         if (test2.exists()) {
           // Custom icon files are treated as 160 dpi and scaled to the screen density, so they
           // match the packaged icons in size.
@@ -814,7 +814,7 @@ public class ListActivity
           Bitmap tempBMP = BitmapFactory.decodeFile(test2.getAbsolutePath(), opts);
           gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(tempBMP));
         } else {
-          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].retryCount));
+          gmsMarkerOpt.a(com.google.android.gms.b.a.a.a(MainService.trackers[i].iconResId));
         }
         gmsMarkerOpt.a("----/--/-- --:--:--");
         gmsMarkerOpt.a(true);
@@ -869,7 +869,7 @@ public class ListActivity
       ru.yandex.yandexmapkit.overlay.OverlayItem overlayitem;
       for (int i = 0; i < MainService.trackers.length; i++) {
         Drawable d = null;
-        File test2 = new File(MainService.trackers[i].remark);
+        File test2 = new File(MainService.trackers[i].iconClipPath);
         if (test2.exists()) {
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inDensity = 160;
@@ -879,7 +879,7 @@ public class ListActivity
           d = new BitmapDrawable(appContext.getResources(), tempBMP);
           overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
         } else {
-          d = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
+          d = appContext.getResources().getDrawable(MainService.trackers[i].iconResId);
           overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.b, MainService.trackers[i].locationLatLng.c), d);
         }
         
@@ -969,7 +969,7 @@ public class ListActivity
         for (int i = 0; i < MainService.trackerCount; i++)
         {
           BitmapDescriptor bitmapDescriptor = null;
-          File test2 = new File(MainService.trackers[i].remark);
+          File test2 = new File(MainService.trackers[i].iconClipPath);
           if (test2.exists())
           {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -984,7 +984,7 @@ public class ListActivity
           }
           else
           {
-            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount);
+            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.trackers[i].iconResId);
           }
           
 
@@ -1129,7 +1129,7 @@ public class ListActivity
       title.setText(view.getTitle());
       tvSubtitle.setText(MainService.trackers[selectedIndex].label);
       tvSubtitle2.setText(MainService.trackers[selectedIndex].imei);
-      if (MainService.trackers[selectedIndex].alarmFlag) {
+      if (MainService.trackers[selectedIndex].showingLastFix) {
         tvSubtitle3.setText(MainService.trackers[selectedIndex].voltageSnapshot + " V");
         setBatteryIcon(MainService.trackers[selectedIndex].voltageSnapshot, batteryImgView);
       }

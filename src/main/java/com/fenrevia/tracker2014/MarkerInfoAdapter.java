@@ -41,7 +41,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 	    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
 	    // While the locate toggle shows the last fix, the voltage shown is the one saved at the last
 	    // status 2 or 3 report rather than the live value.
-	    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
+	    if (MainService.trackers[ListActivity.selectedIndex].showingLastFix)
 		{
 			tvVoltage.setText(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot + " V");
 			ListActivity.setBatteryIcon(MainService.trackers[activity.selectedIndex].voltageSnapshot, ivBattery);
@@ -72,7 +72,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 		    tvTitle.setText(marker.c());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
-		    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
+		    if (MainService.trackers[ListActivity.selectedIndex].showingLastFix)
 			{
 				tvVoltage.setText(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot + " V");
 				ListActivity.setBatteryIcon(MainService.trackers[activity.selectedIndex].voltageSnapshot, ivBattery);

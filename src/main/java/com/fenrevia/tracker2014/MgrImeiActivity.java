@@ -102,8 +102,8 @@ public class MgrImeiActivity extends Activity {
 			for (int i = 0; i < MainService.trackers.length; i++) {
 				ImeiEntry entry = new ImeiEntry(this);
 				entry.imei = MainService.trackers[i].imei;
-				entry.slot = MainService.trackers[i].retryCount;
-				entry.remark = MainService.trackers[i].remark;
+				entry.slot = MainService.trackers[i].iconResId;
+				entry.remark = MainService.trackers[i].iconClipPath;
 				entries.add(entry);
 			}
 

@@ -15,7 +15,7 @@ final class NoteClickListener implements View.OnClickListener {
 	public final void onClick(View v){
 		String newValue = DetailFragment.noteField.getText().toString();
 		MainService.trackers[ ListActivity.selectedIndex ].sendCommand( 1, newValue, ListActivity.selectedIndex );
-		// A visible spinner turns on polling of cellInfoArray[1] in DetailRefreshTask.
+		// A visible spinner turns on polling of commandStates[1] in DetailRefreshTask.
 		DetailFragment.noteProgress.setVisibility(View.VISIBLE);
 		DetailFragment.noteButton.setEnabled( false );
 		DetailFragment.noteField.setEnabled( false );

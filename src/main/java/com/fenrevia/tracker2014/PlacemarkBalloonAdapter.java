@@ -62,7 +62,7 @@ public final class PlacemarkBalloonAdapter
                textTime.setText(MainService.trackers[index].gpsTime);
                textCoord.setText(MainService.trackers[index].address);
                textSpeed.setText(MainService.trackers[index].speed);
-               if (MainService.trackers[index].alarmFlag)
+               if (MainService.trackers[index].showingLastFix)
                {
                   textBattery.setText(MainService.trackers[index].voltageSnapshot + " V");
                   ListActivity.setBatteryIcon(MainService.trackers[index].voltageSnapshot,

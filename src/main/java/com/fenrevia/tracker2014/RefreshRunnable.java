@@ -18,14 +18,14 @@ final class RefreshRunnable implements Runnable {
         // selected or an update throws after this point.
         DetailFragment2.handler.postDelayed(fragment.refreshTask, 1000L);
         if (MainService.trackers != null && ListActivity.selectedIndex >= 0) {
-            switch (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[4]) {
+            switch (MainService.trackers[ListActivity.selectedIndex].commandStates[4]) {
             case 0:
             case 3:
             case 4:
             case 5:
             case 6:
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE; the bar shows only while
-                // cellInfoArray[4] is 1 or 2, the calibrating states.
+                // commandStates[4] is 1 or 2, the calibrating states.
                 fragment.loadingBar.setVisibility(4);
                 fragment.updateStatusText();
                 break;

@@ -18,7 +18,7 @@ final class SaveClickListener implements View.OnClickListener {
 		// The spinner position indexes typeValues, which runs parallel to the displayed names.
 		String newValue = DetailFragment.typeValues[itemSelected];
 		MainService.trackers[ ListActivity.selectedIndex ].sendCommand( 0, newValue, ListActivity.selectedIndex );
-		// Showing the spinner is what makes DetailRefreshTask start polling cellInfoArray[0].
+		// Showing the spinner is what makes DetailRefreshTask start polling commandStates[0].
 		DetailFragment.saveProgress.setVisibility(View.VISIBLE);
 		DetailFragment.saveButton.setEnabled( false );
 		DetailFragment.typeSpinner.setEnabled( false );

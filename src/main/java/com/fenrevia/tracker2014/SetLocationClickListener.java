@@ -40,7 +40,7 @@ final class SetLocationClickListener implements View.OnClickListener {
 			fragment.showWaitingState();
 			
 			// Stored after the send; the poll reads it only once status code 3 arrives.
-			MainService.trackers[ListActivity.selectedIndex].markerPosition = new com.google.android.gms.maps.b.g(round_lat, round_lng);
+			MainService.trackers[ListActivity.selectedIndex].pendingCenter = new com.google.android.gms.maps.b.g(round_lat, round_lng);
 			MainService.trackers[ListActivity.selectedIndex].pendingRadius = fragment.radius;
 		}
 	}

@@ -25,10 +25,10 @@ final class ToggleTouchListener implements View.OnTouchListener {
 		case 0:
 			if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
-					&& !MainService.trackers[ListActivity.selectedIndex].alarmFlag) {
+					&& !MainService.trackers[ListActivity.selectedIndex].showingLastFix) {
 				fragment.toggleImage.setImageDrawable(fragment.getResources()
 						.getDrawable(R.drawable.amt_bt_unlocatebutton));
-				MainService.trackers[ListActivity.selectedIndex].alarmFlag = true;
+				MainService.trackers[ListActivity.selectedIndex].showingLastFix = true;
 				fragment.updateStats();
 				ListActivity.gmsMarkers[ListActivity.selectedIndex]
 						.a(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
@@ -47,8 +47,8 @@ final class ToggleTouchListener implements View.OnTouchListener {
 							.setTitle(MainService.trackers[ListActivity.selectedIndex].gpsTimeSnapshot);
 					ListActivity.markers[ListActivity.selectedIndex]
 							.setPosition(new LatLng(
-									MainService.trackers[ListActivity.selectedIndex].lastLatLng.latitude,
-									MainService.trackers[ListActivity.selectedIndex].lastLatLng.longitude));
+									MainService.trackers[ListActivity.selectedIndex].savedBaiduLatLng.latitude,
+									MainService.trackers[ListActivity.selectedIndex].savedBaiduLatLng.longitude));
 					Message msg = new Message();
 					msg.what = 8471;
 					msg.arg1 = ListActivity.selectedIndex;
@@ -68,7 +68,7 @@ final class ToggleTouchListener implements View.OnTouchListener {
 																					// seconds
 			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng != null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated
-					&& MainService.trackers[ListActivity.selectedIndex].alarmFlag) {
+					&& MainService.trackers[ListActivity.selectedIndex].showingLastFix) {
 				fragment.stopTracking();
 			} else if (MainService.trackers[ListActivity.selectedIndex].savedLatLng == null
 					&& MainService.trackers[ListActivity.selectedIndex].gpsLocated) {

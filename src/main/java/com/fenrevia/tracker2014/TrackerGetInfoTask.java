@@ -89,12 +89,12 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 						data.getString("IntervalMode");
 						// The sync values are stored in tracker display fields; the info request
 						// below may overwrite them.
-						this.tracker.timeText = data.getString("IntervalTime");
+						this.tracker.intervalTime = data.getString("IntervalTime");
 						data.getString("IntervalDistance");
 						data.getString("IntervalCourse");
 
 						// SOS Phones
-						this.tracker.courseText = data.getString("SOSPhone1");
+						this.tracker.sosPhone = data.getString("SOSPhone1");
 						data.getString("SOSPhone2");
 						data.getString("SOSPhone3");
 
@@ -102,9 +102,9 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 						data.getString("SleepTime");
 
 						// Geofence
-						this.tracker.lastUpdateText = data.getString("GeofenceLatitude");
-						this.tracker.lastPointText = data.getString("GeofenceLongitude");
-						this.tracker.status = data.getString("GeofenceRange");
+						this.tracker.geofenceLatitude = data.getString("GeofenceLatitude");
+						this.tracker.geofenceLongitude = data.getString("GeofenceLongitude");
+						this.tracker.geofenceRadius = data.getString("GeofenceRange");
 
 						// Wake Up Event
 						data.getString("WakeUpEvent");
@@ -187,9 +187,9 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 				// A parse failure resets all four coordinates to 0,0, so the map and later code
 				// see a defined point instead of a stale or null one.
 				this.tracker.locationLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
-				this.tracker.gcjLatLng = new LatLng(0.0, 0.0);
+				this.tracker.baiduLatLng = new LatLng(0.0, 0.0);
 				this.tracker.savedLatLng = new com.google.android.gms.maps.b.g(0.0, 0.0);
-				this.tracker.lastLatLng = new LatLng(0.0, 0.0);
+				this.tracker.savedBaiduLatLng = new LatLng(0.0, 0.0);
 				parseResult = false;
 			}
 			// A parse that returns false without throwing is reported the same as a JSONException,
@@ -303,8 +303,8 @@ public final class TrackerGetInfoTask extends AsyncTask<Void, Void, Integer> {
 			// For a command-driven query, a gpsTime differing from lastCommand marks the tracker's
 			// command state 4 as 3 and shows the offline dialog.
 			if (!this.tracker.lastCommand.equals(this.tracker.gpsTime)) {
-				MainService.trackers[this.tracker.command].cellInfoArray[4] = 3;
-				ListActivity.showDeviceDialog(this.tracker.command,
+				MainService.trackers[this.tracker.trackerIndex].commandStates[4] = 3;
+				ListActivity.showDeviceDialog(this.tracker.trackerIndex,
 						R.string.device_setting_offline);
 			}
 		} else {

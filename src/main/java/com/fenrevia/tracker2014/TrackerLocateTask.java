@@ -251,7 +251,7 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         lon = Math.round(lon*1000000)/1000000d;
         
         tracker.savedLatLng = new com.google.android.gms.maps.b.g(lat, lon);
-        tracker.lastLatLng = LocationHelper.toBaiduLatLng(
+        tracker.savedBaiduLatLng = LocationHelper.toBaiduLatLng(
                 tracker.savedLatLng.b,
                 tracker.savedLatLng.c);
         String.format("%.6f", tracker.savedLatLng.b);

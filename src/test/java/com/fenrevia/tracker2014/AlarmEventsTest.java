@@ -121,14 +121,14 @@ public class AlarmEventsTest {
 	@Test
 	public void acknowledgedAlarmShowsNoLaterDialog() throws Exception {
 		round();
-		AlertDialog voltage = RefreshCycleTest.tracker("353816053101419").infoAlertDialog;
+		AlertDialog voltage = RefreshCycleTest.tracker("353816053101419").voltageAlertDialog;
 		assertTrue(voltage.isShowing());
 		voltage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.step();
 		assertEquals("Voltage 3 0;", events("353816053101419"));
 		round();
 		assertEquals("Voltage 3 0;", events("353816053101419"));
-		assertSame(voltage, RefreshCycleTest.tracker("353816053101419").infoAlertDialog);
+		assertSame(voltage, RefreshCycleTest.tracker("353816053101419").voltageAlertDialog);
 		assertFalse(voltage.isShowing());
 	}
 
@@ -146,7 +146,7 @@ public class AlarmEventsTest {
 		assertEquals("Sos 1 1;", events("353816053101401"));
 		assertEquals("Voltage 1 1;", events("353816053101419"));
 		assertNull(alarm());
-		assertNull(RefreshCycleTest.tracker("353816053101401").errorAlertDialog);
-		assertNull(RefreshCycleTest.tracker("353816053101419").infoAlertDialog);
+		assertNull(RefreshCycleTest.tracker("353816053101401").sosAlertDialog);
+		assertNull(RefreshCycleTest.tracker("353816053101419").voltageAlertDialog);
 	}
 }

@@ -189,7 +189,7 @@ public class DetailPanelTest {
 		String done = main.getString(R.string.command_confirmed);
 		host.waitTicking("the order's success", 30000, 200, () -> text(R.id.note_status_view).equals(done));
 		assertEquals("0987654321", host.server.getSettings(CAR).get("SOSPhone1"));
-		host.waitTicking("the sync", 30000, 200, () -> MainService.trackers[car].cellInfoArray[5] == 3);
+		host.waitTicking("the sync", 30000, 200, () -> MainService.trackers[car].commandStates[5] == 3);
 		tab(R.id.TabImage1);
 		tab(R.id.TabImage6);
 		assertEquals("0987654321", text(R.id.note_input));
