@@ -47,7 +47,7 @@ public class BleScanActivity
   private static boolean firstLaunch = true;
   private BluetoothManager bluetoothManager;
   private Handler handler;
-  DeviceListAdapter2 listAdapter;
+  BleDeviceListAdapter listAdapter;
   
   /**
    * The flag argument is ignored; this always stops the scan.
@@ -126,7 +126,7 @@ public class BleScanActivity
       finish();
       return;
     }
-    this.listAdapter = new DeviceListAdapter2(this);
+    this.listAdapter = new BleDeviceListAdapter(this);
     // Refills the adapter from the kept device list before the list is shown.
     Iterator localIterator = LocationHelper.deviceList.iterator();
     while (localIterator.hasNext()) {

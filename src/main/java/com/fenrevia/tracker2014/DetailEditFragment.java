@@ -146,7 +146,7 @@ public final class DetailEditFragment extends Fragment {
                                                      */);
             builder.setTitle(R.string.attention_window_title).setMessage(err).setCancelable(false)
                     .setIcon(R.drawable.caution_holo)
-                    .setNegativeButton(R.string.cancel, new CancelDialogListener3(this));
+                    .setNegativeButton(R.string.cancel, new IconErrorCancelListener(this));
             confirmDialog = builder.create();
             confirmDialog.show();
         }

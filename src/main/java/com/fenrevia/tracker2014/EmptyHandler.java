@@ -8,7 +8,7 @@ final class EmptyHandler extends Handler {
     /**
      * The fragment argument is ignored.
      */
-    EmptyHandler(DetailFragment2 outer) {
+    EmptyHandler(DetailPanelFragment outer) {
         super();
     }
     

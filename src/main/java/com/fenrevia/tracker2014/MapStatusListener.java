@@ -13,7 +13,7 @@ final class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
 	}
 	@Override
 	public void onMapStatusChangeFinish(MapStatus status) {
-		switch (DetailFragment2.navIndex) {
+		switch (DetailPanelFragment.navIndex) {
 		case 2:
 			((GeofenceDetailFragment) ListActivity.detailFragment).updateRadius();
 			break;

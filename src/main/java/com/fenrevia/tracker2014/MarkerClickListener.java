@@ -14,7 +14,7 @@ final class MarkerClickListener implements BaiduMap.OnMarkerClickListener{
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// Indexes other than 0 and 1 ignore the tap.
-		switch (DetailFragment2.navIndex) {
+		switch (DetailPanelFragment.navIndex) {
 		case 0:
 			ListActivity.selectDevice(marker.getZIndex());
 			break;

@@ -5,14 +5,14 @@ import android.view.View;
 // number click listener
 final class NumberClickListener implements View.OnClickListener {
     
-    private DetailFragment2 fragment;
+    private DetailPanelFragment fragment;
     
-    NumberClickListener(DetailFragment2 f) {
+    NumberClickListener(DetailPanelFragment f) {
         fragment = f;
     }
 
     @Override
     public final void onClick(View v) {
-        DetailFragment2.onNumberClick();
+        DetailPanelFragment.onNumberClick();
     }
 }

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 // slide touch listener
 final class SlideTouchListener implements View.OnTouchListener {
-    private DetailFragment2 fragment;
+    private DetailPanelFragment fragment;
     private boolean consumed;
     private boolean dragging;
     private int lastRawX;
     private int lastRawY;
     
-    SlideTouchListener(DetailFragment2 f) {
+    SlideTouchListener(DetailPanelFragment f) {
         fragment = f;
         lastRawX = 0;
         lastRawY = 0;

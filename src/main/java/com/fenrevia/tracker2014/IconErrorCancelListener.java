@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * The error dialog is not cancelable, so this button is the only way to close it.
  */
-final class CancelDialogListener3 implements OnClickListener {
+final class IconErrorCancelListener implements OnClickListener {
     
     
-    CancelDialogListener3(final DetailEditFragment frag) {
+    IconErrorCancelListener(final DetailEditFragment frag) {
     }
 
     
