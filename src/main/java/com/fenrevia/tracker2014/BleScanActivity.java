@@ -52,15 +52,15 @@ public class BleScanActivity
   /**
    * The flag argument is ignored; this always stops the scan.
    */
-  static void access$1700(BleScanActivity paramBleScanActivity, boolean paramBoolean)
+  static void stopScan(BleScanActivity activity, boolean ignored)
   {
-    paramBleScanActivity.setScanning(false);
+    activity.setScanning(false);
   }
   
   /**
    * Clears the flag only; the adapter scan itself is not stopped here.
    */
-  static void access$1800(boolean paramBoolean)
+  static void clearScanning(boolean ignored)
   {
     scanning = false;
   }

@@ -95,7 +95,7 @@ public final class DetailHistoryFragment
   /**
    * Starts the waiting lookup only when no lookup is running and an index is pending.
    */
-  static void showMap(DetailHistoryFragment fragment)
+  static void startPendingLookup(DetailHistoryFragment fragment)
   {
     if ((fragment.loadTask == null) && (fragment.pendingIndex >= 0))
     {
@@ -107,7 +107,7 @@ public final class DetailHistoryFragment
   /**
    * The task argument is ignored; the running-lookup slot is simply freed.
    */
-  static void access$1700(DetailHistoryFragment fragment, QueryAddressTask task)
+  static void clearLoadTask(DetailHistoryFragment fragment, QueryAddressTask task)
   {
     fragment.loadTask = null;
   }
@@ -168,7 +168,7 @@ public final class DetailHistoryFragment
    * Reads the chosen date; a query is refused while one is running. Months are 0-based, so one is
    * added only for the log.
    */
-  static void access$1900(DetailHistoryFragment fragment)
+  static void queryHistory(DetailHistoryFragment fragment)
   {
     fragment.day = fragment.datePicker.getDayOfMonth();
     fragment.month = fragment.datePicker.getMonth();

@@ -105,10 +105,10 @@ public final class QueryAddressTask extends AsyncTask {
 
 	@Override
 	protected final void onCancelled() {
-		// The field is cleared before showMap so the fragment sees no running address task.
+		// The field is cleared before startPendingLookup so the fragment sees no running address task.
 		tracker.loadTask = null;
 		Logger.verbose("!!", " mQAddressTask onCancelled ");
-		DetailHistoryFragment.showMap(tracker);
+		DetailHistoryFragment.startPendingLookup(tracker);
 	}
 
 	@Override

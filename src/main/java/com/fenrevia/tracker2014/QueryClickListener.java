@@ -17,6 +17,6 @@ final class QueryClickListener
   
   public final void onClick(View paramView)
   {
-    DetailHistoryFragment.access$1900(this.owner);
+    DetailHistoryFragment.queryHistory(this.owner);
   }
 }

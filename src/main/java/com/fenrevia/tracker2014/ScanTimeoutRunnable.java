@@ -12,6 +12,6 @@ final class ScanTimeoutRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		BleScanActivity.access$1700(activity, false);
+		BleScanActivity.stopScan(activity, false);
 	}
 }
