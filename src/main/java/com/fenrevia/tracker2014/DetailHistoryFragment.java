@@ -46,11 +46,11 @@ public final class DetailHistoryFragment
   }
   
   /**
-   * Track data is static and shared; only trackNodesB is read here, and entries 0 to validCount -
+   * Track data is static and shared; only validNodes is read here, and entries 0 to validCount -
    * 1 are the live points.
    */
-  public static GpsRecord[] trackNodesA = null;
-  public static GpsRecord[] trackNodesB = null;
+  public static GpsRecord[] allNodes = null;
+  public static GpsRecord[] validNodes = null;
   private static View rootView = null;
   public static int historyIndex = 0;
   public static int validCount = 0;
@@ -125,14 +125,14 @@ public final class DetailHistoryFragment
       fragment.routeBuilder.a(5.0F);
       fragment.routeBuilder.a(-65536);
       for (int i = 0; i < validCount; i++) {
-        fragment.routeBuilder.a(trackNodesB[i].mapPosition);
+        fragment.routeBuilder.a(validNodes[i].mapPosition);
       }
     }
     for (int i = 0; i < validCount; i++)
     {
-      trackNodesB[i].gmsOverlay = ListActivity.gmsMap.a(trackNodesB[i].gmsMarkerOptions);
-      // The overlay label is kept so marker taps can be matched back to a track index.
-      trackNodesB[i].label = trackNodesB[i].gmsOverlay.b();
+      validNodes[i].gmsOverlay = ListActivity.gmsMap.a(validNodes[i].gmsMarkerOptions);
+      // The overlay id is kept as the marker id so marker taps can be matched back to a track index.
+      validNodes[i].markerId = validNodes[i].gmsOverlay.b();
     }
     if (validCount > 2) {
       fragment.routeOverlay = ListActivity.gmsMap.a(fragment.routeBuilder);
@@ -146,7 +146,7 @@ public final class DetailHistoryFragment
         Logger.info("BBBB LLL 111");
         List<LatLng> localList = new ArrayList<LatLng>();
         for (int i = 0; i < validCount; i++) {
-          localList.add(new LatLng(trackNodesB[i].baiduPosition.latitude, trackNodesB[i].baiduPosition.longitude));
+          localList.add(new LatLng(validNodes[i].baiduPosition.latitude, validNodes[i].baiduPosition.longitude));
         }
         Logger.info("BBBB LLL 222");
         routeOptions.points(localList);
@@ -189,9 +189,9 @@ public final class DetailHistoryFragment
     int i = 0;
     while (i < validCount)
     {
-      trackNodesB[i].marker = ((Marker)ListActivity.baiduMap.addOverlay(trackNodesB[i].markerOptions));
+      validNodes[i].marker = ((Marker)ListActivity.baiduMap.addOverlay(validNodes[i].markerOptions));
       // The z index follows the track order, so later points sit above earlier ones.
-      trackNodesB[i].marker.setZIndex(i);
+      validNodes[i].marker.setZIndex(i);
       i += 1;
     }
     Logger.info("BBBB MMM 222");
@@ -209,16 +209,16 @@ public final class DetailHistoryFragment
     int i = 0;
     while (i < validCount)
     {
-      trackNodesB[i].yandexPlacemark = new Overlay(ListActivity.mapController);
-      Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(trackNodesB[i].iconRes);
-      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(trackNodesB[i].mapPosition.b, trackNodesB[i].mapPosition.c), localDrawable);
-      trackNodesB[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, trackNodesB[i].yandexOverlay.getLocation(), i);
-      trackNodesB[i].yandexItem.setText(String.valueOf(i));
-      trackNodesB[i].yandexItem.inflateLayout(ListActivity.appContext);
-      trackNodesB[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
-      trackNodesB[i].yandexOverlay.setOwner(trackNodesB[i].yandexItem);
-      trackNodesB[i].yandexPlacemark.addItem(trackNodesB[i].yandexOverlay);
-      ListActivity.yandexOverlayManager.addOverlay(trackNodesB[i].yandexPlacemark);
+      validNodes[i].yandexPlacemark = new Overlay(ListActivity.mapController);
+      Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(validNodes[i].iconRes);
+      validNodes[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(validNodes[i].mapPosition.b, validNodes[i].mapPosition.c), localDrawable);
+      validNodes[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, validNodes[i].yandexOverlay.getLocation(), i);
+      validNodes[i].yandexItem.setText(String.valueOf(i));
+      validNodes[i].yandexItem.inflateLayout(ListActivity.appContext);
+      validNodes[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
+      validNodes[i].yandexOverlay.setOwner(validNodes[i].yandexItem);
+      validNodes[i].yandexPlacemark.addItem(validNodes[i].yandexOverlay);
+      ListActivity.yandexOverlayManager.addOverlay(validNodes[i].yandexPlacemark);
       i += 1;
     }
   }
@@ -230,33 +230,33 @@ public final class DetailHistoryFragment
     Logger.warn("!!", " mWhichHistory/mHowManyValidHistory " + String.valueOf(historyIndex) + "/" + String.valueOf(validCount));
     if (historyIndex < validCount)
     {
-      trackNodesB[historyIndex].gmsOverlay.d();
+      validNodes[historyIndex].gmsOverlay.d();
       // Centres on the point and keeps the current zoom.
-      ListActivity.gmsMap.b(com.google.android.gms.maps.b_2.a(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
+      ListActivity.gmsMap.b(com.google.android.gms.maps.b_2.a(validNodes[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
       if (ListActivity.baiduMap != null)
       {
         Message localMessage = new Message();
         localMessage.what = 8481;
-        localMessage.obj = trackNodesB[historyIndex].marker;
+        localMessage.obj = validNodes[historyIndex].marker;
         ListActivity.messageHandler.sendMessage(localMessage);
-        MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(trackNodesB[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
+        MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(validNodes[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
         ListActivity.baiduMap.setMapStatus(localMapStatusUpdate);
       }
       if (ListActivity.yandexMapView != null) {
-        ListActivity.mapController.setSelectedItem(trackNodesB[historyIndex].yandexItem);
+        ListActivity.mapController.setSelectedItem(validNodes[historyIndex].yandexItem);
       }
-      // A stored message is shown in place of coordinates; coordinates use six decimals.
-      if (trackNodesB[historyIndex].message.length() != 0)
+      // A stored address is shown in place of coordinates; coordinates use six decimals.
+      if (validNodes[historyIndex].address.length() != 0)
       {
-        this.coordText.setText(trackNodesB[historyIndex].message);
+        this.coordText.setText(validNodes[historyIndex].address);
       }
       else
       {
-        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(trackNodesB[historyIndex].mapPosition.b), Double.valueOf(trackNodesB[historyIndex].mapPosition.c) });
+        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(validNodes[historyIndex].mapPosition.b), Double.valueOf(validNodes[historyIndex].mapPosition.c) });
         this.coordText.setText(coords);
       }
       TextView localView = this.speedText;
-      String str = trackNodesB[historyIndex].speed;
+      String str = validNodes[historyIndex].speed;
       String text = "";
       // Speed is stored as km/h text; setting 1 divides by 1.609 for miles, e.g. 16.09 shows 10.0.
       // Other settings show an empty text.
@@ -291,14 +291,14 @@ public final class DetailHistoryFragment
   }
   
   /**
-   * Finds the node whose overlay label matches; an unknown id changes nothing.
+   * Finds the node whose marker id matches; an unknown id changes nothing.
    */
   public final void selectNodeById(String paramString)
   {
     int i = 0;
     while (i < validCount)
     {
-      if (trackNodesB[i].label.equals(paramString))
+      if (validNodes[i].markerId.equals(paramString))
       {
         Logger.info("!!", " new node is : " + String.valueOf(i));
         selectIndex(i);
@@ -428,21 +428,21 @@ public final class DetailHistoryFragment
       this.loadTask.cancel(true);
     }
     int i;
-    if (trackNodesB != null)
+    if (validNodes != null)
     {
       i = 0;
       // Walks the whole array, not just validCount, and skips entries that were never put on a
       // map.
-      while (i < trackNodesB.length)
+      while (i < validNodes.length)
       {
-        if (trackNodesB[i].gmsOverlay != null)
+        if (validNodes[i].gmsOverlay != null)
         {
-          trackNodesB[i].gmsOverlay.a();
-          // Clears the label so a stale marker id can no longer match a node.
-          trackNodesB[i].label = "";
+          validNodes[i].gmsOverlay.a();
+          // Clears the marker id so a stale one can no longer match a node.
+          validNodes[i].markerId = "";
         }
-        if (trackNodesB[i].marker != null) {
-          trackNodesB[i].marker.remove();
+        if (validNodes[i].marker != null) {
+          validNodes[i].marker.remove();
         }
         i += 1;
       }
@@ -456,15 +456,15 @@ public final class DetailHistoryFragment
     if (ListActivity.baiduMap != null) {
       ListActivity.baiduMap.hideInfoWindow();
     }
-    if ((ListActivity.yandexMapView != null) && (trackNodesB != null))
+    if ((ListActivity.yandexMapView != null) && (validNodes != null))
     {
       i = j;
-      while (i < trackNodesB.length)
+      while (i < validNodes.length)
       {
-        if (trackNodesB[i].yandexPlacemark != null)
+        if (validNodes[i].yandexPlacemark != null)
         {
-          trackNodesB[i].yandexPlacemark.removeItem(trackNodesB[i].yandexOverlay);
-          ListActivity.yandexOverlayManager.removeOverlay(trackNodesB[i].yandexPlacemark);
+          validNodes[i].yandexPlacemark.removeItem(validNodes[i].yandexOverlay);
+          ListActivity.yandexOverlayManager.removeOverlay(validNodes[i].yandexPlacemark);
         }
         i += 1;
       }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads one day of GPS history for the tracker selected in ListActivity and fills
- * DetailHistoryFragment.trackNodesA and trackNodesB. It returns false only on an empty or unreadable
+ * DetailHistoryFragment.allNodes and validNodes. It returns false only on an empty or unreadable
  * response or a network or URI failure.
  */
 public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
@@ -182,8 +182,8 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
 
 
     /**
-     * Replaces trackNodesA with every record in Data and trackNodesB with only the records that
-     * have a fix, in their original order. It resets validCount and trackNodesB first, so a
+     * Replaces allNodes with every record in Data and validNodes with only the records that
+     * have a fix, in their original order. It resets validCount and validNodes first, so a
      * non-success status leaves them at 0 and null.
      */
     private boolean parseHistory() throws JSONException {
@@ -191,7 +191,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
         boolean retvalue = false;
 
         DetailHistoryFragment.validCount = 0;
-        DetailHistoryFragment.trackNodesB = null;
+        DetailHistoryFragment.validNodes = null;
 
         JSONObject jObject = new JSONObject(responseBody);
         String status = jObject.getString("Status");
@@ -202,7 +202,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
             if (jData.length() > 0 ) {
 
                 int count = jData.length();
-                DetailHistoryFragment.trackNodesA = new GpsRecord[count];
+                DetailHistoryFragment.allNodes = new GpsRecord[count];
 
                 // progressDialog is created in onPreExecute, which runs before doInBackground.
                 progressDialog.setMax(count);
@@ -212,16 +212,16 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
                 for (int i = 0; i < count; ++i) {
 
                     JSONObject jPoint = jData.getJSONObject(i);
-                    DetailHistoryFragment.trackNodesA[i] = new GpsRecord(jPoint);
-                    DetailHistoryFragment.trackNodesA[i].updateLocation(i);
-                    if (DetailHistoryFragment.trackNodesA[i].hasFix) {
+                    DetailHistoryFragment.allNodes[i] = new GpsRecord(jPoint);
+                    DetailHistoryFragment.allNodes[i].updateLocation(i);
+                    if (DetailHistoryFragment.allNodes[i].hasFix) {
                         // Only the static counter is incremented here. The local validCount serves
-                        // later as the write index into trackNodesB.
+                        // later as the write index into validNodes.
                         DetailHistoryFragment.validCount++;
                     }
 
                     publishProgress(i);
-                    // Returning on cancel leaves trackNodesA only partly filled and trackNodesB
+                    // Returning on cancel leaves allNodes only partly filled and validNodes
                     // null.
                     if (isCancelled()) return false;
                 }
@@ -231,10 +231,10 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
 
                 if (DetailHistoryFragment.validCount > 0) {
 
-                    DetailHistoryFragment.trackNodesB = new GpsRecord[DetailHistoryFragment.validCount];
+                    DetailHistoryFragment.validNodes = new GpsRecord[DetailHistoryFragment.validCount];
                     for (int i = 0; i < count; i++) {
-                        if (DetailHistoryFragment.trackNodesA[i].hasFix) {
-                            DetailHistoryFragment.trackNodesB[validCount] = DetailHistoryFragment.trackNodesA[i];
+                        if (DetailHistoryFragment.allNodes[i].hasFix) {
+                            DetailHistoryFragment.validNodes[validCount] = DetailHistoryFragment.allNodes[i];
                             validCount++;
                         }
                     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class GpsRecord {
 
-	public String name;
+	public String imei;
 	public String time;
 	public String speed;
 	public String voltage;
@@ -32,9 +32,9 @@ public final class GpsRecord {
 	public boolean hasFix = false;
 	public int iconRes;
 	/** Address of the point, filled in later by QueryAddressTask. */
-	public String message = "";
+	public String address = "";
 	/** Id of the point's Google marker, used to find the point again when it is tapped. */
-	public String label = "";
+	public String markerId = "";
 
 	public com.google.android.gms.maps.b.g mapPosition;
 	public LatLng baiduPosition;
@@ -48,7 +48,7 @@ public final class GpsRecord {
 
 	/** Throws JSONException when a field is missing, as GpsTracker.parseInfo does. */
 	public GpsRecord(JSONObject data) throws JSONException {
-		name = data.getString("Imei");
+		imei = data.getString("Imei");
 		time = data.getString("GpsTime");
 		latitudeRaw = data.getString("Latitude");
 		longitudeRaw = data.getString("Longitude");

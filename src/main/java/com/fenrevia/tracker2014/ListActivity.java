@@ -1153,10 +1153,10 @@ public class ListActivity
       tvSubtitle.setText(MainService.trackers[selectedIndex].label);
       // In history view the subtitle and voltage come from the current track node, and they stay
       // blank when no track is loaded.
-      if (DetailHistoryFragment.trackNodesB != null) {
-        tvSubtitle2.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].label);
-        tvSubtitle3.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
-        setBatteryIcon(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage, batteryImgView);
+      if (DetailHistoryFragment.validNodes != null) {
+        tvSubtitle2.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].markerId);
+        tvSubtitle3.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage + " V");
+        setBatteryIcon(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage, batteryImgView);
       }
       screenPosition.y -= 30;
       break;

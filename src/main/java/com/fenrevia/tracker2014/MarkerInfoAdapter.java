@@ -101,12 +101,12 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 		    tvTitle.setText(marker.c());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    // Without history nodes, the IMEI and voltage fields keep their layout defaults.
-		    if (null != DetailHistoryFragment.trackNodesB)
+		    if (null != DetailHistoryFragment.validNodes)
 			{
-			    // historyIndex must be inside the bounds of trackNodesB.
-			    tvImei.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex ].label);
-				tvVoltage.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
-				ListActivity.setBatteryIcon(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage, ivBattery);
+			    // historyIndex must be inside the bounds of validNodes.
+			    tvImei.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex ].markerId);
+				tvVoltage.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage + " V");
+				ListActivity.setBatteryIcon(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage, ivBattery);
 			}
 			break;
 		}

@@ -81,8 +81,8 @@ public final class PlacemarkBalloonAdapter
                // In history mode, index is checked against the history nodes and is used only for
                // the name and time. The coordinate comes from the selected tracker, while speed
                // and voltage come from the node at historyIndex.
-               if ((DetailHistoryFragment.trackNodesB != null)
-                     && (index < DetailHistoryFragment.trackNodesB.length))
+               if ((DetailHistoryFragment.validNodes != null)
+                     && (index < DetailHistoryFragment.validNodes.length))
                {
                   TextView textName = (TextView)container
                         .findViewById(R.id.description_text_name);
@@ -97,19 +97,19 @@ public final class PlacemarkBalloonAdapter
                   ImageView imageBattery = (ImageView)container
                         .findViewById(R.id.description_battery_icon);
 
-                  textName.setText(DetailHistoryFragment.trackNodesB[index].name);
-                  textTime.setText(DetailHistoryFragment.trackNodesB[index].time);
+                  textName.setText(DetailHistoryFragment.validNodes[index].imei);
+                  textTime.setText(DetailHistoryFragment.validNodes[index].time);
                   textCoord.setText(MainService.trackers[ListActivity.selectedIndex].address);
-                  if (DetailHistoryFragment.trackNodesB != null)
+                  if (DetailHistoryFragment.validNodes != null)
                   {
                      textSpeed
-                           .setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].speed);
+                           .setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].speed);
                      textBattery
-                           .setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage
+                           .setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage
                                  + " V");
                      ListActivity
                            .setBatteryIcon(
-                                 DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage,
+                                 DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage,
                                  imageBattery);
                   }
                }

@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Fills in the message of each record in DetailHistoryFragment.trackNodesB, first by reusing a
- * message from a record at the same position and otherwise by reverse geocoding. It always returns
+ * Fills in the address of each record in DetailHistoryFragment.validNodes, first by reusing a
+ * known address from a record at the same position and otherwise by reverse geocoding. It always returns
  * false, so onPostExecute never returns early.
  */
 public final class QueryAddressTask extends AsyncTask {
@@ -39,21 +39,21 @@ public final class QueryAddressTask extends AsyncTask {
             Logger.verbose("!!", " for QueryAddress index = " + String.valueOf(i));
 
             //search in class
-            if ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
+            if ( DetailHistoryFragment.validNodes[i].address.equals("") ) {
 
-                double lat= DetailHistoryFragment.trackNodesB[i].mapPosition.b;
-                double lng= DetailHistoryFragment.trackNodesB[i].mapPosition.c;
+                double lat= DetailHistoryFragment.validNodes[i].mapPosition.b;
+                double lng= DetailHistoryFragment.validNodes[i].mapPosition.c;
 
                 // This scans every valid record, including i itself and later ones. It stops at
-                // the first record with exactly equal coordinates and a non-empty message, so
+                // the first record with exactly equal coordinates and a non-empty address, so
                 // repeated positions cost only one geocoder call.
                 for (int j = 0; j<DetailHistoryFragment.validCount; j++){
-                    double found_lat = DetailHistoryFragment.trackNodesB[j].mapPosition.b;
-                    double found_lng = DetailHistoryFragment.trackNodesB[j].mapPosition.c;
+                    double found_lat = DetailHistoryFragment.validNodes[j].mapPosition.b;
+                    double found_lng = DetailHistoryFragment.validNodes[j].mapPosition.c;
 
                     if(  (lat==found_lat) && (lng==found_lng)  ){
-                        if(  !DetailHistoryFragment.trackNodesB[j].message.equals("")  ){
-                            DetailHistoryFragment.trackNodesB[i].message = DetailHistoryFragment.trackNodesB[j].message;
+                        if(  !DetailHistoryFragment.validNodes[j].address.equals("")  ){
+                            DetailHistoryFragment.validNodes[i].address = DetailHistoryFragment.validNodes[j].address;
                             Logger.verbose("!!", "          inClass index = " + String.valueOf(i));
 
                             break;
@@ -62,22 +62,22 @@ public final class QueryAddressTask extends AsyncTask {
                 }
             }
 
-            // This is still empty only when no other record at the same coordinates had a message
+            // This is still empty only when no other record at the same coordinates had an address
             // yet.
-            if  ( DetailHistoryFragment.trackNodesB[i].message.equals("") ) {
+            if  ( DetailHistoryFragment.validNodes[i].address.equals("") ) {
 
                 Geocoder myLocation;
                 myLocation = new Geocoder(activity, ListActivity.appLocale);
 
                 try {
-                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.trackNodesB[i].mapPosition.b, DetailHistoryFragment.trackNodesB[i].mapPosition.c, 1);
+                    List<Address> addresses = myLocation.getFromLocation(DetailHistoryFragment.validNodes[i].mapPosition.b, DetailHistoryFragment.validNodes[i].mapPosition.c, 1);
                     if (addresses != null && addresses.size() > 0) {
                         Address address = addresses.get(0);
                         // This appends at most ten address lines with no separator between them,
                         // stopping at the first null line.
                         for (int j = 0; j < 10; j++) {
                             if (address.getAddressLine(j) != null) {
-                                DetailHistoryFragment.trackNodesB[i].message += address.getAddressLine(j);
+                                DetailHistoryFragment.validNodes[i].address += address.getAddressLine(j);
                             } else {
                                 break;
                             }

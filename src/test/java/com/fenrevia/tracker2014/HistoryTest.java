@@ -59,7 +59,7 @@ public class HistoryTest {
 	@Before
 	public void open() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		DetailHistoryFragment.trackNodesB = null; // an earlier test's track, which a new process would not hold
+		DetailHistoryFragment.validNodes = null; // an earlier test's track, which a new process would not hold
 		host = new AppHost();
 	}
 
