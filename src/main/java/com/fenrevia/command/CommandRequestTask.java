@@ -22,13 +22,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class CommandRequestTask extends AsyncTask {
-  private CommandSender tracker;
+  private CommandSender sender;
   private int slot = -1;
   private String result = "";
   private int hubIndex = 0;
 
-  public CommandRequestTask(CommandSender tracker) {
-    this.tracker = tracker;
+  public CommandRequestTask(CommandSender sender) {
+    this.sender = sender;
   }
 
   // Result codes: 0 = ok, -1 = empty response, 1 = I/O error, 2 = bad URI, 4 = bad JSON
@@ -45,7 +45,7 @@ final class CommandRequestTask extends AsyncTask {
 
     // Values are joined unencoded, so characters not legal in a URI make new URI throw and the
     // task return 2.
-    String strUrl = MainService.serverUrl + "/api/tracker/order?imei=" + this.tracker.baseUrl + "&p1=" + p[0];
+    String strUrl = MainService.serverUrl + "/api/tracker/order?imei=" + this.sender.imei + "&p1=" + p[0];
     Logger.error("!!cmd", "strUrl:" + strUrl);
     BufferedReader in = null;
 

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
  * tracker index.
  */
 public final class CommandSender {
-	String baseUrl;
+	String imei;
 
 	public CommandSender() {
 	}
@@ -52,7 +52,7 @@ public final class CommandSender {
 				String.valueOf(whichTracker) });
 	}
 
-	public final void setBaseUrl(String s) {
-		baseUrl = s;
+	public final void setImei(String s) {
+		imei = s;
 	}
 }

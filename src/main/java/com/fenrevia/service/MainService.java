@@ -71,7 +71,7 @@ public class MainService extends Service {
 
 	public static boolean notificationVisible = false;
 
-	public static final String[] trackerLabels = { " 1", " 2", " 3", " 4", " 5",
+	public static final String[] iconNames = { " 1", " 2", " 3", " 4", " 5",
 			" 6" };
 
 	public static final Integer[] iconIds = { 2130837724, 2130837725,
@@ -251,9 +251,9 @@ public class MainService extends Service {
 
 		}
 
-		for (int i = 0; i < MainService.trackerLabels.length; i++) {
+		for (int i = 0; i < MainService.iconNames.length; i++) {
 
-			MainService.trackerLabels[i] = appContext.getString(2131165262) + " "
+			MainService.iconNames[i] = appContext.getString(2131165262) + " "
 					+ String.valueOf(i + 1);
 
 		}
@@ -295,7 +295,7 @@ public class MainService extends Service {
 			Logger.error("!!", " Tracker init : " + cellPhone.imei
 					+ ", WhichOne : " + String.valueOf(WhichOne));
 
-			cellPhone.commandSender.setBaseUrl(cellPhone.imei);
+			cellPhone.commandSender.setImei(cellPhone.imei);
 		}
 		if (timerHandler != null && timerTask != null) {
 			timerHandler.removeCallbacks(timerTask);
@@ -363,7 +363,7 @@ public class MainService extends Service {
 		return iRet;
 	}
 
-	public static int getAlarmIcon(String deviceAlarm) {
+	public static int getAlarmTitle(String deviceAlarm) {
 		int iRet = -1;
 
 		if (deviceAlarm.equals("Voltage")) {

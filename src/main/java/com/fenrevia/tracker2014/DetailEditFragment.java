@@ -428,7 +428,7 @@ public final class DetailEditFragment extends Fragment {
 
         OnClickListener pickerDismissListener = new IconDismissListener(this);
         Builder builder = new AlertDialog.Builder(getActivity());
-        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.trackerLabels, MainService.iconIds);
+        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.iconNames, MainService.iconIds);
         builder.setCancelable(true);
         builder.setTitle(R.string.default_icon);
         builder.setAdapter(adapter, new IconItemClickListener(this));

@@ -35,14 +35,14 @@ public class EventActivity
     {
       EventItem localEventItem = new EventItem();
       localEventItem.eventId = localCursor.getInt(0);
-      localEventItem.eventCode = localCursor.getString(1);
-      localEventItem.eventTitle = localCursor.getString(2);
-      localEventItem.eventSubtitle = localCursor.getString(3);
-      localEventItem.eventDate = localCursor.getString(4);
-      localEventItem.eventExtra = localCursor.getString(5);
-      localEventItem.eventIconPath = localCursor.getString(6);
+      localEventItem.imei = localCursor.getString(1);
+      localEventItem.startTime = localCursor.getString(2);
+      localEventItem.endTime = localCursor.getString(3);
+      localEventItem.type = localCursor.getString(4);
+      localEventItem.status = localCursor.getString(5);
+      localEventItem.dialogFlag = localCursor.getString(6);
       // Logs each full row as it is read.
-      Logger.info(localEventItem.eventId + "," + localEventItem.eventCode + "," + localEventItem.eventTitle + "," + localEventItem.eventSubtitle + "," + localEventItem.eventDate + "," + localEventItem.eventExtra + "," + localEventItem.eventIconPath);
+      Logger.info(localEventItem.eventId + "," + localEventItem.imei + "," + localEventItem.startTime + "," + localEventItem.endTime + "," + localEventItem.type + "," + localEventItem.status + "," + localEventItem.dialogFlag);
       this.events.add(localEventItem);
     }
     localCursor.close();

@@ -5,10 +5,10 @@ package com.fenrevia.tracker2014;
  */
 public final class EventItem {
 	public long eventId;
-	public String eventCode;
-	public String eventTitle;
-	public String eventSubtitle;
-	public String eventDate;
-	public String eventIconPath;
-	public String eventExtra;
+	public String imei;
+	public String startTime;
+	public String endTime;
+	public String type;
+	public String dialogFlag;
+	public String status;
 }

@@ -55,17 +55,17 @@ public final class EventListAdapter extends BaseAdapter {
     	ImageView eventIconImage = (ImageView)view.findViewById(R.id.event_icon),
     			  eventActionIcon = (ImageView)view.findViewById(R.id.event_action);
     	EventItem event = (EventItem) activity.events.get(position);
-		// eventCode serves as the key for the nickname and icon lookups below.
-		String imeiCode = event.eventCode;
+		// The IMEI serves as the key for the nickname and icon lookups below.
+		String imeiCode = event.imei;
 		
-		eventTime.setText(MainService.getAlarmIcon(event.eventDate));
-		eventTitle.setText(event.eventTitle);
-		eventSubtitle.setText(event.eventSubtitle);
-		eventCode.setText(event.eventCode);
+		eventTime.setText(MainService.getAlarmTitle(event.type));
+		eventTitle.setText(event.startTime);
+		eventSubtitle.setText(event.endTime);
+		eventCode.setText(event.imei);
     	eventLabel.setText(MainService.getNickName(imeiCode));
     	
         // A stored clipped icon, if the file exists, takes precedence over the default resource
-        // for the code.
+        // for the IMEI.
         File compressedIcon = new File(MainService.getIconClip(imeiCode));
         if (compressedIcon.exists()) {
             eventIconImage.setImageBitmap(BitmapFactory.decodeFile(compressedIcon.getAbsolutePath()));
