@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.util.Log;
 
@@ -21,13 +22,13 @@ final class BleGattCallback extends BluetoothGattCallback {
 		if (BleService.heartRateMeasurementUuid
 				.equals(paramBluetoothGattCharacteristic.getUuid())) {
 			int format = -1;
-			// Format comes from bit 0 of the value's first byte, its flags: set gives 18
-			// (FORMAT_UINT16), clear gives 17 (FORMAT_UINT8). Offset 1 skips the flags byte.
-			if ((paramBluetoothGattCharacteristic.getIntValue(17, 0) & 0x1) != 0) {
-				format = 18;
+			// Format comes from bit 0 of the value's first byte, its flags: set gives FORMAT_UINT16,
+			// clear gives FORMAT_UINT8. Offset 1 skips the flags byte.
+			if ((paramBluetoothGattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x1) != 0) {
+				format = BluetoothGattCharacteristic.FORMAT_UINT16;
 				Log.d(BleService.TAG, "Heart rate format UINT16.");
 			} else {
-				format = 17;
+				format = BluetoothGattCharacteristic.FORMAT_UINT8;
 				Log.d(BleService.TAG, "Heart rate format UINT8.");
 			}
 			int heartRate = paramBluetoothGattCharacteristic.getIntValue(
@@ -63,19 +64,19 @@ final class BleGattCallback extends BluetoothGattCallback {
 	public final void onCharacteristicRead(BluetoothGatt paramBluetoothGatt,
 			BluetoothGattCharacteristic paramBluetoothGattCharacteristic,
 			int paramInt) {
-		// 0 is GATT_SUCCESS, and failed reads broadcast nothing. Parsing matches
+		// Failed reads broadcast nothing. Parsing matches
 		// onCharacteristicChanged.
-		if (paramInt == 0) {
+		if (paramInt == BluetoothGatt.GATT_SUCCESS) {
 			Intent localIntent = new Intent(
 					"com.fenrevia.ble.ACTION_DATA_AVAILABLE");
 			if (BleService.heartRateMeasurementUuid
 					.equals(paramBluetoothGattCharacteristic.getUuid())) {
 				int format = -1;
-				if ((paramBluetoothGattCharacteristic.getIntValue(17, 0) & 0x1) != 0) {
-					format = 18;
+				if ((paramBluetoothGattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0) & 0x1) != 0) {
+					format = BluetoothGattCharacteristic.FORMAT_UINT16;
 					Log.d(BleService.TAG, "Heart rate format UINT16.");
 				} else {
-					format = 17;
+					format = BluetoothGattCharacteristic.FORMAT_UINT8;
 					Log.d(BleService.TAG, "Heart rate format UINT8.");
 				}
 				int heartRate = paramBluetoothGattCharacteristic.getIntValue(
@@ -112,11 +113,11 @@ final class BleGattCallback extends BluetoothGattCallback {
 		BluetoothDevice localBluetoothDevice = paramBluetoothGatt.getDevice();
 		Log.i(BleService.TAG, "gattCallback. [" + String.valueOf(status) + "] " + String.valueOf(newState) + ", " + localBluetoothDevice.getName());
 
-		// 2 is STATE_CONNECTED. With a non-zero status it is reported as disconnected, and the
+		// A connection with a status other than GATT_SUCCESS is reported as disconnected, and the
 		// client stays open.
-		if (newState == 2) {
+		if (newState == BluetoothProfile.STATE_CONNECTED) {
 			String str = "com.fenrevia.ble.ACTION_GATT_DISCONNECTED";
-			if (status == 0) {
+			if (status == BluetoothGatt.GATT_SUCCESS) {
 				str = "com.fenrevia.ble.ACTION_GATT_CONNECTED";
 			}
 
@@ -125,8 +126,8 @@ final class BleGattCallback extends BluetoothGattCallback {
 			localIntent.putExtra("deviceAddress",
 					localBluetoothDevice.getAddress());
 			this.service.sendBroadcast(localIntent);
-		} else if (newState == 0) {
-			// 0 is STATE_DISCONNECTED. Closing releases the client, so this handle must not be
+		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+			// Closing releases the client, so this handle must not be
 			// reused.
 			paramBluetoothGatt.close();
 

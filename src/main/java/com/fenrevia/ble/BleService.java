@@ -62,7 +62,7 @@ public class BleService extends Service {
    */
   public final boolean initialize() {
     if (this.bluetoothManager == null) {
-      this.bluetoothManager = ((BluetoothManager)getSystemService("bluetooth"));
+      this.bluetoothManager = ((BluetoothManager)getSystemService(BLUETOOTH_SERVICE));
       if (this.bluetoothManager == null) {
         Log.e(TAG, "Unable to initialize BluetoothManager.");
         return false;

@@ -98,7 +98,7 @@ public class BleScanActivity
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     // Request 1 returning a canceled result closes the activity.
-    if ((paramInt1 == 1) && (paramInt2 == 0))
+    if ((paramInt1 == 1) && (paramInt2 == RESULT_CANCELED))
     {
       finish();
       return;
@@ -114,15 +114,15 @@ public class BleScanActivity
     this.handler = new Handler();
     if (!getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
     {
-      Toast.makeText(this, 2131165371, 0).show();
+      Toast.makeText(this, 2131165371, Toast.LENGTH_SHORT).show();
       // This finish() has no return after it, so setup still goes on to the adapter lookup.
       finish();
     }
-    this.bluetoothManager = ((BluetoothManager)getSystemService("bluetooth"));
+    this.bluetoothManager = ((BluetoothManager)getSystemService(BLUETOOTH_SERVICE));
     this.bluetoothAdapter = this.bluetoothManager.getAdapter();
     if (this.bluetoothAdapter == null)
     {
-      Toast.makeText(this, 2131165379, 0).show();
+      Toast.makeText(this, 2131165379, Toast.LENGTH_SHORT).show();
       finish();
       return;
     }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,9 +142,7 @@ public final class DetailEditFragment extends Fragment {
         // Shows at most one error dialog at a time. A second error while one is still showing is
         // dropped.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
-            Builder builder = new AlertDialog.Builder(getActivity(), 2 /*
-                                                     * AlertDialog.THEME_HOLO_DARK
-                                                     */);
+            Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_DARK);
             builder.setTitle(R.string.attention_window_title).setMessage(err).setCancelable(false)
                     .setIcon(R.drawable.caution_holo)
                     .setNegativeButton(R.string.cancel, new IconErrorCancelListener(this));
@@ -392,7 +391,7 @@ public final class DetailEditFragment extends Fragment {
             File iconFile = new File(path);
             if (iconFile.exists()) {
                 Options o1 = new BitmapFactory.Options();
-                o1.inDensity = 160;
+                o1.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                 o1.inTargetDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
                 o1.inScaled = true;
                 Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);
@@ -410,7 +409,7 @@ public final class DetailEditFragment extends Fragment {
                 File iconFile = new File(path);
                 if (iconFile.exists()) {
                     Options o1 = new BitmapFactory.Options();
-                    o1.inDensity = 160;
+                    o1.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                     o1.inTargetDensity = ListActivity.appContext.getResources().getDisplayMetrics().densityDpi;
                     o1.inScaled = true;
                     Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);

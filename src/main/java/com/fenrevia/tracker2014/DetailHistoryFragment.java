@@ -3,6 +3,7 @@ package com.fenrevia.tracker2014;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,7 +124,7 @@ public final class DetailHistoryFragment
     {
       fragment.routeBuilder = new com.google.android.gms.maps.b.m();
       fragment.routeBuilder.a(5.0F);
-      fragment.routeBuilder.a(-65536);
+      fragment.routeBuilder.a(Color.RED);
       for (int i = 0; i < validCount; i++) {
         fragment.routeBuilder.a(validNodes[i].mapPosition);
       }
@@ -142,7 +143,7 @@ public final class DetailHistoryFragment
       if (validCount > 2)
       {
         (routeOptions = new PolylineOptions()).width(5);
-        routeOptions.color(-65536);
+        routeOptions.color(Color.RED);
         Logger.info("BBBB LLL 111");
         List<LatLng> localList = new ArrayList<LatLng>();
         for (int i = 0; i < validCount; i++) {
@@ -374,20 +375,19 @@ public final class DetailHistoryFragment
     localLayoutParams.height = 0;
     this.chartLayout.setLayoutParams(localLayoutParams);
     this.datePicker = ((DatePicker)rootView.findViewById(2131558565));
-    // Uses the tracker's saved history date, or today when none is saved; Calendar fields 1, 2 and
-    // 5 are year, month and day of month.
+    // Uses the tracker's saved history date, or today when none is saved.
     if (MainService.trackers[ListActivity.selectedIndex].gpsCalendar == null)
     {
       Calendar localCalendar = Calendar.getInstance();
-      this.year = localCalendar.get(1);
-      this.month = localCalendar.get(2);
-      this.day = localCalendar.get(5);
+      this.year = localCalendar.get(Calendar.YEAR);
+      this.month = localCalendar.get(Calendar.MONTH);
+      this.day = localCalendar.get(Calendar.DAY_OF_MONTH);
     }
     else
     {
-      this.year = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(1);
-      this.month = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(2);
-      this.day = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(5);
+      this.year = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.YEAR);
+      this.month = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.MONTH);
+      this.day = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.DAY_OF_MONTH);
     }
     this.datePicker.updateDate(this.year, this.month, this.day);
     this.dateButton = ((Button)rootView.findViewById(2131558566));

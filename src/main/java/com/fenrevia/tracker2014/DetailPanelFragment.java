@@ -630,10 +630,10 @@ public final class DetailPanelFragment extends Fragment {
         if (!skipColoring) {
             // set color
             for (TextView text : buttonLabels) {
-                text.setTextColor(Color.parseColor("#FFFFFF"));
+                text.setTextColor(Color.WHITE);
             }
             if (selTextView != null) {
-                selTextView.setTextColor(Color.parseColor("#FF0000"));
+                selTextView.setTextColor(Color.RED);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.fenrevia.tracker2014;
 
+import android.view.View;
+
 import com.fenrevia.service.MainService;
 
 /**
@@ -22,9 +24,9 @@ final class DetailRefreshTask implements Runnable {
 		else if( ListActivity.selectedIndex < 0 ) {}
 		else {
 			
-			// Visibility 0 is View.VISIBLE. The status is read only while a request is shown as in
-			// progress, so an idle panel is left as the user set it.
-			if( DetailFragment.saveProgress.getVisibility() == 0 ) {
+			// The status is read only while a request is shown as in progress, so an idle panel
+			// is left as the user set it.
+			if( DetailFragment.saveProgress.getVisibility() == View.VISIBLE ) {
 				// commandStates[0] tracks the type change that SaveClickListener sends with
 				// requestChange(0, ...).
 				switch ( MainService.trackers[ ListActivity.selectedIndex ].commandStates[0] ) {
@@ -33,94 +35,94 @@ final class DetailRefreshTask implements Runnable {
 					// so the spinner stays visible and the next tick checks again.
 					case 0:
 						parent.saveStatusView.setText( 2131165363 );
-						// 4 is View.INVISIBLE; hiding the spinner also stops further polling of
-						// this slot until the next click.
-						DetailFragment.saveProgress.setVisibility( 4 );
+						// Hiding the spinner also stops further polling of this slot until the next
+						// click.
+						DetailFragment.saveProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.saveButton.setEnabled( true );
 						DetailFragment.typeSpinner.setEnabled( true );
 						break;
 					case 1:
 						parent.saveStatusView.setText( 2131165362 );
-						DetailFragment.saveProgress.setVisibility( 0 );
+						DetailFragment.saveProgress.setVisibility( View.VISIBLE );
 						DetailFragment.saveButton.setEnabled( false );
 						DetailFragment.typeSpinner.setEnabled( false );
 						break;
 					case 2:
 						parent.saveStatusView.setText( 2131165362 );
-						DetailFragment.saveProgress.setVisibility( 0 );
+						DetailFragment.saveProgress.setVisibility( View.VISIBLE );
 						DetailFragment.saveButton.setEnabled( false );
 						DetailFragment.typeSpinner.setEnabled( false );
 						break;
 					case 3:
 						parent.saveStatusView.setText( 2131165358 );
-						DetailFragment.saveProgress.setVisibility( 4 );
+						DetailFragment.saveProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.saveButton.setEnabled( true );
 						DetailFragment.typeSpinner.setEnabled( true );
 						break;
 					case 4:
 						parent.saveStatusView.setText( 2131165359 );
-						DetailFragment.saveProgress.setVisibility( 4 );
+						DetailFragment.saveProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.saveButton.setEnabled( true );
 						DetailFragment.typeSpinner.setEnabled( true );
 						break;
 					case 5:
 						parent.saveStatusView.setText( 2131165360 );
-						DetailFragment.saveProgress.setVisibility( 4 );
+						DetailFragment.saveProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.saveButton.setEnabled( true );
 						DetailFragment.typeSpinner.setEnabled( true );
 						break;
 					case 6:
 						parent.saveStatusView.setText( 2131165361 );
-						DetailFragment.saveProgress.setVisibility( 4 );
+						DetailFragment.saveProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.saveButton.setEnabled( true );
 						DetailFragment.typeSpinner.setEnabled( true );
 						break;
 				}
 			}
 			
-			if( DetailFragment.noteProgress.getVisibility() == 0 ) {
+			if( DetailFragment.noteProgress.getVisibility() == View.VISIBLE ) {
 				// commandStates[1] tracks the note change that NoteClickListener sends with
 				// requestChange(1, ...). The mapping is the same as for the save slot.
 				switch ( MainService.trackers[ ListActivity.selectedIndex ].commandStates[1] ) {
 					case 0:
 						parent.noteStatusView.setText( 2131165363 );
-						DetailFragment.noteProgress.setVisibility( 4 );
+						DetailFragment.noteProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.noteButton.setEnabled( true );
 						DetailFragment.noteField.setEnabled( true );
 						break;
 					case 1:
 						parent.noteStatusView.setText( 2131165362 );
-						DetailFragment.noteProgress.setVisibility( 0 );
+						DetailFragment.noteProgress.setVisibility( View.VISIBLE );
 						DetailFragment.noteButton.setEnabled( false );
 						DetailFragment.noteField.setEnabled( false );
 						break;
 					case 2:
 						parent.noteStatusView.setText( 2131165362 );
-						DetailFragment.noteProgress.setVisibility( 0 );
+						DetailFragment.noteProgress.setVisibility( View.VISIBLE );
 						DetailFragment.noteButton.setEnabled( false );
 						DetailFragment.noteField.setEnabled( false );
 						break;
 					case 3:
 						parent.noteStatusView.setText( 2131165358 );
-						DetailFragment.noteProgress.setVisibility( 4 );
+						DetailFragment.noteProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.noteButton.setEnabled( true );
 						DetailFragment.noteField.setEnabled( true );
 						break;
 					case 4:
 						parent.noteStatusView.setText( 2131165359 );
-						DetailFragment.noteProgress.setVisibility( 4 );
+						DetailFragment.noteProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.noteButton.setEnabled( true );
 						DetailFragment.noteField.setEnabled( true );
 						break;
 					case 5:
 						parent.noteStatusView.setText( 2131165360 );
-						DetailFragment.noteProgress.setVisibility( 4 );
+						DetailFragment.noteProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.noteButton.setEnabled( true );
 						DetailFragment.noteField.setEnabled( true );
 						break;
 					case 6:
 						parent.noteStatusView.setText( 2131165361 );
-						DetailFragment.noteProgress.setVisibility( 4 );
+						DetailFragment.noteProgress.setVisibility( View.INVISIBLE );
 						DetailFragment.noteButton.setEnabled( true );
 						DetailFragment.noteField.setEnabled( true );
 						break;
