@@ -13,9 +13,8 @@ public final class GattUuids
 
   static
   {
-    HashMap localHashMap = new HashMap();
-    uuidNames = localHashMap;
-    localHashMap.put("0000180d-0000-1000-8000-00805f9b34fb", "Heart Rate Service");
+    uuidNames = new HashMap();
+    uuidNames.put("0000180d-0000-1000-8000-00805f9b34fb", "Heart Rate Service");
     uuidNames.put("0000180a-0000-1000-8000-00805f9b34fb", "Device Information Service");
     uuidNames.put(heartRateMeasurementUuid, "Heart Rate Measurement");
     uuidNames.put("00002a29-0000-1000-8000-00805f9b34fb", "Manufacturer Name String");

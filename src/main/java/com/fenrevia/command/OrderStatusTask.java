@@ -161,9 +161,9 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 					if (cmdType == 3) {
 						// After command 3 the display fields are reset to zero-filled text, then
 						// command 5 is sent.
-						MainService.trackers[trackerIndex].geofenceLatitude = String.valueOf("00.000000");
-						MainService.trackers[trackerIndex].geofenceLongitude =String.valueOf("000.000000");
-						MainService.trackers[trackerIndex].geofenceRadius  =String.valueOf("00000");						
+						MainService.trackers[trackerIndex].geofenceLatitude = "00.000000";
+						MainService.trackers[trackerIndex].geofenceLongitude ="000.000000";
+						MainService.trackers[trackerIndex].geofenceRadius  ="00000";						
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}
 					if (cmdType == 1) {						
@@ -263,22 +263,17 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 
 					// Each getString throws on a missing key, so fields after a missing one are
 					// not set, while earlier ones already are.
-					String IntervalTime = jObjectData.getString("IntervalTime");
-					MainService.trackers[index].intervalTime = IntervalTime;
+					MainService.trackers[index].intervalTime = jObjectData.getString("IntervalTime");
 					jObjectData.getString("IntervalDistance");
 					jObjectData.getString("IntervalCourse");
-					String SOSPhone1 = jObjectData.getString("SOSPhone1");
-					MainService.trackers[index].sosPhone = SOSPhone1;
+					MainService.trackers[index].sosPhone = jObjectData.getString("SOSPhone1");
 					jObjectData.getString("SOSPhone2");
 					jObjectData.getString("SOSPhone3");
 					jObjectData.getString("SleepTime");
-					String GeofenceLatitude = jObjectData.getString("GeofenceLatitude");
-					MainService.trackers[index].geofenceLatitude = GeofenceLatitude;
-					String GeofenceLongitude = jObjectData
+					MainService.trackers[index].geofenceLatitude = jObjectData.getString("GeofenceLatitude");
+					MainService.trackers[index].geofenceLongitude = jObjectData
 							.getString("GeofenceLongitude");
-					MainService.trackers[index].geofenceLongitude = GeofenceLongitude;
-					String GeofenceRange = jObjectData.getString("GeofenceRange");
-					MainService.trackers[index].geofenceRadius = GeofenceRange;
+					MainService.trackers[index].geofenceRadius = jObjectData.getString("GeofenceRange");
 					jObjectData.getString("WakeUpEvent");
 					jObjectData.getString("GpsStatus");
 					jObjectData.getString("TrackerStatus");

@@ -21,7 +21,7 @@ final class PollingRunnable implements Runnable {
 		if (owner.elapsedSeconds < 60) {
 			// Example: ticks 6, 12 and so on give 0 and start a check; tick 1 gives 1.
 			float pollingMod = owner.elapsedSeconds % 6;
-			Logger.info("!!cmd",new StringBuilder(String.valueOf(String.valueOf(pollingMod)))
+			Logger.info("!!cmd",new StringBuilder(String.valueOf(pollingMod))
 					.append(" : LogWhichOne = ")
 					.append(String.valueOf(owner.trackerIndex)).toString());
 			Logger.info("!!cmd",

@@ -105,8 +105,8 @@ public final class LoginTask extends AsyncTask<String, Void, Boolean> {
         MainService.authTask = null;
     }
 
-    protected final void onPostExecute(Boolean o) {
-        if (((Boolean) o).booleanValue()) {
+    protected final void onPostExecute(Boolean success) {
+        if (success.booleanValue()) {
             if (hasNoError()) {
                 SharedPreferences.Editor edit = MainService.prefs.edit();
                 edit.putString("ID", MainService.userId);

@@ -281,21 +281,20 @@ public class MainService extends Service {
 			trackers[i].label = MainService.prefs.getString(
 					trackers[i].imei + "NickName", trackers[i].imei);
 
-			SharedPreferences.Editor edTrackerRetryCount = MainService.prefs.edit();
-			edTrackerRetryCount.putInt(trackers[i].imei, trackers[i].iconResId);
-			edTrackerRetryCount.commit();
+			SharedPreferences.Editor editor = MainService.prefs.edit();
+			editor.putInt(trackers[i].imei, trackers[i].iconResId);
+			editor.commit();
 		}
 
 		Arrays.sort(trackers, new DeviceNameComparator());
 
 		for (int i = 0; i < trackerCount; i++) {
-			GpsTracker cellPhone = trackers[i];
-			final int WhichOne = i;
+			GpsTracker tracker = trackers[i];
 
-			Logger.error("!!", " Tracker init : " + cellPhone.imei
-					+ ", WhichOne : " + String.valueOf(WhichOne));
+			Logger.error("!!", " Tracker init : " + tracker.imei
+					+ ", WhichOne : " + String.valueOf(i));
 
-			cellPhone.commandSender.setImei(cellPhone.imei);
+			tracker.commandSender.setImei(tracker.imei);
 		}
 		if (timerHandler != null && timerTask != null) {
 			timerHandler.removeCallbacks(timerTask);

@@ -46,8 +46,6 @@ public final class TrackerListFetchTask extends
 
 			try {
 
-				String strResult = responseBody;
-
 				JSONObject rootObject = new JSONObject(responseBody);
 
 				String strStatus = rootObject.getString("Status");
@@ -165,8 +163,7 @@ public final class TrackerListFetchTask extends
 				sb.append(line + NL);
 			}
 			reader.close();
-			String result = sb.toString();
-			this.responseBody = result;
+			this.responseBody = sb.toString();
 			// Parsing data
 			if (responseBody != null && responseBody.length() != 0) {
 

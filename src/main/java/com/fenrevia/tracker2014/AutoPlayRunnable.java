@@ -17,8 +17,7 @@ final class AutoPlayRunnable
   {
     // Re-posting first keeps the timer going even when the last point is reached.
     DetailHistoryFragment.handler.postDelayed(this.owner.autoPlayTask, this.owner.speedIntervals[this.owner.speedIndex] * 1000);
-    DetailHistoryFragment localDetailHistoryFragment = this.owner;
-    localDetailHistoryFragment.tickCount += 1;
+    this.owner.tickCount += 1;
     // Stops advancing at the last index but keeps ticking.
     if (DetailHistoryFragment.historyIndex < DetailHistoryFragment.validCount - 1)
     {

@@ -180,7 +180,7 @@ public final class DetailEditFragment extends Fragment {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_frame, o1);
                 Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_mask);
 
-                Bitmap phototext12 = (Bitmap) data.getParcelableExtra("data");
+                Bitmap phototext12 = data.getParcelableExtra("data");
                 if (phototext12 == null) {
                     showErrorDialog(R.string.err);
                     return;

@@ -256,7 +256,6 @@ public final class DetailHistoryFragment
         String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(validNodes[historyIndex].mapPosition.b), Double.valueOf(validNodes[historyIndex].mapPosition.c) });
         this.coordText.setText(coords);
       }
-      TextView localView = this.speedText;
       String str = validNodes[historyIndex].speed;
       String text = "";
       // Speed is stored as km/h text; setting 1 divides by 1.609 for miles, e.g. 16.09 shows 10.0.
@@ -267,7 +266,7 @@ public final class DetailHistoryFragment
       } else if (ListActivity.speedSetting == 1) {
         text = String.format("%.1f\r\nmile/h", new Object[] { Double.valueOf(d / 1.609D) });
       }
-      localView.setText(text);
+      this.speedText.setText(text);
     }
     this.progressBar.setProgress(historyIndex);
   }

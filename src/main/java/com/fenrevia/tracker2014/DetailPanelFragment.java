@@ -119,54 +119,53 @@ public final class DetailPanelFragment extends Fragment {
         layoutHeight = h;
         w = ListActivity.screenWidth;
         layoutWidth = w;
-        final View viewRoot = rootView;
         
         // positions are given in a 720 * 1144 design layout
         x = 602;
         y = 74;
         w = 41;
         h = 138;
-        placeView(viewRoot.findViewById(R.id.digit_hundreds), x, y, w, h);
+        placeView(rootView.findViewById(R.id.digit_hundreds), x, y, w, h);
 
         x = 643;
         y = 74;
         w = 41;
         h = 138;
-        placeView(viewRoot.findViewById(R.id.digit_tens), x, y, w, h);
+        placeView(rootView.findViewById(R.id.digit_tens), x, y, w, h);
 
         x = 684;
         y = 74;
         w = 41;
         h = 138;
-        placeView(viewRoot.findViewById(R.id.digit_ones), x, y, w, h);
+        placeView(rootView.findViewById(R.id.digit_ones), x, y, w, h);
 
         //TabImage1
         x = 67;
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage1), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage1), x, y, w, h);
 
         //TabImage2
         x = 225;
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage2), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage2), x, y, w, h);
 
         //TabImage3
         x = 382;
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage3), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage3), x, y, w, h);
 
         //TabImage4
         x = 539;
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage4), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage4), x, y, w, h);
 
         //TabImage5
         x = 696;
@@ -175,63 +174,63 @@ public final class DetailPanelFragment extends Fragment {
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage5), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage5), x, y, w, h);
 
         //TabImage6
         x = 853;
         y = 412;
         w = 103;
         h = 104;
-        placeView(viewRoot.findViewById(R.id.TabImage6), x, y, w, h);
+        placeView(rootView.findViewById(R.id.TabImage6), x, y, w, h);
 
         // LabelC1
         x = 47;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC1), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC1), x, y, w, h);
 
         // LabelC2
         x = 205;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC2), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC2), x, y, w, h);
 
         // LabelC3
         x = 362;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC3), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC3), x, y, w, h);
 
         // LabelC4
         x = 519;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC4), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC4), x, y, w, h);
         
         // LabelC5
         x = 676;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC5), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC5), x, y, w, h);
 
         // StatusLabel
         x = 546;
         y = 556;
         w = 404;
         h = 40;
-        placeView(viewRoot.findViewById(R.id.StatusLabel), x, y, w, h);
+        placeView(rootView.findViewById(R.id.StatusLabel), x, y, w, h);
         
         // LabelC6
         x = 833;
         y = 516;
         w = 144;
         h = 80;
-        placeView(viewRoot.findViewById(R.id.LabelC6), x, y, w, h);
+        placeView(rootView.findViewById(R.id.LabelC6), x, y, w, h);
 
         //SliderFrameLayout
         x = 67;
@@ -240,7 +239,7 @@ public final class DetailPanelFragment extends Fragment {
         y = 412;
         w = 956;
         h = 184;
-        placeView(viewRoot.findViewById(R.id.SliderFrameLayout), x, y, w, h);
+        placeView(rootView.findViewById(R.id.SliderFrameLayout), x, y, w, h);
 
         RelativeLayout.LayoutParams params;
         // Margins recorded after placement are the resting positions; SlideTouchListener snaps the

@@ -348,7 +348,7 @@ public final class GeofenceDetailFragment extends Fragment {
 				center = new com.google.android.gms.maps.b.g(mp_bd.target.latitude,mp_bd.target.longitude);
 				Point center_screen = mp_bd.targetScreen;
 				// For a centre at x=540, the edge point is at x=108.
-				int x = (int) ((float) center_screen.x / (float) 5.0);
+				int x = (int) (center_screen.x / 5.0f);
 				Point edge_Screen = new Point(x, center_screen.y);
 				edge = new com.google.android.gms.maps.b.g(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
@@ -356,7 +356,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {
 				center = ListActivity.gmsMap.b().b;
 				Point center_screen = ListActivity.gmsMap.e().a(center);
-				int x = (int) ((float) center_screen.x / (float) 5.0);
+				int x = (int) (center_screen.x / 5.0f);
 				Point edge_Screen = new Point(x, center_screen.y);
 				edge = ListActivity.gmsMap.e().a(edge_Screen);
 			} else {

@@ -78,9 +78,9 @@ final class GeofenceRefreshTask implements Runnable {
 						case 3:
 							// These all-zero strings are the exact forms refreshState checks for
 							// as the removed state.
-							MainService.trackers[ListActivity.selectedIndex].geofenceLatitude = String.valueOf("00.000000");
-							MainService.trackers[ListActivity.selectedIndex].geofenceLongitude = String.valueOf("000.000000");
-							MainService.trackers[ListActivity.selectedIndex].geofenceRadius = String.valueOf("00000");
+							MainService.trackers[ListActivity.selectedIndex].geofenceLatitude = "00.000000";
+							MainService.trackers[ListActivity.selectedIndex].geofenceLongitude = "000.000000";
+							MainService.trackers[ListActivity.selectedIndex].geofenceRadius = "00000";
 							fragment.clearOverlays();
 							fragment.refreshState();
 							fragment.showIdleState();
