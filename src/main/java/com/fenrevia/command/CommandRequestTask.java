@@ -32,10 +32,10 @@ final class CommandRequestTask extends AsyncTask {
   }
 
   // Result codes: 0 = ok, -1 = empty response, 1 = I/O error, 2 = bad URI, 4 = bad JSON
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
+  protected final Object doInBackground(Object[] params) {
     // Params must be a String[]: p[0] command value, p[1] slot, p[2] hub index. A non-numeric slot
     // or index throws NumberFormatException.
-    String[] p = (String[])paramArrayOfObject;
+    String[] p = (String[])params;
     this.slot = Integer.parseInt(p[1]);
     this.hubIndex = Integer.parseInt(p[2]);
 
@@ -108,12 +108,12 @@ final class CommandRequestTask extends AsyncTask {
     }
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    Integer paramInteger = (Integer)paramObject;
-    super.onPostExecute(paramInteger);
+  protected final void onPostExecute(Object resultObject) {
+    Integer resultCode = (Integer)resultObject;
+    super.onPostExecute(resultCode);
 
     // Runs on the UI thread; only result 0 hands the slot on to PollingTask.
-    if (paramInteger.intValue() == 0)
+    if (resultCode.intValue() == 0)
       new PollingTask(this.result,this.slot,this.hubIndex);
     else
       MainService.trackers[this.hubIndex].commandStates[this.slot] = 4;

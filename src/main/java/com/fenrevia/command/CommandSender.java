@@ -13,32 +13,32 @@ public final class CommandSender {
 	}
 
 	public final void sendCommand(int command, String params, int whichTracker) {
-		String GetParameter = "";
+		String parameter = "";
 		switch (command) {
 		case 0:
 			// Example: params "ABC" gives p2 "1ABC00000000".
 			String p2 = "1" + params + "00000000";
-			GetParameter = "SRC&p2=" + p2;
+			parameter = "SRC&p2=" + p2;
 			break;
 		case 1:
 			p2 = params + ",";
-			GetParameter = "SOC&p2=" + p2;
+			parameter = "SOC&p2=" + p2;
 			break;
 		case 2:
 			// Commands 2 and 3 both send SFS; only the command type passed along tells add from
 			// delete.
 			p2 = params;
-			GetParameter = "SFS&p2=" + p2;
+			parameter = "SFS&p2=" + p2;
 			break;
 		case 3:
 			p2 = params;
-			GetParameter = "SFS&p2=" + p2;
+			parameter = "SFS&p2=" + p2;
 			break;
 		case 4: 
-			GetParameter = "SRA" ;
+			parameter = "SRA" ;
 			break;
 		case 5: 
-			GetParameter = "SPS" ;
+			parameter = "SPS" ;
 			break;
 				
 		// An unknown command sends an empty parameter but still starts the task.
@@ -48,7 +48,7 @@ public final class CommandSender {
 
 		CommandRequestTask task = new CommandRequestTask(this);
 		task.executeOnExecutor(Executors.newCachedThreadPool(), new String[] {
-				GetParameter, String.valueOf(command),
+				parameter, String.valueOf(command),
 				String.valueOf(whichTracker) });
 	}
 

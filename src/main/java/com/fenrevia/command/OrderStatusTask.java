@@ -86,7 +86,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				return flag;
 			}
 
-			boolean isSamePhoneNumber = true;
+			boolean parsed = true;
 
 			try {
 
@@ -176,12 +176,12 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				isSamePhoneNumber = false;
+				parsed = false;
 			}
 
 			// Returns 0 when the JSON parsed, 4 when it did not; 1 and 2 are returned for IO and
 			// URI errors.
-			if (isSamePhoneNumber) {
+			if (parsed) {
 				return 0;
 			} else {
 				return 4; 

@@ -8,29 +8,29 @@ import android.util.Log;
  */
 final class AddDeviceTask implements Runnable{
 	
-	private BleScanCallback scanState;
+	private BleScanCallback callback;
 	private final BluetoothDevice device;
 	
 	AddDeviceTask(BleScanCallback s, BluetoothDevice d){
 		super();
-		scanState = s;
+		callback = s;
 		device = d;
 
 	}
 	@Override
 	public void run() {
-			DeviceEntry entry = new DeviceEntry(scanState.scanActivity);
+			DeviceEntry entry = new DeviceEntry(callback.scanActivity);
 			entry.deviceName =  device.getName();
 			entry.deviceAddress = device.getAddress();
-			boolean Scaned = false;
+			boolean found = false;
 			// Devices are matched by address, so a repeat name does not count as a duplicate.
 			for(DeviceEntry d:BleScanActivity.devices) {
 				if (d.deviceAddress.equals(entry.deviceAddress)) {
-					Scaned = true;
+					found = true;
 					break;
 				}
 			}
-			if(Scaned == false){
+			if(found == false){
 				Log.e("!!", " add to deviceScaneds:" + entry.deviceName);
 				BleScanActivity.devices.add(entry);
 			}			
@@ -41,10 +41,10 @@ final class AddDeviceTask implements Runnable{
 			// The device list and the adapter are updated even when the address was already
 			// recorded, so they can hold repeats.
 			LocationHelper.deviceList.add(device);
-			scanState.scanActivity.listAdapter.addDevice(device);
+			callback.scanActivity.listAdapter.addDevice(device);
 			// This runs the adapter refresh inside the task, so the task should be run on the UI
 			// thread.
-			scanState.scanActivity.listAdapter.notifyDataSetChanged();
+			callback.scanActivity.listAdapter.notifyDataSetChanged();
 		}
 	
 }

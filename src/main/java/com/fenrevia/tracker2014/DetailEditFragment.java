@@ -111,10 +111,10 @@ public final class DetailEditFragment extends Fragment {
             // The gmsMarkers call above runs either way.
             if (ListActivity.baiduMapView != null) {
                 ListActivity.markers[ListActivity.selectedIndex].setVisible(true);
-                final Message msg10134 = new Message();
-                msg10134.what = 8471;
-                msg10134.arg1 = ListActivity.selectedIndex;
-                ListActivity.messageHandler.sendMessage(msg10134);
+                final Message msg = new Message();
+                msg.what = 8471;
+                msg.arg1 = ListActivity.selectedIndex;
+                ListActivity.messageHandler.sendMessage(msg);
             }
 
         }
@@ -180,8 +180,8 @@ public final class DetailEditFragment extends Fragment {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_frame, o1);
                 Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_mask);
 
-                Bitmap phototext12 = data.getParcelableExtra("data");
-                if (phototext12 == null) {
+                Bitmap photo = data.getParcelableExtra("data");
+                if (photo == null) {
                     showErrorDialog(R.string.err);
                     return;
                 }
@@ -200,19 +200,19 @@ public final class DetailEditFragment extends Fragment {
                 bmOverlay1.setPixels(pixels1, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
                 FileOutputStream out1 = null;
 
-                Paint paint12 = new Paint();
-                paint12.setAntiAlias(true);
+                Paint maskPaint = new Paint();
+                maskPaint.setAntiAlias(true);
                 // DST_IN keeps the photo already drawn only where the overlay's alpha is set, so
                 // the frame's red channel acts as the mask.
-                paint12.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+                maskPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
 
                 Bitmap resultBitmap1 = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), frameBitmap
                         .getConfig());
                 Canvas canvas1 = new Canvas(resultBitmap1);
                 // Order matters: photo first, at a 5 px offset; then the mask cuts it; then the
                 // frame image is drawn on top of the result.
-                canvas1.drawBitmap(phototext12, 5, 5, null);
-                canvas1.drawBitmap(bmOverlay1, 0, 0, paint12);
+                canvas1.drawBitmap(photo, 5, 5, null);
+                canvas1.drawBitmap(bmOverlay1, 0, 0, maskPaint);
                 canvas1.drawBitmap(frameBitmap, 0, 0, null);
                 try {
                     File dir = new File(Environment.getExternalStorageDirectory(), "/fenreviaTracker/");
@@ -260,7 +260,7 @@ public final class DetailEditFragment extends Fragment {
                         bmp.recycle();
                         bmOverlay1.recycle();
                         frameBitmap.recycle();
-                        phototext12.recycle();
+                        photo.recycle();
                         resultBitmap1.recycle();
                     } catch (Throwable ignore) {
                     }
@@ -333,10 +333,10 @@ public final class DetailEditFragment extends Fragment {
     @Override
     public void onDestroy() {
         Logger.error("!!", "  Detail_Edit" + " onDestroy");
-        final Message msg13434 = new Message();
-        msg13434.what = 123;
+        final Message msg = new Message();
+        msg.what = 123;
         // Message 123 goes to the list activity's handler when this screen is destroyed.
-        ListActivity.messageHandler.sendMessage(msg13434);
+        ListActivity.messageHandler.sendMessage(msg);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ public final class DetailInfoFragment extends Fragment {
 	Runnable hideRunnable;
 
 	private TextView speedText;
-	private TextView countText;
+	private TextView addressText;
 	private TextView voltageText;
 
 	private int screenHeight = -1;
@@ -64,7 +64,7 @@ public final class DetailInfoFragment extends Fragment {
 		toggleImage = (ImageView) rootView
 				.findViewById(R.id.activity_detailinfo_imageview_toggle);
 		toggleImage.setOnTouchListener(new ToggleTouchListener(this));
-		countText = (TextView) rootView
+		addressText = (TextView) rootView
 				.findViewById(R.id.activity_detailinfo_textview_counter);
 		rootView.findViewById(2131558578);
 		unitButton = (ImageView) rootView.findViewById(R.id.speed_unit_button);
@@ -123,7 +123,7 @@ public final class DetailInfoFragment extends Fragment {
 		} else if (ListActivity.speedSetting == 1) {
 			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
 		}
-		this.countText
+		this.addressText
 				.setText(String
 						.valueOf(MainService.trackers[ListActivity.selectedIndex].addressSnapshot));
 		this.voltageText
@@ -261,7 +261,7 @@ public final class DetailInfoFragment extends Fragment {
 		} else if (ListActivity.speedSetting == 1) {
 			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
 		}
-		this.countText.setText(String
+		this.addressText.setText(String
 				.valueOf(MainService.trackers[ListActivity.selectedIndex].address));
 		if (MainService.trackers[ListActivity.selectedIndex].gpsLocated) {
 			this.toggleImage.setImageDrawable(this.getResources().getDrawable(

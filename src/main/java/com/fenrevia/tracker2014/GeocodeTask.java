@@ -15,33 +15,33 @@ import java.util.List;
 public final class GeocodeTask
   extends AsyncTask<com.google.android.gms.maps.b.g, Void, Boolean>
 {
-  public GeocodeTask(GeofenceDetailFragment paramGeofenceDetailFragment, TextView paramTextView)
+  public GeocodeTask(GeofenceDetailFragment fragment, TextView resultView)
   {
-    this.tracker = paramGeofenceDetailFragment;
-    this.resultView = paramTextView;
+    this.fragment = fragment;
+    this.resultView = resultView;
   }
   
   private String addressText = "";
   private TextView resultView;
-  private GeofenceDetailFragment tracker;
+  private GeofenceDetailFragment fragment;
   
   // Joins up to ten address lines of the first reverse-geocoding result.
-  private Boolean geocodeAddress(com.google.android.gms.maps.b.g... paramVarArgs)
+  private Boolean geocodeAddress(com.google.android.gms.maps.b.g... positions)
   {
-    Geocoder localGeocoder = new Geocoder(this.tracker.getActivity(), ListActivity.appLocale);
+    Geocoder geocoder = new Geocoder(this.fragment.getActivity(), ListActivity.appLocale);
     boolean found;
     try
     {
       // Only the first argument is used, and at most one result is asked for.
-      List<Address> localList = localGeocoder.getFromLocation(paramVarArgs[0].b, paramVarArgs[0].c, 1);
-      if ((localList != null) && (localList.size() > 0))
+      List<Address> addresses = geocoder.getFromLocation(positions[0].b, positions[0].c, 1);
+      if ((addresses != null) && (addresses.size() > 0))
       {
-        Address localAddress = localList.get(0);
+        Address address = addresses.get(0);
         this.addressText = "";
         // Stops at the first null line or after ten lines, so indexes 0 to 9 at most; lines are
         // joined with ", ".
-        for (int i = 0; (i < 10) && (localAddress.getAddressLine(i) != null); i++) {
-          this.addressText = this.addressText + (i > 0 ? ", " : "") + localAddress.getAddressLine(i);
+        for (int i = 0; (i < 10) && (address.getAddressLine(i) != null); i++) {
+          this.addressText = this.addressText + (i > 0 ? ", " : "") + address.getAddressLine(i);
         }
         found = true;
       }
@@ -50,30 +50,30 @@ public final class GeocodeTask
         found = false;
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       found = false;
     }
     return Boolean.valueOf(found);
   }
   
-  protected final Boolean doInBackground(com.google.android.gms.maps.b.g... paramVarArgs)
+  protected final Boolean doInBackground(com.google.android.gms.maps.b.g... positions)
   {
-    return geocodeAddress(paramVarArgs);
+    return geocodeAddress(positions);
   }
   
   protected final void onCancelled()
   {
     // Clears the fragment's task reference so a later lookup can start.
-    GeofenceDetailFragment.setLookupTask(this.tracker, null);
+    GeofenceDetailFragment.setLookupTask(this.fragment, null);
   }
   
-  protected final void onPostExecute(Boolean localBoolean)
+  protected final void onPostExecute(Boolean found)
   {
     // The reference is cleared whether or not an address was found.
-    GeofenceDetailFragment.setLookupTask(this.tracker, null);
-    if (localBoolean.booleanValue()) {
+    GeofenceDetailFragment.setLookupTask(this.fragment, null);
+    if (found.booleanValue()) {
       this.resultView.setText(this.addressText);
     }
   }

@@ -189,7 +189,7 @@ public final class GeofenceDetailFragment extends Fragment {
 	 */
 	final void refreshState() {
 
-		boolean existing_geofence = false;
+		boolean addPending = false;
 		int STATUS;
 
 		// Determine current state.
@@ -211,7 +211,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		// Status code 1 or 2 in slot 2 means an add is in flight, so the pending centre and radius
 		// are shown while waiting.
 		if (MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 2)
-			{existing_geofence = true;
+			{addPending = true;
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
@@ -219,14 +219,14 @@ public final class GeofenceDetailFragment extends Fragment {
 			Logger.warn("!!", "YYYYYY");}
 
 		// Status code 1 or 2 in slot 3 means a removal is in flight.
-		boolean preexisted_geofence = false;
+		boolean removalPending = false;
 		if (MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 2)
-			preexisted_geofence = true;
+			removalPending = true;
 
 		switch (STATUS) {
 		case 1:
 		case 0:
-			if (existing_geofence) {
+			if (addPending) {
 				Logger.error("!!", " ZZZZZZ ");
 				Logger.error("!!", " ZZZZZZ ");
 				Logger.error("!!", " ZZZZZZ ");
@@ -242,7 +242,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			break;
 		case 2:
 			showTrackingState();
-			if (preexisted_geofence) {
+			if (removalPending) {
 				showConfirmingState();
 			}
 			break;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * response or a network or URI failure.
  */
 public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
-    DetailHistoryFragment tracker;
+    DetailHistoryFragment fragment;
     private String responseBody;
     private ProgressDialog progressDialog;
     private ProgressDialog spinnerDialog;
@@ -43,7 +43,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
 	public GetHistoryTask(DetailHistoryFragment history){
 
 		responseBody = "";
-        tracker =  history;
+        fragment =  history;
 		Logger.verbose("!!", " -- TrackerGetHistoryTask"  );
 	}
 
@@ -54,15 +54,15 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
 
         Logger.verbose("!!", " -- doInBackground"  );
 
-        // tracker.month is zero-based, as in Calendar, so 1 is added. For example, year 2014,
+        // fragment.month is zero-based, as in Calendar, so 1 is added. For example, year 2014,
         // month 0 and day 5 give the range 2014-01-05T00:00:00 to 2014-01-05T23:59:59 in local
         // time.
-        String temp = String.format("%04d", tracker.year);
-        String temp2 = String.format("%02d", tracker.month+1);
-        String temp3 = String.format("%02d", tracker.day);
+        String yearText = String.format("%04d", fragment.year);
+        String monthText = String.format("%02d", fragment.month+1);
+        String dayText = String.format("%02d", fragment.day);
 
-        String datestr1 = temp + "-" + temp2 + "-" + temp3 + "T00:00:00";
-        String datestr2 = temp + "-" + temp2 + "-" + temp3 + "T23:59:59";
+        String datestr1 = yearText + "-" + monthText + "-" + dayText + "T00:00:00";
+        String datestr2 = yearText + "-" + monthText + "-" + dayText + "T23:59:59";
 
         // If parsing fails, an empty string is sent as p1 or p2.
         String timeStart = toUtcString(datestr1);
@@ -163,14 +163,14 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
             int minute = calendar.get(Calendar.MINUTE);
             int second = calendar.get(Calendar.SECOND);
 
-            String temp = String.format("%04d", year);
-            String temp2 = String.format("%02d", month+1);
-            String temp3 = String.format("%02d", day);
-            String temp4 = String.format("%02d", hour);
-            String temp5 = String.format("%02d", minute);
-            String temp6 = String.format("%02d", second);
+            String yearText = String.format("%04d", year);
+            String monthText = String.format("%02d", month+1);
+            String dayText = String.format("%02d", day);
+            String hourText = String.format("%02d", hour);
+            String minuteText = String.format("%02d", minute);
+            String secondText = String.format("%02d", second);
 
-            retString = temp + "/" + temp2 + "/" + temp3 + "T" + temp4 + ":" + temp5 + ":" + temp6;
+            retString = yearText + "/" + monthText + "/" + dayText + "T" + hourText + ":" + minuteText + ":" + secondText;
 
         } catch (ParseException e) {
             Logger.info("!!", " GetUTCTime ParseException e");
@@ -255,43 +255,43 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
         Logger.verbose("!!", " -- onCancelled"  );
         progressDialog.cancel();
         spinnerDialog.cancel();
-		tracker.historyTask = null;
+		fragment.historyTask = null;
     }
 
     @Override
-    protected final void onPostExecute(Boolean object) {
-        boolean res = object.booleanValue();
+    protected final void onPostExecute(Boolean success) {
+        boolean res = success.booleanValue();
         Logger.verbose("!!", " -- onPostExecute"  );
         progressDialog.cancel();
 
         if (!res){
             // A false result means the body was empty or unreadable or the request failed, so a
             // disconnected-server message is shown.
-            tracker.showError(tracker.getActivity().getString(R.string.errServerDisconnected));
+            fragment.showError(fragment.getActivity().getString(R.string.errServerDisconnected));
         }else{
             if (DetailHistoryFragment.validCount == 0){
                 if (ListActivity.enableLaccidHistory) {
-                    tracker.showError(tracker.getActivity().getString(R.string.errHistoryEmptyLaccid));
+                    fragment.showError(fragment.getActivity().getString(R.string.errHistoryEmptyLaccid));
                 } else {
-                    tracker.showError(tracker.getActivity().getString(R.string.errHistoryEmpty));
+                    fragment.showError(fragment.getActivity().getString(R.string.errHistoryEmpty));
                 }
             }else{
-                DetailHistoryFragment.display(tracker);
+                DetailHistoryFragment.display(fragment);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
-                        tracker.infoLayout.getLayoutParams();
+                        fragment.infoLayout.getLayoutParams();
                 // With history present, the info panel is collapsed to zero height and the chart
                 // is shown at its natural height.
                 params.height= 0;
-                tracker.infoLayout.setLayoutParams(params);
+                fragment.infoLayout.setLayoutParams(params);
 
-                params = (LinearLayout.LayoutParams) tracker.chartLayout.getLayoutParams();
+                params = (LinearLayout.LayoutParams) fragment.chartLayout.getLayoutParams();
                 params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                tracker.chartLayout.setLayoutParams(params);
+                fragment.chartLayout.setLayoutParams(params);
             }
         }
 
         spinnerDialog.cancel();
-        tracker.historyTask = null;
+        fragment.historyTask = null;
     }
 
     @Override
@@ -299,19 +299,19 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
 
         // Two dialogs are shown: an indeterminate spinner and, on top of it, a horizontal bar
         // whose Cancel button stops the task.
-        spinnerDialog =new ProgressDialog(tracker.getActivity());
+        spinnerDialog =new ProgressDialog(fragment.getActivity());
         spinnerDialog.setTitle(R.string.getHistoryTitle);
-        spinnerDialog.setMessage(tracker.getActivity().getString(R.string.getHistoryMessage));
+        spinnerDialog.setMessage(fragment.getActivity().getString(R.string.getHistoryMessage));
         spinnerDialog.setCancelable(true);
         spinnerDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         spinnerDialog.show();
 
-        progressDialog = new ProgressDialog(tracker.getActivity());
+        progressDialog = new ProgressDialog(fragment.getActivity());
         progressDialog.setTitle(R.string.getHistoryTitle);
-        progressDialog.setMessage(tracker.getActivity().getString(R.string.getHistoryMessage));
+        progressDialog.setMessage(fragment.getActivity().getString(R.string.getHistoryMessage));
         progressDialog.setCancelable(true);
         progressDialog.setMax(0);
-        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, tracker.getActivity().getString(R.string.cancelLabel), new HistoryCancelListener(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getActivity().getString(R.string.cancelLabel), new HistoryCancelListener(this));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
     }

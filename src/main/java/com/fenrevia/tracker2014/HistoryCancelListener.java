@@ -17,6 +17,6 @@ final class HistoryCancelListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int id) {
 		// This throws if historyTask is null, which it is after onCancelled or onPostExecute has
 		// run.
-		task.tracker.historyTask.cancel(true);
+		task.fragment.historyTask.cancel(true);
 	}
 }
