@@ -103,14 +103,14 @@ public class BleService extends Service {
     return true;
   }
 
-  public IBinder onBind(Intent paramIntent) {
+  public IBinder onBind(Intent intent) {
     return this.binder;
   }
 
-  public boolean onUnbind(Intent paramIntent) {
+  public boolean onUnbind(Intent intent) {
     if (bluetoothAdapter == null) {
       Log.w(TAG, "BluetoothAdapter not initialized");
     }
-    return super.onUnbind(paramIntent);
+    return super.onUnbind(intent);
   }
 }

@@ -6,9 +6,9 @@ package com.fenrevia.tracker2014;
 final class AutoPlayRunnable
   implements Runnable
 {
-  AutoPlayRunnable(DetailHistoryFragment paramDetailHistoryFragment)
+  AutoPlayRunnable(DetailHistoryFragment fragment)
   {
-    this.owner = paramDetailHistoryFragment;
+    this.owner = fragment;
   }
   
   private DetailHistoryFragment owner;

@@ -69,9 +69,9 @@ public class BleScanActivity
    * Starting a scan empties both device lists and the adapter before the LE scan begins; the
    * options menu is rebuilt so the start and stop items match the flag.
    */
-  final void setScanning(boolean paramBoolean)
+  final void setScanning(boolean enable)
   {
-    if (paramBoolean)
+    if (enable)
     {
       // Scanning stops on its own after ten seconds; an earlier scan's timeout is dropped first.
       this.handler.removeCallbacksAndMessages(null);
@@ -95,20 +95,20 @@ public class BleScanActivity
   static boolean scanning = false;
   static Context context = null;
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request 1 returning a canceled result closes the activity.
-    if ((paramInt1 == 1) && (paramInt2 == RESULT_CANCELED))
+    if ((requestCode == 1) && (resultCode == RESULT_CANCELED))
     {
       finish();
       return;
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     context = this;
     getActionBar().setTitle(2131165378);
     this.handler = new Handler();
@@ -128,9 +128,9 @@ public class BleScanActivity
     }
     this.listAdapter = new BleDeviceListAdapter(this);
     // Refills the adapter from the kept device list before the list is shown.
-    Iterator localIterator = LocationHelper.deviceList.iterator();
-    while (localIterator.hasNext()) {
-      this.listAdapter.addDevice((BluetoothDevice)localIterator.next());
+    Iterator iterator = LocationHelper.deviceList.iterator();
+    while (iterator.hasNext()) {
+      this.listAdapter.addDevice((BluetoothDevice)iterator.next());
     }
     setListAdapter(this.listAdapter);
     if (firstLaunch)
@@ -142,22 +142,22 @@ public class BleScanActivity
     msgHandler = new BleHandler();
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(2131689472, paramMenu);
+    getMenuInflater().inflate(2131689472, menu);
     // While idle only the start item shows; while scanning the stop item shows and a progress view
     // replaces the action view.
     if (!scanning)
     {
-      paramMenu.findItem(2131558619).setVisible(false);
-      paramMenu.findItem(2131558618).setVisible(true);
-      paramMenu.findItem(2131558617).setActionView(null);
+      menu.findItem(2131558619).setVisible(false);
+      menu.findItem(2131558618).setVisible(true);
+      menu.findItem(2131558617).setActionView(null);
     }
     else
     {
-      paramMenu.findItem(2131558619).setVisible(true);
-      paramMenu.findItem(2131558618).setVisible(false);
-      paramMenu.findItem(2131558617).setActionView(2130903064);
+      menu.findItem(2131558619).setVisible(true);
+      menu.findItem(2131558618).setVisible(false);
+      menu.findItem(2131558617).setActionView(2130903064);
     }
     return true;
   }
@@ -181,14 +181,14 @@ public class BleScanActivity
     }
   }
   
-  protected void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  protected void onListItemClick(ListView listView, View view, int position, long id)
   {
-    ListActivity.bleService.connect(((BluetoothDevice)this.listAdapter.getItem(paramInt)).getAddress());
+    ListActivity.bleService.connect(((BluetoothDevice)this.listAdapter.getItem(position)).getAddress());
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    switch (paramMenuItem.getItemId())
+    switch (item.getItemId())
     {
     case 2131558618: 
       setScanning(true);
@@ -213,9 +213,9 @@ public class BleScanActivity
     super.onResume();
     // Sends message 4152 to the shared handler each time the screen returns; if onCreate returned
     // early the handler is null here.
-    Message localMessage = new Message();
-    localMessage.what = 4152;
-    msgHandler.sendMessage(localMessage);
+    Message msg = new Message();
+    msg.what = 4152;
+    msgHandler.sendMessage(msg);
     visible = true;
   }
 }

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 final class CancelDialogListener
   implements DialogInterface.OnClickListener
 {
-  CancelDialogListener(DetailHistoryFragment paramDetailHistoryFragment) {}
+  CancelDialogListener(DetailHistoryFragment fragment) {}
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

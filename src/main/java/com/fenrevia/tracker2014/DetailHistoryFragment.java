@@ -145,12 +145,12 @@ public final class DetailHistoryFragment
         (routeOptions = new PolylineOptions()).width(5);
         routeOptions.color(Color.RED);
         Logger.info("BBBB LLL 111");
-        List<LatLng> localList = new ArrayList<LatLng>();
+        List<LatLng> points = new ArrayList<LatLng>();
         for (int i = 0; i < validCount; i++) {
-          localList.add(new LatLng(validNodes[i].baiduPosition.latitude, validNodes[i].baiduPosition.longitude));
+          points.add(new LatLng(validNodes[i].baiduPosition.latitude, validNodes[i].baiduPosition.longitude));
         }
         Logger.info("BBBB LLL 222");
-        routeOptions.points(localList);
+        routeOptions.points(points);
         Logger.info("BBBB LLL 333");
       }
       addBaiduOverlays();
@@ -211,8 +211,8 @@ public final class DetailHistoryFragment
     while (i < validCount)
     {
       validNodes[i].yandexPlacemark = new Overlay(ListActivity.mapController);
-      Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(validNodes[i].iconRes);
-      validNodes[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(validNodes[i].mapPosition.b, validNodes[i].mapPosition.c), localDrawable);
+      Drawable icon = ListActivity.appContext.getResources().getDrawable(validNodes[i].iconRes);
+      validNodes[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(validNodes[i].mapPosition.b, validNodes[i].mapPosition.c), icon);
       validNodes[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, validNodes[i].yandexOverlay.getLocation(), i);
       validNodes[i].yandexItem.setText(String.valueOf(i));
       validNodes[i].yandexItem.inflateLayout(ListActivity.appContext);
@@ -236,12 +236,12 @@ public final class DetailHistoryFragment
       ListActivity.gmsMap.b(com.google.android.gms.maps.b_2.a(validNodes[historyIndex].mapPosition, ListActivity.gmsMap.b().c));
       if (ListActivity.baiduMap != null)
       {
-        Message localMessage = new Message();
-        localMessage.what = 8481;
-        localMessage.obj = validNodes[historyIndex].marker;
-        ListActivity.messageHandler.sendMessage(localMessage);
-        MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(validNodes[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
-        ListActivity.baiduMap.setMapStatus(localMapStatusUpdate);
+        Message msg = new Message();
+        msg.what = 8481;
+        msg.obj = validNodes[historyIndex].marker;
+        ListActivity.messageHandler.sendMessage(msg);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(validNodes[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
+        ListActivity.baiduMap.setMapStatus(statusUpdate);
       }
       if (ListActivity.yandexMapView != null) {
         ListActivity.mapController.setSelectedItem(validNodes[historyIndex].yandexItem);
@@ -275,30 +275,30 @@ public final class DetailHistoryFragment
    * Shows the point at once; if a lookup is running it is canceled and this index is queued to run
    * next.
    */
-  final void selectIndex(int paramInt)
+  final void selectIndex(int index)
   {
-    historyIndex = paramInt;
+    historyIndex = index;
     showCurrent();
-    paramInt = historyIndex;
+    index = historyIndex;
     if (this.loadTask == null)
     {
       this.loadTask = new QueryAddressTask(this, getActivity());
-      this.loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(paramInt) });
+      this.loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(index) });
       return;
     }
     this.loadTask.cancel(true);
-    this.pendingIndex = paramInt;
+    this.pendingIndex = index;
   }
   
   /**
    * Finds the node whose marker id matches; an unknown id changes nothing.
    */
-  public final void selectNodeById(String paramString)
+  public final void selectNodeById(String markerId)
   {
     int i = 0;
     while (i < validCount)
     {
-      if (validNodes[i].markerId.equals(paramString))
+      if (validNodes[i].markerId.equals(markerId))
       {
         Logger.info("!!", " new node is : " + String.valueOf(i));
         selectIndex(i);
@@ -319,11 +319,11 @@ public final class DetailHistoryFragment
     handler.postDelayed(this.autoPlayTask, this.speedIntervals[this.speedIndex] * 1000);
   }
   
-  public final void showError(String paramString)
+  public final void showError(String message)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-    localBuilder.setTitle(2131165260).setMessage(paramString).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, new CancelDialogListener(this));
-    localBuilder.create().show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(2131165260).setMessage(message).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, new CancelDialogListener(this));
+    builder.create().show();
   }
   
   public final void pauseAutoPlay()
@@ -352,16 +352,16 @@ public final class DetailHistoryFragment
     handler.postDelayed(this.autoPlayTask, this.speedIntervals[this.speedIndex] * 1000);
   }
   
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
     Logger.warn("!!", " Detail_History onAttach");
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
   }
   
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     Logger.error("!!", " Detail_History onCreateView");
-    rootView = paramLayoutInflater.inflate(2130903078, paramViewGroup, false);
+    rootView = inflater.inflate(2130903078, container, false);
     // A new view starts with no points, so the bar and step logic see an empty track.
     validCount = 0;
     this.speedLabels[0] = rootView.getResources().getString(2131165351);
@@ -369,18 +369,18 @@ public final class DetailHistoryFragment
     this.speedLabels[2] = rootView.getResources().getString(2131165353);
     this.infoLayout = ((LinearLayout)rootView.findViewById(2131558564));
     this.chartLayout = ((LinearLayout)rootView.findViewById(2131558567));
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.chartLayout.getLayoutParams();
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.chartLayout.getLayoutParams();
     // The chart area starts at zero height, so it is hidden.
-    localLayoutParams.height = 0;
-    this.chartLayout.setLayoutParams(localLayoutParams);
+    params.height = 0;
+    this.chartLayout.setLayoutParams(params);
     this.datePicker = ((DatePicker)rootView.findViewById(2131558565));
     // Uses the tracker's saved history date, or today when none is saved.
     if (MainService.trackers[ListActivity.selectedIndex].gpsCalendar == null)
     {
-      Calendar localCalendar = Calendar.getInstance();
-      this.year = localCalendar.get(Calendar.YEAR);
-      this.month = localCalendar.get(Calendar.MONTH);
-      this.day = localCalendar.get(Calendar.DAY_OF_MONTH);
+      Calendar today = Calendar.getInstance();
+      this.year = today.get(Calendar.YEAR);
+      this.month = today.get(Calendar.MONTH);
+      this.day = today.get(Calendar.DAY_OF_MONTH);
     }
     else
     {

@@ -30,31 +30,31 @@ public class EventActivity
   final void loadEvents()
   {
     this.events.clear();
-    Cursor localCursor = this.database.rawQuery("SELECT * FROM Event ORDER BY _ID DESC", null);
-    while (localCursor.moveToNext())
+    Cursor cursor = this.database.rawQuery("SELECT * FROM Event ORDER BY _ID DESC", null);
+    while (cursor.moveToNext())
     {
-      EventItem localEventItem = new EventItem();
-      localEventItem.eventId = localCursor.getInt(0);
-      localEventItem.imei = localCursor.getString(1);
-      localEventItem.startTime = localCursor.getString(2);
-      localEventItem.endTime = localCursor.getString(3);
-      localEventItem.type = localCursor.getString(4);
-      localEventItem.status = localCursor.getString(5);
-      localEventItem.dialogFlag = localCursor.getString(6);
+      EventItem item = new EventItem();
+      item.eventId = cursor.getInt(0);
+      item.imei = cursor.getString(1);
+      item.startTime = cursor.getString(2);
+      item.endTime = cursor.getString(3);
+      item.type = cursor.getString(4);
+      item.status = cursor.getString(5);
+      item.dialogFlag = cursor.getString(6);
       // Logs each full row as it is read.
-      Logger.info(localEventItem.eventId + "," + localEventItem.imei + "," + localEventItem.startTime + "," + localEventItem.endTime + "," + localEventItem.type + "," + localEventItem.status + "," + localEventItem.dialogFlag);
-      this.events.add(localEventItem);
+      Logger.info(item.eventId + "," + item.imei + "," + item.startTime + "," + item.endTime + "," + item.type + "," + item.status + "," + item.dialogFlag);
+      this.events.add(item);
     }
-    localCursor.close();
+    cursor.close();
     Logger.info(Integer.valueOf(this.events.size()));
   }
   
   /**
    * Deletes one row by _ID; the id is a long, so it is joined into the where text as a number.
    */
-  static void removeEvent(EventActivity paramEventActivity, long paramLong)
+  static void removeEvent(EventActivity activity, long eventId)
   {
-    Logger.info(" db.delete " + paramEventActivity.database.delete("Event", "_ID = " + paramLong, null));
+    Logger.info(" db.delete " + activity.database.delete("Event", "_ID = " + eventId, null));
   }
   
   public void onBackPressed()
@@ -62,9 +62,9 @@ public class EventActivity
     super.onBackPressed();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903065);
     this.listView = ((ListView)findViewById(2131558481));
     this.dbHelper = new EventDbHelper(this);
@@ -84,14 +84,14 @@ public class EventActivity
     this.dbHelper.close();
   }
   
-  public boolean onMenuItemSelected(int paramInt, MenuItem paramMenuItem)
+  public boolean onMenuItemSelected(int featureId, MenuItem item)
   {
-    return super.onMenuItemSelected(paramInt, paramMenuItem);
+    return super.onMenuItemSelected(featureId, item);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
   
   protected void onPause()
