@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 final class CommandRequestTask extends AsyncTask {
   private CommandSender sender;
-  private int slot = -1;
+  private int cmdType = -1;
   private String result = "";
-  private int hubIndex = 0;
+  private int trackerIndex = 0;
 
   public CommandRequestTask(CommandSender sender) {
     this.sender = sender;
@@ -33,15 +33,15 @@ final class CommandRequestTask extends AsyncTask {
 
   // Result codes: 0 = ok, -1 = empty response, 1 = I/O error, 2 = bad URI, 4 = bad JSON
   protected final Object doInBackground(Object[] params) {
-    // Params must be a String[]: p[0] command value, p[1] slot, p[2] hub index. A non-numeric slot
-    // or index throws NumberFormatException.
+    // Params must be a String[]: p[0] command value, p[1] command type, p[2] tracker index. A
+    // non-numeric type or index throws NumberFormatException.
     String[] p = (String[])params;
-    this.slot = Integer.parseInt(p[1]);
-    this.hubIndex = Integer.parseInt(p[2]);
+    this.cmdType = Integer.parseInt(p[1]);
+    this.trackerIndex = Integer.parseInt(p[2]);
 
-    // Marks the slot as 1 before any network work; onPostExecute overwrites it with 4 on every
-    // non-zero result.
-    MainService.trackers[this.hubIndex].commandStates[this.slot] = 1;
+    // Marks the command state as 1 before any network work; onPostExecute overwrites it with 4
+    // on every non-zero result.
+    MainService.trackers[this.trackerIndex].commandStates[this.cmdType] = 1;
 
     // Values are joined unencoded, so characters not legal in a URI make new URI throw and the
     // task return 2.
@@ -112,10 +112,10 @@ final class CommandRequestTask extends AsyncTask {
     Integer resultCode = (Integer)resultObject;
     super.onPostExecute(resultCode);
 
-    // Runs on the UI thread; only result 0 hands the slot on to PollingTask.
+    // Runs on the UI thread; only result 0 hands the command on to PollingTask.
     if (resultCode.intValue() == 0)
-      new PollingTask(this.result,this.slot,this.hubIndex);
+      new PollingTask(this.result,this.cmdType,this.trackerIndex);
     else
-      MainService.trackers[this.hubIndex].commandStates[this.slot] = 4;
+      MainService.trackers[this.trackerIndex].commandStates[this.cmdType] = 4;
   }
 }

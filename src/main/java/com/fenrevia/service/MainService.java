@@ -262,15 +262,15 @@ public class MainService extends Service {
 			int randomInt = new Random().nextInt(MainService.iconIds.length);
 			trackers[i].iconResId = MainService.prefs.getInt(trackers[i].imei,
 					iconIds[randomInt]);
-			boolean mbMatch = false;
+			boolean matched = false;
 			for (int j = 0; j < MainService.iconIds.length; j++) {
 				if (iconIds[j] == trackers[i].iconResId) {
-					mbMatch = true;
+					matched = true;
 					break;
 				}
 			}
 			// Fall back to a random icon if the stored one is unknown
-			if (!mbMatch) {
+			if (!matched) {
 				trackers[i].iconResId = iconIds[randomInt];
 			}
 
@@ -396,8 +396,8 @@ public class MainService extends Service {
 			for (int i = 0; i < trackerCount; i++) {
 				Logger.error(" BBBB ");
 				if (trackers[i].queryTask != null){
-					boolean bCancleResult = trackers[i].queryTask.cancel(true);
-					Logger.error(String.valueOf(bCancleResult) + " <--- /////");
+					boolean cancelled = trackers[i].queryTask.cancel(true);
+					Logger.error(String.valueOf(cancelled) + " <--- /////");
 					
 				}else{
 					Logger.error(" CCCC ");

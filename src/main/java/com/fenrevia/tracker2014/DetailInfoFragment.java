@@ -26,8 +26,8 @@ public final class DetailInfoFragment extends Fragment {
 	private TextView addressText;
 	private TextView voltageText;
 
-	private int screenHeight = -1;
-	private int screenWidth = -1;
+	private int layoutHeight = -1;
+	private int layoutWidth = -1;
 
 	private View rootView;
 
@@ -46,10 +46,10 @@ public final class DetailInfoFragment extends Fragment {
 	private void placeView(View view, float x, float y, float w, float h) {
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
-		rlp.topMargin = (int) (y / 1144 * screenHeight);
-		rlp.bottomMargin = (int) ((1144 - y - h) / 1144 * screenHeight);
-		rlp.leftMargin = (int) (x / 720 * screenWidth);
-		rlp.rightMargin = (int) ((720 - x - w) / 720 * screenWidth);
+		rlp.topMargin = (int) (y / 1144 * layoutHeight);
+		rlp.bottomMargin = (int) ((1144 - y - h) / 1144 * layoutHeight);
+		rlp.leftMargin = (int) (x / 720 * layoutWidth);
+		rlp.rightMargin = (int) ((720 - x - w) / 720 * layoutWidth);
 		view.setLayoutParams(rlp);
 		view.setVisibility(View.VISIBLE);
 	}
@@ -76,9 +76,9 @@ public final class DetailInfoFragment extends Fragment {
 		unitButton.setOnClickListener(new UnitClickListener(this));
 		speedText.setOnClickListener(new SpeedTextClickListener(this));
 
-		screenHeight = ListActivity.screenHeight
+		layoutHeight = ListActivity.screenHeight
 				- (ListActivity.statusBarHeight) - (ListActivity.actionBarHeight);
-		screenWidth = ListActivity.screenWidth;
+		layoutWidth = ListActivity.screenWidth;
 
 		int id;
 		id = R.id.activity_detailinfo_imageview_toggle;
@@ -116,12 +116,12 @@ public final class DetailInfoFragment extends Fragment {
 	}
 
 	final void updateStats() {
-		double mSpeed = Double
+		double speed = Double
 				.parseDouble(MainService.trackers[ListActivity.selectedIndex].speedSnapshot);
 		if (ListActivity.speedSetting == 0) {
-			speedText.setText(String.format("%.1f km/h", mSpeed));
+			speedText.setText(String.format("%.1f km/h", speed));
 		} else if (ListActivity.speedSetting == 1) {
-			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
+			speedText.setText(String.format("%.1f mile/h", speed / 1.609));
 		}
 		this.addressText
 				.setText(String
@@ -130,29 +130,29 @@ public final class DetailInfoFragment extends Fragment {
 				.setText(String
 						.valueOf(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot
 								+ " V"));
-		double mVoltage = 0.0f;
+		double voltage = 0.0f;
 		try {
-			mVoltage = Double
+			voltage = Double
 					.parseDouble(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot);
 		} catch (NumberFormatException e) {
-			mVoltage = 0.0f;
+			voltage = 0.0f;
 		}
-		if (4.1f <= mVoltage) {
+		if (4.1f <= voltage) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_full));
-		} else if (3.8f <= mVoltage
-				&& mVoltage < 4.1f) {
+		} else if (3.8f <= voltage
+				&& voltage < 4.1f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_3));
-		} else if (3.65f <= mVoltage
-				&& mVoltage < 3.8f) {
+		} else if (3.65f <= voltage
+				&& voltage < 3.8f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_2));
-		} else if (3.6f <= mVoltage
-				&& mVoltage < 3.65f) {
+		} else if (3.6f <= voltage
+				&& voltage < 3.65f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_1));
-		} else if (mVoltage < 3.6f) {
+		} else if (voltage < 3.6f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_0));
 		}
@@ -254,12 +254,12 @@ public final class DetailInfoFragment extends Fragment {
 	}
 
 	public final void updateDisplay() {
-		double mSpeed = Double
+		double speed = Double
 				.parseDouble(MainService.trackers[ListActivity.selectedIndex].speed);
 		if (ListActivity.speedSetting == 0) {
-			speedText.setText(String.format("%.1f km/h", mSpeed));
+			speedText.setText(String.format("%.1f km/h", speed));
 		} else if (ListActivity.speedSetting == 1) {
-			speedText.setText(String.format("%.1f mile/h", mSpeed / 1.609));
+			speedText.setText(String.format("%.1f mile/h", speed / 1.609));
 		}
 		this.addressText.setText(String
 				.valueOf(MainService.trackers[ListActivity.selectedIndex].address));
@@ -274,29 +274,29 @@ public final class DetailInfoFragment extends Fragment {
 				.setText(String
 						.valueOf(MainService.trackers[ListActivity.selectedIndex].voltage
 								+ " V"));
-		double mVoltage = 0.0f;
+		double voltage = 0.0f;
 		try {
-			mVoltage = Double
+			voltage = Double
 					.parseDouble(MainService.trackers[ListActivity.selectedIndex].voltage);
 		} catch (NumberFormatException e) {
-			mVoltage = 0.0f;
+			voltage = 0.0f;
 		}
-		if (4.1f <= mVoltage) {
+		if (4.1f <= voltage) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_full));
-		} else if (3.8f <= mVoltage
-				&& mVoltage < 4.1f) {
+		} else if (3.8f <= voltage
+				&& voltage < 4.1f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_3));
-		} else if (3.65f <= mVoltage
-				&& mVoltage < 3.8f) {
+		} else if (3.65f <= voltage
+				&& voltage < 3.8f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_2));
-		} else if (3.6f <= mVoltage
-				&& mVoltage < 3.65f) {
+		} else if (3.6f <= voltage
+				&& voltage < 3.65f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_1));
-		} else if (mVoltage < 3.6f) {
+		} else if (voltage < 3.6f) {
 			batteryIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.amt_im_battery_car_0));
 		}

@@ -325,7 +325,7 @@ public final class DetailPanelFragment extends Fragment {
      **/
     private void setupViews() {
         // setup touch
-        SlideTouchListener SlideTouchHandler = new SlideTouchListener(this);
+        SlideTouchListener slideTouchHandler = new SlideTouchListener(this);
         // holder
         buttonImages = new ImageView[6];
         buttonImages[0] = tabIcon1;
@@ -344,18 +344,18 @@ public final class DetailPanelFragment extends Fragment {
         buttonLabels[5] = tabLabel6;
 
         // set on touch listener
-        sliderLayout.setOnTouchListener(SlideTouchHandler);
+        sliderLayout.setOnTouchListener(slideTouchHandler);
         // Icons get touch listeners rather than click listeners, so one gesture can be read either
         // as a tap or as a drag.
         for (ImageView button : buttonImages) {
-            button.setOnTouchListener(SlideTouchHandler);
+            button.setOnTouchListener(slideTouchHandler);
         }
         
         // number click
-        NumberClickListener NumberClickHandler = new NumberClickListener(this);
-        digitHundreds.setOnClickListener(NumberClickHandler);
-        digitTens.setOnClickListener(NumberClickHandler);
-        digitOnes.setOnClickListener(NumberClickHandler);
+        NumberClickListener numberClickHandler = new NumberClickListener(this);
+        digitHundreds.setOnClickListener(numberClickHandler);
+        digitTens.setOnClickListener(numberClickHandler);
+        digitOnes.setOnClickListener(numberClickHandler);
     }
     
     /**

@@ -54,9 +54,9 @@ public final class DeviceListAdapter
    public final View getView(int position, View convertView, ViewGroup parent)
    {
       LinearLayout layoutRow;
-      ImageView imageSlot;
+      ImageView imageIcon;
       TextView textImei;
-      TextView textRemark;
+      TextView textNickname;
       ImageView imageAction;
       EditText editNewImei;
 
@@ -69,9 +69,9 @@ public final class DeviceListAdapter
          // getting views
          layoutRow = (LinearLayout)convertView
                .findViewById(R.id.mgr_imei_layout_row);
-         imageSlot = (ImageView)convertView.findViewById(R.id.mgr_imei_icon);
+         imageIcon = (ImageView)convertView.findViewById(R.id.mgr_imei_icon);
          textImei = (TextView)convertView.findViewById(R.id.mgr_imei_label);
-         textRemark = (TextView)convertView
+         textNickname = (TextView)convertView
                .findViewById(R.id.mgr_imei_nickname);
          imageAction = (ImageView)convertView
                .findViewById(R.id.mgr_imei_action);
@@ -80,17 +80,17 @@ public final class DeviceListAdapter
 
          // Put the text in its views
          textImei.setText(imei);
-         textRemark.setText(MainService.getNickName(imei));
+         textNickname.setText(MainService.getNickName(imei));
          // The entry's remark is used as an icon file path. When that file is missing, the slot
          // resource is shown instead.
          File nickIcon = new File(activity.entries.get(position).remark);
          if(nickIcon.exists())
          {
-            imageSlot.setImageBitmap(BitmapFactory.decodeFile(nickIcon.getAbsolutePath()));
+            imageIcon.setImageBitmap(BitmapFactory.decodeFile(nickIcon.getAbsolutePath()));
          }
          else
          {
-            imageSlot.setImageResource(activity.entries.get(position).slot);
+            imageIcon.setImageResource(activity.entries.get(position).slot);
          }
          
          // Set listeners
@@ -121,11 +121,11 @@ public final class DeviceListAdapter
          convertView = inflater.inflate(R.layout.mgr_imei_add, null);
 
          // getting views
-         imageSlot = (ImageView)convertView.findViewById(R.id.mgr_imei_icon);
+         imageIcon = (ImageView)convertView.findViewById(R.id.mgr_imei_icon);
          editNewImei = (EditText)convertView.findViewById(R.id.mgr_imei_new_input);
          imageAction = (ImageView)convertView.findViewById(R.id.mgr_imei_action);
 
-         imageSlot.setImageResource(activity.entries.get(position).slot);
+         imageIcon.setImageResource(activity.entries.get(position).slot);
          
          ImeiSaveClickListener saveClick = new ImeiSaveClickListener(this, editNewImei);
          imageAction.setOnClickListener(saveClick);

@@ -118,7 +118,7 @@ final class DeviceSyncTask
     * is sent.
     */
    private static void sendDeviceRequest(String imei, boolean isAdd,
-         boolean isRecycle, int slot)
+         boolean isRecycle, int iconResId)
    {
       String strUrl;
 
@@ -166,12 +166,12 @@ final class DeviceSyncTask
          return;
       }
 
-      // Stores the slot, an empty icon path and the IMEI as the default nickname, keyed by the
+      // Stores the icon id, an empty icon path and the IMEI as the default nickname, keyed by the
       // IMEI.
       if (isAdd)
       {
          SharedPreferences.Editor prefEditor = MainService.prefs.edit();
-         prefEditor.putInt(imei, slot);
+         prefEditor.putInt(imei, iconResId);
          prefEditor.putString(imei + "iconClip", "");
          prefEditor.putString(imei + "NickName", imei); // Default nick name
          prefEditor.commit();

@@ -43,7 +43,7 @@ public final class GeofenceDetailFragment extends Fragment {
 
 	com.google.android.gms.maps.b.d outerOverlay;
 	private com.google.android.gms.maps.b.d innerOverlay;
-	private com.google.android.gms.maps.b.i hiddenLabel;
+	private com.google.android.gms.maps.b.i gmsFenceMarker;
 	ProgressBar primaryProgress;
 	ProgressBar secondaryProgress;
 
@@ -130,8 +130,8 @@ public final class GeofenceDetailFragment extends Fragment {
 		// Add the circle to the map
 		outerOverlay = ListActivity.gmsMap.a(co);
 		innerOverlay = ListActivity.gmsMap.a(ci);
-		hiddenLabel = ListActivity.gmsMap.a(mo);
-		hiddenLabel.a("hide me");
+		gmsFenceMarker = ListActivity.gmsMap.a(mo);
+		gmsFenceMarker.a("hide me");
 
 		// Baidu overlays are drawn only when the Baidu map view exists; the Google overlays above
 		// are always added.
@@ -190,20 +190,20 @@ public final class GeofenceDetailFragment extends Fragment {
 	final void refreshState() {
 
 		boolean addPending = false;
-		int STATUS;
+		int state;
 
 		// Determine current state.
 		if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("")) {
-			STATUS = 0;
+			state = 0;
 		} else if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("000.000000")) {
-			STATUS = 1;
+			state = 1;
 		} else {
-			STATUS = 2;
+			state = 2;
 		}
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
 
 		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[2]);
 		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[3]);
@@ -223,7 +223,7 @@ public final class GeofenceDetailFragment extends Fragment {
 		if (MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 2)
 			removalPending = true;
 
-		switch (STATUS) {
+		switch (state) {
 		case 1:
 		case 0:
 			if (addPending) {
@@ -306,7 +306,7 @@ public final class GeofenceDetailFragment extends Fragment {
 	final void clearOverlays() {
 		if (outerOverlay != null) outerOverlay.a();
 		if (innerOverlay != null) innerOverlay.a();
-		if (hiddenLabel != null) hiddenLabel.a();
+		if (gmsFenceMarker != null) gmsFenceMarker.a();
 		if (outerCircle != null) outerCircle.remove();
 		if (innerCircle != null) innerCircle.remove();
 		if (fenceMarker != null) fenceMarker.remove();
