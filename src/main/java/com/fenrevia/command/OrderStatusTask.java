@@ -151,7 +151,7 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 							syncTracker(trackerIndex);
 					}
 					if (cmdType == 2) {
-						// After command 2 the marker position and pending radius are copied into the
+						// After command 2 the pending centre and radius are copied into the
 						// display fields, then command 5 is sent.
 						MainService.trackers[trackerIndex].geofenceLatitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.b);
 						MainService.trackers[trackerIndex].geofenceLongitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.c);

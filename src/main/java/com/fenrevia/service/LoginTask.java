@@ -63,9 +63,9 @@ public final class LoginTask extends AsyncTask<String, Void, Boolean> {
             } else {
                 res = true;
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Logger.verbose("!!", " : IOException e  Domain error");
-        } catch (Exception e4) {
+        } catch (Exception e) {
             Logger.verbose("!!", " : Exception e");
         } finally {
             if (in != null) {
