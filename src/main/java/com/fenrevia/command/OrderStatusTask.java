@@ -152,14 +152,14 @@ public final class OrderStatusTask extends AsyncTask<Void, Void, Integer> {
 					}
 					if (cmdType == 2) {
 						// After command 2 the pending centre and radius are copied into the
-						// display fields, then command 5 is sent.
+						// geofence fields, then command 5 is sent.
 						MainService.trackers[trackerIndex].geofenceLatitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.b);
 						MainService.trackers[trackerIndex].geofenceLongitude =  String.valueOf(MainService.trackers[trackerIndex].pendingCenter.c);
 						MainService.trackers[trackerIndex].geofenceRadius =String.valueOf(MainService.trackers[trackerIndex].pendingRadius);
 						 MainService.trackers[trackerIndex].sendCommand(5,null, trackerIndex);
 					}
 					if (cmdType == 3) {
-						// After command 3 the display fields are reset to zero-filled text, then
+						// After command 3 the geofence fields are reset to zero-filled text, then
 						// command 5 is sent.
 						MainService.trackers[trackerIndex].geofenceLatitude = "00.000000";
 						MainService.trackers[trackerIndex].geofenceLongitude ="000.000000";
