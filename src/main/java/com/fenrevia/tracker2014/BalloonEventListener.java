@@ -17,9 +17,9 @@ final class BalloonEventListener implements ru.yandex.yandexmapkit.balloon.Ballo
 		int index = Integer.parseInt((String) balloonItem.getText());
 		
 		if(index!=ListActivity.selectedIndex){
-			// The selection changes only when DetailPanelFragment.navIndex is -1 or 0; any other value
+			// The selection changes only when DetailFragment2.navIndex is -1 or 0; any other value
 			// ignores the tap.
-			switch(DetailPanelFragment.navIndex){
+			switch(DetailFragment2.navIndex){
 			case -1:
 			case  0:
 				ListActivity.selectedIndex = index;

@@ -47,7 +47,7 @@ public class BleScanActivity
   private static boolean firstLaunch = true;
   private BluetoothManager bluetoothManager;
   private Handler handler;
-  BleDeviceListAdapter listAdapter;
+  DeviceListAdapter2 listAdapter;
   
   /**
    * The flag argument is ignored; this always stops the scan.
@@ -126,7 +126,7 @@ public class BleScanActivity
       finish();
       return;
     }
-    this.listAdapter = new BleDeviceListAdapter(this);
+    this.listAdapter = new DeviceListAdapter2(this);
     // Refills the adapter from the kept device list before the list is shown.
     Iterator iterator = LocationHelper.deviceList.iterator();
     while (iterator.hasNext()) {

@@ -145,7 +145,7 @@ public final class DetailEditFragment extends Fragment {
             Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_DARK);
             builder.setTitle(R.string.attention_window_title).setMessage(err).setCancelable(false)
                     .setIcon(R.drawable.caution_holo)
-                    .setNegativeButton(R.string.cancel, new IconErrorCancelListener(this));
+                    .setNegativeButton(R.string.cancel, new CancelDialogListener3(this));
             confirmDialog = builder.create();
             confirmDialog.show();
         }

@@ -8,7 +8,7 @@ final class EmptyHandler extends Handler {
     /**
      * The fragment argument is ignored.
      */
-    EmptyHandler(DetailPanelFragment outer) {
+    EmptyHandler(DetailFragment2 outer) {
         super();
     }
     

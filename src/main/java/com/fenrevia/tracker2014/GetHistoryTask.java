@@ -311,7 +311,7 @@ public final class GetHistoryTask extends AsyncTask<Object, Integer, Boolean> {
         progressDialog.setMessage(fragment.getActivity().getString(R.string.getHistoryMessage));
         progressDialog.setCancelable(true);
         progressDialog.setMax(0);
-        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getActivity().getString(R.string.cancelLabel), new HistoryCancelListener(this));
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, fragment.getActivity().getString(R.string.cancelLabel), new CancelDialogListener2(this));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.show();
     }

@@ -496,7 +496,7 @@ public class ListActivity
    */
   public static void refreshMapData() {
     showStatusText();
-    switch (DetailPanelFragment.navIndex)
+    switch (DetailFragment2.navIndex)
     {
     case 0: 
       for (int i = 0; i < MainService.trackerCount; i++)
@@ -695,7 +695,7 @@ public class ListActivity
   /**
    * Does nothing until the Google markers exist. Otherwise it stores the choice under
    * "Log2WhichOne" so the next launch reopens it, centres every active map on it, and swaps in a
-   * new DetailPanelFragment.
+   * new DetailFragment2.
    */
   static void selectDevice(int wich_one)
   {
@@ -755,7 +755,7 @@ public class ListActivity
       Logger.warn(" 11111");
       Logger.warn(" 11111");
       Logger.warn(" 11111");
-      currentFragment = new DetailPanelFragment();
+      currentFragment = new DetailFragment2();
       // The fragment tag is the device index, which lets the selected device's fragment be found
       // again by its index.
       fragmentManager.beginTransaction().replace(2131558501, currentFragment, String.valueOf(selectedIndex)).commit();
@@ -1111,7 +1111,7 @@ public class ListActivity
     TextView tvSubtitle3;
     TextView tvSubtitle4;
     ImageView batteryImgView;
-    switch (DetailPanelFragment.navIndex)
+    switch (DetailFragment2.navIndex)
     {
     case 0: 
     case 2: 
@@ -1176,7 +1176,7 @@ public class ListActivity
     boolean consumed = false;
     Logger.error("!!", marker.b());
     
-    switch (DetailPanelFragment.navIndex)
+    switch (DetailFragment2.navIndex)
     {
     case -1: 
     case 0: 
@@ -1186,7 +1186,7 @@ public class ListActivity
           selectedIndex = i;
           selectDevice(i);
           setPanelHeight(detailOffsetMiddle);
-          DetailPanelFragment.navIndex = 0;
+          DetailFragment2.navIndex = 0;
           break;
         }
       }
@@ -1212,7 +1212,7 @@ public class ListActivity
   @Override
   public final void a()
   {
-    switch (DetailPanelFragment.navIndex)
+    switch (DetailFragment2.navIndex)
     {
     case 2: 
       ((GeofenceDetailFragment)detailFragment).updateRadius();
@@ -1226,13 +1226,13 @@ public class ListActivity
   public final void b()
   {
     if (selectedIndex >= 0) {
-      switch (DetailPanelFragment.navIndex)
+      switch (DetailFragment2.navIndex)
       {
       case 0: 
         if (selectedIndex >= 0) {
           setPanelHeight(contentHeight);
         }
-        DetailPanelFragment.navIndex = -1;
+        DetailFragment2.navIndex = -1;
       }
       
     }

@@ -13,7 +13,7 @@ final class MapStatusListener implements BaiduMap.OnMapStatusChangeListener{
 	}
 	@Override
 	public void onMapStatusChangeFinish(MapStatus status) {
-		switch (DetailPanelFragment.navIndex) {
+		switch (DetailFragment2.navIndex) {
 		case 2:
 			((GeofenceDetailFragment) ListActivity.detailFragment).updateRadius();
 			break;

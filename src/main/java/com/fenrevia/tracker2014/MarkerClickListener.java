@@ -14,7 +14,7 @@ final class MarkerClickListener implements BaiduMap.OnMarkerClickListener{
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		// Indexes other than 0 and 1 ignore the tap.
-		switch (DetailPanelFragment.navIndex) {
+		switch (DetailFragment2.navIndex) {
 		case 0:
 			ListActivity.selectDevice(marker.getZIndex());
 			break;

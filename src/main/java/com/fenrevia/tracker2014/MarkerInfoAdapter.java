@@ -21,7 +21,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.i {
 	    // A new view is inflated on every call. An unlisted navigation index gets this view back
 	    // with its layout defaults.
 	    View v = activity.getLayoutInflater().inflate(R.layout.info_window, null);
-	    switch (DetailPanelFragment.navIndex) {
+	    switch (DetailFragment2.navIndex) {
 		case 0:
 		{
 	    TextView tvSleep = (TextView) v.findViewById(R.id.tv_sleep);

@@ -5,14 +5,14 @@ import android.view.View;
 // number click listener
 final class NumberClickListener implements View.OnClickListener {
     
-    private DetailPanelFragment fragment;
+    private DetailFragment2 fragment;
     
-    NumberClickListener(DetailPanelFragment f) {
+    NumberClickListener(DetailFragment2 f) {
         fragment = f;
     }
 
     @Override
     public final void onClick(View v) {
-        DetailPanelFragment.onNumberClick();
+        DetailFragment2.onNumberClick();
     }
 }

@@ -38,7 +38,7 @@ public final class PlacemarkBalloonAdapter
       {
          // In these navigation states the balloon shows the live tracker at index. The alternate
          // voltage is preferred when it is present.
-         switch (DetailPanelFragment.navIndex)
+         switch (DetailFragment2.navIndex)
          {
             case 0:
             case 2:

@@ -4,9 +4,9 @@ import com.fenrevia.service.MainService;
 
 // refresh runnable
 final class RefreshRunnable implements Runnable {
-    private DetailPanelFragment fragment;
+    private DetailFragment2 fragment;
 
-    RefreshRunnable(DetailPanelFragment f) {
+    RefreshRunnable(DetailFragment2 f) {
         fragment = f;
     }
 
@@ -16,7 +16,7 @@ final class RefreshRunnable implements Runnable {
         fragment.updateStatusText();
         // Rescheduled before the tracker checks, so the loop keeps running even when no tracker is
         // selected or an update throws after this point.
-        DetailPanelFragment.handler.postDelayed(fragment.refreshTask, 1000L);
+        DetailFragment2.handler.postDelayed(fragment.refreshTask, 1000L);
         if (MainService.trackers != null && ListActivity.selectedIndex >= 0) {
             switch (MainService.trackers[ListActivity.selectedIndex].commandStates[4]) {
             case 0:

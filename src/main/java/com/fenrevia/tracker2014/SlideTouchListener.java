@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 // slide touch listener
 final class SlideTouchListener implements View.OnTouchListener {
-    private DetailPanelFragment fragment;
+    private DetailFragment2 fragment;
     private boolean consumed;
     private boolean dragging;
     private int lastRawX;
     private int lastRawY;
     
-    SlideTouchListener(DetailPanelFragment f) {
+    SlideTouchListener(DetailFragment2 f) {
         fragment = f;
         lastRawX = 0;
         lastRawY = 0;

@@ -78,7 +78,7 @@ public class MainScreenTest {
 		drawer.performItemClick(row, 1, 1);
 		host.step();
 		assertEquals(1, ListActivity.prefs.getInt("Log2WhichOne", -1));
-		assertTrue(main.getFragmentManager().findFragmentByTag("1") instanceof DetailPanelFragment);
+		assertTrue(main.getFragmentManager().findFragmentByTag("1") instanceof DetailFragment2);
 		// the new selection leaves every tracker's markers shown
 		assertMarkerAt(0, 25.033127, 121.557612);
 		assertMarkerAt(1, 25.04776, 121.51705);

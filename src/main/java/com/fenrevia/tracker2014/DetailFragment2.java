@@ -21,7 +21,7 @@ import com.fenrevia.service.MainService;
  * Detail screen for the selected tracker: a three-digit countdown, six sliding tabs with labels, a
  * fix-status line and a container that the tabs swap child fragments into.
  */
-public final class DetailPanelFragment extends Fragment {
+public final class DetailFragment2 extends Fragment {
 
     // widgets
     private ImageView digitHundreds;
@@ -54,7 +54,7 @@ public final class DetailPanelFragment extends Fragment {
      */
     static Handler handler = new Handler();
 
-    public DetailPanelFragment() {
+    public DetailFragment2() {
         // The handler built here is not kept in any field.
         new EmptyHandler(this);
         refreshTask = new RefreshRunnable(this);

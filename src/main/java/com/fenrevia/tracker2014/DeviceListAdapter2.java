@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * The BLE scan list: one row per device, showing its name and address.
  */
-final class BleDeviceListAdapter extends BaseAdapter {
+final class DeviceListAdapter2 extends BaseAdapter {
 	private final ArrayList<BluetoothDevice> devices = new ArrayList<BluetoothDevice>();
 	private final LayoutInflater inflater;
 
-	BleDeviceListAdapter(BleScanActivity activity) {
+	DeviceListAdapter2(BleScanActivity activity) {
 		inflater = activity.getLayoutInflater();
 	}
 

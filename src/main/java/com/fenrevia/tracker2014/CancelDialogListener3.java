@@ -6,10 +6,10 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * The error dialog is not cancelable, so this button is the only way to close it.
  */
-final class IconErrorCancelListener implements OnClickListener {
+final class CancelDialogListener3 implements OnClickListener {
     
     
-    IconErrorCancelListener(final DetailEditFragment frag) {
+    CancelDialogListener3(final DetailEditFragment frag) {
     }
 
     

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancels the history task through the fragment's field rather than the task it holds.
  */
-final class HistoryCancelListener implements DialogInterface.OnClickListener {
+final class CancelDialogListener2 implements DialogInterface.OnClickListener {
 
 	private GetHistoryTask task;
 
-	HistoryCancelListener(GetHistoryTask task) {
+	CancelDialogListener2(GetHistoryTask task) {
 		this.task = task;
 	}
 
