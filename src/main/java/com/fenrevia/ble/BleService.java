@@ -62,7 +62,7 @@ public class BleService extends Service {
    */
   public final boolean initialize() {
     if (this.bluetoothManager == null) {
-      this.bluetoothManager = ((BluetoothManager)getSystemService("bluetooth"));
+      this.bluetoothManager = ((BluetoothManager)getSystemService(BLUETOOTH_SERVICE));
       if (this.bluetoothManager == null) {
         Log.e(TAG, "Unable to initialize BluetoothManager.");
         return false;
@@ -103,14 +103,14 @@ public class BleService extends Service {
     return true;
   }
 
-  public IBinder onBind(Intent paramIntent) {
+  public IBinder onBind(Intent intent) {
     return this.binder;
   }
 
-  public boolean onUnbind(Intent paramIntent) {
+  public boolean onUnbind(Intent intent) {
     if (bluetoothAdapter == null) {
       Log.w(TAG, "BluetoothAdapter not initialized");
     }
-    return super.onUnbind(paramIntent);
+    return super.onUnbind(intent);
   }
 }

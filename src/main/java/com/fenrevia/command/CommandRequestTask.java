@@ -22,30 +22,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class CommandRequestTask extends AsyncTask {
-  private CommandSender tracker;
-  private int slot = -1;
+  private CommandSender sender;
+  private int cmdType = -1;
   private String result = "";
-  private int hubIndex = 0;
+  private int trackerIndex = 0;
 
-  public CommandRequestTask(CommandSender tracker) {
-    this.tracker = tracker;
+  public CommandRequestTask(CommandSender sender) {
+    this.sender = sender;
   }
 
   // Result codes: 0 = ok, -1 = empty response, 1 = I/O error, 2 = bad URI, 4 = bad JSON
-  protected final Object doInBackground(Object[] paramArrayOfObject) {
-    // Params must be a String[]: p[0] command value, p[1] slot, p[2] hub index. A non-numeric slot
-    // or index throws NumberFormatException.
-    String[] p = (String[])paramArrayOfObject;
-    this.slot = Integer.parseInt(p[1]);
-    this.hubIndex = Integer.parseInt(p[2]);
+  protected final Object doInBackground(Object[] params) {
+    // Params must be a String[]: p[0] command value, p[1] command type, p[2] tracker index. A
+    // non-numeric type or index throws NumberFormatException.
+    String[] p = (String[])params;
+    this.cmdType = Integer.parseInt(p[1]);
+    this.trackerIndex = Integer.parseInt(p[2]);
 
-    // Marks the slot as 1 before any network work; onPostExecute overwrites it with 4 on every
-    // non-zero result.
-    MainService.trackers[this.hubIndex].cellInfoArray[this.slot] = 1;
+    // Marks the command state as 1 before any network work; onPostExecute overwrites it with 4
+    // on every non-zero result.
+    MainService.trackers[this.trackerIndex].commandStates[this.cmdType] = 1;
 
     // Values are joined unencoded, so characters not legal in a URI make new URI throw and the
     // task return 2.
-    String strUrl = MainService.serverUrl + "/api/tracker/order?imei=" + this.tracker.baseUrl + "&p1=" + p[0];
+    String strUrl = MainService.serverUrl + "/api/tracker/order?imei=" + this.sender.imei + "&p1=" + p[0];
     Logger.error("!!cmd", "strUrl:" + strUrl);
     BufferedReader in = null;
 
@@ -108,14 +108,14 @@ final class CommandRequestTask extends AsyncTask {
     }
   }
 
-  protected final void onPostExecute(Object paramObject) {
-    Integer paramInteger = (Integer)paramObject;
-    super.onPostExecute(paramInteger);
+  protected final void onPostExecute(Object resultObject) {
+    Integer resultCode = (Integer)resultObject;
+    super.onPostExecute(resultCode);
 
-    // Runs on the UI thread; only result 0 hands the slot on to PollingTask.
-    if (paramInteger.intValue() == 0)
-      new PollingTask(this.result,this.slot,this.hubIndex);
+    // Runs on the UI thread; only result 0 hands the command on to PollingTask.
+    if (resultCode.intValue() == 0)
+      new PollingTask(this.result,this.cmdType,this.trackerIndex);
     else
-      MainService.trackers[this.hubIndex].cellInfoArray[this.slot] = 4;
+      MainService.trackers[this.trackerIndex].commandStates[this.cmdType] = 4;
   }
 }

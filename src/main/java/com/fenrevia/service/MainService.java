@@ -71,7 +71,7 @@ public class MainService extends Service {
 
 	public static boolean notificationVisible = false;
 
-	public static final String[] trackerLabels = { " 1", " 2", " 3", " 4", " 5",
+	public static final String[] iconNames = { " 1", " 2", " 3", " 4", " 5",
 			" 6" };
 
 	public static final Integer[] iconIds = { 2130837724, 2130837725,
@@ -251,51 +251,50 @@ public class MainService extends Service {
 
 		}
 
-		for (int i = 0; i < MainService.trackerLabels.length; i++) {
+		for (int i = 0; i < MainService.iconNames.length; i++) {
 
-			MainService.trackerLabels[i] = appContext.getString(2131165262) + " "
+			MainService.iconNames[i] = appContext.getString(2131165262) + " "
 					+ String.valueOf(i + 1);
 
 		}
 
 		for (int i = 0; i < trackerCount; i++) {
 			int randomInt = new Random().nextInt(MainService.iconIds.length);
-			trackers[i].retryCount = MainService.prefs.getInt(trackers[i].imei,
+			trackers[i].iconResId = MainService.prefs.getInt(trackers[i].imei,
 					iconIds[randomInt]);
-			boolean mbMatch = false;
+			boolean matched = false;
 			for (int j = 0; j < MainService.iconIds.length; j++) {
-				if (iconIds[j] == trackers[i].retryCount) {
-					mbMatch = true;
+				if (iconIds[j] == trackers[i].iconResId) {
+					matched = true;
 					break;
 				}
 			}
 			// Fall back to a random icon if the stored one is unknown
-			if (!mbMatch) {
-				trackers[i].retryCount = iconIds[randomInt];
+			if (!matched) {
+				trackers[i].iconResId = iconIds[randomInt];
 			}
 
 			// Read from preference in the next page
-			trackers[i].remark = MainService.prefs.getString(
+			trackers[i].iconClipPath = MainService.prefs.getString(
 					trackers[i].imei + "iconClip", "");
 
 			trackers[i].label = MainService.prefs.getString(
 					trackers[i].imei + "NickName", trackers[i].imei);
 
-			SharedPreferences.Editor edTrackerRetryCount = MainService.prefs.edit();
-			edTrackerRetryCount.putInt(trackers[i].imei, trackers[i].retryCount);
-			edTrackerRetryCount.commit();
+			SharedPreferences.Editor editor = MainService.prefs.edit();
+			editor.putInt(trackers[i].imei, trackers[i].iconResId);
+			editor.commit();
 		}
 
 		Arrays.sort(trackers, new DeviceNameComparator());
 
 		for (int i = 0; i < trackerCount; i++) {
-			GpsTracker cellPhone = trackers[i];
-			final int WhichOne = i;
+			GpsTracker tracker = trackers[i];
 
-			Logger.error("!!", " Tracker init : " + cellPhone.imei
-					+ ", WhichOne : " + String.valueOf(WhichOne));
+			Logger.error("!!", " Tracker init : " + tracker.imei
+					+ ", WhichOne : " + String.valueOf(i));
 
-			cellPhone.commandSender.setBaseUrl(cellPhone.imei);
+			tracker.commandSender.setImei(tracker.imei);
 		}
 		if (timerHandler != null && timerTask != null) {
 			timerHandler.removeCallbacks(timerTask);
@@ -342,7 +341,7 @@ public class MainService extends Service {
 		for (GpsTracker dev : trackers) {
 
 			if (dev.imei.equals(strDeviceID)) {
-				strRet = dev.remark;
+				strRet = dev.iconClipPath;
 				break;
 			}
 		}
@@ -355,7 +354,7 @@ public class MainService extends Service {
 			for (GpsTracker dev : trackers) {
 
 				if (dev.imei.equals(strDeviceID)) {
-					iRet = dev.retryCount;
+					iRet = dev.iconResId;
 					break;
 				}
 			}
@@ -363,7 +362,7 @@ public class MainService extends Service {
 		return iRet;
 	}
 
-	public static int getAlarmIcon(String deviceAlarm) {
+	public static int getAlarmTitle(String deviceAlarm) {
 		int iRet = -1;
 
 		if (deviceAlarm.equals("Voltage")) {
@@ -397,8 +396,8 @@ public class MainService extends Service {
 			for (int i = 0; i < trackerCount; i++) {
 				Logger.error(" BBBB ");
 				if (trackers[i].queryTask != null){
-					boolean bCancleResult = trackers[i].queryTask.cancel(true);
-					Logger.error(String.valueOf(bCancleResult) + " <--- /////");
+					boolean cancelled = trackers[i].queryTask.cancel(true);
+					Logger.error(String.valueOf(cancelled) + " <--- /////");
 					
 				}else{
 					Logger.error(" CCCC ");

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,10 +111,10 @@ public final class DetailEditFragment extends Fragment {
             // The gmsMarkers call above runs either way.
             if (ListActivity.baiduMapView != null) {
                 ListActivity.markers[ListActivity.selectedIndex].setVisible(true);
-                final Message msg10134 = new Message();
-                msg10134.what = 8471;
-                msg10134.arg1 = ListActivity.selectedIndex;
-                ListActivity.messageHandler.sendMessage(msg10134);
+                final Message msg = new Message();
+                msg.what = 8471;
+                msg.arg1 = ListActivity.selectedIndex;
+                ListActivity.messageHandler.sendMessage(msg);
             }
 
         }
@@ -126,12 +127,12 @@ public final class DetailEditFragment extends Fragment {
      */
     private void refreshIcon() {
         // load the icon from the stored clip file if present
-        File iconFile = new File(MainService.trackers[ListActivity.selectedIndex].remark);
+        File iconFile = new File(MainService.trackers[ListActivity.selectedIndex].iconClipPath);
         if (iconFile.exists()) {
             Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             iconView.setImageBitmap(realClip);
         } else { // check resources
-            iconView.setImageResource(MainService.trackers[ListActivity.selectedIndex].retryCount);
+            iconView.setImageResource(MainService.trackers[ListActivity.selectedIndex].iconResId);
 
         }
     }
@@ -141,9 +142,7 @@ public final class DetailEditFragment extends Fragment {
         // Shows at most one error dialog at a time. A second error while one is still showing is
         // dropped.
         if (confirmDialog == null || !confirmDialog.isShowing()) {
-            Builder builder = new AlertDialog.Builder(getActivity(), 2 /*
-                                                     * AlertDialog.THEME_HOLO_DARK
-                                                     */);
+            Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_DARK);
             builder.setTitle(R.string.attention_window_title).setMessage(err).setCancelable(false)
                     .setIcon(R.drawable.caution_holo)
                     .setNegativeButton(R.string.cancel, new CancelDialogListener3(this));
@@ -181,8 +180,8 @@ public final class DetailEditFragment extends Fragment {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_frame, o1);
                 Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.physical_button_mask);
 
-                Bitmap phototext12 = (Bitmap) data.getParcelableExtra("data");
-                if (phototext12 == null) {
+                Bitmap photo = data.getParcelableExtra("data");
+                if (photo == null) {
                     showErrorDialog(R.string.err);
                     return;
                 }
@@ -201,19 +200,19 @@ public final class DetailEditFragment extends Fragment {
                 bmOverlay1.setPixels(pixels1, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
                 FileOutputStream out1 = null;
 
-                Paint paint12 = new Paint();
-                paint12.setAntiAlias(true);
+                Paint maskPaint = new Paint();
+                maskPaint.setAntiAlias(true);
                 // DST_IN keeps the photo already drawn only where the overlay's alpha is set, so
                 // the frame's red channel acts as the mask.
-                paint12.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
+                maskPaint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
 
                 Bitmap resultBitmap1 = Bitmap.createBitmap(frameBitmap.getWidth(), frameBitmap.getHeight(), frameBitmap
                         .getConfig());
                 Canvas canvas1 = new Canvas(resultBitmap1);
                 // Order matters: photo first, at a 5 px offset; then the mask cuts it; then the
                 // frame image is drawn on top of the result.
-                canvas1.drawBitmap(phototext12, 5, 5, null);
-                canvas1.drawBitmap(bmOverlay1, 0, 0, paint12);
+                canvas1.drawBitmap(photo, 5, 5, null);
+                canvas1.drawBitmap(bmOverlay1, 0, 0, maskPaint);
                 canvas1.drawBitmap(frameBitmap, 0, 0, null);
                 try {
                     File dir = new File(Environment.getExternalStorageDirectory(), "/fenreviaTracker/");
@@ -261,7 +260,7 @@ public final class DetailEditFragment extends Fragment {
                         bmp.recycle();
                         bmOverlay1.recycle();
                         frameBitmap.recycle();
-                        phototext12.recycle();
+                        photo.recycle();
                         resultBitmap1.recycle();
                     } catch (Throwable ignore) {
                     }
@@ -334,10 +333,10 @@ public final class DetailEditFragment extends Fragment {
     @Override
     public void onDestroy() {
         Logger.error("!!", "  Detail_Edit" + " onDestroy");
-        final Message msg13434 = new Message();
-        msg13434.what = 123;
+        final Message msg = new Message();
+        msg.what = 123;
         // Message 123 goes to the list activity's handler when this screen is destroyed.
-        ListActivity.messageHandler.sendMessage(msg13434);
+        ListActivity.messageHandler.sendMessage(msg);
         super.onDestroy();
     }
 
@@ -375,12 +374,12 @@ public final class DetailEditFragment extends Fragment {
 
         if (path != null) {
             e.putString(pathKey, path);
-            MainService.trackers[ListActivity.selectedIndex].remark = path;
+            MainService.trackers[ListActivity.selectedIndex].iconClipPath = path;
         } else {
             e.putInt(key, res);
             e.putString(pathKey, "");
-            MainService.trackers[ListActivity.selectedIndex].remark = "";
-            MainService.trackers[ListActivity.selectedIndex].retryCount = res;
+            MainService.trackers[ListActivity.selectedIndex].iconClipPath = "";
+            MainService.trackers[ListActivity.selectedIndex].iconResId = res;
         }
         Logger.warn("!!", " Set_Icon " + e.commit() + " " + res + ",[" + path + "]");
         ListActivity.populateDeviceList();
@@ -392,7 +391,7 @@ public final class DetailEditFragment extends Fragment {
             File iconFile = new File(path);
             if (iconFile.exists()) {
                 Options o1 = new BitmapFactory.Options();
-                o1.inDensity = 160;
+                o1.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                 o1.inTargetDensity = getActivity().getResources().getDisplayMetrics().densityDpi;
                 o1.inScaled = true;
                 Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);
@@ -410,7 +409,7 @@ public final class DetailEditFragment extends Fragment {
                 File iconFile = new File(path);
                 if (iconFile.exists()) {
                     Options o1 = new BitmapFactory.Options();
-                    o1.inDensity = 160;
+                    o1.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                     o1.inTargetDensity = ListActivity.appContext.getResources().getDisplayMetrics().densityDpi;
                     o1.inScaled = true;
                     Bitmap realClip = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), o1);
@@ -428,7 +427,7 @@ public final class DetailEditFragment extends Fragment {
 
         OnClickListener pickerDismissListener = new IconDismissListener(this);
         Builder builder = new AlertDialog.Builder(getActivity());
-        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.trackerLabels, MainService.iconIds);
+        ListAdapter adapter = new IconArrayAdapter(this, getActivity(), MainService.iconNames, MainService.iconIds);
         builder.setCancelable(true);
         builder.setTitle(R.string.default_icon);
         builder.setAdapter(adapter, new IconItemClickListener(this));

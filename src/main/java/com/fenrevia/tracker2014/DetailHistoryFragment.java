@@ -3,6 +3,7 @@ package com.fenrevia.tracker2014;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,11 +47,11 @@ public final class DetailHistoryFragment
   }
   
   /**
-   * Track data is static and shared; only trackNodesB is read here, and entries 0 to validCount -
+   * Track data is static and shared; only validNodes is read here, and entries 0 to validCount -
    * 1 are the live points.
    */
-  public static GpsRecord[] trackNodesA = null;
-  public static GpsRecord[] trackNodesB = null;
+  public static GpsRecord[] allNodes = null;
+  public static GpsRecord[] validNodes = null;
   private static View rootView = null;
   public static int historyIndex = 0;
   public static int validCount = 0;
@@ -95,7 +96,7 @@ public final class DetailHistoryFragment
   /**
    * Starts the waiting lookup only when no lookup is running and an index is pending.
    */
-  static void showMap(DetailHistoryFragment fragment)
+  static void startPendingLookup(DetailHistoryFragment fragment)
   {
     if ((fragment.loadTask == null) && (fragment.pendingIndex >= 0))
     {
@@ -107,7 +108,7 @@ public final class DetailHistoryFragment
   /**
    * The task argument is ignored; the running-lookup slot is simply freed.
    */
-  static void access$1700(DetailHistoryFragment fragment, QueryAddressTask task)
+  static void clearLoadTask(DetailHistoryFragment fragment, QueryAddressTask task)
   {
     fragment.loadTask = null;
   }
@@ -123,16 +124,16 @@ public final class DetailHistoryFragment
     {
       fragment.routeBuilder = new com.google.android.gms.maps.model.PolylineOptions();
       fragment.routeBuilder.width(5.0F);
-      fragment.routeBuilder.color(-65536);
+      fragment.routeBuilder.color(Color.RED);
       for (int i = 0; i < validCount; i++) {
-        fragment.routeBuilder.add(trackNodesB[i].mapPosition);
+        fragment.routeBuilder.add(validNodes[i].mapPosition);
       }
     }
     for (int i = 0; i < validCount; i++)
     {
-      trackNodesB[i].gmsOverlay = ListActivity.gmsMap.addMarker(trackNodesB[i].gmsMarkerOptions);
-      // The overlay label is kept so marker taps can be matched back to a track index.
-      trackNodesB[i].label = trackNodesB[i].gmsOverlay.getId();
+      validNodes[i].gmsOverlay = ListActivity.gmsMap.addMarker(validNodes[i].gmsMarkerOptions);
+      // The overlay id is kept as the marker id so marker taps can be matched back to a track index.
+      validNodes[i].markerId = validNodes[i].gmsOverlay.getId();
     }
     if (validCount > 2) {
       fragment.routeOverlay = ListActivity.gmsMap.addPolyline(fragment.routeBuilder);
@@ -142,14 +143,14 @@ public final class DetailHistoryFragment
       if (validCount > 2)
       {
         (routeOptions = new PolylineOptions()).width(5);
-        routeOptions.color(-65536);
+        routeOptions.color(Color.RED);
         Logger.info("BBBB LLL 111");
-        List<LatLng> localList = new ArrayList<LatLng>();
+        List<LatLng> points = new ArrayList<LatLng>();
         for (int i = 0; i < validCount; i++) {
-          localList.add(new LatLng(trackNodesB[i].baiduPosition.latitude, trackNodesB[i].baiduPosition.longitude));
+          points.add(new LatLng(validNodes[i].baiduPosition.latitude, validNodes[i].baiduPosition.longitude));
         }
         Logger.info("BBBB LLL 222");
-        routeOptions.points(localList);
+        routeOptions.points(points);
         Logger.info("BBBB LLL 333");
       }
       addBaiduOverlays();
@@ -168,7 +169,7 @@ public final class DetailHistoryFragment
    * Reads the chosen date; a query is refused while one is running. Months are 0-based, so one is
    * added only for the log.
    */
-  static void access$1900(DetailHistoryFragment fragment)
+  static void queryHistory(DetailHistoryFragment fragment)
   {
     fragment.day = fragment.datePicker.getDayOfMonth();
     fragment.month = fragment.datePicker.getMonth();
@@ -189,9 +190,9 @@ public final class DetailHistoryFragment
     int i = 0;
     while (i < validCount)
     {
-      trackNodesB[i].marker = ((Marker)ListActivity.baiduMap.addOverlay(trackNodesB[i].markerOptions));
+      validNodes[i].marker = ((Marker)ListActivity.baiduMap.addOverlay(validNodes[i].markerOptions));
       // The z index follows the track order, so later points sit above earlier ones.
-      trackNodesB[i].marker.setZIndex(i);
+      validNodes[i].marker.setZIndex(i);
       i += 1;
     }
     Logger.info("BBBB MMM 222");
@@ -209,16 +210,16 @@ public final class DetailHistoryFragment
     int i = 0;
     while (i < validCount)
     {
-      trackNodesB[i].yandexPlacemark = new Overlay(ListActivity.mapController);
-      Drawable localDrawable = ListActivity.appContext.getResources().getDrawable(trackNodesB[i].iconRes);
-      trackNodesB[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(trackNodesB[i].mapPosition.latitude, trackNodesB[i].mapPosition.longitude), localDrawable);
-      trackNodesB[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, trackNodesB[i].yandexOverlay.getLocation(), i);
-      trackNodesB[i].yandexItem.setText(String.valueOf(i));
-      trackNodesB[i].yandexItem.inflateLayout(ListActivity.appContext);
-      trackNodesB[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
-      trackNodesB[i].yandexOverlay.setOwner(trackNodesB[i].yandexItem);
-      trackNodesB[i].yandexPlacemark.addItem(trackNodesB[i].yandexOverlay);
-      ListActivity.yandexOverlayManager.addOverlay(trackNodesB[i].yandexPlacemark);
+      validNodes[i].yandexPlacemark = new Overlay(ListActivity.mapController);
+      Drawable icon = ListActivity.appContext.getResources().getDrawable(validNodes[i].iconRes);
+      validNodes[i].yandexOverlay = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(validNodes[i].mapPosition.latitude, validNodes[i].mapPosition.longitude), icon);
+      validNodes[i].yandexItem = new PlacemarkBalloonAdapter(ListActivity.appContext, validNodes[i].yandexOverlay.getLocation(), i);
+      validNodes[i].yandexItem.setText(String.valueOf(i));
+      validNodes[i].yandexItem.inflateLayout(ListActivity.appContext);
+      validNodes[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
+      validNodes[i].yandexOverlay.setOwner(validNodes[i].yandexItem);
+      validNodes[i].yandexPlacemark.addItem(validNodes[i].yandexOverlay);
+      ListActivity.yandexOverlayManager.addOverlay(validNodes[i].yandexPlacemark);
       i += 1;
     }
   }
@@ -230,33 +231,32 @@ public final class DetailHistoryFragment
     Logger.warn("!!", " mWhichHistory/mHowManyValidHistory " + String.valueOf(historyIndex) + "/" + String.valueOf(validCount));
     if (historyIndex < validCount)
     {
-      trackNodesB[historyIndex].gmsOverlay.showInfoWindow();
+      validNodes[historyIndex].gmsOverlay.showInfoWindow();
       // Centres on the point and keeps the current zoom.
-      ListActivity.gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(trackNodesB[historyIndex].mapPosition, ListActivity.gmsMap.getCameraPosition().zoom));
+      ListActivity.gmsMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(validNodes[historyIndex].mapPosition, ListActivity.gmsMap.getCameraPosition().zoom));
       if (ListActivity.baiduMap != null)
       {
-        Message localMessage = new Message();
-        localMessage.what = 8481;
-        localMessage.obj = trackNodesB[historyIndex].marker;
-        ListActivity.messageHandler.sendMessage(localMessage);
-        MapStatusUpdate localMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(trackNodesB[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
-        ListActivity.baiduMap.setMapStatus(localMapStatusUpdate);
+        Message msg = new Message();
+        msg.what = 8481;
+        msg.obj = validNodes[historyIndex].marker;
+        ListActivity.messageHandler.sendMessage(msg);
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(validNodes[historyIndex].marker.getPosition()).zoom(ListActivity.baiduMap.getMapStatus().zoom).build());
+        ListActivity.baiduMap.setMapStatus(statusUpdate);
       }
       if (ListActivity.yandexMapView != null) {
-        ListActivity.mapController.setSelectedItem(trackNodesB[historyIndex].yandexItem);
+        ListActivity.mapController.setSelectedItem(validNodes[historyIndex].yandexItem);
       }
-      // A stored message is shown in place of coordinates; coordinates use six decimals.
-      if (trackNodesB[historyIndex].message.length() != 0)
+      // A stored address is shown in place of coordinates; coordinates use six decimals.
+      if (validNodes[historyIndex].address.length() != 0)
       {
-        this.coordText.setText(trackNodesB[historyIndex].message);
+        this.coordText.setText(validNodes[historyIndex].address);
       }
       else
       {
-        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(trackNodesB[historyIndex].mapPosition.latitude), Double.valueOf(trackNodesB[historyIndex].mapPosition.longitude) });
+        String coords = String.format("%.6f %.6f", new Object[] { Double.valueOf(validNodes[historyIndex].mapPosition.latitude), Double.valueOf(validNodes[historyIndex].mapPosition.longitude) });
         this.coordText.setText(coords);
       }
-      TextView localView = this.speedText;
-      String str = trackNodesB[historyIndex].speed;
+      String str = validNodes[historyIndex].speed;
       String text = "";
       // Speed is stored as km/h text; setting 1 divides by 1.609 for miles, e.g. 16.09 shows 10.0.
       // Other settings show an empty text.
@@ -266,7 +266,7 @@ public final class DetailHistoryFragment
       } else if (ListActivity.speedSetting == 1) {
         text = String.format("%.1f\r\nmile/h", new Object[] { Double.valueOf(d / 1.609D) });
       }
-      localView.setText(text);
+      this.speedText.setText(text);
     }
     this.progressBar.setProgress(historyIndex);
   }
@@ -275,30 +275,30 @@ public final class DetailHistoryFragment
    * Shows the point at once; if a lookup is running it is canceled and this index is queued to run
    * next.
    */
-  final void selectIndex(int paramInt)
+  final void selectIndex(int index)
   {
-    historyIndex = paramInt;
+    historyIndex = index;
     showCurrent();
-    paramInt = historyIndex;
+    index = historyIndex;
     if (this.loadTask == null)
     {
       this.loadTask = new QueryAddressTask(this, getActivity());
-      this.loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(paramInt) });
+      this.loadTask.executeOnExecutor(Executors.newCachedThreadPool(), new Integer[] { Integer.valueOf(index) });
       return;
     }
     this.loadTask.cancel(true);
-    this.pendingIndex = paramInt;
+    this.pendingIndex = index;
   }
   
   /**
-   * Finds the node whose overlay label matches; an unknown id changes nothing.
+   * Finds the node whose marker id matches; an unknown id changes nothing.
    */
-  public final void selectNodeById(String paramString)
+  public final void selectNodeById(String markerId)
   {
     int i = 0;
     while (i < validCount)
     {
-      if (trackNodesB[i].label.equals(paramString))
+      if (validNodes[i].markerId.equals(markerId))
       {
         Logger.info("!!", " new node is : " + String.valueOf(i));
         selectIndex(i);
@@ -319,11 +319,11 @@ public final class DetailHistoryFragment
     handler.postDelayed(this.autoPlayTask, this.speedIntervals[this.speedIndex] * 1000);
   }
   
-  public final void showError(String paramString)
+  public final void showError(String message)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-    localBuilder.setTitle(2131165260).setMessage(paramString).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, new CancelDialogListener(this));
-    localBuilder.create().show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(2131165260).setMessage(message).setCancelable(false).setIcon(2130837700).setNegativeButton(2131165258, new CancelDialogListener(this));
+    builder.create().show();
   }
   
   public final void pauseAutoPlay()
@@ -352,16 +352,16 @@ public final class DetailHistoryFragment
     handler.postDelayed(this.autoPlayTask, this.speedIntervals[this.speedIndex] * 1000);
   }
   
-  public final void onAttach(Activity paramActivity)
+  public final void onAttach(Activity activity)
   {
     Logger.warn("!!", " Detail_History onAttach");
-    super.onAttach(paramActivity);
+    super.onAttach(activity);
   }
   
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     Logger.error("!!", " Detail_History onCreateView");
-    rootView = paramLayoutInflater.inflate(2130903078, paramViewGroup, false);
+    rootView = inflater.inflate(2130903078, container, false);
     // A new view starts with no points, so the bar and step logic see an empty track.
     validCount = 0;
     this.speedLabels[0] = rootView.getResources().getString(2131165351);
@@ -369,25 +369,24 @@ public final class DetailHistoryFragment
     this.speedLabels[2] = rootView.getResources().getString(2131165353);
     this.infoLayout = ((LinearLayout)rootView.findViewById(2131558564));
     this.chartLayout = ((LinearLayout)rootView.findViewById(2131558567));
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.chartLayout.getLayoutParams();
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.chartLayout.getLayoutParams();
     // The chart area starts at zero height, so it is hidden.
-    localLayoutParams.height = 0;
-    this.chartLayout.setLayoutParams(localLayoutParams);
+    params.height = 0;
+    this.chartLayout.setLayoutParams(params);
     this.datePicker = ((DatePicker)rootView.findViewById(2131558565));
-    // Uses the tracker's saved history date, or today when none is saved; Calendar fields 1, 2 and
-    // 5 are year, month and day of month.
+    // Uses the tracker's saved history date, or today when none is saved.
     if (MainService.trackers[ListActivity.selectedIndex].gpsCalendar == null)
     {
-      Calendar localCalendar = Calendar.getInstance();
-      this.year = localCalendar.get(1);
-      this.month = localCalendar.get(2);
-      this.day = localCalendar.get(5);
+      Calendar today = Calendar.getInstance();
+      this.year = today.get(Calendar.YEAR);
+      this.month = today.get(Calendar.MONTH);
+      this.day = today.get(Calendar.DAY_OF_MONTH);
     }
     else
     {
-      this.year = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(1);
-      this.month = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(2);
-      this.day = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(5);
+      this.year = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.YEAR);
+      this.month = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.MONTH);
+      this.day = MainService.trackers[ListActivity.selectedIndex].gpsCalendar.get(Calendar.DAY_OF_MONTH);
     }
     this.datePicker.updateDate(this.year, this.month, this.day);
     this.dateButton = ((Button)rootView.findViewById(2131558566));
@@ -428,21 +427,21 @@ public final class DetailHistoryFragment
       this.loadTask.cancel(true);
     }
     int i;
-    if (trackNodesB != null)
+    if (validNodes != null)
     {
       i = 0;
       // Walks the whole array, not just validCount, and skips entries that were never put on a
       // map.
-      while (i < trackNodesB.length)
+      while (i < validNodes.length)
       {
-        if (trackNodesB[i].gmsOverlay != null)
+        if (validNodes[i].gmsOverlay != null)
         {
-          trackNodesB[i].gmsOverlay.remove();
-          // Clears the label so a stale marker id can no longer match a node.
-          trackNodesB[i].label = "";
+          validNodes[i].gmsOverlay.remove();
+          // Clears the marker id so a stale one can no longer match a node.
+          validNodes[i].markerId = "";
         }
-        if (trackNodesB[i].marker != null) {
-          trackNodesB[i].marker.remove();
+        if (validNodes[i].marker != null) {
+          validNodes[i].marker.remove();
         }
         i += 1;
       }
@@ -456,15 +455,15 @@ public final class DetailHistoryFragment
     if (ListActivity.baiduMap != null) {
       ListActivity.baiduMap.hideInfoWindow();
     }
-    if ((ListActivity.yandexMapView != null) && (trackNodesB != null))
+    if ((ListActivity.yandexMapView != null) && (validNodes != null))
     {
       i = j;
-      while (i < trackNodesB.length)
+      while (i < validNodes.length)
       {
-        if (trackNodesB[i].yandexPlacemark != null)
+        if (validNodes[i].yandexPlacemark != null)
         {
-          trackNodesB[i].yandexPlacemark.removeItem(trackNodesB[i].yandexOverlay);
-          ListActivity.yandexOverlayManager.removeOverlay(trackNodesB[i].yandexPlacemark);
+          validNodes[i].yandexPlacemark.removeItem(validNodes[i].yandexOverlay);
+          ListActivity.yandexOverlayManager.removeOverlay(validNodes[i].yandexPlacemark);
         }
         i += 1;
       }

@@ -43,7 +43,7 @@ public final class GeofenceDetailFragment extends Fragment {
 
 	com.google.android.gms.maps.model.Circle outerOverlay;
 	private com.google.android.gms.maps.model.Circle innerOverlay;
-	private com.google.android.gms.maps.model.Marker hiddenLabel;
+	private com.google.android.gms.maps.model.Marker gmsFenceMarker;
 	ProgressBar primaryProgress;
 	ProgressBar secondaryProgress;
 
@@ -130,8 +130,8 @@ public final class GeofenceDetailFragment extends Fragment {
 		// Add the circle to the map
 		outerOverlay = ListActivity.gmsMap.addCircle(co);
 		innerOverlay = ListActivity.gmsMap.addCircle(ci);
-		hiddenLabel = ListActivity.gmsMap.addMarker(mo);
-		hiddenLabel.setTitle("hide me");
+		gmsFenceMarker = ListActivity.gmsMap.addMarker(mo);
+		gmsFenceMarker.setTitle("hide me");
 
 		// Baidu overlays are drawn only when the Baidu map view exists; the Google overlays above
 		// are always added.
@@ -189,29 +189,29 @@ public final class GeofenceDetailFragment extends Fragment {
 	 */
 	final void refreshState() {
 
-		boolean existing_geofence = false;
-		int STATUS;
+		boolean addPending = false;
+		int state;
 
 		// Determine current state.
-		if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("")) {
-			STATUS = 0;
-		} else if (MainService.trackers[ListActivity.selectedIndex].lastUpdateText.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].lastPointText.equals("000.000000")) {
-			STATUS = 1;
+		if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("")) {
+			state = 0;
+		} else if (MainService.trackers[ListActivity.selectedIndex].geofenceLatitude.equals("00.000000") && MainService.trackers[ListActivity.selectedIndex].geofenceLongitude.equals("000.000000")) {
+			state = 1;
 		} else {
-			STATUS = 2;
+			state = 2;
 		}
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
-		Logger.error("!!", STATUS);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
+		Logger.error("!!", state);
 
-		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2]);
-		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[2]);
+		Logger.error("!!", MainService.trackers[ListActivity.selectedIndex].commandStates[3]);
 
 		// Status code 1 or 2 in slot 2 means an add is in flight, so the pending centre and radius
 		// are shown while waiting.
-		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[2] == 2)
-			{existing_geofence = true;
+		if (MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[2] == 2)
+			{addPending = true;
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
 			Logger.warn("!!", "YYYYYY");
@@ -219,14 +219,14 @@ public final class GeofenceDetailFragment extends Fragment {
 			Logger.warn("!!", "YYYYYY");}
 
 		// Status code 1 or 2 in slot 3 means a removal is in flight.
-		boolean preexisted_geofence = false;
-		if (MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 1 || MainService.trackers[ListActivity.selectedIndex].cellInfoArray[3] == 2)
-			preexisted_geofence = true;
+		boolean removalPending = false;
+		if (MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 1 || MainService.trackers[ListActivity.selectedIndex].commandStates[3] == 2)
+			removalPending = true;
 
-		switch (STATUS) {
+		switch (state) {
 		case 1:
 		case 0:
-			if (existing_geofence) {
+			if (addPending) {
 				Logger.error("!!", " ZZZZZZ ");
 				Logger.error("!!", " ZZZZZZ ");
 				Logger.error("!!", " ZZZZZZ ");
@@ -234,7 +234,7 @@ public final class GeofenceDetailFragment extends Fragment {
 				Logger.error("!!", " ZZZZZZ ");
 				
 				showWaitingState();
-				showGeofence(MainService.trackers[ListActivity.selectedIndex].markerPosition, MainService.trackers[ListActivity.selectedIndex].pendingRadius);
+				showGeofence(MainService.trackers[ListActivity.selectedIndex].pendingCenter, MainService.trackers[ListActivity.selectedIndex].pendingRadius);
 			}
 			else {
 				showIdleState();
@@ -242,7 +242,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			break;
 		case 2:
 			showTrackingState();
-			if (preexisted_geofence) {
+			if (removalPending) {
 				showConfirmingState();
 			}
 			break;
@@ -288,12 +288,12 @@ public final class GeofenceDetailFragment extends Fragment {
 
 		// Throws NumberFormatException if the stored strings are not numeric; refreshState only
 		// calls this when they differ from the empty and all-zero forms.
-		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastUpdateText);
-		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].lastPointText);
+		double lat = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceLatitude);
+		double lng = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceLongitude);
 
 		com.google.android.gms.maps.model.LatLng geo = new com.google.android.gms.maps.model.LatLng(lat, lng);
 
-		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].status);
+		double radius = Double.parseDouble(MainService.trackers[ListActivity.selectedIndex].geofenceRadius);
 
 		// Recentres the Google map on the fence and keeps the current value read from b().c.
 		ListActivity.gmsMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geo, ListActivity.gmsMap.getCameraPosition().zoom));
@@ -306,7 +306,7 @@ public final class GeofenceDetailFragment extends Fragment {
 	final void clearOverlays() {
 		if (outerOverlay != null) outerOverlay.remove();
 		if (innerOverlay != null) innerOverlay.remove();
-		if (hiddenLabel != null) hiddenLabel.remove();
+		if (gmsFenceMarker != null) gmsFenceMarker.remove();
 		if (outerCircle != null) outerCircle.remove();
 		if (innerCircle != null) innerCircle.remove();
 		if (fenceMarker != null) fenceMarker.remove();
@@ -348,7 +348,7 @@ public final class GeofenceDetailFragment extends Fragment {
 				center = new com.google.android.gms.maps.model.LatLng(mp_bd.target.latitude,mp_bd.target.longitude);
 				Point center_screen = mp_bd.targetScreen;
 				// For a centre at x=540, the edge point is at x=108.
-				int x = (int) ((float) center_screen.x / (float) 5.0);
+				int x = (int) (center_screen.x / 5.0f);
 				Point edge_Screen = new Point(x, center_screen.y);
 				edge = new com.google.android.gms.maps.model.LatLng(ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).latitude,
 									ListActivity.baiduMap.getProjection().fromScreenLocation(edge_Screen).longitude);								
@@ -356,7 +356,7 @@ public final class GeofenceDetailFragment extends Fragment {
 			else if (ListActivity.mapProvider == 1 || ListActivity.mapProvider == 2) {
 				center = ListActivity.gmsMap.getCameraPosition().target;
 				Point center_screen = ListActivity.gmsMap.getProjection().toScreenLocation(center);
-				int x = (int) ((float) center_screen.x / (float) 5.0);
+				int x = (int) (center_screen.x / 5.0f);
 				Point edge_Screen = new Point(x, center_screen.y);
 				edge = ListActivity.gmsMap.getProjection().fromScreenLocation(edge_Screen);
 			} else {

@@ -382,27 +382,27 @@ public class ListActivity
     // replaces it, so repeated events don't pile up.
     if (eventType.equals("Voltage"))
     {
-      if ((MainService.trackers[whichOne].infoAlertDialog != null) && (MainService.trackers[whichOne].infoAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].infoAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].voltageAlertDialog != null) && (MainService.trackers[whichOne].voltageAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].voltageAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].infoAlertDialog = builder.create();
-      MainService.trackers[whichOne].infoAlertDialog.show();
+      MainService.trackers[whichOne].voltageAlertDialog = builder.create();
+      MainService.trackers[whichOne].voltageAlertDialog.show();
     }
     else if (eventType.equals("Geofence"))
     {
-      if ((MainService.trackers[whichOne].gpsAlertDialog != null) && (MainService.trackers[whichOne].gpsAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].gpsAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].geofenceAlertDialog != null) && (MainService.trackers[whichOne].geofenceAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].geofenceAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].gpsAlertDialog = builder.create();
-      MainService.trackers[whichOne].gpsAlertDialog.show();
+      MainService.trackers[whichOne].geofenceAlertDialog = builder.create();
+      MainService.trackers[whichOne].geofenceAlertDialog.show();
     }
     else if (eventType.equals("Sos"))
     {
-      if ((MainService.trackers[whichOne].errorAlertDialog != null) && (MainService.trackers[whichOne].errorAlertDialog.isShowing())) {
-        MainService.trackers[whichOne].errorAlertDialog.dismiss();
+      if ((MainService.trackers[whichOne].sosAlertDialog != null) && (MainService.trackers[whichOne].sosAlertDialog.isShowing())) {
+        MainService.trackers[whichOne].sosAlertDialog.dismiss();
       }
-      MainService.trackers[whichOne].errorAlertDialog = builder.create();
-      MainService.trackers[whichOne].errorAlertDialog.show();
+      MainService.trackers[whichOne].sosAlertDialog = builder.create();
+      MainService.trackers[whichOne].sosAlertDialog.show();
     }
   }
   
@@ -546,9 +546,9 @@ public class ListActivity
             Logger.warn("break");
           }
           markers[i].setTitle(MainService.trackers[i].gpsTime);
-          markers[i].setPosition(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
+          markers[i].setPosition(new LatLng(MainService.trackers[i].baiduLatLng.latitude, MainService.trackers[i].baiduLatLng.longitude));
           
-          circles[i].setCenter(new LatLng(MainService.trackers[i].gcjLatLng.latitude, MainService.trackers[i].gcjLatLng.longitude));
+          circles[i].setCenter(new LatLng(MainService.trackers[i].baiduLatLng.latitude, MainService.trackers[i].baiduLatLng.longitude));
         }
         
 
@@ -678,11 +678,11 @@ public class ListActivity
     List<Map<String, Object>> rows = new ArrayList();
     for (int i = 0; i < MainService.trackerCount; i++) {
       Map<String, Object> item = new HashMap();
-      File iconFile = new File(MainService.trackers[i].remark);
+      File iconFile = new File(MainService.trackers[i].iconClipPath);
       if (iconFile.exists()) {
-        item.put("icon", MainService.trackers[i].remark);
+        item.put("icon", MainService.trackers[i].iconClipPath);
       } else {
-        item.put("icon", MainService.trackers[i].retryCount);
+        item.put("icon", MainService.trackers[i].iconResId);
       }
       item.put("nickname", MainService.trackers[i].label);
       item.put("device_mode", MainService.trackers[i].sleepText);
@@ -807,7 +807,7 @@ public class ListActivity
         gmsMarkerOpt.position(new com.google.android.gms.maps.model.LatLng(i, i));
         
 
-        File iconFile = new File(MainService.trackers[i].remark);
+        File iconFile = new File(MainService.trackers[i].iconClipPath);
         if (iconFile.exists()) {
           // Custom icon files are treated as 160 dpi and scaled to the screen density, so they
           // match the packaged icons in size.
@@ -818,7 +818,7 @@ public class ListActivity
           Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath(), opts);
           gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
         } else {
-          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount));
+          gmsMarkerOpt.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(MainService.trackers[i].iconResId));
         }
         gmsMarkerOpt.title("----/--/-- --:--:--");
         gmsMarkerOpt.visible(true);
@@ -873,7 +873,7 @@ public class ListActivity
       ru.yandex.yandexmapkit.overlay.OverlayItem overlayitem;
       for (int i = 0; i < MainService.trackers.length; i++) {
         Drawable drawable = null;
-        File iconFile = new File(MainService.trackers[i].remark);
+        File iconFile = new File(MainService.trackers[i].iconClipPath);
         if (iconFile.exists()) {
           BitmapFactory.Options opts = new BitmapFactory.Options();
           opts.inDensity = DisplayMetrics.DENSITY_DEFAULT;
@@ -883,7 +883,7 @@ public class ListActivity
           drawable = new BitmapDrawable(appContext.getResources(), bitmap);
           overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), drawable);
         } else {
-          drawable = appContext.getResources().getDrawable(MainService.trackers[i].retryCount);
+          drawable = appContext.getResources().getDrawable(MainService.trackers[i].iconResId);
           overlayitem = new ru.yandex.yandexmapkit.overlay.OverlayItem(new ru.yandex.yandexmapkit.utils.GeoPoint(MainService.trackers[i].locationLatLng.latitude, MainService.trackers[i].locationLatLng.longitude), drawable);
         }
         
@@ -973,7 +973,7 @@ public class ListActivity
         for (int i = 0; i < MainService.trackerCount; i++)
         {
           BitmapDescriptor bitmapDescriptor = null;
-          File iconFile = new File(MainService.trackers[i].remark);
+          File iconFile = new File(MainService.trackers[i].iconClipPath);
           if (iconFile.exists())
           {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -988,7 +988,7 @@ public class ListActivity
           }
           else
           {
-            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.trackers[i].retryCount);
+            bitmapDescriptor = BitmapDescriptorFactory.fromResource(MainService.trackers[i].iconResId);
           }
           
 
@@ -1133,7 +1133,7 @@ public class ListActivity
       title.setText(marker.getTitle());
       tvLabel.setText(MainService.trackers[selectedIndex].label);
       tvImei.setText(MainService.trackers[selectedIndex].imei);
-      if (MainService.trackers[selectedIndex].alarmFlag) {
+      if (MainService.trackers[selectedIndex].showingLastFix) {
         tvVoltage.setText(MainService.trackers[selectedIndex].voltageSnapshot + " V");
         setBatteryIcon(MainService.trackers[selectedIndex].voltageSnapshot, batteryImgView);
       }
@@ -1157,10 +1157,10 @@ public class ListActivity
       tvLabel.setText(MainService.trackers[selectedIndex].label);
       // In history view the subtitle and voltage come from the current track node, and they stay
       // blank when no track is loaded.
-      if (DetailHistoryFragment.trackNodesB != null) {
-        tvImei.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].label);
-        tvVoltage.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
-        setBatteryIcon(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage, batteryImgView);
+      if (DetailHistoryFragment.validNodes != null) {
+        tvImei.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].markerId);
+        tvVoltage.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage + " V");
+        setBatteryIcon(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage, batteryImgView);
       }
       screenPosition.y -= 30;
       break;

@@ -41,7 +41,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 	    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
 	    // While the locate toggle shows the last fix, the voltage shown is the one saved at the last
 	    // status 2 or 3 report rather than the live value.
-	    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
+	    if (MainService.trackers[ListActivity.selectedIndex].showingLastFix)
 		{
 			tvVoltage.setText(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot + " V");
 			ListActivity.setBatteryIcon(MainService.trackers[activity.selectedIndex].voltageSnapshot, ivBattery);
@@ -72,7 +72,7 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 		    tvTitle.setText(marker.getTitle());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    tvImei.setText(MainService.trackers[ListActivity.selectedIndex].imei);
-		    if (MainService.trackers[ListActivity.selectedIndex].alarmFlag)
+		    if (MainService.trackers[ListActivity.selectedIndex].showingLastFix)
 			{
 				tvVoltage.setText(MainService.trackers[ListActivity.selectedIndex].voltageSnapshot + " V");
 				ListActivity.setBatteryIcon(MainService.trackers[activity.selectedIndex].voltageSnapshot, ivBattery);
@@ -101,12 +101,12 @@ final class MarkerInfoAdapter implements com.google.android.gms.maps.GoogleMap.I
 		    tvTitle.setText(marker.getTitle());
 		    tvLabel.setText(MainService.trackers[ListActivity.selectedIndex].label);
 		    // Without history nodes, the IMEI and voltage fields keep their layout defaults.
-		    if (null != DetailHistoryFragment.trackNodesB)
+		    if (null != DetailHistoryFragment.validNodes)
 			{
-			    // historyIndex must be inside the bounds of trackNodesB.
-			    tvImei.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex ].label);
-				tvVoltage.setText(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage + " V");
-				ListActivity.setBatteryIcon(DetailHistoryFragment.trackNodesB[DetailHistoryFragment.historyIndex].voltage, ivBattery);
+			    // historyIndex must be inside the bounds of validNodes.
+			    tvImei.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex ].markerId);
+				tvVoltage.setText(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage + " V");
+				ListActivity.setBatteryIcon(DetailHistoryFragment.validNodes[DetailHistoryFragment.historyIndex].voltage, ivBattery);
 			}
 			break;
 		}

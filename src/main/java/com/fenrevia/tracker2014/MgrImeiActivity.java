@@ -102,8 +102,8 @@ public class MgrImeiActivity extends Activity {
 			for (int i = 0; i < MainService.trackers.length; i++) {
 				ImeiEntry entry = new ImeiEntry(this);
 				entry.imei = MainService.trackers[i].imei;
-				entry.iconRes = MainService.trackers[i].retryCount;
-				entry.iconPath = MainService.trackers[i].remark;
+				entry.iconRes = MainService.trackers[i].iconResId;
+				entry.iconPath = MainService.trackers[i].iconClipPath;
 				entries.add(entry);
 			}
 

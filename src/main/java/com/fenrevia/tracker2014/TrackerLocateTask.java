@@ -251,7 +251,7 @@ public final class TrackerLocateTask extends AsyncTask<Object, Object, Integer> 
         lon = Math.round(lon*1000000)/1000000d;
         
         tracker.savedLatLng = new com.google.android.gms.maps.model.LatLng(lat, lon);
-        tracker.lastLatLng = LocationHelper.toBaiduLatLng(
+        tracker.savedBaiduLatLng = LocationHelper.toBaiduLatLng(
                 tracker.savedLatLng.latitude,
                 tracker.savedLatLng.longitude);
         String.format("%.6f", tracker.savedLatLng.latitude);
