@@ -1491,7 +1491,7 @@ public class ListActivity
       
       yandexMapView = (ru.yandex.yandexmapkit.MapView)findViewById(2131558503);
       if (yandexMapView != null) {
-        mapController = yandexMapView.b();
+        mapController = yandexMapView.getMapController();
         yandexOverlayManager = mapController.getLayerManager();
         yandexOverlayManager.getDrawableRenderer().setActive(false);
       }
