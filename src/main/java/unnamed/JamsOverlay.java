@@ -58,7 +58,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		this.paint.setAntiAlias(false);
 
 		controller.getProjection().addLayer(this.tileListener);
-		controller.getGestureHandler().addListener(this);
+		controller.getStartupReporter().addListener(this);
 		controller.addMapEventListener(this);
 	}
 
@@ -217,7 +217,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 			}
 
 			case 2: {
-				position = this.controller.getMapState().getPosition();
+				position = this.controller.getMapMover().getPosition();
 				// Tag layout: zoom, left, top, width, height; read back in enqueueRequest to build
 				// the JamsTileData.
 				int[] tag = new int[6];
@@ -330,7 +330,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 							jamsData = new RoadStyleParser();
 							ParcelHelper.parseXml(jamsData, new Cp1251Reader(stream));
 							if (this.enabled) {
-								this.requestTile(this.controller.getMapState().getPosition());
+								this.requestTile(this.controller.getMapMover().getPosition());
 							}
 							result = true;
 						}
@@ -409,7 +409,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		if (this.jamsData == null && this.enabled) {
 			this.controller.getSession().dispatchRequest(this, 1);
 		} else {
-			MapMover mapMover = this.controller.getMapState();
+			MapMover mapMover = this.controller.getMapMover();
 			int scrollX;
 			int scrollY;
 			int zoom;
@@ -478,9 +478,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		JamsTileData jamsTileInRange = null;
 		if (this.enabled) {
 			try {
-				int scrollX = this.controller.getMapState().getScrollX();
-				int scrollY = this.controller.getMapState().getScrollY();
-				int zoom = this.controller.getMapState().getZoomLevel();
+				int scrollX = this.controller.getMapMover().getScrollX();
+				int scrollY = this.controller.getMapMover().getScrollY();
+				int zoom = this.controller.getMapMover().getZoomLevel();
 
 				if (zoom >= minZoom) {
 					jamsTileInRange = this.tiles[zoom];
@@ -520,7 +520,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				if (jamsTileInRange.informerCount > 0) {
 					this.selectedInformer = jamsTileInRange.informers[0];
 
-					MapPosition position = this.controller.getMapState().getPosition();
+					MapPosition position = this.controller.getMapMover().getPosition();
 					int integralPosX = (int) position.x;
 					int integralPosY = (int) position.y;
 					LongPair absoluteMapPos = new LongPair(integralPosX, integralPosY);

@@ -92,7 +92,7 @@ public final class MapRotator
 	public synchronized PointF toDisplay(float x, float y)
 	{
 		PointF p1 = rotateToScreen(x, y);
-		map.getMapState();
+		map.getMapMover();
 		if (isRotating())
 		{
 			return p1;
@@ -203,7 +203,7 @@ public final class MapRotator
 			// passed, so rounding cannot overshoot forever.
 			while (running && angularSpeed != 0 && (int) currentAngle != targetAngle)
 			{
-                map.getMapState();
+                map.getMapMover();
 				long t = System.currentTimeMillis();
 				long dt = t - lastTime;
 				lastTime = System.currentTimeMillis();

@@ -177,7 +177,7 @@ public final class MapTileManager {
                     b3 = false;
                 } else {
                     if (b) {
-                        mapEnvironment.getOverlayManager().a(mapState);
+                        mapEnvironment.getLayerManager().a(mapState);
                         mapState.m = 5;
                     }
                     b3 = true;
@@ -205,7 +205,7 @@ public final class MapTileManager {
                 try {
                     if (!mapState.j && mapState.w && this.mapEnvironment.onMapEvent(mapState)) {
                         mapState.m = 2;
-                        this.mapEnvironment.getOverlayManager().a(mapState);
+                        this.mapEnvironment.getLayerManager().a(mapState);
                     }
                     else {
                         mapState.m = 3;

@@ -1492,7 +1492,7 @@ public class ListActivity
       yandexMapView = (ru.yandex.yandexmapkit.MapView)findViewById(2131558503);
       if (yandexMapView != null) {
         mapController = yandexMapView.getMapController();
-        yandexOverlayManager = mapController.getLayerManager();
+        yandexOverlayManager = mapController.getOverlayManager();
         yandexOverlayManager.getDrawableRenderer().setActive(false);
       }
       updateMapVisibility();

@@ -96,17 +96,17 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     /**
      * Слой пробок.
      */
-	private JamsOverlay overlayState;
+	private JamsOverlay jamsOverlay;
 
 	/**
 	 * Менеджер оверлеев карты.
 	 */
-	private OverlayManager layerManager;
+	private OverlayManager overlayManager;
 
 	/**
 	 * Менеджер слоёв, создаётся с ключом карты.
 	 */
-	private LayerManager overlayManager;
+	private LayerManager layerManager;
 	
 	/**
 	 * Область карты прорисовки.
@@ -116,7 +116,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     /**
 	 * Перемещение и масштабирование карты.
 	 */
-	private MapMover mapState;
+	private MapMover mapMover;
     /**
      * Проекция карты.
      */
@@ -136,7 +136,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     /**
      * Получает параметры вызова при запуске.
      */
-	private NativeStartupReporter gestureHandler;
+	private NativeStartupReporter startupReporter;
     /**
 	 * Параметры вызова.
 	 */
@@ -144,7 +144,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     /**
      * Детектор жестов.
      */
-	private MapGestureDetector gestureProcessor;
+	private MapGestureDetector gestureDetector;
 
     private MapRotator rotator;
 
@@ -164,31 +164,31 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     	context = this.view.getContext();
         entries = new ArrayList();
         rotator = new MapRotator(this);
-        mapState = new MapMover(this);
+        mapMover = new MapMover(this);
         resources = context.getResources();
 
         mapKey = this.mapView.getMapKey();
         // Init various subsystems.
 
 		session = new MultipartClient(context, mapKey);
-		overlayManager = new LayerManager(this, mapKey);
+		layerManager = new LayerManager(this, mapKey);
 		
-		gestureHandler = new NativeStartupReporter(this);
-		gestureHandler.setController(this);
+		startupReporter = new NativeStartupReporter(this);
+		startupReporter.setController(this);
 		
 		if(dataCache == null || !dataCache.initialized) {
 			dataCache = new MapEnvironment(context, unnamed.ParcelHelper.getLocaleTag(context));
 		}
 			
         tileLoader = new MapTileManager(dataCache, this);
-        projection = new TileLayer(this, mapState, tileLoader);
+        projection = new TileLayer(this, mapMover, tileLoader);
 
         if (GeometryUtils.getDensityDpi(context) >= 240) {
             MapState.setHighDensity(true);
         }
 		
-		overlayState = new JamsOverlay(this);
-		overlayState.updateJams(true);
+		jamsOverlay = new JamsOverlay(this);
+		jamsOverlay.updateJams(true);
         rotator.setTargetAngle(0.0F);
         
         // Initialize list of config entries.
@@ -201,18 +201,18 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
             }
         }
         
-        layerManager = new OverlayManager(this);
-        layerManager.addOverlay(overlayState);
+        overlayManager = new OverlayManager(this);
+        overlayManager.addOverlay(jamsOverlay);
 				
         // Map events support
         // Use fallback if multi-touch is not available
         	
         if (Build.VERSION.SDK != null && Integer.parseInt(Build.VERSION.SDK) >= 5) {
-        	gestureProcessor = new MultiTouchGestureDetector(context, this);
+        	gestureDetector = new MultiTouchGestureDetector(context, this);
 		}
 		else
 		{
-	        gestureProcessor = new MapGestureDetector(context, this);
+	        gestureDetector = new MapGestureDetector(context, this);
 		}
 
     	SharedPreferences prefs = context.getSharedPreferences("COMMON_PREFS",Context.MODE_PRIVATE);
@@ -285,8 +285,8 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		return null;
 	}
 
-	public static OverlayManager layerManagerOf(MapController controller) {
-		return controller.layerManager;
+	public static OverlayManager overlayManagerOf(MapController controller) {
+		return controller.overlayManager;
 	}
 
 	public static JamsButton getJamsButton(MapController controller) {
@@ -294,7 +294,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public static JamsOverlay jamsOverlayOf(MapController controller) {
-		return controller.overlayState;
+		return controller.jamsOverlay;
 	}
 
 	public static View getOverlayView(MapController controller) {
@@ -302,17 +302,17 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public static MapMover mapMoverOf(MapController controller) {
-		return controller.mapState;
+		return controller.mapMover;
 	}
 
 	private void zoomInAt(float startX, float startY) {
         projection.startFade();
-        mapState.zoomIn(startX, startY);
+        mapMover.zoomIn(startX, startY);
     }
 
     private void zoomOutAt(float startX, float startY) {
         projection.startFade();
-        mapState.zoomOut(startX, startY);
+        mapMover.zoomOut(startX, startY);
     }
 
 	public static MapEnvironment getDataCache() {
@@ -324,7 +324,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
      * @return The current animation state.
      */
     public final boolean isAnimating() {
-    	return mapState.isZooming();
+    	return mapMover.isZooming();
     }
 
 	public final String getMapKey() {
@@ -385,7 +385,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	@Override
 	public final void onReset() {
-		mapState.finishZoom();
+		mapMover.finishZoom();
 	}
 	
 	public final void onJamInformer(JamInformer info) {
@@ -395,7 +395,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	public final void onLongPress(float x, float y) {
 		boolean overlayTapped = false;
 		
-		for (Iterator<Overlay> iterator = layerManager.getOverlays().iterator(); iterator.hasNext();) {
+		for (Iterator<Overlay> iterator = overlayManager.getOverlays().iterator(); iterator.hasNext();) {
 			final Overlay overlay = iterator.next();
 			if (overlay.onLongTap(x, y)) {
 				overlayTapped = true;
@@ -403,7 +403,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			}
 	    }
 		if (!overlayTapped) {
-			mapState.postEvent(new MapEvent(10, x, y));
+			mapMover.postEvent(new MapEvent(10, x, y));
 		}
 	}
 
@@ -420,8 +420,8 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void setSelectedItem(BalloonItem item) {
-		layerManager.getTaskQueue().setVisible(true);
-		layerManager.getTaskQueue().addBalloon(item);
+		overlayManager.getTaskQueue().setVisible(true);
+		overlayManager.getTaskQueue().addBalloon(item);
 		if (item != null && item.getListener() != null) {
 			item.getListener().onShow(item);
 		}
@@ -430,7 +430,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	@Override
 	public final void onPinchZoom(float scale, float focusX, float focusY) {
-		mapState.pinchZoom(scale, focusX, focusY);
+		mapMover.pinchZoom(scale, focusX, focusY);
 	}
 
 	@Override
@@ -439,7 +439,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		// Check the distance
 		
 		boolean overlayHandledDrag = false;
-		for (Iterator<Overlay> iterator = layerManager.getOverlays().iterator(); iterator.hasNext();) {
+		for (Iterator<Overlay> iterator = overlayManager.getOverlays().iterator(); iterator.hasNext();) {
 			final Overlay overlay = iterator.next();
 			if (overlay.onDrag(distanceX, distanceY, fingerX, fingerY)) {
 				overlayHandledDrag = true;
@@ -451,14 +451,14 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 			if (distanceX > 1 || distanceY > 1 || distanceX < -1 || distanceY < -1)
 			{
 				if (!dragging) {
-					mapState.postEvent(new MapEvent(1));
+					mapMover.postEvent(new MapEvent(1));
 				}
 				else
 				{
-					mapState.postEvent(new MapEvent(2));
+					mapMover.postEvent(new MapEvent(2));
 				}
 				dragging = true;
-				mapState.dragBy(distanceX, distanceY);
+				mapMover.dragBy(distanceX, distanceY);
 			}
 		}
 	}
@@ -470,7 +470,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	@Override
 	public final void onDown(float x, float y) {
 		boolean overlayHandledStop = false;
-		for (Overlay overlay : (List<Overlay>) layerManager.getOverlays()) {
+		for (Overlay overlay : (List<Overlay>) overlayManager.getOverlays()) {
 			if (overlay.onPress(x, y)) {
 				overlayHandledStop = true;
 				break;
@@ -478,7 +478,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	    }
 		if (!overlayHandledStop) {
 			dragging = false;
-			mapState.resetFlags();
+			mapMover.resetFlags();
 		}
 	}
 
@@ -488,23 +488,23 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	 * @param worldCenter the world coordinates
 	 */
 	public final void setCenterPoint(LongPair worldCenter) {
-        mapState.scrollToProjected(worldCenter.first, worldCenter.second, true, false, false);
+        mapMover.scrollToProjected(worldCenter.first, worldCenter.second, true, false, false);
 	}
 
 	public final void addMapEventListener(MapListener listener) {
-		mapState.addListener(listener);
+		mapMover.addListener(listener);
 	}
 
 	public final void setLayerVisible(boolean visible) {
-		if (overlayState.isVisible() != visible) {
-			overlayState.setVisible(visible);
-			overlayState.updateJams(false);
+		if (jamsOverlay.isVisible() != visible) {
+			jamsOverlay.setVisible(visible);
+			jamsOverlay.updateJams(false);
 			requestRedraw();
 		}
 	}
 
 	public final boolean onGenericMotion(MotionEvent event) {
-		for (Object overlay : layerManager.getOverlays()) {
+		for (Object overlay : overlayManager.getOverlays()) {
             Overlay.isSelectable();
 	    }
 		return false;
@@ -514,15 +514,15 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		if (!touchEnabled)
 			return false;
 
-		for (Object overlay : layerManager.getOverlays()) {
+		for (Object overlay : overlayManager.getOverlays()) {
             Overlay.isDraggable();
 	    }
-		gestureProcessor.handleTouchEvent(event);
+		gestureDetector.handleTouchEvent(event);
 		return true;
 	}
 
 	public final boolean onMapEvent(final MapState state) {
-		if (state.f != mapState.getZoomLevel() && !state.force) {
+		if (state.f != mapMover.getZoomLevel() && !state.force) {
 			return false;
 		}
 		return projection.isTileVisible(state.d_2, state.e);
@@ -530,7 +530,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	final void onDestroy() {
 		activeCount--;
-		gestureHandler.release();
+		startupReporter.release();
 		
 		SharedPreferences prefs = context.getSharedPreferences("COMMON_PREFS",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
@@ -543,8 +543,8 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	    	dataCache.close(true);
 	    }
 		session.stop();
-		overlayManager.stop();
-		mapState.requestStop();
+		layerManager.stop();
+		mapMover.requestStop();
 		rotator.stop();
 		projection.stop();
 	}
@@ -552,11 +552,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	@Override
 	public final void onTouchUp(float x, float y) {
 		if (dragging && !moved) {
-			mapState.postEvent(new MapEvent(3));
+			mapMover.postEvent(new MapEvent(3));
 			dragging = false;
 		}
 		moved = false;
-		for (Overlay overlay : (List<Overlay>) layerManager.getOverlays()) {
+		for (Overlay overlay : (List<Overlay>) overlayManager.getOverlays()) {
 			if (overlay.onRelease(x, y)) {
 				break;
 			}
@@ -565,19 +565,19 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	final void onPause() {
 		activeCount++;
-		mapState.start();
+		mapMover.start();
 		rotator.start();
 		MapTileManager.setInstance(tileLoader);
 		projection.start();
 		session.start();
-		overlayManager.start();
+		layerManager.start();
 		if (dataCache != null && dataCache.initialized) {
 			dataCache.setContext(context);
 		}
 		dataCache.addTileCache(tileLoader);
 		projection.resize();
         final String log = params+"";
-        gestureHandler.sendStartup(params);
+        startupReporter.sendStartup(params);
         
         NativeAppDelegate.sendEvents(new int[]{46});
 	}
@@ -593,13 +593,13 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		bounds.top	= 0;
 		bounds.right  = w;
 		bounds.bottom = h;
-        overlayState.updateSelection(false);
+        jamsOverlay.updateSelection(false);
 	}
 
 	@Override
 	public final void onDoubleTap(float x, float y) {
 		boolean overlayHandledDoubleTap = false;
-		for (Iterator<Overlay> iterator = layerManager.getOverlays().iterator(); iterator.hasNext();) {
+		for (Iterator<Overlay> iterator = overlayManager.getOverlays().iterator(); iterator.hasNext();) {
 			final Overlay overlay = iterator.next();
 			if (overlay.onDoubleTap(x, y)) {
 				overlayHandledDoubleTap = true;
@@ -613,18 +613,18 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final boolean isNightMode() {
-		return mapState.isNightMode();
+		return mapMover.isNightMode();
 	}
 
-	public final MapMover getMapState() {
-		return mapState;
+	public final MapMover getMapMover() {
+		return mapMover;
 	}
 
 	@Override
 	public final void onSingleTap(final float x, final float y) {
 		boolean overlayTapped = false;
 		
-		for (Iterator<Overlay> iterator = layerManager.getOverlays().iterator(); iterator.hasNext();) {
+		for (Iterator<Overlay> iterator = overlayManager.getOverlays().iterator(); iterator.hasNext();) {
 			final Overlay overlay = iterator.next();
 			if (overlay.onSingleTap(x, y)) {
 				overlayTapped = true;
@@ -655,7 +655,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	public final void onFlingVelocity(float vX, float vY) {
 		if (dragging) {
 			moved = true;
-			mapState.fling(-vX / 1000, -vY / 1000);
+			mapMover.fling(-vX / 1000, -vY / 1000);
 		}
 	}
 
@@ -665,15 +665,15 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	@Override
 	public final void onPinchStart(float startX, float startY) {
-		mapState.startDrag(startX, startY);
+		mapMover.startDrag(startX, startY);
 	}
 
 	public final MultipartClient getSession() {
 		return session;
 	}
 
-	public final LayerManager getOverlayManager() {
-		return overlayManager;
+	public final LayerManager getLayerManager() {
+		return layerManager;
 	}
 
 	public final void requestRedraw() {
@@ -681,11 +681,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void updateLayers() {
-		layerManager.getDrawableRenderer().updateCamera();
+		overlayManager.getDrawableRenderer().updateCamera();
 	}
 
 	public final void refreshLayer() {
-		Overlay overlay = layerManager.getOverlay(MapObject.overlayType);
+		Overlay overlay = overlayManager.getOverlay(MapObject.overlayType);
 		if (overlay != null)
 			((MapObject)overlay).stopFollowing();
 	}
@@ -703,8 +703,8 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		return;
 	}
 
-	public final OverlayManager getLayerManager() {
-		return layerManager;
+	public final OverlayManager getOverlayManager() {
+		return overlayManager;
 	}
 
 	public final View getView() {
@@ -712,9 +712,9 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void deselectItem() {
-		if (layerManager.getTaskQueue().isVisible()) {
-			layerManager.getTaskQueue().setVisible(false);
-			BalloonItem item = layerManager.getTaskQueue().getFirstBalloon();
+		if (overlayManager.getTaskQueue().isVisible()) {
+			overlayManager.getTaskQueue().setVisible(false);
+			BalloonItem item = overlayManager.getTaskQueue().getFirstBalloon();
 			if (item != null && item.getListener() != null) {
 				item.getListener().onHide(item);
 			}
@@ -753,11 +753,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final float getZoomLevel() {
-		return mapState.getZoom();
+		return mapMover.getZoom();
 	}
 
-	public final NativeStartupReporter getGestureHandler() {
-		return gestureHandler;
+	public final NativeStartupReporter getStartupReporter() {
+		return startupReporter;
 	}
 
 	public final ViewGroup getMapView() {

@@ -129,7 +129,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				canvas = surfaceHolder.lockCanvas(null);
 				this.controller.drawOverlay(canvas);
 
-				final Map renderers = this.controller.getLayerManager().getItemsByDrawable();
+				final Map renderers = this.controller.getOverlayManager().getItemsByDrawable();
 				OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(
 						new OverlayItem[0]);
 

@@ -108,9 +108,9 @@ public class Overlay implements Comparable {
         this.visible = visible;
         if (visible || this.mapView == null)
             return;
-        if (this.mapView.getLayerManager() == null)
+        if (this.mapView.getOverlayManager() == null)
             return;
-        final BalloonLayer taskQueue = this.mapView.getLayerManager().getTaskQueue();
+        final BalloonLayer taskQueue = this.mapView.getOverlayManager().getTaskQueue();
         if (taskQueue == null)
             return;
         if (!taskQueue.isVisible())
@@ -142,8 +142,8 @@ public class Overlay implements Comparable {
                 // Tapping an item whose balloon is already shown toggles it off; any other tap
                 // selects that item's balloon. The tap counts as handled even when the item has no
                 // balloon.
-                if (this.mapView.getLayerManager().getTaskQueue().getFirstBalloon().equals(closestPlacemark.getOwner())
-                        && this.mapView.getLayerManager().getTaskQueue().isVisible()
+                if (this.mapView.getOverlayManager().getTaskQueue().getFirstBalloon().equals(closestPlacemark.getOwner())
+                        && this.mapView.getOverlayManager().getTaskQueue().isVisible()
                         && closestPlacemark.getOwner().isVisible()) {
                     this.mapView.deselectItem();
                 } else {
@@ -221,8 +221,8 @@ public class Overlay implements Comparable {
     public final void removeItem(final OverlayItem item) {
         // Clears the selection before removing the item, so the shown balloon never points at an
         // item that is gone.
-        if (this.mapView.getLayerManager() != null) {
-            final BalloonLayer taskQueue = this.mapView.getLayerManager().getTaskQueue();
+        if (this.mapView.getOverlayManager() != null) {
+            final BalloonLayer taskQueue = this.mapView.getOverlayManager().getTaskQueue();
             if (taskQueue != null && taskQueue.isVisible()) {
                 final BalloonItem balloon = taskQueue.getFirstBalloon();
                 // balloon.getOwner2() must not be null here, or this throws.
