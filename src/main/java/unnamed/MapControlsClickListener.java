@@ -25,7 +25,7 @@ public final class MapControlsClickListener implements View.OnClickListener {
 				mapView.zoomOut();
 			} else {
 				if (view.equals(MapController.getControlsView(mapView))) {
-					MapController.overlayManagerOf(mapView).getDrawableRenderer().recenter();
+					MapController.overlayManagerOf(mapView).getMyLocation().recenter();
 				} else {
 					if (view.equals(MapController.getJamsButton(mapView))) {
 						// Toggles the current state.

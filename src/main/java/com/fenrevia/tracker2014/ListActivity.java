@@ -1493,7 +1493,7 @@ public class ListActivity
       if (yandexMapView != null) {
         mapController = yandexMapView.getMapController();
         yandexOverlayManager = mapController.getOverlayManager();
-        yandexOverlayManager.getDrawableRenderer().setActive(false);
+        yandexOverlayManager.getMyLocation().setActive(false);
       }
       updateMapVisibility();
     }

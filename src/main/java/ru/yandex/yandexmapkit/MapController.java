@@ -420,8 +420,8 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void setSelectedItem(BalloonItem item) {
-		overlayManager.getTaskQueue().setVisible(true);
-		overlayManager.getTaskQueue().addBalloon(item);
+		overlayManager.getBalloonLayer().setVisible(true);
+		overlayManager.getBalloonLayer().addBalloon(item);
 		if (item != null && item.getListener() != null) {
 			item.getListener().onShow(item);
 		}
@@ -681,7 +681,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void updateLayers() {
-		overlayManager.getDrawableRenderer().updateCamera();
+		overlayManager.getMyLocation().updateCamera();
 	}
 
 	public final void refreshLayer() {
@@ -712,9 +712,9 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void deselectItem() {
-		if (overlayManager.getTaskQueue().isVisible()) {
-			overlayManager.getTaskQueue().setVisible(false);
-			BalloonItem item = overlayManager.getTaskQueue().getFirstBalloon();
+		if (overlayManager.getBalloonLayer().isVisible()) {
+			overlayManager.getBalloonLayer().setVisible(false);
+			BalloonItem item = overlayManager.getBalloonLayer().getFirstBalloon();
 			if (item != null && item.getListener() != null) {
 				item.getListener().onHide(item);
 			}

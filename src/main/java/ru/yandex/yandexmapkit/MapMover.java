@@ -475,7 +475,7 @@ public final class MapMover implements Runnable {
 			// value is returned.
 			if (System.currentTimeMillis() - this.lastNightCheck > 60000L) {
 				this.lastNightCheck = System.currentTimeMillis();
-				MapObject object = this.controller.getOverlayManager().getDrawableRenderer();
+				MapObject object = this.controller.getOverlayManager().getMyLocation();
 				boolean night;
 				if (object != null) {
 					final Place place = object.getActiveItem();

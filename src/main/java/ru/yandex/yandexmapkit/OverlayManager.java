@@ -25,21 +25,21 @@ import unnamed.PositionMarkerOverlay;
 public final class OverlayManager {
     private Map overlays = new LinkedHashMap();
 
-    private final BalloonLayer taskQueue;
+    private final BalloonLayer balloonLayer;
 
     /**
      * The balloon layer is created hidden and holds one placeholder balloon, so getFirstBalloon()
      * on it is never empty for code that reads it.
      */
-    public OverlayManager(final MapController mapView) {
-        taskQueue = new BalloonLayer(mapView);
-        taskQueue.setVisible(false);
-        final BalloonItem tmp = new BalloonItem(mapView.getContext(), new GeoPoint(15.64, 17.50));
-        tmp.setText("");
-        taskQueue.addBalloon(tmp);
-        addOverlay(taskQueue);
-        addOverlay(new MapObject(mapView));
-        addOverlay(new PositionMarkerOverlay(mapView));
+    public OverlayManager(final MapController controller) {
+        balloonLayer = new BalloonLayer(controller);
+        balloonLayer.setVisible(false);
+        final BalloonItem placeholder = new BalloonItem(controller.getContext(), new GeoPoint(15.64, 17.50));
+        placeholder.setText("");
+        balloonLayer.addBalloon(placeholder);
+        addOverlay(balloonLayer);
+        addOverlay(new MapObject(controller));
+        addOverlay(new PositionMarkerOverlay(controller));
     }
 
     /**
@@ -91,11 +91,11 @@ public final class OverlayManager {
         overlays.remove(overlay.getId());
     }
 
-    public final BalloonLayer getTaskQueue() {
-        return taskQueue;
+    public final BalloonLayer getBalloonLayer() {
+        return balloonLayer;
     }
 
-    public final MapObject getDrawableRenderer() {
+    public final MapObject getMyLocation() {
         return ((MapObject) getOverlay(MapObject.overlayType));
     }
 }

@@ -24,7 +24,7 @@ public class MapControllerTest {
 	public void locationLayerStartsAgainWhenActivatedAfterBeingStopped() {
 		MapView map = new MapView(screen, "key");
 		screen.setContentView(map);
-		MapObject location = map.getMapController().getOverlayManager().getDrawableRenderer();
+		MapObject location = map.getMapController().getOverlayManager().getMyLocation();
 		location.setActive(false);
 		location.setActive(true);
 		shadowOf(Looper.getMainLooper()).idle();

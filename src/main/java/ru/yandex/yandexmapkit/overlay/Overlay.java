@@ -110,12 +110,12 @@ public class Overlay implements Comparable {
             return;
         if (this.mapView.getOverlayManager() == null)
             return;
-        final BalloonLayer taskQueue = this.mapView.getOverlayManager().getTaskQueue();
-        if (taskQueue == null)
+        final BalloonLayer balloonLayer = this.mapView.getOverlayManager().getBalloonLayer();
+        if (balloonLayer == null)
             return;
-        if (!taskQueue.isVisible())
+        if (!balloonLayer.isVisible())
             return;
-        final BalloonItem balloon = taskQueue.getFirstBalloon();
+        final BalloonItem balloon = balloonLayer.getFirstBalloon();
         // Selection is cleared only when the balloon on show belongs to an item of this layer.
         if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOwner2()))
             this.mapView.deselectItem();
@@ -142,8 +142,8 @@ public class Overlay implements Comparable {
                 // Tapping an item whose balloon is already shown toggles it off; any other tap
                 // selects that item's balloon. The tap counts as handled even when the item has no
                 // balloon.
-                if (this.mapView.getOverlayManager().getTaskQueue().getFirstBalloon().equals(closestPlacemark.getOwner())
-                        && this.mapView.getOverlayManager().getTaskQueue().isVisible()
+                if (this.mapView.getOverlayManager().getBalloonLayer().getFirstBalloon().equals(closestPlacemark.getOwner())
+                        && this.mapView.getOverlayManager().getBalloonLayer().isVisible()
                         && closestPlacemark.getOwner().isVisible()) {
                     this.mapView.deselectItem();
                 } else {
@@ -222,9 +222,9 @@ public class Overlay implements Comparable {
         // Clears the selection before removing the item, so the shown balloon never points at an
         // item that is gone.
         if (this.mapView.getOverlayManager() != null) {
-            final BalloonLayer taskQueue = this.mapView.getOverlayManager().getTaskQueue();
-            if (taskQueue != null && taskQueue.isVisible()) {
-                final BalloonItem balloon = taskQueue.getFirstBalloon();
+            final BalloonLayer balloonLayer = this.mapView.getOverlayManager().getBalloonLayer();
+            if (balloonLayer != null && balloonLayer.isVisible()) {
+                final BalloonItem balloon = balloonLayer.getFirstBalloon();
                 // balloon.getOwner2() must not be null here, or this throws.
                 if (balloon != null && balloon.isVisible() && balloon.getOwner2().equals(item))
                     this.mapView.deselectItem();
