@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
+public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.overlay.location.MyLocationItem {
     private Drawable selectedDrawable;
     private boolean highlighted;
     private Drawable normalDrawable;

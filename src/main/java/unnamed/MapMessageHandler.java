@@ -9,9 +9,9 @@ import android.widget.Toast;
  * location absent/present, 7 refresh.
  */
 public final class MapMessageHandler extends Handler {
-    private final ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+    private final ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView;
 
-    public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
+    public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapObject) {
         super();
         this.mapView = mapObject;
     }

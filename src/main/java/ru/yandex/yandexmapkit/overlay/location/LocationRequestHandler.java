@@ -22,9 +22,9 @@ import unnamed.LocationInfo;
  */
 public final class LocationRequestHandler implements RequestQueue, GeocodeListener {
 
-    MapObject overlay;
+    MyLocationOverlay overlay;
 
-    public LocationRequestHandler(MapObject overlay_) {
+    public LocationRequestHandler(MyLocationOverlay overlay_) {
         overlay = overlay_;
     }
 

@@ -7,9 +7,9 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 /**
  * Overlay item holding the marker display state: accuracy radius, heading, speed, mode and
- * selection. MapObject checks modes 1, 2 and 3.
+ * selection. MyLocationOverlay checks modes 1, 2 and 3.
  */
-public class Place extends OverlayItem {
+public class MyLocationItem extends OverlayItem {
 
     /**
      * Unscaled radius. updateVisibleItems divides it by the zoom factor before drawing.
@@ -20,7 +20,7 @@ public class Place extends OverlayItem {
     private float heading = 0;
     private float speed = 0;
 
-    public Place(GeoPoint geoPoint, Drawable image) {
+    public MyLocationItem(GeoPoint geoPoint, Drawable image) {
         super(geoPoint, image);
     }
 

@@ -42,7 +42,7 @@ import unnamed.OverlayRenderer;
  * Overlay for the user's position. Pin mode shows only the pin; otherwise the arrow and accuracy
  * circle show. activeItem always names the one in use.
  */
-public final class MapObject extends Overlay
+public final class MyLocationOverlay extends Overlay
         implements BalloonListener, MapListener {
 
     /**
@@ -50,7 +50,7 @@ public final class MapObject extends Overlay
      */
     public static final int overlayType = IdGenerator.nextId();
     private boolean followEnabled = true;
-    Place activeItem;
+    MyLocationItem activeItem;
     private OverlayRenderer trailItem;
     private boolean zooming = false;
     private boolean moving = false;
@@ -74,7 +74,7 @@ public final class MapObject extends Overlay
     private List listeners = new ArrayList();
     private MapRotator rotator;
 
-    public MapObject(MapController map) {
+    public MyLocationOverlay(MapController map) {
         super(map);
         setPriority((byte) 10);
         context = map.getContext();
@@ -110,24 +110,24 @@ public final class MapObject extends Overlay
     }
 
     // Static accessors used by the helper classes of this overlay.
-    public static CellWifiScanner setTask(MapObject overlay, CellWifiScanner task) {
+    public static CellWifiScanner setTask(MyLocationOverlay overlay, CellWifiScanner task) {
         overlay.task = task;
         return task;
     }
 
-    public static void startTracking(MapObject i) {
+    public static void startTracking(MyLocationOverlay i) {
        i.followController.start(i);
     }
 
-    public static CellWifiScanner getTaskOf(MapObject overlay) {
+    public static CellWifiScanner getTaskOf(MyLocationOverlay overlay) {
         return overlay.task;
     }
 
-    public static Context getContextOf(MapObject overlay) {
+    public static Context getContextOf(MyLocationOverlay overlay) {
         return overlay.context;
     }
 
-    public static Handler getHandlerOf(MapObject overlay) {
+    public static Handler getHandlerOf(MyLocationOverlay overlay) {
         return overlay.handler;
     }
 
@@ -159,7 +159,7 @@ public final class MapObject extends Overlay
 
     public final void showLocationAt(GeoPoint geoPoint, int radius, boolean byGps) {
         accuracyItem.setLocation(geoPoint);
-        ((Place) accuracyItem).setRadius(radius);
+        ((MyLocationItem) accuracyItem).setRadius(radius);
         arrowItem.setLocation(geoPoint);
         arrowItem.setHighlighted(false);
         if (!followController.hasFix()) {
@@ -209,7 +209,7 @@ public final class MapObject extends Overlay
     public final boolean onLongTap(float x, float y) {
         boolean need3dTouch = super.onLongTap(x, y);
         if (need3dTouch) {
-            Place item = (Place) findItemAt(x, y);
+            MyLocationItem item = (MyLocationItem) findItemAt(x, y);
             // A long press on a mode-3 item is not consumed. Otherwise a reverse geocode of the
             // active item is started, answered in onGeocodeResult.
             if (item.getMode() == 3) {
@@ -229,7 +229,7 @@ public final class MapObject extends Overlay
         visibleItems.clear();
         if (isVisible() && activeItem != null) {
             for (Iterator iter = items.iterator(); iter.hasNext();) {
-                Place place = (Place) iter.next();
+                MyLocationItem place = (MyLocationItem) iter.next();
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
@@ -283,7 +283,7 @@ public final class MapObject extends Overlay
 
     @Override
     public final boolean onPress(float x, float y) {
-        Place nearby = (Place) findItemAt(x, y);
+        MyLocationItem nearby = (MyLocationItem) findItemAt(x, y);
         // Only mode-1 and mode-2 items claim the down event.
         return nearby != null &&
                (nearby.getMode() == 1 || nearby.getMode() == 2);
@@ -330,7 +330,7 @@ public final class MapObject extends Overlay
         return context;
     }
 
-    public final Place getActiveItem() {
+    public final MyLocationItem getActiveItem() {
         return activeItem;
     }
 
@@ -376,7 +376,7 @@ public final class MapObject extends Overlay
         }
         synchronized (listeners) {
             for (Object listener : listeners) {
-                Place item = activeItem;
+                MyLocationItem item = activeItem;
             }
         }
     }
@@ -415,12 +415,12 @@ public final class MapObject extends Overlay
     }
 
     public final void recenter() {
-        Place place = activeItem;
+        MyLocationItem place = activeItem;
         if (place != null) {
             // Marks the item as centred, so the next updateCamera snaps to it.
             moving = true;
             if (followMode && place.getMode() == 1) {
-                Place p = activeItem;
+                MyLocationItem p = activeItem;
                 if (p != null && p.getMode() == 1) {
                     LongPair v = new LongPair();
                     LongPair center = mapView.toWorldPoint(
@@ -456,8 +456,8 @@ public final class MapObject extends Overlay
                                      new ScreenPoint((mapView.getView().getWidth() >> 1),
                                                      (mapView.getView().getHeight() >> 1))));
                 if (followMode) {
-                    ((Place) pinItem).setSelected(false);
-                    ((Place) arrowItem).setSelected(false);
+                    ((MyLocationItem) pinItem).setSelected(false);
+                    ((MyLocationItem) arrowItem).setSelected(false);
                     followMode = false;
                     rotator.setEnabled(false);
                     if (activeItem.getMode() != 1) {
