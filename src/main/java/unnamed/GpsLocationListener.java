@@ -73,7 +73,7 @@ public final class GpsLocationListener implements LocationListener {
             // is started.
             if(!this.gpsFixed && handler != null) {
                 handler.removeMessages(1);
-                CompassSensorListener compass = this.mapView.getZoomer();
+                CompassSensorListener compass = this.mapView.getCompassListener();
                 if(compass != null && !compass.isStarted()) {
                     compass.start();
                 }
@@ -111,7 +111,7 @@ public final class GpsLocationListener implements LocationListener {
 
             this.marker.setSpeed(speed);
             if(location.hasBearing()) {
-                CompassSensorListener compass = this.mapView.getZoomer();
+                CompassSensorListener compass = this.mapView.getCompassListener();
                 // Bearing from the location replaces the compass only at 5 km/h or more; slower
                 // bearings are too unreliable.
                 if(this.marker.getSpeed() >= 5f) {

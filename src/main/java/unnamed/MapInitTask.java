@@ -14,8 +14,8 @@ public final class MapInitTask implements Runnable {
      */
     public void run() {
         ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.startTracking(this.mapView);
-        if(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getTaskOf(this.mapView) == null) {
-            ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.setTask(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getContextOf(this.mapView), true));
+        if(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getScannerOf(this.mapView) == null) {
+            ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.setScanner(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getContextOf(this.mapView), true));
         }
 
         ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getHandlerOf(this.mapView).sendEmptyMessage(1);

@@ -24,7 +24,7 @@ public final class MapMessageHandler extends Handler {
                     break;
                 }
                 case 2: {
-                    this.mapView.getFollowController().notifyUnavailable();
+                    this.mapView.getGpsListener().notifyUnavailable();
                     break;
                 }
                 case 0: {
@@ -40,7 +40,7 @@ public final class MapMessageHandler extends Handler {
                     break;
                 }
                 case 1: {
-                    this.mapView.getLocationListener().updateCellLocation();
+                    this.mapView.getRequestHandler().updateCellLocation();
                     this.removeMessages(1);
                     // Message 1 reschedules itself, so it repeats until it is removed, as happens
                     // when a fix arrives.

@@ -28,7 +28,7 @@ public class MapControllerTest {
 		location.setActive(false);
 		location.setActive(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(location.getTask());
+		assertNotNull(location.getScanner());
 	}
 
 	@Test

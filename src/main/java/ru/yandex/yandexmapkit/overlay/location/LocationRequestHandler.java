@@ -39,7 +39,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
         } else if (id == 1) {
             // No request is built when the scanner returns no data, so getRequest(1) can return
             // null.
-            LocationInfo li = overlay.getTask().collect();
+            LocationInfo li = overlay.getScanner().collect();
             if (li != null) {
                 // Optional parameters are added only when present. Each missing one adds an empty
                 // string, so with no mnc the query has no "&operatorid=" part at all.
@@ -65,7 +65,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
     }
 
     public final void updateCellLocation() {
-        LocationInfo currentCellInfo = overlay.getTask().collect();
+        LocationInfo currentCellInfo = overlay.getScanner().collect();
         LocationInfo lastCellInfo = overlay.getCellInfo();
         // Submits only when cell data changed since the last accepted result. Equal data sends
         // nothing, and a null cellInfo forces a lookup.
@@ -106,9 +106,9 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                                 // cleared, and the server message is posted only while a fix is
                                 // awaited.
                                 if (locationInfo.errorCode != 1) {
-                                    // A cell position is not shown while followController reports
+                                    // A cell position is not shown while gpsListener reports
                                     // a fix.
-                                    if (!overlay.getFollowController().hasFix()) {
+                                    if (!overlay.getGpsListener().hasFix()) {
                                         overlay.setCellInfo(locationInfo);
                                         overlay.showLocationAt(new GeoPoint(locationInfo.latitude, locationInfo.longitude), locationInfo.distance, false);
                                     }

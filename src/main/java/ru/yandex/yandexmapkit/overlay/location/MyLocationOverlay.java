@@ -51,7 +51,7 @@ public final class MyLocationOverlay extends Overlay
     public static final int overlayType = IdGenerator.nextId();
     private boolean followEnabled = true;
     MyLocationItem activeItem;
-    private OverlayRenderer trailItem;
+    private OverlayRenderer itemRenderer;
     private boolean zooming = false;
     private boolean moving = false;
     private boolean enabled = true;
@@ -62,15 +62,15 @@ public final class MyLocationOverlay extends Overlay
     private BalloonOverlayItem pinItem;
     private DrawableOverlayItem arrowItem;
     private CircleOverlayItem accuracyItem;
-    private CellWifiScanner task;
+    private CellWifiScanner scanner;
     /**
      * Volatile so a cellInfo written on one thread is seen by getCellInfo on another.
      */
     private volatile LocationInfo cellInfo;
     private Handler handler;
-    private GpsLocationListener followController;
-    private LocationRequestHandler locationListener;
-    private CompassSensorListener zoomer;
+    private GpsLocationListener gpsListener;
+    private LocationRequestHandler requestHandler;
+    private CompassSensorListener compassListener;
     private List listeners = new ArrayList();
     private MapRotator rotator;
 
@@ -97,30 +97,30 @@ public final class MyLocationOverlay extends Overlay
         addItem(arrowItem);
         addItem(accuracyItem);
         handler = new MapMessageHandler(this);
-        trailItem = new OverlayRenderer();
-        setRenderer(trailItem);
+        itemRenderer = new OverlayRenderer();
+        setRenderer(itemRenderer);
         // The overlay registers for map events at construction, so gestures affect follow state
         // from the start.
         getMapView().addMapEventListener(this);
-        followController = new GpsLocationListener(this);
-        locationListener = new LocationRequestHandler(this);
-        zoomer = new CompassSensorListener(this);
+        gpsListener = new GpsLocationListener(this);
+        requestHandler = new LocationRequestHandler(this);
+        compassListener = new CompassSensorListener(this);
         // Until a position arrives the arrow is the active item (activeItem is never null).
         setPinMode(false);
     }
 
     // Static accessors used by the helper classes of this overlay.
-    public static CellWifiScanner setTask(MyLocationOverlay overlay, CellWifiScanner task) {
-        overlay.task = task;
-        return task;
+    public static CellWifiScanner setScanner(MyLocationOverlay overlay, CellWifiScanner scanner) {
+        overlay.scanner = scanner;
+        return scanner;
     }
 
     public static void startTracking(MyLocationOverlay i) {
-       i.followController.start(i);
+       i.gpsListener.start(i);
     }
 
-    public static CellWifiScanner getTaskOf(MyLocationOverlay overlay) {
-        return overlay.task;
+    public static CellWifiScanner getScannerOf(MyLocationOverlay overlay) {
+        return overlay.scanner;
     }
 
     public static Context getContextOf(MyLocationOverlay overlay) {
@@ -162,7 +162,7 @@ public final class MyLocationOverlay extends Overlay
         ((MyLocationItem) accuracyItem).setRadius(radius);
         arrowItem.setLocation(geoPoint);
         arrowItem.setHighlighted(false);
-        if (!followController.hasFix()) {
+        if (!gpsListener.hasFix()) {
             // Message 5 is sent only while there is no GPS fix.
             handler.sendEmptyMessage(5);
         }
@@ -207,20 +207,20 @@ public final class MyLocationOverlay extends Overlay
 
     @Override
     public final boolean onLongTap(float x, float y) {
-        boolean need3dTouch = super.onLongTap(x, y);
-        if (need3dTouch) {
+        boolean handled = super.onLongTap(x, y);
+        if (handled) {
             MyLocationItem item = (MyLocationItem) findItemAt(x, y);
             // A long press on a mode-3 item is not consumed. Otherwise a reverse geocode of the
             // active item is started, answered in onGeocodeResult.
             if (item.getMode() == 3) {
-                need3dTouch = false;
+                handled = false;
             } else {
-                LocationRequestHandler gps = locationListener;
+                LocationRequestHandler gps = requestHandler;
                 GeoPoint geo = activeItem.getLocation();
                 gps.overlay.getMapView().getSession().requestTiles(gps, geo);
             }
         }
-        return need3dTouch;
+        return handled;
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class MyLocationOverlay extends Overlay
                             // Divisor 2^(23 − zoom): 1 at zoom 23 and 64 at zoom 17. Radius 640
                             // with density×scale 1.5 gives 640·1.5/64 = 15 px.
                             float res = (float)Math.pow(2.0F, 23.0F - getMapView().getProjection().getZoom());
-                            r = (int)((float)r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
+                            r = (int)(r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
                             ((CircleOverlayItem) place).setRadius((float) r);
                         }
                         if (GeometryUtils.intersects(place.getBounds(),
@@ -318,8 +318,8 @@ public final class MyLocationOverlay extends Overlay
         return overlayType;
     }
 
-    public final CellWifiScanner getTask() {
-        return task;
+    public final CellWifiScanner getScanner() {
+        return scanner;
     }
 
     public final LocationInfo getCellInfo() {
@@ -344,7 +344,7 @@ public final class MyLocationOverlay extends Overlay
             // the centre. Centre (1000,1000), pin (500,500) and balloon (480,520) give a new
             // centre of (1020,980).
             if (!followEnabled && !moving) {
-                if (followController.hasFix()
+                if (gpsListener.hasFix()
                         && visibleItems.contains(pinItem)
                         && pinItem.getBalloon() != null
                         && !zooming) {
@@ -381,16 +381,16 @@ public final class MyLocationOverlay extends Overlay
         }
     }
 
-    public final CompassSensorListener getZoomer() {
-        return zoomer;
+    public final CompassSensorListener getCompassListener() {
+        return compassListener;
     }
 
-    public final GpsLocationListener getFollowController() {
-        return followController;
+    public final GpsLocationListener getGpsListener() {
+        return gpsListener;
     }
 
-    public final LocationRequestHandler getLocationListener() {
-        return locationListener;
+    public final LocationRequestHandler getRequestHandler() {
+        return requestHandler;
     }
 
     public final Handler getHandler() {
@@ -403,13 +403,13 @@ public final class MyLocationOverlay extends Overlay
     }
 
     public final void stopFollowing() {
-        followController.stop();
-        zoomer.stop();
-        if (task != null) {
-            task.stop();
-            // The task is cleared so getTask returns null until a new scanner is set. Pending
+        gpsListener.stop();
+        compassListener.stop();
+        if (scanner != null) {
+            scanner.stop();
+            // The scanner is cleared so getScanner returns null until a new scanner is set. Pending
             // message 1 is then dropped.
-            task = null;
+            scanner = null;
         }
         handler.removeMessages(1);
     }
@@ -456,12 +456,12 @@ public final class MyLocationOverlay extends Overlay
                                      new ScreenPoint((mapView.getView().getWidth() >> 1),
                                                      (mapView.getView().getHeight() >> 1))));
                 if (followMode) {
-                    ((MyLocationItem) pinItem).setSelected(false);
-                    ((MyLocationItem) arrowItem).setSelected(false);
+                    pinItem.setSelected(false);
+                    arrowItem.setSelected(false);
                     followMode = false;
                     rotator.setEnabled(false);
                     if (activeItem.getMode() != 1) {
-                        zoomer.stop();
+                        compassListener.stop();
                     }
                 }
             }
