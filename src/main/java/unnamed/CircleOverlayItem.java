@@ -40,8 +40,8 @@ public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.loca
     @Override
     public Rect getBounds() {
         float radius = this.radius;
-        float lon = this.getGeoPoint().getX();
-        float lat = this.getGeoPoint().getY();
+        float lon = this.getScreenPoint().getX();
+        float lat = this.getScreenPoint().getY();
         this.bounds.left = (((int)(lon - radius)));
         this.bounds.top = (((int)(lat - radius)));
         this.bounds.right = (((int)(lon + radius)));

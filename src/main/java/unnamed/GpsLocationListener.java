@@ -81,7 +81,7 @@ public final class GpsLocationListener implements LocationListener {
 
             if(this.gpsFixed) {
                 // Only after the first fix is the previous position kept as the balloon value.
-                this.marker.setBalloon(this.marker.getScreenPoint());
+                this.marker.setBalloon(this.marker.getWorldPoint());
             }
 
             this.gpsFixed = true;

@@ -49,7 +49,7 @@ public final class OverlayRenderer implements Renderer {
                 else {
                     // Save and restore keep the rotation from affecting later items.
                     canvas.save();
-                    canvas.rotate(item.getHeading(), item.getGeoPoint().getX(), item.getGeoPoint().getY());
+                    canvas.rotate(item.getHeading(), item.getScreenPoint().getX(), item.getScreenPoint().getY());
                     drawable.setBounds(item.getBounds());
                     drawable.draw(canvas);
                     canvas.restore();

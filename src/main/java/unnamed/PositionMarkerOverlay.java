@@ -28,7 +28,7 @@ public final class PositionMarkerOverlay extends Overlay {
 		// inset from the left and bottom edges.
 		float x = 0 + marker.getWidth() + 10;
 		float y = getMapView().getView().getMeasuredHeight() - marker.getHeight() - 10;
-		marker.setGeoPoint(new ru.yandex.yandexmapkit.utils.ScreenPoint(x, y));
+		marker.setScreenPoint(new ru.yandex.yandexmapkit.utils.ScreenPoint(x, y));
 		return getVisibleItems();
 	}
 }

@@ -216,7 +216,7 @@ public final class DetailHistoryFragment
       trackNodesB[i].yandexItem.setText(String.valueOf(i));
       trackNodesB[i].yandexItem.inflateLayout(ListActivity.appContext);
       trackNodesB[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
-      trackNodesB[i].yandexOverlay.setOwner(trackNodesB[i].yandexItem);
+      trackNodesB[i].yandexOverlay.setBalloonItem(trackNodesB[i].yandexItem);
       trackNodesB[i].yandexPlacemark.addItem(trackNodesB[i].yandexOverlay);
       ListActivity.yandexOverlayManager.addOverlay(trackNodesB[i].yandexPlacemark);
       i += 1;

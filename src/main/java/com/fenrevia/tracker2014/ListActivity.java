@@ -888,7 +888,7 @@ public class ListActivity
         yandexMarkers[i].setText(String.valueOf(i));
         yandexMarkers[i].inflateLayout(appContext);
         yandexMarkers[i].setListener(yandexMarkerListener);
-        overlayitem.setOwner(yandexMarkers[i]);
+        overlayitem.setBalloonItem(yandexMarkers[i]);
         yandexOverlays[i].addItem(overlayitem);
         yandexOverlayManager.addOverlay(yandexOverlays[i]);
       }

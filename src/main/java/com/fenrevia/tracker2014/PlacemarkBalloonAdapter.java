@@ -142,9 +142,9 @@ public final class PlacemarkBalloonAdapter
    }
 
    @Override
-   public final ru.yandex.yandexmapkit.overlay.OverlayItem getOwner2()
+   public final ru.yandex.yandexmapkit.overlay.OverlayItem getOverlayItem()
    {
-      return super.getOwner2();
+      return super.getOverlayItem();
    }
 
    @Override

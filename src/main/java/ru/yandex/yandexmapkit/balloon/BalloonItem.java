@@ -32,11 +32,11 @@ public class BalloonItem extends OverlayItem {
     private boolean needsUpdate = false;
     private boolean pressed = false;
     protected ViewGroup container;
-    private int height;
-    private int width2;
-    private int offsetX;
+    private int balloonHeight;
+    private int balloonWidth;
+    private int balloonOffsetX;
     private TextView textView;
-    private OverlayItem owner2;
+    private OverlayItem overlayItem;
     public float scale = 100;
     private float density;
     private View.OnClickListener clickListener = new ClickDispatcher(this);
@@ -134,16 +134,16 @@ public class BalloonItem extends OverlayItem {
 
         // normalBitmap must be non-null here; if the drawing cache was null on a first render this
         // throws.
-        width2 = normalBitmap.getWidth();
-        height = normalBitmap.getHeight() + extraHeight;
+        balloonWidth = normalBitmap.getWidth();
+        balloonHeight = normalBitmap.getHeight() + extraHeight;
         // Default X offset is the width minus twice 15 dp; at density 2 and a width of 200 this
         // gives 200 - 60 = 140.
-        offsetX = width2 - (((int) (15 * density)) << 1);
+        balloonOffsetX = balloonWidth - (((int) (15 * density)) << 1);
         return container;
     }
 
-    public final void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public final void setBalloonOffsetX(int balloonOffsetX) {
+        this.balloonOffsetX = balloonOffsetX;
     }
 
     public void inflateLayout(Context context) {
@@ -173,8 +173,8 @@ public class BalloonItem extends OverlayItem {
         }
     }
 
-    public final void setOwner2(OverlayItem owner) {
-        this.owner2 = owner;
+    public final void setOverlayItem(OverlayItem overlayItem) {
+        this.overlayItem = overlayItem;
     }
 
     public final void setNeedsUpdate(boolean needsUpdate) {
@@ -188,16 +188,16 @@ public class BalloonItem extends OverlayItem {
     public final boolean dispatchTouch(MotionEvent ev) {
         MotionEvent event = MotionEvent.obtain(ev);
         event.offsetLocation(
-                -getGeoPoint().getX() + offsetX + getWidth(),
-                -getGeoPoint().getY() + height + getHeight()
+                -getScreenPoint().getX() + balloonOffsetX + getWidth(),
+                -getScreenPoint().getY() + balloonHeight + getHeight()
         );
         boolean handled = container.dispatchTouchEvent(event);
         event.recycle();
         return handled;
     }
 
-    public OverlayItem getOwner2() {
-        return owner2;
+    public OverlayItem getOverlayItem() {
+        return overlayItem;
     }
 
     public final Bitmap getBitmap() {
@@ -211,15 +211,15 @@ public class BalloonItem extends OverlayItem {
     /**
      * Ширина бэллуна, в пикселях
      */
-    final public int getWidth2() {
-        return width2;
+    final public int getBalloonWidth() {
+        return balloonWidth;
     }
 
     /**
      * Высота бэллуна, в пикселях
      */
-    final public int getHeight2() {
-        return height;
+    final public int getBalloonHeight() {
+        return balloonHeight;
     }
 
     final void setPressed(boolean pressed) {
@@ -241,7 +241,7 @@ public class BalloonItem extends OverlayItem {
     /**
      * Смещение бэллуна по оси X.
      */
-    final public int getOffsetX2() {
-        return offsetX;
+    final public int getBalloonOffsetX() {
+        return balloonOffsetX;
     }
 }

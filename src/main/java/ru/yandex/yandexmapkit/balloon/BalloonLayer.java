@@ -25,7 +25,7 @@ import unnamed.BubbleViewRefresher;
  */
 public final class BalloonLayer extends Overlay {
 
-    private BalloonRenderer renderer2;
+    private BalloonRenderer balloonRenderer;
     private BalloonItem balloon;
     private ViewGroup container;
     private boolean hasPendingUpdate = false;
@@ -42,8 +42,8 @@ public final class BalloonLayer extends Overlay {
         Context context = mapController.getView().getContext();
 
         // рендерер
-        renderer2 = new BalloonRenderer(context);
-        setRenderer(renderer2);
+        balloonRenderer = new BalloonRenderer(context);
+        setRenderer(balloonRenderer);
 
         // добавляем бэллун
         balloon = new BalloonItem(context, new GeoPoint(0.0, 0.0));
@@ -128,18 +128,18 @@ public final class BalloonLayer extends Overlay {
             if (hasPendingUpdate || !i.isVisible()) {
                 continue;
             }
-            ScreenPoint point = mapView.toScreenPoint(i.getScreenPoint());
-            i.setGeoPoint(point);
+            ScreenPoint point = mapView.toScreenPoint(i.getWorldPoint());
+            i.setScreenPoint(point);
             int offsetX = -i.getWidth();
             int offsetY = -i.getHeight();
             int x = (int) point.getX();
             int y = (int) point.getY();
             // Box of the balloon body: left edge moved by the X offset, top edge above the body
             // height and the tail.
-            int aX = x + offsetX - i.getOffsetX2();
-            int aY = y + offsetY - i.getHeight2() - renderer2.tailHeight;
+            int aX = x + offsetX - i.getBalloonOffsetX();
+            int aY = y + offsetY - i.getBalloonHeight() - balloonRenderer.tailHeight;
             // только бэллуны, пересекающиеся с экраном
-            if (GeometryUtils.intersects(aX, aY, offsetX + x + i.getWidth2() - i.getOffsetX2() - aX, offsetY + y - aY,
+            if (GeometryUtils.intersects(aX, aY, offsetX + x + i.getBalloonWidth() - i.getBalloonOffsetX() - aX, offsetY + y - aY,
                     0, 0, mapView.getView().getWidth(), mapView.getView().getHeight())) {
                 visibleItems.add(i);
             }
@@ -228,16 +228,16 @@ public final class BalloonLayer extends Overlay {
      * The hit box covers the body only; its bottom stops above the tail.
      */
     private boolean containsPoint(BalloonItem item, int dx, int dy) {
-        ScreenPoint gp = item.getGeoPoint();
+        ScreenPoint gp = item.getScreenPoint();
 
         int offsetY = -item.getHeight();
         int offsetX = -item.getWidth();
         int x = (int) gp.getX();
         int y = (int) gp.getY();
-        int aX = x + offsetX - item.getOffsetX2();
-        int aY = y + offsetY - item.getHeight2() - renderer2.tailHeight;
-        int aWidth = offsetX + x + item.getWidth2() - item.getOffsetX2() - aX;
-        int aHeight = offsetY + y - renderer2.tailHeight - aY;
+        int aX = x + offsetX - item.getBalloonOffsetX();
+        int aY = y + offsetY - item.getBalloonHeight() - balloonRenderer.tailHeight;
+        int aWidth = offsetX + x + item.getBalloonWidth() - item.getBalloonOffsetX() - aX;
+        int aHeight = offsetY + y - balloonRenderer.tailHeight - aY;
 
         return GeometryUtils.contains(aX, aY, aWidth, aHeight, dx, dy);
     }
@@ -254,13 +254,13 @@ public final class BalloonLayer extends Overlay {
     }
 
     public static BalloonRenderer getRenderer(BalloonLayer layer) {
-        return layer.renderer2;
+        return layer.balloonRenderer;
     }
 
     public static void animateBalloon(BalloonLayer layer, BalloonItem balloon) {
         // Starting scale is 10 times density percent, for example 20 % at density 2; the renderer
         // treats scale as a percentage.
-        balloon.scale = 10 * layer.renderer2.getDensity();
+        balloon.scale = 10 * layer.balloonRenderer.getDensity();
         BalloonListener listener = balloon.getListener();
         if (listener != null) {
             listener.onShow(balloon);
@@ -291,16 +291,16 @@ public final class BalloonLayer extends Overlay {
      * map center that is applied only while an update is pending.
      */
     public static void adjustPosition(BalloonLayer layer, BalloonItem balloon) {
-        ScreenPoint pos = layer.mapView.toScreenPoint(balloon.getScreenPoint());
+        ScreenPoint pos = layer.mapView.toScreenPoint(balloon.getWorldPoint());
 
         // левая точка тачбокса
         final int left = (int) pos.getX() - balloon.getWidth();
         // верхняя точка тачбокса
         final int top = (int) pos.getY() - balloon.getHeight();
         // графический отступ от краёв экрана
-        final int margin = (int) (10 * layer.renderer2.getDensity());
+        final int margin = (int) (10 * layer.balloonRenderer.getDensity());
         // отступ для свободной от хвоста зоны
-        final int safeZone = (int) (20 * layer.renderer2.getDensity());
+        final int safeZone = (int) (20 * layer.balloonRenderer.getDensity());
 
         // сумма координат смещения карты, по умолчанию центр экрана
         int along = layer.mapView.getView().getHeight() >> 1;
@@ -311,37 +311,37 @@ public final class BalloonLayer extends Overlay {
         boolean update = false;
 
         // вычисляем положение по вертикали, если требуется
-        if (top - balloon.getHeight2() - layer.renderer2.tailHeight < 0) {
+        if (top - balloon.getBalloonHeight() - layer.balloonRenderer.tailHeight < 0) {
             // не хватает экранного места для размещения бэллуна
-            along += top - balloon.getHeight2() - layer.renderer2.tailHeight - margin;
+            along += top - balloon.getBalloonHeight() - layer.balloonRenderer.tailHeight - margin;
             update = true;
-        } else if (top > layer.mapView.getView().getHeight() - layer.renderer2.tailWidth) {
-            along += top - layer.mapView.getView().getHeight() + layer.renderer2.tailWidth + margin;
-            along += balloon.getOwner2().getDrawable() == null ? 0 : (balloon.getOwner2().getDrawable().getIntrinsicHeight() >> 1);
+        } else if (top > layer.mapView.getView().getHeight() - layer.balloonRenderer.tailWidth) {
+            along += top - layer.mapView.getView().getHeight() + layer.balloonRenderer.tailWidth + margin;
+            along += balloon.getOverlayItem().getDrawable() == null ? 0 : (balloon.getOverlayItem().getDrawable().getIntrinsicHeight() >> 1);
             update = true;
         }
 
         // вычисляем по горизонтали
-        final int maxWidth = layer.mapView.getView().getWidth() - layer.renderer2.margin;
-        if ((balloon.getWidth2() >> 1) + left > maxWidth - margin) { // не хватает места справа
-            balloon.setOffsetX(balloon.getWidth2() - maxWidth + left + margin);
+        final int maxWidth = layer.mapView.getView().getWidth() - layer.balloonRenderer.margin;
+        if ((balloon.getBalloonWidth() >> 1) + left > maxWidth - margin) { // не хватает места справа
+            balloon.setBalloonOffsetX(balloon.getBalloonWidth() - maxWidth + left + margin);
             // The X offset is limited to width minus safeZone so the tail stays over the body;
             // anything left over is handled by moving the map.
-            if (balloon.getOffsetX2() > balloon.getWidth2() - safeZone) { // только часть бэллуна отображается
-                balloon.setOffsetX(balloon.getWidth2() - safeZone);
-                across += balloon.getWidth2() - maxWidth + left + margin - (balloon.getWidth2() - safeZone);
+            if (balloon.getBalloonOffsetX() > balloon.getBalloonWidth() - safeZone) { // только часть бэллуна отображается
+                balloon.setBalloonOffsetX(balloon.getBalloonWidth() - safeZone);
+                across += balloon.getBalloonWidth() - maxWidth + left + margin - (balloon.getBalloonWidth() - safeZone);
                 update = true;
             }
-        } else if (left - (balloon.getWidth2() >> 1) < margin) { // не хватает места слева
-            balloon.setOffsetX(left - margin);
-            if (balloon.getOffsetX2() < safeZone) { // только часть бэллуна отображается
-                balloon.setOffsetX(safeZone);
+        } else if (left - (balloon.getBalloonWidth() >> 1) < margin) { // не хватает места слева
+            balloon.setBalloonOffsetX(left - margin);
+            if (balloon.getBalloonOffsetX() < safeZone) { // только часть бэллуна отображается
+                balloon.setBalloonOffsetX(safeZone);
                 // Moves the map left by the part of the required offset that is below safeZone.
                 across -= safeZone - (left - margin);
                 update = true;
             }
         } else {
-            balloon.setOffsetX(balloon.getWidth2() >> 1);
+            balloon.setBalloonOffsetX(balloon.getBalloonWidth() >> 1);
         }
         if (update && isUpdatePending(layer))
             layer.getMapView().setCenterPoint(layer.mapView.toWorldPoint(new ScreenPoint(across, along)));

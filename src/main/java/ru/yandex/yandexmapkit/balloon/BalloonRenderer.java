@@ -51,15 +51,15 @@ public final class BalloonRenderer implements Renderer {
             return;
         }
 
-        ScreenPoint gp = item.getGeoPoint();
+        ScreenPoint gp = item.getScreenPoint();
         int anchorX = item.getOffsetX() - item.getWidth();
         int anchorY = item.getOffsetY() - item.getHeight();
         // The scale is a percentage applied around the X offset, so an animated balloon grows
         // outward from the tail point; the bottom edge stays fixed above the tail.
-        RectF getBitmapPos = new RectF(
-                gp.getX() + anchorX - item.getOffsetX2() * item.scale / 100,
+        RectF bitmapRect = new RectF(
+                gp.getX() + anchorX - item.getBalloonOffsetX() * item.scale / 100,
                 gp.getY() - tailHeight + anchorY - bitmap.getHeight() * item.scale / 100,
-                gp.getX() + anchorX + (bitmap.getWidth() - item.getOffsetX2()) * item.scale / 100,
+                gp.getX() + anchorX + (bitmap.getWidth() - item.getBalloonOffsetX()) * item.scale / 100,
                 Math.round(gp.getY()) - tailHeight + anchorY
         );
 
@@ -70,7 +70,7 @@ public final class BalloonRenderer implements Renderer {
         // рисуем сам балун
         canvas.drawBitmap(bitmap,
                 new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-                getBitmapPos, null
+                bitmapRect, null
         );
     }
 

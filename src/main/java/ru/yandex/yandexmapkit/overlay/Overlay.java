@@ -117,7 +117,7 @@ public class Overlay implements Comparable {
             return;
         final BalloonItem balloon = balloonLayer.getFirstBalloon();
         // Selection is cleared only when the balloon on show belongs to an item of this layer.
-        if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOwner2()))
+        if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOverlayItem()))
             this.mapView.deselectItem();
     }
 
@@ -138,16 +138,16 @@ public class Overlay implements Comparable {
     public boolean onSingleTap(final float x, final float y) {
         final OverlayItem closestPlacemark = findItemAt(x, y);
         if (closestPlacemark != null) {
-            if (closestPlacemark.getOwner() != null) {
+            if (closestPlacemark.getBalloonItem() != null) {
                 // Tapping an item whose balloon is already shown toggles it off; any other tap
                 // selects that item's balloon. The tap counts as handled even when the item has no
                 // balloon.
-                if (this.mapView.getOverlayManager().getBalloonLayer().getFirstBalloon().equals(closestPlacemark.getOwner())
+                if (this.mapView.getOverlayManager().getBalloonLayer().getFirstBalloon().equals(closestPlacemark.getBalloonItem())
                         && this.mapView.getOverlayManager().getBalloonLayer().isVisible()
-                        && closestPlacemark.getOwner().isVisible()) {
+                        && closestPlacemark.getBalloonItem().isVisible()) {
                     this.mapView.deselectItem();
                 } else {
-                    this.mapView.setSelectedItem(closestPlacemark.getOwner());
+                    this.mapView.setSelectedItem(closestPlacemark.getBalloonItem());
                 }
             }
             return true;
@@ -225,8 +225,8 @@ public class Overlay implements Comparable {
             final BalloonLayer balloonLayer = this.mapView.getOverlayManager().getBalloonLayer();
             if (balloonLayer != null && balloonLayer.isVisible()) {
                 final BalloonItem balloon = balloonLayer.getFirstBalloon();
-                // balloon.getOwner2() must not be null here, or this throws.
-                if (balloon != null && balloon.isVisible() && balloon.getOwner2().equals(item))
+                // balloon.getOverlayItem() must not be null here, or this throws.
+                if (balloon != null && balloon.isVisible() && balloon.getOverlayItem().equals(item))
                     this.mapView.deselectItem();
             }
         }
@@ -280,7 +280,7 @@ public class Overlay implements Comparable {
                         continue;
                     // The screen position is recalculated on every pass; getBounds depends on it
                     // being set.
-                    currOverlayItem.setGeoPoint(this.mapView.toScreenPoint(currOverlayItem.getScreenPoint()));
+                    currOverlayItem.setScreenPoint(this.mapView.toScreenPoint(currOverlayItem.getWorldPoint()));
                     if (GeometryUtils.intersects(
                             currOverlayItem.getBounds(),
                             new Rect(0, 0, this.mapView.getView().getWidth(), this.mapView.getView().getHeight()))) {
@@ -310,7 +310,7 @@ public class Overlay implements Comparable {
         // order wins when bounds overlap.
         for (Iterator iterator = getVisibleItems().iterator(); iterator.hasNext();) {
             it = (OverlayItem) iterator.next();
-            if (it.getScreenPoint() != null && GeometryUtils.containsPoint(it.getBounds(), (int) x, (int) y))
+            if (it.getWorldPoint() != null && GeometryUtils.containsPoint(it.getBounds(), (int) x, (int) y))
                 return it;
         }
         return null;

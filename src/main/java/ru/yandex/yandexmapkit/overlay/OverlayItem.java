@@ -32,14 +32,14 @@ public class OverlayItem implements Comparable {
      * 
      * @see #getBounds()
      */
-    private int anchorX = 0;
+    private int halfHeight = 0;
     /**
      * Половина ширины картинки: смещение по оси x от точки привязки до левого
      * края.
      * 
      * @see #getBounds()
      */
-    private int width = 0;
+    private int halfWidth = 0;
 
     /**
      * Флаг видимости объекта. По умолчанию - видим.<br>
@@ -62,15 +62,15 @@ public class OverlayItem implements Comparable {
     /**
      * Балун, привязанный к объекту.
      * 
-     * @see #setOwner(BalloonItem)
+     * @see #setBalloonItem(BalloonItem)
      */
-    private BalloonItem owner;
+    private BalloonItem balloonItem;
 
     private GeoPoint location;
 
-    private LongPair screenPoint;
+    private LongPair worldPoint;
 
-    private ScreenPoint geoPoint;
+    private ScreenPoint screenPoint;
 
     /**
      * Конструктор для задания настроек нового объекта.
@@ -85,13 +85,13 @@ public class OverlayItem implements Comparable {
         this.drawable = image;
         // The screen point is computed once here and again in setLocation; compareTo depends on it
         // being non-null.
-        this.screenPoint = CoordinateConverter.toLongPair(location, null);
+        this.worldPoint = CoordinateConverter.toLongPair(location, null);
 
         // Half sizes are kept only when both intrinsic sizes are known (not -1). Otherwise they
         // stay 0 and the anchor is the top-left corner.
         if (this.drawable != null && this.drawable.getIntrinsicWidth() != -1 && this.drawable.getIntrinsicHeight() != -1) {
-            this.width = this.drawable.getIntrinsicWidth() >> 1;
-            this.anchorX = this.drawable.getIntrinsicHeight() >> 1;
+            this.halfWidth = this.drawable.getIntrinsicWidth() >> 1;
+            this.halfHeight = this.drawable.getIntrinsicHeight() >> 1;
         }
     }
 
@@ -108,17 +108,17 @@ public class OverlayItem implements Comparable {
          * Проходим по цепочке привязанных балунов и обновляем каждый.
          */
         OverlayItem currElement = this;
-        // Walks the owner chain and gives each linked balloon the same location.
+        // Walks the balloon chain and gives each linked balloon the same location.
         while (true) {
             currElement.location = g;
 
             // Every element's point is computed from this.location, which was set to g on the
             // first pass.
-            currElement.screenPoint = CoordinateConverter.toLongPair(this.location, null);
-            if (currElement.owner == null) {
+            currElement.worldPoint = CoordinateConverter.toLongPair(this.location, null);
+            if (currElement.balloonItem == null) {
                 break;
             } else {
-                currElement = currElement.owner;
+                currElement = currElement.balloonItem;
             }
         }
     }
@@ -127,12 +127,12 @@ public class OverlayItem implements Comparable {
         return location;
     }
 
-    public final void setGeoPoint(final ScreenPoint geoPoint) {
-        this.geoPoint = geoPoint;
+    public final void setScreenPoint(final ScreenPoint screenPoint) {
+        this.screenPoint = screenPoint;
     }
 
-    public final ScreenPoint getGeoPoint() {
-        return geoPoint;
+    public final ScreenPoint getScreenPoint() {
+        return screenPoint;
     }
 
     /**
@@ -146,8 +146,8 @@ public class OverlayItem implements Comparable {
 
         // Throws on a null drawable, unlike the constructor.
         if (this.drawable.getIntrinsicWidth() != -1 && this.drawable.getIntrinsicHeight() != -1) {
-            this.width = this.drawable.getIntrinsicWidth() >> 1;
-            this.anchorX = this.drawable.getIntrinsicHeight() >> 1;
+            this.halfWidth = this.drawable.getIntrinsicWidth() >> 1;
+            this.halfHeight = this.drawable.getIntrinsicHeight() >> 1;
         }
     }
 
@@ -177,8 +177,8 @@ public class OverlayItem implements Comparable {
      * Используется для точности клика по объекту и пр.<br>
      * <p>
      * <code>
-     * bounds.left = (int) (-width + geoPoint.getX());<br>
-     * bounds.top = (int) (-anchorX + geoPoint.getY());<br>
+     * bounds.left = (int) (-halfWidth + screenPoint.getX());<br>
+     * bounds.top = (int) (-halfHeight + screenPoint.getY());<br>
      * bounds.right = bounds.left + drawable.getIntrinsicWidth();<br>
      * bounds.bottom = bounds.top + drawable.getIntrinsicHeight();<br>
      * </code>
@@ -189,13 +189,13 @@ public class OverlayItem implements Comparable {
      */
     public Rect getBounds() {
         if (this.drawable != null) {
-            final int left = -this.width;
-            final int top = -this.anchorX;
+            final int left = -this.halfWidth;
+            final int top = -this.halfHeight;
 
-            // Centers the image on geoPoint. For example, a 40x30 image at (100,200) gives left
-            // 80, top 185, right 120 and bottom 215. geoPoint must already be set, or this throws.
-            this.bounds.left = (int) (left + geoPoint.getX());
-            this.bounds.top = (int) (top + geoPoint.getY());
+            // Centers the image on screenPoint. For example, a 40x30 image at (100,200) gives left
+            // 80, top 185, right 120 and bottom 215. screenPoint must already be set, or this throws.
+            this.bounds.left = (int) (left + screenPoint.getX());
+            this.bounds.top = (int) (top + screenPoint.getY());
             this.bounds.right = this.bounds.left + this.drawable.getIntrinsicWidth();
             this.bounds.bottom = this.bounds.top + this.drawable.getIntrinsicHeight();
             return this.bounds;
@@ -216,29 +216,29 @@ public class OverlayItem implements Comparable {
     }
 
     public final int getWidth() {
-        return width;
+        return halfWidth;
     }
 
     public final int getHeight() {
-        return anchorX;
+        return halfHeight;
     }
 
-    public final LongPair getScreenPoint() {
-        return screenPoint;
+    public final LongPair getWorldPoint() {
+        return worldPoint;
     }
 
     /**
      * Выполняет сравнение эл-ов: сначала по приоритету(priority), затем по
-     * значению second точки screenPoint.
+     * значению second точки worldPoint.
      * 
      */
     public int compareTo(final Object another) {
         OverlayItem curOverlayItem = (OverlayItem)another;
-        // The priority goes in the high 32 bits and the low 32 bits of screenPoint.second in the
+        // The priority goes in the high 32 bits and the low 32 bits of worldPoint.second in the
         // low bits, so priority decides first. The mask keeps a negative second from spilling into
         // the priority bits.
-        long thisIdAndPriority = ((long) this.priority << 32) | (0x0FFFFFFFFL & (int) this.screenPoint.second); 
-        long anotherIdAndPriority = ((long) curOverlayItem.priority << 32) | (0x0FFFFFFFFL & (int) curOverlayItem.screenPoint.second);
+        long thisIdAndPriority = ((long) this.priority << 32) | (0x0FFFFFFFFL & (int) this.worldPoint.second); 
+        long anotherIdAndPriority = ((long) curOverlayItem.priority << 32) | (0x0FFFFFFFFL & (int) curOverlayItem.worldPoint.second);
         if (thisIdAndPriority < anotherIdAndPriority) {
             return -1;
         } else if (thisIdAndPriority > anotherIdAndPriority) {
@@ -253,21 +253,21 @@ public class OverlayItem implements Comparable {
      * получает вертикальное смещение объекта и ссылку на сам объект.<br>
      * см. класс {@linkplain BalloonItem}
      * 
-     * @see #owner
+     * @see #balloonItem
      */
-    public final void setOwner(final BalloonItem owner) {
+    public final void setBalloonItem(final BalloonItem balloonItem) {
         // The balloon has no horizontal offset and shares the item's vertical half-height, so it
         // sits centered above the item.
-        this.owner = owner;
-        if (this.owner != null) {
-            ((OverlayItem) this.owner).width = 0;
-            ((OverlayItem) this.owner).anchorX = this.anchorX;
+        this.balloonItem = balloonItem;
+        if (this.balloonItem != null) {
+            ((OverlayItem) this.balloonItem).halfWidth = 0;
+            ((OverlayItem) this.balloonItem).halfHeight = this.halfHeight;
 
-            this.owner.setOwner2(this);
+            this.balloonItem.setOverlayItem(this);
         }
     }
 
-    public final BalloonItem getOwner() {
-        return owner;
+    public final BalloonItem getBalloonItem() {
+        return balloonItem;
     }
 }

@@ -148,7 +148,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
         if (mapTouchEvent != null) {
             // Puts the geocoded title on the active item's balloon, then attaches that balloon to
             // both pin and arrow. A null result changes nothing but still returns true.
-            BalloonItem balloon = overlay.getActiveItem().getOwner();
+            BalloonItem balloon = overlay.getActiveItem().getBalloonItem();
             balloon.setText(mapTouchEvent.getTitle());
             overlay.attachBalloon(balloon);
         }

@@ -85,11 +85,11 @@ public final class MyLocationOverlay extends Overlay
         BalloonItem balloon = new BalloonItem(context, new GeoPoint(0.0, 0.0));
         balloon.setText(context.getString(R.string.finding_position));
         pinItem = new BalloonOverlayItem(new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.point_51));
-        pinItem.setOwner(balloon);
+        pinItem.setBalloonItem(balloon);
         arrowItem = new DrawableOverlayItem(
                 new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.arrow_no_accuracy));
         arrowItem.setSelectedDrawable(res.getDrawable(R.drawable.point_51));
-        arrowItem.setOwner(balloon);
+        arrowItem.setBalloonItem(balloon);
         balloon.setListener(this);
 
         accuracyItem = new CircleOverlayItem();
@@ -187,7 +187,7 @@ public final class MyLocationOverlay extends Overlay
             case 9:
                 // the active item counts as centred when it sits on the anchor point of the view
                 if (activeItem != null) {
-                    ScreenPoint p = activeItem.getGeoPoint();
+                    ScreenPoint p = activeItem.getScreenPoint();
                     // The anchor is the view centre, or two-thirds down in follow mode for a
                     // mode-1 item. For a 720×900 view that is (360, 450) or (360, 600).
                     int x = mapView.getView().getWidth() >> 1;
@@ -233,8 +233,8 @@ public final class MyLocationOverlay extends Overlay
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
-                        ScreenPoint loc = mapView.toScreenPoint(place.getScreenPoint());
-                        place.setGeoPoint(loc);
+                        ScreenPoint loc = mapView.toScreenPoint(place.getWorldPoint());
+                        place.setScreenPoint(loc);
                         if (place.getMode() == 3) {
                             int r = place.getRadius();
                             // Divisor 2^(23 − zoom): 1 at zoom 23 and 64 at zoom 17. Radius 640
@@ -309,8 +309,8 @@ public final class MyLocationOverlay extends Overlay
     }
 
     public final void attachBalloon(BalloonItem balloon) {
-        pinItem.setOwner(balloon);
-        arrowItem.setOwner(balloon);
+        pinItem.setBalloonItem(balloon);
+        arrowItem.setBalloonItem(balloon);
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class MyLocationOverlay extends Overlay
                                     mapView.getView().getWidth() >> 1,
                                     mapView.getView().getHeight() >> 1));
                     LongPair current = pinItem.getBalloon();
-                    LongPair loc = pinItem.getScreenPoint();
+                    LongPair loc = pinItem.getWorldPoint();
                     if (loc.first != current.first || loc.second != current.second) {
                         v.first = center.first + loc.first - current.first;
                         v.second = center.second + loc.second - current.second;
@@ -370,7 +370,7 @@ public final class MyLocationOverlay extends Overlay
 
             if (followMode) {
                 rotator.setTargetAngle(activeItem.getSpeed());
-                rotator.setPivot(activeItem.getScreenPoint());
+                rotator.setPivot(activeItem.getWorldPoint());
             }
             getMapView().requestRedraw();
         }
@@ -433,12 +433,12 @@ public final class MyLocationOverlay extends Overlay
                                     ((mapView.getView().getHeight() / 3) << 1)));
                     // The item lands two-thirds down rather than at the centre by subtracting the
                     // centre-to-apex offset.
-                    v.first = p.getScreenPoint().first - (apex.first - center.first);
-                    v.second = p.getScreenPoint().second - (apex.second - center.second);
+                    v.first = p.getWorldPoint().first - (apex.first - center.first);
+                    v.second = p.getWorldPoint().second - (apex.second - center.second);
                     getMapView().setCenterPoint(v);
                 }
             } else {
-                getMapView().setCenterPoint(place.getScreenPoint());
+                getMapView().setCenterPoint(place.getWorldPoint());
             }
 
             if (place.getMode() == 2) {
