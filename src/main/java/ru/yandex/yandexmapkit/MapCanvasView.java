@@ -101,7 +101,6 @@ public final class MapCanvasView extends View implements MapHost {
 	protected final void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		this.controller.onSizeChanged(w, h);
-		final String s = "w = " + w + " h = " + h;
 	}
 
 	@Override

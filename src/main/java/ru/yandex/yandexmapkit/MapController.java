@@ -576,7 +576,6 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		}
 		dataCache.addTileCache(tileLoader);
 		projection.resize();
-        final String log = params+"";
         startupReporter.sendStartup(params);
         
         NativeAppDelegate.sendEvents(new int[]{46});
@@ -588,7 +587,6 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 
 	public final void onSizeChanged(int w, int h) {
 		projection.setSize(w, h);
-		String pref = w+" "+h;
 		bounds.left  = 0;
 		bounds.top	= 0;
 		bounds.right  = w;

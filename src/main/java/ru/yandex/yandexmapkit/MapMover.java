@@ -205,9 +205,9 @@ public final class MapMover implements Runnable {
 		return mover.eventLock;
 	}
 
-	private synchronized void scrollToPoint(float f, float y, boolean redraw) {
-		final LongPair LongPair = this.controller.getProjection().screenToAbsolute(f, y, null);
-		this.scrollBy(LongPair.first, LongPair.second, redraw);
+	private synchronized void scrollToPoint(float x, float y, boolean redraw) {
+		final LongPair offset = this.controller.getProjection().screenToAbsolute(x, y, null);
+		this.scrollBy(offset.first, offset.second, redraw);
 	}
 
 	private void setTargetZoom(int n) {
@@ -231,10 +231,10 @@ public final class MapMover implements Runnable {
 			this.targetPoint = this.controller.getProjection().screenToGeo(x, y, null);
 			// Scale between world units and screen pixels at this zoom; at zoom 12 it is 2^11 =
 			// 2048 world units per pixel.
-			final double n2 = Math.pow(2.0,
+			final double scale = Math.pow(2.0,
 					23.0f - this.zoomBase);
-			this.offsetX = (float) ((this.scrollX - this.targetPoint.first) / n2);
-			this.offsetY = (float) ((this.scrollY - this.targetPoint.second) / n2);
+			this.offsetX = (float) ((this.scrollX - this.targetPoint.first) / scale);
+			this.offsetY = (float) ((this.scrollY - this.targetPoint.second) / scale);
 		}
 		this.lastZoomTime = System.currentTimeMillis();
 		this.zooming = true;
@@ -258,8 +258,7 @@ public final class MapMover implements Runnable {
 
 	public final void start() {
 		// Clears the stop flag; stopping the worker goes through requestStop().
-		boolean b = false;
-		this.stopped = b;
+		this.stopped = false;
 	}
 
 	final void startDrag(float x, float y) {
@@ -267,8 +266,6 @@ public final class MapMover implements Runnable {
 		this.resetFlags();
 		this.zoomBase = this.zoom;
 		this.controller.getProjection().startFade();
-		int n = this.scrollX;
-		int n2 = this.scrollY;
 		this.anchorX = x;
 		this.anchorY = y;
 		this.zooming = true;
@@ -433,8 +430,7 @@ public final class MapMover implements Runnable {
 	public final synchronized void hold() {
 		if (!this.zooming) {
 			this.notifyAll();
-			boolean b = true;
-			this.pinned = b;
+			this.pinned = true;
 		}
 	}
 
@@ -643,14 +639,14 @@ public final class MapMover implements Runnable {
 						final float abs = Math.abs(this.zoom - this.targetZoom);
 						// Frames still needed to reach the target; moving 1/n of the remaining
 						// distance lands scroll on the target point on the last frame.
-						final int n4 = 1 + (int) (abs / newScaleDelta);
+						final int framesLeft = 1 + (int) (abs / newScaleDelta);
 
 						Math.pow(2.0, 23.0f - this.zoom);
 						final LongPair targetPoint = this.targetPoint;
-						final long n6 = targetPoint.first - this.scrollX;
-						final long n7 = targetPoint.second - this.scrollY;
-						final long newX = this.scrollX + (n6 / n4);
-						final long newY = this.scrollY + (n7 / n4);
+						final long toTargetX = targetPoint.first - this.scrollX;
+						final long toTargetY = targetPoint.second - this.scrollY;
+						final long newX = this.scrollX + (toTargetX / framesLeft);
+						final long newY = this.scrollY + (toTargetY / framesLeft);
 						// Clamped the same way as scrollBy to keep scroll within int range.
 						if (newX > Integer.MAX_VALUE) {
 							this.scrollX = Integer.MAX_VALUE;
