@@ -16,29 +16,29 @@ import unnamed.ServerConfig;
 
 public final class NativeStartupReporter {
 
- private MapController mapContext;
+ private MapController controller;
 
  private long nativeHandle;
 
  private List listeners;
 
  // Нативная часть: создание объекта, его освобождение и передача параметров запуска
- private static native long a(final Object obj);
+ private static native long a(final Object owner);
 
- private static native void a(final long l);
+ private static native void a(final long handle);
 
- private static native void a(final long l, final ByteBuffer bytebuffer);
+ private static native void a(final long handle, final ByteBuffer buffer);
 
- public NativeStartupReporter(final MapController mapcontroller) {
+ public NativeStartupReporter(final MapController controller) {
   listeners = new ArrayList();
   nativeHandle = 0L;
-  mapContext = mapcontroller;
-  mapcontroller.getSession();
+  this.controller = controller;
+  controller.getSession();
   new EmptyHolder();
  }
 
- public final void setController(final MapController mapcontroller) {
-  mapContext = mapcontroller;
+ public final void setController(final MapController controller) {
+  this.controller = controller;
  }
 
  /**
@@ -55,66 +55,66 @@ public final class NativeStartupReporter {
   * Runs only while no native object exists; once the handle is set, later calls send nothing until
   * release() clears it.
   */
- public final void sendStartup(final HashMap hashmap) {
+ public final void sendStartup(final HashMap params) {
   if (nativeHandle == 0L) {
    nativeHandle = a(this);
-   final NativeBufferWriter nativebufferwriter = new NativeBufferWriter();
+   final NativeBufferWriter writer = new NativeBufferWriter();
    
    final String s = (new StringBuilder("startup host=")).append(ServerConfig.getHost()).toString();
-   nativebufferwriter.writeString(ServerConfig.getHost());
-   nativebufferwriter.writeString(MultipartClient.getMapKey());
-   nativebufferwriter.writeString(ParcelHelper.getLocaleTag(CoreApplication.getAppContext()));
-   final ArrayList arraylist = new ArrayList();
-   final ArrayList arraylist1 = new ArrayList();
+   writer.writeString(ServerConfig.getHost());
+   writer.writeString(MultipartClient.getMapKey());
+   writer.writeString(ParcelHelper.getLocaleTag(CoreApplication.getAppContext()));
+   final ArrayList keys = new ArrayList();
+   final ArrayList values = new ArrayList();
    // Mobile API builds also send api_key and deviceid, but only when they are non-null, so the
    // pair count depends on them.
    if (!ServerConfig.isMobileApi()) {
-    arraylist.add("app_version");
-    arraylist1.add(ServerConfig.getApiVersion());
+    keys.add("app_version");
+    values.add(ServerConfig.getApiVersion());
    } else {
-    arraylist.add("ymk_version");
-    arraylist1.add(ServerConfig.getApiVersion());
-    if (mapContext.getMapKey() != null) {
-     arraylist.add("api_key");
-     arraylist1.add(mapContext.getMapKey());
+    keys.add("ymk_version");
+    values.add(ServerConfig.getApiVersion());
+    if (controller.getMapKey() != null) {
+     keys.add("api_key");
+     values.add(controller.getMapKey());
     }
-    arraylist.add("app_id");
-    arraylist1.add(mapContext.getContext().getPackageName());
-    final String deviceid = com.google.android.gms.e.i.a(mapContext.getContext());
+    keys.add("app_id");
+    values.add(controller.getContext().getPackageName());
+    final String deviceid = com.google.android.gms.e.i.a(controller.getContext());
     if (deviceid != null) {
-     arraylist.add("deviceid");
-     arraylist1.add(deviceid);
+     keys.add("deviceid");
+     values.add(deviceid);
     }
    }
-   arraylist.add("app_platform");
-   arraylist1.add("android");
-   arraylist.add("screen_w");
-   arraylist1.add((new StringBuilder()).append(mapContext.getWidth()).toString());
-   arraylist.add("screen_h");
-   arraylist1.add((new StringBuilder()).append(mapContext.getHeight()).toString());
-   arraylist.add("manufacturer");
-   arraylist1.add(GeometryUtils.getManufacturer());
-   arraylist.add("model");
-   arraylist1.add(android.os.Build.MODEL);
-   arraylist.add("os_version");
-   arraylist1.add(android.os.Build.VERSION.RELEASE);
+   keys.add("app_platform");
+   values.add("android");
+   keys.add("screen_w");
+   values.add((new StringBuilder()).append(controller.getWidth()).toString());
+   keys.add("screen_h");
+   values.add((new StringBuilder()).append(controller.getHeight()).toString());
+   keys.add("manufacturer");
+   values.add(GeometryUtils.getManufacturer());
+   keys.add("model");
+   values.add(android.os.Build.MODEL);
+   keys.add("os_version");
+   values.add(android.os.Build.VERSION.RELEASE);
    // The count written first must equal the number of key/value pairs that follow, built-in ones
    // plus those from the caller's map.
-   nativebufferwriter.writeInt(arraylist.size() + hashmap.size());
-   for (int i = 0; i < arraylist.size(); i++) {
-    nativebufferwriter.writeString((String) arraylist.get(i));
-    nativebufferwriter.writeString((String) arraylist1.get(i));
+   writer.writeInt(keys.size() + params.size());
+   for (int i = 0; i < keys.size(); i++) {
+    writer.writeString((String) keys.get(i));
+    writer.writeString((String) values.get(i));
    }
 
    // Keys and values from the caller are cast to String, so a non-String entry throws
    // ClassCastException after the native object already exists.
-   final Iterator iterator = hashmap.entrySet().iterator();
+   final Iterator iterator = params.entrySet().iterator();
    while (iterator.hasNext()) {
     final java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-    nativebufferwriter.writeString((String) entry.getKey());
-    nativebufferwriter.writeString((String) entry.getValue());
+    writer.writeString((String) entry.getKey());
+    writer.writeString((String) entry.getValue());
    }
-   a(nativeHandle, nativebufferwriter.buffer);
+   a(nativeHandle, writer.buffer);
   }
  }
 
