@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Builds a reverse-geocode request for one point and hands the parsed title and subtitle to the
  * map controller.
  */
-public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQueue {
+public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestHandler {
     private ru.yandex.yandexmapkit.map.GeocodeListener mapController;
     private ru.yandex.yandexmapkit.utils.GeoPoint point;
 
@@ -120,7 +120,7 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
     }
 
     @Override
-    public boolean enqueueRequest(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
+    public boolean handleResult(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
         boolean res = true;
         ru.yandex.yandexmapkit.map.GeocodeResult p = new ru.yandex.yandexmapkit.map.GeocodeResult();
         if (handleResponse(request,p)) {

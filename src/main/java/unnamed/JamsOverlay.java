@@ -18,7 +18,7 @@ import ru.yandex.yandexmapkit.map.MapListener;
 import ru.yandex.yandexmapkit.map.MapState;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.net.Request;
-import ru.yandex.yandexmapkit.net.RequestQueue;
+import ru.yandex.yandexmapkit.net.RequestHandler;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.utils.CoordinateConverter;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
@@ -28,7 +28,7 @@ import ru.yandex.yandexmapkit.utils.GeometryUtils;
  * Map overlay for traffic jams: loads a style set once, then one jams tile per zoom level, and
  * keeps the informer nearest the map centre selected.
  */
-public final class JamsOverlay extends Overlay implements RequestQueue, Listener, MapListener {
+public final class JamsOverlay extends Overlay implements RequestHandler, Listener, MapListener {
 	private final Paint paint;
 	private final ArrayList pendingRequests;
 	private JamsTileData[] tiles;
@@ -218,7 +218,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			case 2: {
 				position = this.controller.getMapMover().getPosition();
-				// Tag layout: zoom, left, top, width, height; read back in enqueueRequest to build
+				// Tag layout: zoom, left, top, width, height; read back in handleResult to build
 				// the JamsTileData.
 				int[] tag = new int[6];
 				tag[0] = position.zoom;
@@ -309,7 +309,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	}
 
 	@Override
-	public final boolean enqueueRequest(Request request, boolean errorPolicy) {
+	public final boolean handleResult(Request request, boolean errorPolicy) {
 		boolean result = false;
 		if (request.getStatus() == 200 && request.getBody() != null) {
 			ByteArrayInputStream bis = new ByteArrayInputStream(request.getBody());

@@ -32,85 +32,84 @@ public final class MultipartClient {
  private final MapDownloader downloader;
 
  /**
-  * Changes abyte0 in place by XOR with abyte1, cycling through the key. For example, with 5 data
+  * Changes data in place by XOR with key, cycling through the key. For example, with 5 data
   * bytes and a 2-byte key, the key indices go 0,1,0,1,0. The checksum is then taken over the
   * changed bytes. An empty key throws.
   */
- public static long xorChecksum(final byte abyte0[], final byte abyte1[]) {
-  int i = 0;
-  final int j = abyte0.length;
-  int k = abyte1.length - 1;
-  int l = 0;
-  while (l < j) {
-   abyte0[l] = (byte) (abyte0[l] ^ abyte1[i]);
-   if (i == k) {
-    i = 0;
+ public static long xorChecksum(final byte data[], final byte key[]) {
+  int keyIndex = 0;
+  final int length = data.length;
+  int lastKeyIndex = key.length - 1;
+  int index = 0;
+  while (index < length) {
+   data[index] = (byte) (data[index] ^ key[keyIndex]);
+   if (keyIndex == lastKeyIndex) {
+    keyIndex = 0;
    } else {
-    i++;
+    keyIndex++;
    }
-   l++;
+   index++;
   }
 
-  return GeometryUtils.checksum(abyte0);
+  return GeometryUtils.checksum(data);
  }
 
- public static String hostFor(final int i) {
-  final String s = ServerConfig.getHost();
-  return s;
+ public static String hostFor(final int hostType) {
+  return ServerConfig.getHost();
  }
 
  /**
   * Keys that are null or 4 characters or fewer after trimming are ignored, and the previous key
   * stays in use.
   */
- public static void setMapKey(final String s) {
-  if (s != null && s.trim().length() > 4) {
-   mapKey = s.trim();
+ public static void setMapKey(final String key) {
+  if (key != null && key.trim().length() > 4) {
+   mapKey = key.trim();
    mapKeyBytes = mapKey.getBytes();
   }
  }
 
  /**
-  * Returns null when abyte0 is null or when writing fails. astring, astring1 and abyte0 are read
-  * by the same index, so they must be at least as long as astring. An empty content type leaves
+  * Returns null when parts is null or when writing fails. names, contentTypes and parts are read
+  * by the same index, so they must be at least as long as names. An empty content type leaves
   * out the Content-Type line.
   */
- public static byte[] buildMultipartBody(final String[] astring, final String[] astring1, final byte[][] abyte0) {
-  byte abyte1[] = null;
-  byte abyte2[] = null;
-  if (abyte0 != null) {
+ public static byte[] buildMultipartBody(final String[] names, final String[] contentTypes, final byte[][] parts) {
+  byte body[] = null;
+  byte bytes[] = null;
+  if (parts != null) {
    try {
-    final ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-    for (int i = 0; i < astring.length; i++) {
-     bytearrayoutputstream.write(45);
-     bytearrayoutputstream.write(45);
-     bytearrayoutputstream.write(boundary);
-     bytearrayoutputstream.write("\r\nContent-Disposition: form-data; name=\"".getBytes());
-     bytearrayoutputstream.write(astring[i].getBytes());
-     bytearrayoutputstream.write(34);
-     if (astring1 != null && !astring1[i].equals("")) {
-      bytearrayoutputstream.write("\r\nContent-Type: ".getBytes());
-      bytearrayoutputstream.write(astring1[i].getBytes());
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (int i = 0; i < names.length; i++) {
+     out.write(45);
+     out.write(45);
+     out.write(boundary);
+     out.write("\r\nContent-Disposition: form-data; name=\"".getBytes());
+     out.write(names[i].getBytes());
+     out.write(34);
+     if (contentTypes != null && !contentTypes[i].equals("")) {
+      out.write("\r\nContent-Type: ".getBytes());
+      out.write(contentTypes[i].getBytes());
      }
-     abyte2 = "\r\n\r\n".getBytes();
-     bytearrayoutputstream.write(abyte2);
-     bytearrayoutputstream.write(abyte0[i]);
-     abyte2 = "\r\n".getBytes();
-     bytearrayoutputstream.write(abyte2);
+     bytes = "\r\n\r\n".getBytes();
+     out.write(bytes);
+     out.write(parts[i]);
+     bytes = "\r\n".getBytes();
+     out.write(bytes);
     }
 
     // The closing delimiter is "--" + boundary + "--\r\n", which ends the multipart body.
-    bytearrayoutputstream.write(45);
-    bytearrayoutputstream.write(45);
-    bytearrayoutputstream.write(boundary);
-    abyte2 = "--\r\n".getBytes();
-    bytearrayoutputstream.write(abyte2);
-    abyte1 = bytearrayoutputstream.toByteArray();
+    out.write(45);
+    out.write(45);
+    out.write(boundary);
+    bytes = "--\r\n".getBytes();
+    out.write(bytes);
+    body = out.toByteArray();
    } catch (Exception exception) {
-    return abyte1;
+    return body;
    }
   }
-  return abyte1;
+  return body;
  }
 
  public static String getMapKey() {
@@ -130,8 +129,7 @@ public final class MultipartClient {
  }
 
  public static String getHost() {
-  final String s = ServerConfig.getHost();
-  return s;
+  return ServerConfig.getHost();
  }
 
  public static ConfigParseHandler getConfigHandler() {
@@ -146,9 +144,9 @@ public final class MultipartClient {
   boundary = new byte[]{101, 100, 103, 101, 95, 104, 101, 114, 101};
  }
 
- public MultipartClient(final Context context, final String s) {
+ public MultipartClient(final Context context, final String apiKey) {
   this.context = context;
-  apiKey = s;
+  this.apiKey = apiKey;
   downloader = new MapDownloader(this);
  }
 
@@ -158,23 +156,22 @@ public final class MultipartClient {
 
  /**
   * Only Integer.MIN_VALUE with a downloader and an existing request goes to the downloader. Every
-  * other case sends a new bodiless Request for id i back to the queue.
+  * other case sends a new bodiless Request for the id back to the handler.
   */
- public final void dispatchRequest(final RequestQueue requestqueue, final int i) {
-  final MapDownloader downloader1 = downloader;
-  final Request request = requestqueue.getRequest(i);
-  if (downloader1 != null && i == Integer.MIN_VALUE) {
+ public final void dispatchRequest(final RequestHandler handler, final int id) {
+  final Request request = handler.getRequest(id);
+  if (downloader != null && id == Integer.MIN_VALUE) {
    if (request != null) {
-    downloader1.addJob(request);
-    downloader1.getThread();
+    downloader.addJob(request);
+    downloader.getThread();
    }
   } else {
-   requestqueue.enqueueRequest(new Request(i, requestqueue), true);
+   handler.handleResult(new Request(id, handler), true);
   }
  }
 
- public final void requestTiles(final GeocodeListener mapholder, final GeoPoint geopoint) {
-  dispatchRequest(new GeocodeTask(mapholder, geopoint), 1);
+ public final void requestGeocode(final GeocodeListener listener, final GeoPoint point) {
+  dispatchRequest(new GeocodeTask(listener, point), 1);
  }
 
  public final void start() {

@@ -18,7 +18,7 @@ public final class Request {
 
     private int status;
 
-    private RequestQueue listener;
+    private RequestHandler handler;
 
     private long timeout;
 
@@ -28,11 +28,11 @@ public final class Request {
 
     private boolean finished;
 
-    Request(int i, RequestQueue requestqueue) {
-        this(i, null, requestqueue);
+    Request(int id, RequestHandler handler) {
+        this(id, null, handler);
     }
 
-    public Request(int id, String url, RequestQueue requestqueue) {
+    public Request(int id, String url, RequestHandler handler) {
         attempts = 0;
         retryCount = 0;
         state = 0;
@@ -42,39 +42,39 @@ public final class Request {
         finished = false;
         this.id = id;
         this.url = url;
-        listener = requestqueue;
+        this.handler = handler;
     }
 
     public final int getState() {
         return state;
     }
 
-    public final void setState(int i) {
-        state = i;
+    public final void setState(int state) {
+        this.state = state;
     }
 
-    public final void useShortTimeout(long l) {
+    public final void useShortTimeout(long millis) {
         timeout = 2000L;
     }
 
-    public final void setTag(Object o) {
-        tag = o;
+    public final void setTag(Object tag) {
+        this.tag = tag;
     }
 
-    public final void setBody(byte abyte0[]) {
-        body = abyte0;
+    public final void setBody(byte body[]) {
+        this.body = body;
     }
 
     public final int getRetryCount() {
         return retryCount;
     }
 
-    public final void setStatus(int i) {
-        status = i;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final void setTimestamp(long l) {
-        timestamp = l;
+    public final void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public final long getTimeout() {
@@ -86,31 +86,31 @@ public final class Request {
     }
 
     /**
-     * Each call adds one to retryCount. From the fourth retry on, the queue gets flag true.
-     * Without a queue, or if the queue throws, the result is true.
+     * Each call adds one to retryCount. From the fourth retry on, the handler gets lastAttempt true.
+     * Without a handler, or if the handler throws, the result is true.
      */
     public final boolean retry() {
-        boolean flag = true;
+        boolean handled = true;
         retryCount++;
-        if (listener != null) {
+        if (handler != null) {
             try {
-                boolean flag1;
+                boolean lastAttempt;
                 if (retryCount >= 4) {
-                    flag1 = true;
+                    lastAttempt = true;
                 } else {
-                    flag1 = false;
+                    lastAttempt = false;
                 }
 
-                flag = listener.enqueueRequest(this, flag1);
+                handled = handler.handleResult(this, lastAttempt);
             } catch (Throwable throwable) {
             }
         }
-        return flag;
+        return handled;
     }
 
     public final void cancel() {
-        if (listener != null) try {
-            RequestQueue request = listener;
+        if (handler != null) try {
+            RequestHandler request = handler;
             int id = this.id;
         } catch (Throwable throwable) {
         }
@@ -137,11 +137,11 @@ public final class Request {
     }
 
     /**
-     * Equal means the same id and the same queue; this throws NullPointerException when listener
+     * Equal means the same id and the same handler; this throws NullPointerException when handler
      * is null.
      */
     public final boolean equals(Object obj) {
-        return obj != null && getClass() == obj.getClass() && id == ((Request) obj).id && listener.equals(((Request) obj).listener);
+        return obj != null && getClass() == obj.getClass() && id == ((Request) obj).id && handler.equals(((Request) obj).handler);
     }
 
     /**

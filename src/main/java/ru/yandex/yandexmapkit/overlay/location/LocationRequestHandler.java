@@ -9,7 +9,7 @@ import ru.yandex.yandexmapkit.map.GeocodeListener;
 import ru.yandex.yandexmapkit.map.GeocodeResult;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.net.Request;
-import ru.yandex.yandexmapkit.net.RequestQueue;
+import ru.yandex.yandexmapkit.net.RequestHandler;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
@@ -20,12 +20,12 @@ import unnamed.LocationInfo;
  * Serves two request kinds for the location overlay: id 2 builds a GPS stats request and id 1
  * builds a cell and Wi-Fi position lookup. Any other id gets null.
  */
-public final class LocationRequestHandler implements RequestQueue, GeocodeListener {
+public final class LocationRequestHandler implements RequestHandler, GeocodeListener {
 
     MyLocationOverlay overlay;
 
-    public LocationRequestHandler(MyLocationOverlay overlay_) {
-        overlay = overlay_;
+    public LocationRequestHandler(MyLocationOverlay overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                                     .append(li.signalReceived ? new StringBuilder("&signalstrength=").append(li.signalDbm) : "")
                                     .append(li.wifiData != null ? new StringBuilder("&wifinetworks=").append(li.wifiData) : "")
                                     .toString(), this);
-                // The tag carries the same LocationInfo that built the query, so enqueueRequest
+                // The tag carries the same LocationInfo that built the query, so handleResult
                 // parses the reply into it.
                 r.setTag(li);
                 // Short timeout of 2000 ms for the position lookup.
@@ -75,15 +75,15 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
 
     /**
      * Null requests and unknown ids return true. For id 2 the result is false only when the status
-     * is not 200 and flag is false.
+     * is not 200 and lastAttempt is false.
      */
     @Override
-    public final boolean enqueueRequest(Request request, boolean flag) {
+    public final boolean handleResult(Request request, boolean lastAttempt) {
         if (request != null) {
             switch (request.getId()) {
 
                 case 2:
-                    return request.getStatus() != 200 && !flag ? false : true;
+                    return request.getStatus() != 200 && !lastAttempt ? false : true;
 
                 case 1:
                     boolean ok = false;
@@ -126,9 +126,9 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                         }
                     }
 
-                    // With flag set, a failure is final. The no-fix message is posted once and
+                    // With lastAttempt set, a failure is final. The no-fix message is posted once and
                     // true is returned.
-                    if (!ok && flag) {
+                    if (!ok && lastAttempt) {
                         overlay.activeItem = null;
                         if (overlay.waitingForFix) {
                             overlay.waitingForFix = false;
@@ -144,12 +144,12 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
     }
 
     @Override
-    public final boolean onGeocodeResult(GeocodeResult mapTouchEvent) {
-        if (mapTouchEvent != null) {
+    public final boolean onGeocodeResult(GeocodeResult result) {
+        if (result != null) {
             // Puts the geocoded title on the active item's balloon, then attaches that balloon to
             // both pin and arrow. A null result changes nothing but still returns true.
             BalloonItem balloon = overlay.getActiveItem().getBalloonItem();
-            balloon.setText(mapTouchEvent.getTitle());
+            balloon.setText(result.getTitle());
             overlay.attachBalloon(balloon);
         }
         return true;

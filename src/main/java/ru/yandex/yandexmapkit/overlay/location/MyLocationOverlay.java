@@ -217,7 +217,7 @@ public final class MyLocationOverlay extends Overlay
             } else {
                 LocationRequestHandler gps = requestHandler;
                 GeoPoint geo = activeItem.getLocation();
-                gps.overlay.getMapView().getSession().requestTiles(gps, geo);
+                gps.overlay.getMapView().getSession().requestGeocode(gps, geo);
             }
         }
         return handled;
