@@ -19,7 +19,7 @@ public final class BubbleViewRefresher implements Runnable {
         // Rebuild the bubble's view only when the layer or the bubble asks for it
         if(ru.yandex.yandexmapkit.balloon.BalloonLayer.isUpdatePending(this.layer) || this.bubble.getNeedsUpdate()) {
             // The available width is the map view's width minus the layer's horizontal offset.
-            int width = (this.layer.getMapView().getView().getWidth() - ru.yandex.yandexmapkit.balloon.BalloonLayer.getRenderer(this.layer).margin);
+            int width = (this.layer.getMapController().getView().getWidth() - ru.yandex.yandexmapkit.balloon.BalloonLayer.getRenderer(this.layer).margin);
             View view = this.bubble.measureAndRender(width, ru.yandex.yandexmapkit.balloon.BalloonLayer.getRenderer(this.layer).tailHeight);
             ru.yandex.yandexmapkit.balloon.BalloonLayer.adjustPosition(this.layer, this.bubble);
             if(ru.yandex.yandexmapkit.balloon.BalloonLayer.isUpdatePending(this.layer)) {

@@ -27,7 +27,7 @@ public final class PositionMarkerOverlay extends Overlay {
 		// Recomputed on each call so the marker follows changes in the view height, with a 10 px
 		// inset from the left and bottom edges.
 		float x = 0 + marker.getWidth() + 10;
-		float y = getMapView().getView().getMeasuredHeight() - marker.getHeight() - 10;
+		float y = getMapController().getView().getMeasuredHeight() - marker.getHeight() - 10;
 		marker.setScreenPoint(new ru.yandex.yandexmapkit.utils.ScreenPoint(x, y));
 		return getVisibleItems();
 	}

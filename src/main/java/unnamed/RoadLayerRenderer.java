@@ -104,10 +104,10 @@ public final class RoadLayerRenderer implements Layer {
                     int l, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
-                    boolean cq = lastState != source.getMapView().isNightMode(),
+                    boolean cq = lastState != source.getMapController().isNightMode(),
                             wasMoved, wasAdd;
                     l = ttd.polylineCount;
-                    lastState = source.getMapView().isNightMode();
+                    lastState = source.getMapController().isNightMode();
                     for (i = 0; i < l; i++) {
                         JamPolyline road = ttd.polylines[i];
                         ts = road.links;

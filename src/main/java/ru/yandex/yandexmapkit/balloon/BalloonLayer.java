@@ -88,7 +88,7 @@ public final class BalloonLayer extends Overlay {
                 item.dispatchTouch(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
                 item.dispatchTouch(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
                 item.setPressed(false);
-                mapView.requestRedraw();
+                mapController.requestRedraw();
                 return true;
             }
         }
@@ -128,7 +128,7 @@ public final class BalloonLayer extends Overlay {
             if (hasPendingUpdate || !i.isVisible()) {
                 continue;
             }
-            ScreenPoint point = mapView.toScreenPoint(i.getWorldPoint());
+            ScreenPoint point = mapController.toScreenPoint(i.getWorldPoint());
             i.setScreenPoint(point);
             int offsetX = -i.getWidth();
             int offsetY = -i.getHeight();
@@ -140,7 +140,7 @@ public final class BalloonLayer extends Overlay {
             int aY = y + offsetY - i.getBalloonHeight() - balloonRenderer.tailHeight;
             // только бэллуны, пересекающиеся с экраном
             if (GeometryUtils.intersects(aX, aY, offsetX + x + i.getBalloonWidth() - i.getBalloonOffsetX() - aX, offsetY + y - aY,
-                    0, 0, mapView.getView().getWidth(), mapView.getView().getHeight())) {
+                    0, 0, mapController.getView().getWidth(), mapController.getView().getHeight())) {
                 visibleItems.add(i);
             }
         }
@@ -155,7 +155,7 @@ public final class BalloonLayer extends Overlay {
             if (item != null && containsPoint(item, (int) x, (int) y)) {
                 item.setPressed(true);
                 pressActive = true;
-                mapView.requestRedraw();
+                mapController.requestRedraw();
                 return true;
             }
         }
@@ -178,13 +178,13 @@ public final class BalloonLayer extends Overlay {
 
                 if (oldState && !newState) {
                     item.setPressed(false);
-                    mapView.requestRedraw();
+                    mapController.requestRedraw();
                     return true;
                 }
 
                 if (!oldState && newState) {
                     item.setPressed(true);
-                    mapView.requestRedraw();
+                    mapController.requestRedraw();
                     return true;
                 }
 
@@ -192,7 +192,7 @@ public final class BalloonLayer extends Overlay {
                     return true;
                 } else if (!oldState && item.getPressed()) {
                     item.setPressed(false);
-                    mapView.requestRedraw();
+                    mapController.requestRedraw();
                 }
             }
         }
@@ -211,7 +211,7 @@ public final class BalloonLayer extends Overlay {
                 if (pressActive) {
                     item.setPressed(false);
                 }
-                mapView.requestRedraw();
+                mapController.requestRedraw();
             }
         }
         pressActive = false;
@@ -266,7 +266,7 @@ public final class BalloonLayer extends Overlay {
             listener.onShow(balloon);
         }
         PathAnimator cmd = new PathAnimator(layer, balloon, listener);
-        layer.mapView.getView().post(cmd);
+        layer.mapController.getView().post(cmd);
     }
 
     public static ViewGroup getContainer(BalloonLayer layer) {
@@ -275,15 +275,15 @@ public final class BalloonLayer extends Overlay {
 
     // доступ к контроллеру карты для вспомогательных классов
     public static MapController getMapController(BalloonLayer layer) {
-        return layer.mapView;
+        return layer.mapController;
     }
 
     public static MapController getController(BalloonLayer layer) {
-        return layer.mapView;
+        return layer.mapController;
     }
 
     public static MapController getMapControllerOf(BalloonLayer layer) {
-        return layer.mapView;
+        return layer.mapController;
     }
 
     /**
@@ -291,7 +291,7 @@ public final class BalloonLayer extends Overlay {
      * map center that is applied only while an update is pending.
      */
     public static void adjustPosition(BalloonLayer layer, BalloonItem balloon) {
-        ScreenPoint pos = layer.mapView.toScreenPoint(balloon.getWorldPoint());
+        ScreenPoint pos = layer.mapController.toScreenPoint(balloon.getWorldPoint());
 
         // левая точка тачбокса
         final int left = (int) pos.getX() - balloon.getWidth();
@@ -303,10 +303,10 @@ public final class BalloonLayer extends Overlay {
         final int safeZone = (int) (20 * layer.balloonRenderer.getDensity());
 
         // сумма координат смещения карты, по умолчанию центр экрана
-        int along = layer.mapView.getView().getHeight() >> 1;
+        int along = layer.mapController.getView().getHeight() >> 1;
         // The center starts at the middle of the screen and is shifted by however far the balloon
         // runs off screen.
-        int across = layer.mapView.getView().getWidth() >> 1;
+        int across = layer.mapController.getView().getWidth() >> 1;
         // требуется ли перемещение
         boolean update = false;
 
@@ -315,14 +315,14 @@ public final class BalloonLayer extends Overlay {
             // не хватает экранного места для размещения бэллуна
             along += top - balloon.getBalloonHeight() - layer.balloonRenderer.tailHeight - margin;
             update = true;
-        } else if (top > layer.mapView.getView().getHeight() - layer.balloonRenderer.tailWidth) {
-            along += top - layer.mapView.getView().getHeight() + layer.balloonRenderer.tailWidth + margin;
+        } else if (top > layer.mapController.getView().getHeight() - layer.balloonRenderer.tailWidth) {
+            along += top - layer.mapController.getView().getHeight() + layer.balloonRenderer.tailWidth + margin;
             along += balloon.getOverlayItem().getDrawable() == null ? 0 : (balloon.getOverlayItem().getDrawable().getIntrinsicHeight() >> 1);
             update = true;
         }
 
         // вычисляем по горизонтали
-        final int maxWidth = layer.mapView.getView().getWidth() - layer.balloonRenderer.margin;
+        final int maxWidth = layer.mapController.getView().getWidth() - layer.balloonRenderer.margin;
         if ((balloon.getBalloonWidth() >> 1) + left > maxWidth - margin) { // не хватает места справа
             balloon.setBalloonOffsetX(balloon.getBalloonWidth() - maxWidth + left + margin);
             // The X offset is limited to width minus safeZone so the tail stays over the body;
@@ -344,6 +344,6 @@ public final class BalloonLayer extends Overlay {
             balloon.setBalloonOffsetX(balloon.getBalloonWidth() >> 1);
         }
         if (update && isUpdatePending(layer))
-            layer.getMapView().setCenterPoint(layer.mapView.toWorldPoint(new ScreenPoint(across, along)));
+            layer.getMapController().setCenterPoint(layer.mapController.toWorldPoint(new ScreenPoint(across, along)));
     }
 }

@@ -41,7 +41,7 @@ public class Overlay implements Comparable {
      * Задается в конструкторе.
      * 
      */
-    protected MapController mapView;
+    protected MapController mapController;
 
     /**
      * Используется для рисования items.<br>
@@ -70,14 +70,14 @@ public class Overlay implements Comparable {
 
     /**
      * 
-     * @param bindMapView
+     * @param mapController
      *            Ссылка на объект карты, к которой привязан слой
-     * @see ru.yandex.yandexmapkit.MapController MapView
+     * @see ru.yandex.yandexmapkit.MapController MapController
      */
-    public Overlay(final MapController bindMapView) {
+    public Overlay(final MapController mapController) {
         this.items = new ArrayList();
         this.id = IdGenerator.nextId();
-        this.mapView = bindMapView;
+        this.mapController = mapController;
         this.renderer = new DrawableRenderer();
     }
 
@@ -106,11 +106,11 @@ public class Overlay implements Comparable {
         // The value is stored first, so when hiding, the layer counts as hidden even if one of the
         // early returns below is taken.
         this.visible = visible;
-        if (visible || this.mapView == null)
+        if (visible || this.mapController == null)
             return;
-        if (this.mapView.getOverlayManager() == null)
+        if (this.mapController.getOverlayManager() == null)
             return;
-        final BalloonLayer balloonLayer = this.mapView.getOverlayManager().getBalloonLayer();
+        final BalloonLayer balloonLayer = this.mapController.getOverlayManager().getBalloonLayer();
         if (balloonLayer == null)
             return;
         if (!balloonLayer.isVisible())
@@ -118,7 +118,7 @@ public class Overlay implements Comparable {
         final BalloonItem balloon = balloonLayer.getFirstBalloon();
         // Selection is cleared only when the balloon on show belongs to an item of this layer.
         if (balloon != null && balloon.isVisible() && this.items.contains(balloon.getOverlayItem()))
-            this.mapView.deselectItem();
+            this.mapController.deselectItem();
     }
 
     public static boolean isSelectable() {
@@ -142,12 +142,12 @@ public class Overlay implements Comparable {
                 // Tapping an item whose balloon is already shown toggles it off; any other tap
                 // selects that item's balloon. The tap counts as handled even when the item has no
                 // balloon.
-                if (this.mapView.getOverlayManager().getBalloonLayer().getFirstBalloon().equals(closestPlacemark.getBalloonItem())
-                        && this.mapView.getOverlayManager().getBalloonLayer().isVisible()
+                if (this.mapController.getOverlayManager().getBalloonLayer().getFirstBalloon().equals(closestPlacemark.getBalloonItem())
+                        && this.mapController.getOverlayManager().getBalloonLayer().isVisible()
                         && closestPlacemark.getBalloonItem().isVisible()) {
-                    this.mapView.deselectItem();
+                    this.mapController.deselectItem();
                 } else {
-                    this.mapView.setSelectedItem(closestPlacemark.getBalloonItem());
+                    this.mapController.setSelectedItem(closestPlacemark.getBalloonItem());
                 }
             }
             return true;
@@ -221,13 +221,13 @@ public class Overlay implements Comparable {
     public final void removeItem(final OverlayItem item) {
         // Clears the selection before removing the item, so the shown balloon never points at an
         // item that is gone.
-        if (this.mapView.getOverlayManager() != null) {
-            final BalloonLayer balloonLayer = this.mapView.getOverlayManager().getBalloonLayer();
+        if (this.mapController.getOverlayManager() != null) {
+            final BalloonLayer balloonLayer = this.mapController.getOverlayManager().getBalloonLayer();
             if (balloonLayer != null && balloonLayer.isVisible()) {
                 final BalloonItem balloon = balloonLayer.getFirstBalloon();
                 // balloon.getOverlayItem() must not be null here, or this throws.
                 if (balloon != null && balloon.isVisible() && balloon.getOverlayItem().equals(item))
-                    this.mapView.deselectItem();
+                    this.mapController.deselectItem();
             }
         }
 
@@ -237,10 +237,10 @@ public class Overlay implements Comparable {
     /**
      * 
      * @return Объект карты, с которой связан слой.
-     * @see #mapView
+     * @see #mapController
      */
-    public final MapController getMapView() {
-        return mapView;
+    public final MapController getMapController() {
+        return mapController;
     }
 
     /**
@@ -280,10 +280,10 @@ public class Overlay implements Comparable {
                         continue;
                     // The screen position is recalculated on every pass; getBounds depends on it
                     // being set.
-                    currOverlayItem.setScreenPoint(this.mapView.toScreenPoint(currOverlayItem.getWorldPoint()));
+                    currOverlayItem.setScreenPoint(this.mapController.toScreenPoint(currOverlayItem.getWorldPoint()));
                     if (GeometryUtils.intersects(
                             currOverlayItem.getBounds(),
-                            new Rect(0, 0, this.mapView.getView().getWidth(), this.mapView.getView().getHeight()))) {
+                            new Rect(0, 0, this.mapController.getView().getWidth(), this.mapController.getView().getHeight()))) {
                         visibleItems.add(currOverlayItem);
                     }
                 }

@@ -70,7 +70,7 @@ public final class LocationRequestHandler implements RequestHandler, GeocodeList
         // Submits only when cell data changed since the last accepted result. Equal data sends
         // nothing, and a null cellInfo forces a lookup.
         if (currentCellInfo != null && (lastCellInfo == null || !lastCellInfo.equals(currentCellInfo)))
-            overlay.getMapView().getSession().dispatchRequest(this, 1);
+            overlay.getMapController().getSession().dispatchRequest(this, 1);
     }
 
     /**

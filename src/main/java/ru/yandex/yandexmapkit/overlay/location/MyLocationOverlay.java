@@ -101,7 +101,7 @@ public final class MyLocationOverlay extends Overlay
         setRenderer(itemRenderer);
         // The overlay registers for map events at construction, so gestures affect follow state
         // from the start.
-        getMapView().addMapEventListener(this);
+        getMapController().addMapEventListener(this);
         gpsListener = new GpsLocationListener(this);
         requestHandler = new LocationRequestHandler(this);
         compassListener = new CompassSensorListener(this);
@@ -190,10 +190,10 @@ public final class MyLocationOverlay extends Overlay
                     ScreenPoint p = activeItem.getScreenPoint();
                     // The anchor is the view centre, or two-thirds down in follow mode for a
                     // mode-1 item. For a 720×900 view that is (360, 450) or (360, 600).
-                    int x = mapView.getView().getWidth() >> 1;
-                    int y = mapView.getView().getHeight() >> 1;
+                    int x = mapController.getView().getWidth() >> 1;
+                    int y = mapController.getView().getHeight() >> 1;
                     if (followMode && activeItem.getMode() == 1) {
-                        y = ((mapView.getView().getHeight() / 3) << 1);
+                        y = ((mapController.getView().getHeight() / 3) << 1);
                     }
                     // Exact pixel match after rounding. Being one pixel off counts as not centred.
                     moving = p != null && Math.round(p.getX()) == x && Math.round(p.getY()) == y;
@@ -217,7 +217,7 @@ public final class MyLocationOverlay extends Overlay
             } else {
                 LocationRequestHandler gps = requestHandler;
                 GeoPoint geo = activeItem.getLocation();
-                gps.overlay.getMapView().getSession().requestGeocode(gps, geo);
+                gps.overlay.getMapController().getSession().requestGeocode(gps, geo);
             }
         }
         return handled;
@@ -233,18 +233,18 @@ public final class MyLocationOverlay extends Overlay
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
-                        ScreenPoint loc = mapView.toScreenPoint(place.getWorldPoint());
+                        ScreenPoint loc = mapController.toScreenPoint(place.getWorldPoint());
                         place.setScreenPoint(loc);
                         if (place.getMode() == 3) {
                             int r = place.getRadius();
                             // Divisor 2^(23 − zoom): 1 at zoom 23 and 64 at zoom 17. Radius 640
                             // with density×scale 1.5 gives 640·1.5/64 = 15 px.
-                            float res = (float)Math.pow(2.0F, 23.0F - getMapView().getProjection().getZoom());
+                            float res = (float)Math.pow(2.0F, 23.0F - getMapController().getProjection().getZoom());
                             r = (int)(r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
                             ((CircleOverlayItem) place).setRadius((float) r);
                         }
                         if (GeometryUtils.intersects(place.getBounds(),
-                                new Rect(0, 0, mapView.getView().getWidth(), mapView.getView().getHeight()))) {
+                                new Rect(0, 0, mapController.getView().getWidth(), mapController.getView().getHeight()))) {
                             visibleItems.add(place);
                         }
                     }
@@ -349,30 +349,30 @@ public final class MyLocationOverlay extends Overlay
                         && pinItem.getBalloon() != null
                         && !zooming) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.toWorldPoint(
+                    LongPair center = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    mapView.getView().getWidth() >> 1,
-                                    mapView.getView().getHeight() >> 1));
+                                    mapController.getView().getWidth() >> 1,
+                                    mapController.getView().getHeight() >> 1));
                     LongPair current = pinItem.getBalloon();
                     LongPair loc = pinItem.getWorldPoint();
                     if (loc.first != current.first || loc.second != current.second) {
                         v.first = center.first + loc.first - current.first;
                         v.second = center.second + loc.second - current.second;
-                        getMapView().setCenterPoint(v);
+                        getMapController().setCenterPoint(v);
                     }
                 }
             } else {
                 // When following or centred, the view snaps once to the active item and
                 // followEnabled is cleared.
                 followEnabled = false;
-                getMapView().setCenter(activeItem.getLocation());
+                getMapController().setCenter(activeItem.getLocation());
             }
 
             if (followMode) {
                 rotator.setTargetAngle(activeItem.getSpeed());
                 rotator.setPivot(activeItem.getWorldPoint());
             }
-            getMapView().requestRedraw();
+            getMapController().requestRedraw();
         }
         synchronized (listeners) {
             for (Object listener : listeners) {
@@ -399,7 +399,7 @@ public final class MyLocationOverlay extends Overlay
 
     public final void scheduleFollow() {
         // Runs on the view's thread. It does nothing once running is false.
-        if (running) getMapView().getView().post(new MapInitTask(this));
+        if (running) getMapController().getView().post(new MapInitTask(this));
     }
 
     public final void stopFollowing() {
@@ -423,22 +423,22 @@ public final class MyLocationOverlay extends Overlay
                 MyLocationItem p = activeItem;
                 if (p != null && p.getMode() == 1) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.toWorldPoint(
+                    LongPair center = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    (mapView.getView().getWidth() >> 1),
-                                    (mapView.getView().getHeight() >> 1)));
-                    LongPair apex = mapView.toWorldPoint(
+                                    (mapController.getView().getWidth() >> 1),
+                                    (mapController.getView().getHeight() >> 1)));
+                    LongPair apex = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    (mapView.getView().getWidth() >> 1),
-                                    ((mapView.getView().getHeight() / 3) << 1)));
+                                    (mapController.getView().getWidth() >> 1),
+                                    ((mapController.getView().getHeight() / 3) << 1)));
                     // The item lands two-thirds down rather than at the centre by subtracting the
                     // centre-to-apex offset.
                     v.first = p.getWorldPoint().first - (apex.first - center.first);
                     v.second = p.getWorldPoint().second - (apex.second - center.second);
-                    getMapView().setCenterPoint(v);
+                    getMapController().setCenterPoint(v);
                 }
             } else {
-                getMapView().setCenterPoint(place.getWorldPoint());
+                getMapController().setCenterPoint(place.getWorldPoint());
             }
 
             if (place.getMode() == 2) {
@@ -452,9 +452,9 @@ public final class MyLocationOverlay extends Overlay
             if (followMode) {
                 // With no active item, follow mode ends: the pivot returns to the view centre,
                 // selections clear and rotation turns off.
-                rotator.setPivot(mapView.toWorldPoint(
-                                     new ScreenPoint((mapView.getView().getWidth() >> 1),
-                                                     (mapView.getView().getHeight() >> 1))));
+                rotator.setPivot(mapController.toWorldPoint(
+                                     new ScreenPoint((mapController.getView().getWidth() >> 1),
+                                                     (mapController.getView().getHeight() >> 1))));
                 if (followMode) {
                     pinItem.setSelected(false);
                     arrowItem.setSelected(false);
