@@ -118,15 +118,15 @@ public final class MapCanvasView extends View implements MapHost {
 		super.onWindowVisibilityChanged(visibility);
 		// 0 is View.VISIBLE and 8 is View.GONE; INVISIBLE changes nothing here.
 		if (visibility == 0) {
-			this.controller.updateLayers();
+			this.controller.updateMyLocation();
 			this.setFocusable(true);
 			this.setFocusableInTouchMode(true);
-			this.controller.onPause();
+			this.controller.onShown();
 			this.hidden = false;
 		} else if (8 == visibility) {
 			this.hidden = true;
-			this.controller.refreshLayer();
-			this.controller.onDestroy();
+			this.controller.stopMyLocation();
+			this.controller.onHidden();
 		}
 	}
 }

@@ -83,7 +83,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
     static private MapEnvironment dataCache;
     
     /**
-     * Количество активных контроллеров. Увеличивается в onPause, уменьшается в onDestroy.
+     * Количество активных контроллеров. Увеличивается в onShown, уменьшается в onHidden.
      * Когда контроллеров больше нет, окружение карты освобождается.
      */
     static private int activeCount = 0;
@@ -528,7 +528,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		return projection.isTileVisible(state.d_2, state.e);
 	}
 
-	final void onDestroy() {
+	final void onHidden() {
 		activeCount--;
 		startupReporter.release();
 		
@@ -563,7 +563,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	    }
 	}
 
-	final void onPause() {
+	final void onShown() {
 		activeCount++;
 		mapMover.start();
 		rotator.start();
@@ -678,11 +678,11 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		host.requestRedraw();
 	}
 
-	public final void updateLayers() {
+	public final void updateMyLocation() {
 		overlayManager.getMyLocation().updateCamera();
 	}
 
-	public final void refreshLayer() {
+	public final void stopMyLocation() {
 		Overlay overlay = overlayManager.getOverlay(MyLocationOverlay.overlayType);
 		if (overlay != null)
 			((MyLocationOverlay)overlay).stopFollowing();

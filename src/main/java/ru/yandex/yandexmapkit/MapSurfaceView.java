@@ -206,10 +206,10 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 		this.destroyed = false;
 		this.flushPendingMessages();
-		this.controller.updateLayers();
+		this.controller.updateMyLocation();
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
-		this.controller.onPause();
+		this.controller.onShown();
 		this.paused = false;
 		this.requestRedraw();
 	}
@@ -218,8 +218,8 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public final void surfaceDestroyed(final SurfaceHolder surfaceHolder) {
 		this.destroyed = true;
 		this.paused = true;
-		this.controller.refreshLayer();
-		this.controller.onDestroy();
+		this.controller.stopMyLocation();
+		this.controller.onHidden();
 		if (this.renderHandler != null) {
 			try {
 				// Message 1 is sent to the render thread's handler while it still exists.
