@@ -89,7 +89,7 @@ public class CoreApplication implements LocationListener {
 
             {
                 SharedPreferences sharedPreferences =
-                        appContext.getSharedPreferences("ru.yandex.core.CoreApplication", 0);
+                        appContext.getSharedPreferences("ru.yandex.core.CoreApplication", Context.MODE_PRIVATE);
                 // A stored root wins over all detection, so the storage choice made on first run
                 // persists across launches even if the external state changes.
                 if (sharedPreferences.contains("ru.yandex.core.CoreApplication.otherFsRoot")) {

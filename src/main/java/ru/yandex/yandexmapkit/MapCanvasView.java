@@ -116,14 +116,14 @@ public final class MapCanvasView extends View implements MapHost {
 	@Override
 	protected final void onWindowVisibilityChanged(final int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		// 0 is View.VISIBLE and 8 is View.GONE; INVISIBLE changes nothing here.
-		if (visibility == 0) {
+		// INVISIBLE changes nothing here.
+		if (visibility == View.VISIBLE) {
 			this.controller.updateMyLocation();
 			this.setFocusable(true);
 			this.setFocusableInTouchMode(true);
 			this.controller.onShown();
 			this.hidden = false;
-		} else if (8 == visibility) {
+		} else if (View.GONE == visibility) {
 			this.hidden = true;
 			this.controller.stopMyLocation();
 			this.controller.onHidden();

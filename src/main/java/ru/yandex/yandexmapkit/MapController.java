@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
         tileLoader = new MapTileManager(dataCache, this);
         projection = new TileLayer(this, mapMover, tileLoader);
 
-        if (GeometryUtils.getDensityDpi(context) >= 240) {
+        if (GeometryUtils.getDensityDpi(context) >= DisplayMetrics.DENSITY_HIGH) {
             MapState.setHighDensity(true);
         }
 		
@@ -207,7 +208,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
         // Map events support
         // Use fallback if multi-touch is not available
         	
-        if (Build.VERSION.SDK != null && Integer.parseInt(Build.VERSION.SDK) >= 5) {
+        if (Build.VERSION.SDK != null && Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
         	gestureDetector = new MultiTouchGestureDetector(context, this);
 		}
 		else
