@@ -102,10 +102,10 @@ public class CoreApplication implements LocationListener {
                     // and 6 are kept as alternative storage strategies.
                     switch (3) {
                         case 1:
-                            root = getInstance().getApplicationInfo2().publicSourceDir;
+                            root = getInstance().getApplicationInfo().publicSourceDir;
                             break;
                         case 2:
-                            root = getInstance().getApplicationInfo2().dataDir;
+                            root = getInstance().getApplicationInfo().dataDir;
                             break;
                         case 6: {
                             String mountPoint = Settings.System.getString(
@@ -221,7 +221,7 @@ public class CoreApplication implements LocationListener {
      * Returns null when the package manager cannot find this package, so callers dereferencing the
      * result must handle that.
      */
-    private static ApplicationInfo getApplicationInfo2() {
+    private static ApplicationInfo getApplicationInfo() {
         String packageName = appContext.getPackageName();
         ApplicationInfo appinfo = null;
         try {
