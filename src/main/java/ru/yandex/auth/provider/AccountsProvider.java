@@ -43,8 +43,6 @@ public final class AccountsProvider extends ContentProvider {
                 rowsDeleted = AccountsDbHelper.getDatabase().delete("accounts", where, whereArgs);
                 break;
             default:
-                String msg = "UNKNOWN ID DELETE " + uri + " id "
-                        + uriMatcher.match(uri);
                 rowsDeleted = 0;
                 break;
         }
@@ -60,15 +58,13 @@ public final class AccountsProvider extends ContentProvider {
     public synchronized Uri insert(Uri uri, ContentValues values) {
         // Copies the values so the caller's object is never altered, and supplies an empty set
         // when null; "_id" is the null column hack for empty rows.
-        ContentValues my_values = values != null ? new ContentValues(values) : new ContentValues();
+        ContentValues valuesCopy = values != null ? new ContentValues(values) : new ContentValues();
         long rowId;
         switch (uriMatcher.match(uri)) {
             case 0:
-                rowId = AccountsDbHelper.getDatabase().insert("accounts", "_id", my_values);
+                rowId = AccountsDbHelper.getDatabase().insert("accounts", "_id", valuesCopy);
                 break;
             default:
-                String msg = "UNKNOWN ID INSERT " + uri + " id "
-                        + uriMatcher.match(uri);
                 rowId = 0;
                 break;
         }
@@ -103,8 +99,6 @@ public final class AccountsProvider extends ContentProvider {
                         null, sortOrder);
                 break;
             default:
-                String msg = "UNKNOWN ID QUERY " + uri + " id "
-                        + uriMatcher.match(uri);
                 throw new UnsupportedOperationException("q Not supported yet - " + uri);
         }
         return cursor;
@@ -119,8 +113,6 @@ public final class AccountsProvider extends ContentProvider {
                 rowsUpdated = AccountsDbHelper.getDatabase().update("accounts", values, where, whereArgs);
                 break;
             default:
-                String msg = "UNKNOWN ID UPDATE " + uri + " id "
-                        + uriMatcher.match(uri);
                 throw new UnsupportedOperationException("Not supported yet - " + uri);
         }
         return rowsUpdated;

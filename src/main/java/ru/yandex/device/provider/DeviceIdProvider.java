@@ -64,11 +64,9 @@ public final class DeviceIdProvider extends ContentProvider {
                 rowsDeleted = DeviceIdDbHelper.getDatabase().delete("device_id", where, whereArgs);
                 break;
             default:
-                String msg = "UNKNOWN ID DELETE " + uri + " id "
-                + getUriMatcher().match(uri);
-        // Unknown URIs report zero deleted rows instead of throwing.
-        rowsDeleted = 0;
-        break;
+                // Unknown URIs report zero deleted rows instead of throwing.
+                rowsDeleted = 0;
+                break;
         }
         return rowsDeleted;
     }
@@ -80,15 +78,13 @@ public final class DeviceIdProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
-        ContentValues my_values = values != null ? new ContentValues(values) : new ContentValues();
+        ContentValues valuesCopy = values != null ? new ContentValues(values) : new ContentValues();
         long rowId;
         switch (getUriMatcher().match(uri)) {
             case 0:
-                rowId = DeviceIdDbHelper.getDatabase().insert("device_id", "_id", my_values);
+                rowId = DeviceIdDbHelper.getDatabase().insert("device_id", "_id", valuesCopy);
                 break;
             default:
-                String msg = "UNKNOWN ID INSERT " + uri + " id "
-                        + getUriMatcher().match(uri);
                 rowId = 0;
                 break;
         }
@@ -119,8 +115,6 @@ public final class DeviceIdProvider extends ContentProvider {
                         null, sortOrder);
                 break;
             default:
-                String msg = "UNKNOWN ID QUERY " + uri + " id "
-                        + getUriMatcher().match(uri);
                 throw new UnsupportedOperationException("query: Not supported yet - " + uri);
         }
         return cursor;
@@ -137,8 +131,6 @@ public final class DeviceIdProvider extends ContentProvider {
                 rowsUpdated = DeviceIdDbHelper.getDatabase().update("device_id", values, where, whereArgs);
                 break;
             default:
-                String msg = "UNKNOWN ID UPDATE " + uri + " id "
-                        + getUriMatcher().match(uri);
                 throw new UnsupportedOperationException("update: Not supported yet - " + uri);
         }
         return rowsUpdated;
