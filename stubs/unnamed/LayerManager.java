@@ -16,6 +16,6 @@ public class LayerManager {
 
 	/** Requests a tile's data; with no server the tile ends in the failed state. */
 	public void a(MapState tile) {
-		tile.m = 4;
+		tile.loadState = 4;
 	}
 }

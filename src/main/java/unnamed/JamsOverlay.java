@@ -150,12 +150,12 @@ public final class JamsOverlay extends Overlay implements RequestHandler, Listen
 	 * returns it only if it overlaps the map tile's area.
 	 */
 	public final synchronized JamsTileData findTile(MapState mapState) {
-		if (mapState.f < minZoom) {
+		if (mapState.zoom < minZoom) {
 			return null;
 		}
 
-		int bestZoom = mapState.f;
-		JamsTileData bestTile = this.tiles[mapState.f];
+		int bestZoom = mapState.zoom;
+		JamsTileData bestTile = this.tiles[mapState.zoom];
 		if (bestTile == null) {
 			JamsTileData lowerTile = null;
 			// Searches downward only to the minimum zoom and upward only to zoom 17, so slots
@@ -188,10 +188,10 @@ public final class JamsOverlay extends Overlay implements RequestHandler, Listen
 			return null;
 
 		// At zoom 15 the scale is 2^8 = 256, turning tile indices (times 128) into map units.
-		float scale = (float) Math.pow(2.0, 23 - mapState.f);
+		float scale = (float) Math.pow(2.0, 23 - mapState.zoom);
 		float density = MapState.getDensity();
-		int x = (int) ((mapState.d_2 << 7) * scale);
-		int y = (int) ((mapState.e << 7) * scale);
+		int x = (int) ((mapState.tileX << 7) * scale);
+		int y = (int) ((mapState.tileY << 7) * scale);
 		int size = (int) (scale * MapState.getTileSize() * density);
 		if (GeometryUtils.intersects(x, y, size, size,
 				bestTile.left, bestTile.top, bestTile.width, bestTile.height)) {

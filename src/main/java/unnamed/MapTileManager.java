@@ -41,11 +41,11 @@ public final class MapTileManager {
         synchronized (MapTileManager.class) {
             if (MapTileManager.emptyTile == null) {
                 emptyTile = new MapState(env.getContext(), -1L, -1, -1, -1, -1, "", false, true);
-                emptyTile.m = 4;
+                emptyTile.loadState = 4;
                 emptyTile.a(TileLayer.defaultBytes);
                 emptyTile.a(TileLayer.errorTile);
-                MapTileManager.emptyTile.l = 1;
-                MapTileManager.emptyTile.k = 1;
+                MapTileManager.emptyTile.requestState = 1;
+                MapTileManager.emptyTile.sourceFlags = 1;
             }
         }
     }
@@ -118,7 +118,7 @@ public final class MapTileManager {
                     else {
                         mapState = new MapState(this.mapEnvironment.getContext(), key, n, n2, n3, n4, entry.request, false, entry.nightMode && this.mapEnvironment.isNightMode());
                     }
-                    mapState.j = entry.userDefined;
+                    mapState.userDefined = entry.userDefined;
                     this.tileCache.put(key, mapState);
                 }
             }
@@ -137,14 +137,14 @@ public final class MapTileManager {
         // Non-empty data decides between keeping the tile as is (state 3) and re-queueing it;
         // empty data either starts a request or ends in state 4.
         if (mapState.f() != null && mapState.f().length > 0) {
-            if (mapState.i) {
-                mapState.l = 16;
+            if (mapState.jams) {
+                mapState.requestState = 16;
             }
             else {
-                mapState.l = 1;
+                mapState.requestState = 1;
             }
             boolean b3;
-            final MapConfigEntry entry = this.mapEnvironment.findEntry(mapState.g);
+            final MapConfigEntry entry = this.mapEnvironment.findEntry(mapState.layerId);
             resolve: {
                 if (entry == null || mapState.g() >= entry.version) {
                     int n = 2;
@@ -163,38 +163,38 @@ public final class MapTileManager {
                     if (!b2) {
                         // A tile in state 5 has a request outstanding; a() runs on it before it is
                         // marked done.
-                        if (mapState.m == 5) {
+                        if (mapState.loadState == 5) {
                             mapState.a();
                         }
-                        mapState.m = 3;
+                        mapState.loadState = 3;
                         b3 = false;
                         break resolve;
                     }
                 }
                 if (mapState.t) {
-                    mapState.m = 3;
+                    mapState.loadState = 3;
                     mapState.a(entry == null ? mapState.g() : entry.version);
                     b3 = false;
                 } else {
                     if (b) {
                         mapEnvironment.getLayerManager().a(mapState);
-                        mapState.m = 5;
+                        mapState.loadState = 5;
                     }
                     b3 = true;
                 }
             }
-            mapState.v_2 = true;
+            mapState.needsDrawing = true;
             // With b set, the loader runs only if u_2 is set and no request is pending; the return
             // skips the getProjection().requestRedraw() call.
             if (b) {
-                if (mapState.u_2 && mapState.m != 5 && !b3) {
+                if (mapState.u_2 && mapState.loadState != 5 && !b3) {
                     tileLoader.a(mapState, this);
                 }
                 return;
             }
             try {
                 mapEnvironment.getProjection().requestRedraw();
-                if (mapState.m != 5 && !b3) {
+                if (mapState.loadState != 5 && !b3) {
                     tileLoader.a(mapState, this);
                 }
             }
@@ -203,20 +203,20 @@ public final class MapTileManager {
         } else {
             if (b) {
                 try {
-                    if (!mapState.j && mapState.w && this.mapEnvironment.onMapEvent(mapState)) {
-                        mapState.m = 2;
+                    if (!mapState.userDefined && mapState.visible && this.mapEnvironment.onMapEvent(mapState)) {
+                        mapState.loadState = 2;
                         this.mapEnvironment.getLayerManager().a(mapState);
                     }
                     else {
-                        mapState.m = 3;
+                        mapState.loadState = 3;
                     }
                 }
                 catch (Exception ex) {
-                    mapState.m = 4;
+                    mapState.loadState = 4;
                 }
             }
             else {
-                mapState.m = 4;
+                mapState.loadState = 4;
             }
         }
     }
@@ -229,8 +229,8 @@ public final class MapTileManager {
     final void scheduleTile(final MapState mapState) {
         // Only tiles with no state yet, or with l still 0, are queued; state 1 stops a second
         // queueing.
-        if (mapState.m == 0 || mapState.l == 0) {
-            mapState.m = 1;
+        if (mapState.loadState == 0 || mapState.requestState == 0) {
+            mapState.loadState = 1;
             this.tileLoader.b(mapState, this);
         }
     }

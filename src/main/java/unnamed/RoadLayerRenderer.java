@@ -64,8 +64,8 @@ public final class RoadLayerRenderer implements Layer {
             JamsTileData ttd = tsm.findTile(ms);
             if (ttd != null) {
                 return cps == null || cps.getIndex() < ttd.index
-                        || Math.abs(cps.state - ms.f)
-                        - Math.abs(ttd.zoom - ms.f) > 0;
+                        || Math.abs(cps.state - ms.zoom)
+                        - Math.abs(ttd.zoom - ms.zoom) > 0;
             }
         }
         return false;
@@ -92,13 +92,13 @@ public final class RoadLayerRenderer implements Layer {
                     // Road coordinates are stored at zoom 23; dscale is the factor between that
                     // level and the current one. For example, at map zoom 20 zoomDepth is 3 and
                     // dscale is 8.
-                    int zoomDepth = 23 - ms.f;
+                    int zoomDepth = 23 - ms.zoom;
                     float dscale = (float) Math.pow(2.0, zoomDepth);
                     float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
                     // unit of ms.d_2 and ms.e at the current zoom.
-                    int offx = (int) (ms.d_2 * dscale * 128);
-                    int offy = (int) (ms.e * dscale * 128);
+                    int offx = (int) (ms.tileX * dscale * 128);
+                    int offy = (int) (ms.tileY * dscale * 128);
                     RoadStyleParser rsp = source.getJamsData();
                     TileScale[] ts;
                     int l, styleId, i;

@@ -76,9 +76,9 @@ public final class TileCache
 		if (r != null)
 		{
 			size -= 1;
-			r.z = null;
-			ru.yandex.yandexmapkit.map.MapState n = r.y;
-			r.y = null;
+			r.older = null;
+			ru.yandex.yandexmapkit.map.MapState n = r.newer;
+			r.newer = null;
 			if (n == null)
 				oldest = newest;
 			else
@@ -94,14 +94,14 @@ public final class TileCache
 		{
 			newest = t;
 			oldest = t;
-			t.y = null;
-			t.z = null;
+			t.newer = null;
+			t.older = null;
 		}
 		else
 		{
-			newest.y = t;
-			t.y = null;
-			t.z = newest;
+			newest.newer = t;
+			t.newer = null;
+			t.older = newest;
 			newest = t;
 		}
 	}
@@ -111,31 +111,31 @@ public final class TileCache
 		if (t != newest)
 			if (t == oldest)
 			{
-				oldest = t.y;
+				oldest = t.newer;
 				// Assumes at least two entries, since t is oldest but not newest.
-				oldest.z = null;
-				t.y = null;
-				t.z = newest;
-				newest.y = t;
+				oldest.older = null;
+				t.newer = null;
+				t.older = newest;
+				newest.newer = t;
 				newest = t;
 			}
 			else
 			{
-				(t.y).z = t.z;
-				(t.z).y = t.y;
-				t.y = (t.z = null);
+				(t.newer).older = t.older;
+				(t.older).newer = t.newer;
+				t.newer = (t.older = null);
 				if (newest == null)
 				{
 					newest = t;
 					oldest = t;
-					t.y = null;
-					t.z = null;
+					t.newer = null;
+					t.older = null;
 				}
 				else
 				{
-					newest.y = t;
-					t.y = null;
-					t.z = newest;
+					newest.newer = t;
+					t.newer = null;
+					t.older = newest;
 					newest = t;
 				}
 			}
@@ -177,8 +177,8 @@ public final class TileCache
 	{
 		int n = evictBatch;
 		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
-		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.y)
-			if (i.q() != null && !i.w)
+		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.newer)
+			if (i.q() != null && !i.visible)
 			{
 				i.e();
 				n -= 1;

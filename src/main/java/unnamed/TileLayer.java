@@ -123,15 +123,15 @@ public final class TileLayer implements Runnable
 	private boolean enqueueTile(MapState tile, boolean force)
 	{
 		boolean sth = false;
-		if (GeometryUtils.tileValid(tile.d_2, tile.e, tile.f))
+		if (GeometryUtils.tileValid(tile.tileX, tile.tileY, tile.zoom))
 		{
 			// Passes the tile to the provider when it is new (m == 0), or when it is in state 3, 4
 			// or 5, has l == 0, is visible, and the request is not a forced preload.
-			if (tile.m == 0 || (tile.m == 5 || tile.m == 3 || tile.m == 4) && tile.l == 0 && tile.w && !force) {
+			if (tile.loadState == 0 || (tile.loadState == 5 || tile.loadState == 3 || tile.loadState == 4) && tile.requestState == 0 && tile.visible && !force) {
 				tileProvider.scheduleTile(tile);
 			}
 			boolean ido = (tile.q() != null);
-			if (!tile.i)
+			if (!tile.jams)
 			{
 				boolean hasData = false;
 				if (tile.q() != errorTile)
@@ -141,18 +141,18 @@ public final class TileLayer implements Runnable
 						Layer layer = layers.get(ops);
 						boolean visible = layer.isVisible();
 						if (!visible && tile.c(layer))
-							tile.v_2 = true;
+							tile.needsDrawing = true;
 						else if (visible && layer.hitTest(tile))
 						{
 							tile.a(layer);
-							tile.v_2 = true;
+							tile.needsDrawing = true;
 							hasData = true;
 						}
 					}
 				}
 				// Queues the tile for the worker when a layer has data for it, when it has no
 				// bitmap in state 3 or 5, or when a fade placeholder can be cut for it.
-				if (hasData || tile.v_2 || ((tile.q() == null) && (tile.m == 3 || tile.m == 5)) || (fading && tile.l == 0 && (tile.k & 0x4) != 0x4))
+				if (hasData || tile.needsDrawing || ((tile.q() == null) && (tile.loadState == 3 || tile.loadState == 5)) || (fading && tile.requestState == 0 && (tile.sourceFlags & 0x4) != 0x4))
 				{
 					synchronized (queueLock) {
 						int chechSize = queueHead;
@@ -368,7 +368,7 @@ public final class TileLayer implements Runnable
 						// Draws the stub for tiles that have no bitmap, have a recycled one, or
 						// are not visible, unless the tile holds the error bitmap.
 						if (tile != null && tile.q() != null && !tile.q().isRecycled() &&
-								(tile.w || tile.q() == errorTile))
+								(tile.visible || tile.q() == errorTile))
 							canvas.drawBitmap(tile.q(), srcRect, drect, bitmapPaint);
 						else
 							canvas.drawBitmap(stubTile, srcRect, drect, bitmapPaint);
@@ -400,7 +400,7 @@ public final class TileLayer implements Runnable
 							drect.left = oX;
 							drect.bottom = drect.top + heldTileSize + .5f;
 							drect.right = drect.left + heldTileSize + .5f;
-							tile.w = true;
+							tile.visible = true;
 							tileProvider.removeTile(tile);
 							canvas.drawBitmap(tile.q(), srcRect, drect, overlayPaint);
 						}
@@ -549,7 +549,7 @@ public final class TileLayer implements Runnable
 								MapState tile = previousTiles[i];
 								if (tile != null)
 								{
-									tile.w = false;
+									tile.visible = false;
 									previousTiles[i] = null;
 								}
 							}
@@ -575,7 +575,7 @@ public final class TileLayer implements Runnable
 								MapState tile = previousTiles[i];
 								if (tile != null) {
 
-									tile.w = false;
+									tile.visible = false;
 									previousTiles[i] = null;
 								}
 							}
@@ -597,7 +597,7 @@ public final class TileLayer implements Runnable
 									MapState tile = previousTiles[i];
 									if (tile != null)
 									{
-										tile.w = false;
+										tile.visible = false;
 										previousTiles[i] = null;
 									}
 								}
@@ -672,7 +672,7 @@ public final class TileLayer implements Runnable
 				for (int j = scolumn; j < ecolumn; j++)
 				{
 					MapState tile = tileProvider.obtainTile(j, i, currentZoom, this.baseZoom);
-					tile.w = isTileVisible(j, i);
+					tile.visible = isTileVisible(j, i);
 					pendingTiles[idx] = tile;
 					idx++;
 				}
@@ -687,11 +687,11 @@ public final class TileLayer implements Runnable
 			for (int i = 0; i < num; i++)
 			{
 				MapState tile = pendingTiles[i];
-				if (tile != null && tile.w)
+				if (tile != null && tile.visible)
 				{
 					// zoomed stays true only if every visible tile carries bit 1 or bit 4. Only
 					// then can the fade end early.
-					zoomed &= (tile.k & 1) == 1 || (tile.k & 4) == 4;
+					zoomed &= (tile.sourceFlags & 1) == 1 || (tile.sourceFlags & 4) == 4;
 					if (tile.q() == null || tile.q() == stubTile)
 						tileFound = true;
 					tileFound |= enqueueTile(tile, false);
@@ -725,7 +725,7 @@ public final class TileLayer implements Runnable
 					{
 						for (int k = scolumn; k < newCols; k++)
 						{
-							if ((pendingTiles[xx].k & 1) == 1)
+							if ((pendingTiles[xx].sourceFlags & 1) == 1)
 							{
 								final int s1 = 4;
 								final int s2 = s1 >> 1;
@@ -753,7 +753,7 @@ public final class TileLayer implements Runnable
 												// tile that is already covered.
 												if (ox1 > nx && oy1 > ny && ox2 < maxX && oy2 < maxY)
 												{
-													tile.w = false;
+													tile.visible = false;
 													previousTiles[yy] = null;
 												}
 											}
@@ -809,7 +809,7 @@ public final class TileLayer implements Runnable
 						MapState t = pendingTiles[j];
 						// A tile that still appears in the new grid keeps its visible flag. Tiles
 						// that leave the grid are marked not visible.
-						if (t != null && tile.d_2 == t.d_2 && tile.e == t.e && tile.f == t.f && tile.g == t.g)
+						if (t != null && tile.tileX == t.tileX && tile.tileY == t.tileY && tile.zoom == t.zoom && tile.layerId == t.layerId)
 						{
 							visible = false;
 							break;
@@ -817,7 +817,7 @@ public final class TileLayer implements Runnable
 					}
 
 					if (visible)
-						tile.w = false;
+						tile.visible = false;
 				}
 			}
 
@@ -896,7 +896,7 @@ public final class TileLayer implements Runnable
 			for (int i = 0; i < previousTiles.length; i++) {
 				MapState tile = previousTiles[i];
 				if (tile != null) {
-					tile.w = false;
+					tile.visible = false;
 				}
 			}
 		}
@@ -953,18 +953,18 @@ public final class TileLayer implements Runnable
 					if (tile1 != null)
 					{
 						loaded = false;
-						byte flags = tile1.k;
-						byte state = tile1.l;
+						byte flags = tile1.sourceFlags;
+						byte state = tile1.requestState;
 						alreadyTriedFlag = (flags & 4) == 4;
 
 						if (alreadyTriedFlag && state == 1 ||
-								(flags & 1) != 1 && tile1.l != 0 || tile1.b())
+								(flags & 1) != 1 && tile1.requestState != 0 || tile1.b())
 						{
-							String tmpStr = "tile = " + tile1.q() + " i =" + tile1.d_2 + " j =" + tile1.e;
+							String tmpStr = "tile = " + tile1.q() + " i =" + tile1.tileX + " j =" + tile1.tileY;
 							loaded = MapState.render(tile1);
-							tile1.v_2 = false;
+							tile1.needsDrawing = false;
 						}
-						if (fading && tile1.l == 0 && (tile1.k & 0x4) != 0x4)
+						if (fading && tile1.requestState == 0 && (tile1.sourceFlags & 0x4) != 0x4)
 						{
 							// cut the matching part of the previous zoom's tile and scale it up as a placeholder
 							MapState[] tiles = previousTiles;
@@ -972,21 +972,21 @@ public final class TileLayer implements Runnable
 							// shift is how many zoom levels this tile lies below the saved zoom. A
 							// tile at zoom 12 with savedZoom 10 gives shift 2, so the parent is at
 							// (x>>2, y>>2) and covers a 4x4 block of children.
-							int shift = tile1.f - (int)savedZoom;
+							int shift = tile1.zoom - (int)savedZoom;
 
 							// Limits the shift to under 8, so the cut-out piece stays at least 1
 							// pixel for a base tile of 256 pixels or less.
 							if (shift < 8)
 							{
-								int column = tile1.d_2 >> shift;
-								int row = tile1.e >> shift;
+								int column = tile1.tileX >> shift;
+								int row = tile1.tileY >> shift;
 
 								if (tiles != null)
 									for (int i = tiles.length - 1; i >= 0; i--)
 									{
 										MapState prev = tiles[i];
 
-										if (prev != null && prev.d_2 == column && prev.e == row)
+										if (prev != null && prev.tileX == column && prev.tileY == row)
 										{
 											if (tile1.c != 0 && prev.f() != null)
 												MapState.render(prev);
@@ -1001,8 +1001,8 @@ public final class TileLayer implements Runnable
 												// the 64x64 piece at (x&3)*64, (y&3)*64 is scaled by
 												// 4 back up to 256.
 												int cut = (int)(MapState.getTileSize() * MapState.getDensity()) >> shift;
-												int column0 = (tile1.d_2 & (gridSize - 1)) * cut;
-												int row0 = ((gridSize - 1) & tile1.e) * cut;
+												int column0 = (tile1.tileX & (gridSize - 1)) * cut;
+												int row0 = ((gridSize - 1) & tile1.tileY) * cut;
 												float scale = (float)Math.pow(2.0, shift);
 												scaleMatrix.setScale(scale, scale);
 												Bitmap sliced = null;
@@ -1023,7 +1023,7 @@ public final class TileLayer implements Runnable
 													// so it counts as borrowed data and not a loaded
 													// tile. The fade checks use these bits to tell
 													// placeholders from real tiles.
-													tile1.k = (byte)((prev.k | 4) & ~1);
+													tile1.sourceFlags = (byte)((prev.sourceFlags | 4) & ~1);
 													tile1.d();
 												}
 											}

@@ -100,7 +100,7 @@ public class MapLibraryTest {
 		tile.a(5);
 		tile.t = true;
 		manager.requestTile(tile, false);
-		assertEquals(3, tile.m);
+		assertEquals(3, tile.loadState);
 		assertEquals(5, tile.g());
 	}
 

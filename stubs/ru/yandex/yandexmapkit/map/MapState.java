@@ -22,29 +22,29 @@ public class MapState {
 	private static boolean highDensity;
 
 	/** Tile column, row, zoom and layer id. */
-	public int d_2;
-	public int e;
-	public int f;
-	public int g;
+	public int tileX;
+	public int tileY;
+	public int zoom;
+	public int layerId;
 	/** True for a jams (traffic) tile. */
-	public boolean i;
+	public boolean jams;
 	/** True when the tile is never downloaded (the layer's user-defined flag). */
-	public boolean j;
+	public boolean userDefined;
 	/** Source flags: 1 loaded data, 4 placeholder cut from another zoom. */
-	public byte k;
+	public byte sourceFlags;
 	/** Request state; 0 none yet. */
-	public byte l;
+	public byte requestState;
 	/** Load state 0..5 (0 new, 1 queued, 2 requested, 3 done, 4 failed, 5 waiting for a newer version). */
-	public int m;
+	public int loadState;
 	public boolean t;
 	public boolean u_2;
 	/** Needs drawing by the worker. */
-	public boolean v_2;
+	public boolean needsDrawing;
 	/** Visible on screen. */
-	public boolean w;
+	public boolean visible;
 	/** Links of the tile cache's LRU list: next newer and next older. */
-	public MapState y;
-	public MapState z;
+	public MapState newer;
+	public MapState older;
 	/** Non-zero when the tile's data must be drawn before a placeholder is cut from it. */
 	public int c;
 	/** Forces a map event for this tile even at another zoom. */
@@ -62,11 +62,11 @@ public class MapState {
 
 	public MapState(Context context, long key, int x, int y, int zoom, int layer, String request, boolean jams, boolean night) {
 		this.key = key;
-		this.d_2 = x;
-		this.e = y;
-		this.f = zoom;
-		this.g = layer;
-		this.i = jams;
+		this.tileX = x;
+		this.tileY = y;
+		this.zoom = zoom;
+		this.layerId = layer;
+		this.jams = jams;
 		this.densityPercent = isHighDensity() ? 100 : 0;
 	}
 
@@ -78,7 +78,7 @@ public class MapState {
 	public static boolean render(MapState tile) {
 		Bitmap base = null;
 		byte[] bytes = tile.data;
-		if (bytes != null && bytes.length > 0 && !tile.i) {
+		if (bytes != null && bytes.length > 0 && !tile.jams) {
 			base = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
 		}
 		List<LayerItem> layers;
@@ -99,7 +99,7 @@ public class MapState {
 			return false;
 		}
 		tile.a(base);
-		tile.k |= 1;
+		tile.sourceFlags |= 1;
 		return true;
 	}
 
@@ -165,7 +165,7 @@ public class MapState {
 
 	/** Drops the pending request mark. */
 	public final void a() {
-		l = 0;
+		requestState = 0;
 	}
 
 	/** True when data waits to be drawn into a bitmap. */

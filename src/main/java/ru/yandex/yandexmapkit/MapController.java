@@ -523,10 +523,10 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final boolean onMapEvent(final MapState state) {
-		if (state.f != mapMover.getZoomLevel() && !state.force) {
+		if (state.zoom != mapMover.getZoomLevel() && !state.force) {
 			return false;
 		}
-		return projection.isTileVisible(state.d_2, state.e);
+		return projection.isTileVisible(state.tileX, state.tileY);
 	}
 
 	final void onHidden() {
