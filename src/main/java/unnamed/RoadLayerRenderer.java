@@ -96,7 +96,7 @@ public final class RoadLayerRenderer implements Layer {
                     float dscale = (float) Math.pow(2.0, zoomDepth);
                     float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
-                    // unit of ms.d_2 and ms.e at the current zoom.
+                    // unit of ms.tileX and ms.tileY at the current zoom.
                     int offx = (int) (ms.tileX * dscale * 128);
                     int offy = (int) (ms.tileY * dscale * 128);
                     RoadStyleParser rsp = source.getJamsData();
