@@ -24,7 +24,7 @@ public final class JamsTile extends MapState {
 				byte[] jamsBytes;
 
 				try {
-					jamsBytes = this.f();
+					jamsBytes = this.getData();
 					if (jamsBytes != null && jamsBytes.length > 0) {
 						this.jamsInfo = MetaDataParser.parse(jamsBytes);
 						parser.drain();

@@ -136,7 +136,7 @@ public final class MapTileManager {
     public final void requestTile(final MapState mapState, final boolean b) {
         // Non-empty data decides between keeping the tile as is (state 3) and re-queueing it;
         // empty data either starts a request or ends in state 4.
-        if (mapState.f() != null && mapState.f().length > 0) {
+        if (mapState.getData() != null && mapState.getData().length > 0) {
             if (mapState.jams) {
                 mapState.requestState = 16;
             }
@@ -146,7 +146,7 @@ public final class MapTileManager {
             boolean b3;
             final MapConfigEntry entry = this.mapEnvironment.findEntry(mapState.layerId);
             resolve: {
-                if (entry == null || mapState.g() >= entry.version) {
+                if (entry == null || mapState.getVersion() >= entry.version) {
                     int n = 2;
                     if (!MapState.isHighDensity()) {
                         n = 1;
@@ -154,7 +154,7 @@ public final class MapTileManager {
                     boolean b2;
                     // Jams tiles, data under 8 bytes, or i() equal to 0 (or 100 when MapState.isHighDensity() holds)
                     // need no refresh.
-                    if (mapState instanceof JamsTile || mapState.f().length < 8 || n * 100 - 100 == mapState.i()) {
+                    if (mapState instanceof JamsTile || mapState.getData().length < 8 || n * 100 - 100 == mapState.getDensityPercent()) {
                         b2 = false;
                     }
                     else {
@@ -173,7 +173,7 @@ public final class MapTileManager {
                 }
                 if (mapState.t) {
                     mapState.loadState = 3;
-                    mapState.a(entry == null ? mapState.g() : entry.version);
+                    mapState.a(entry == null ? mapState.getVersion() : entry.version);
                     b3 = false;
                 } else {
                     if (b) {

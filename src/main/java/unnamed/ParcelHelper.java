@@ -81,7 +81,7 @@ public class ParcelHelper {
         MapState[] mapStateList = mapStates[hashCode & mask];
         if (mapStateList != null) {
             for (int i = mapStateList.length - 1; i >= 0; i--) {
-                if (mapStateList[i] != null && mapStateList[i].l() == geoPoint) {
+                if (mapStateList[i] != null && mapStateList[i].getKey() == geoPoint) {
                     return true;
                 }
             }

@@ -49,10 +49,10 @@ public final class TileCache
 	private synchronized void evictOldest()
 	{
 		ru.yandex.yandexmapkit.map.MapState r = removeOldest();
-		if (r.q() != null)
-			r.e();
+		if (r.getBitmap() != null)
+			r.freeBitmap();
 		ParcelHelper map = table;
-		long key = r.l();
+		long key = r.getKey();
 		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
 		// The key is folded to 32 bits the same way get does, so both look in the same bucket.
 		int i = (int) key ^ (int) (key >>> 32);
@@ -62,7 +62,7 @@ public final class TileCache
 			for (int j = m.length - 1; j >= 0; j--)
 			{
 				ru.yandex.yandexmapkit.map.MapState c = m[j];
-				if (c != null && c.l() == key)
+				if (c != null && c.getKey() == key)
 				{
 					m[j] = null;
 					break;
@@ -153,7 +153,7 @@ public final class TileCache
 			for (int j = m.length - 1; j >= 0; j--)
 			{
 				ru.yandex.yandexmapkit.map.MapState b = m[j];
-				if (b != null && b.l() == x)
+				if (b != null && b.getKey() == x)
 				{
 					bucket = b;
 					break;
@@ -178,9 +178,9 @@ public final class TileCache
 		int n = evictBatch;
 		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
 		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.newer)
-			if (i.q() != null && !i.visible)
+			if (i.getBitmap() != null && !i.visible)
 			{
-				i.e();
+				i.freeBitmap();
 				n -= 1;
 			}
 	}
@@ -198,7 +198,7 @@ public final class TileCache
 
 	public synchronized void touch(ru.yandex.yandexmapkit.map.MapState state)
 	{
-		if (capacity > 0 && table.containsKey(state.l()))
+		if (capacity > 0 && table.containsKey(state.getKey()))
 			moveToNewest(state);
 	}
 
@@ -213,13 +213,13 @@ public final class TileCache
 	public synchronized void pin(ru.yandex.yandexmapkit.map.MapState state)
 	{
 		// The count rises before the compare, so trimming starts once pins pass pinLimit plus one.
-		if (table.containsKey(state.l()) && pinnedCount++ > pinLimit)
+		if (table.containsKey(state.getKey()) && pinnedCount++ > pinLimit)
 			trimUnused();
 	}
 
 	public synchronized void unpin(ru.yandex.yandexmapkit.map.MapState state)
 	{
-		if (table.containsKey(state.l()))
+		if (table.containsKey(state.getKey()))
 			pinnedCount--;
 	}
 }

@@ -130,11 +130,11 @@ public final class TileLayer implements Runnable
 			if (tile.loadState == 0 || (tile.loadState == 5 || tile.loadState == 3 || tile.loadState == 4) && tile.requestState == 0 && tile.visible && !force) {
 				tileProvider.scheduleTile(tile);
 			}
-			boolean ido = (tile.q() != null);
+			boolean ido = (tile.getBitmap() != null);
 			if (!tile.jams)
 			{
 				boolean hasData = false;
-				if (tile.q() != errorTile)
+				if (tile.getBitmap() != errorTile)
 				{
 					for (int ops = 0; ops < layers.size(); ops++)
 					{
@@ -152,7 +152,7 @@ public final class TileLayer implements Runnable
 				}
 				// Queues the tile for the worker when a layer has data for it, when it has no
 				// bitmap in state 3 or 5, or when a fade placeholder can be cut for it.
-				if (hasData || tile.needsDrawing || ((tile.q() == null) && (tile.loadState == 3 || tile.loadState == 5)) || (fading && tile.requestState == 0 && (tile.sourceFlags & 0x4) != 0x4))
+				if (hasData || tile.needsDrawing || ((tile.getBitmap() == null) && (tile.loadState == 3 || tile.loadState == 5)) || (fading && tile.requestState == 0 && (tile.sourceFlags & 0x4) != 0x4))
 				{
 					synchronized (queueLock) {
 						int chechSize = queueHead;
@@ -188,7 +188,7 @@ public final class TileLayer implements Runnable
 					}
 				}
 			}
-			if (ido && tile.q() == null)
+			if (ido && tile.getBitmap() == null)
 				sth = true;
 		}
 		return sth;
@@ -367,9 +367,9 @@ public final class TileLayer implements Runnable
 
 						// Draws the stub for tiles that have no bitmap, have a recycled one, or
 						// are not visible, unless the tile holds the error bitmap.
-						if (tile != null && tile.q() != null && !tile.q().isRecycled() &&
-								(tile.visible || tile.q() == errorTile))
-							canvas.drawBitmap(tile.q(), srcRect, drect, bitmapPaint);
+						if (tile != null && tile.getBitmap() != null && !tile.getBitmap().isRecycled() &&
+								(tile.visible || tile.getBitmap() == errorTile))
+							canvas.drawBitmap(tile.getBitmap(), srcRect, drect, bitmapPaint);
 						else
 							canvas.drawBitmap(stubTile, srcRect, drect, bitmapPaint);
 
@@ -394,7 +394,7 @@ public final class TileLayer implements Runnable
 					for (int col = 0; col < cachedCols; col++)
 					{
 						MapState tile = previousTiles[pIdx];
-						if (tile != null && tile.q() != null)
+						if (tile != null && tile.getBitmap() != null)
 						{
 							drect.top = oY;
 							drect.left = oX;
@@ -402,7 +402,7 @@ public final class TileLayer implements Runnable
 							drect.right = drect.left + heldTileSize + .5f;
 							tile.visible = true;
 							tileProvider.removeTile(tile);
-							canvas.drawBitmap(tile.q(), srcRect, drect, overlayPaint);
+							canvas.drawBitmap(tile.getBitmap(), srcRect, drect, overlayPaint);
 						}
 
 						pIdx++;
@@ -692,7 +692,7 @@ public final class TileLayer implements Runnable
 					// zoomed stays true only if every visible tile carries bit 1 or bit 4. Only
 					// then can the fade end early.
 					zoomed &= (tile.sourceFlags & 1) == 1 || (tile.sourceFlags & 4) == 4;
-					if (tile.q() == null || tile.q() == stubTile)
+					if (tile.getBitmap() == null || tile.getBitmap() == stubTile)
 						tileFound = true;
 					tileFound |= enqueueTile(tile, false);
 				}
@@ -742,7 +742,7 @@ public final class TileLayer implements Runnable
 										for (int m = 0; m < cachedCols; m++)
 										{
 											MapState tile = previousTiles[yy];
-											if (tile != null && tile.q() != null)
+											if (tile != null && tile.getBitmap() != null)
 											{
 												int ox1 = (int)(ox + s2);
 												int oy1 = (int)(oy + s2);
@@ -781,7 +781,7 @@ public final class TileLayer implements Runnable
 						for (int i = previousTiles.length - 1; i >= 0; i--)
 						{
 							MapState tile = previousTiles[i];
-							if (tile != null && tile.q() != null)
+							if (tile != null && tile.getBitmap() != null)
 							{
 								noTiles = false;
 								break;
@@ -800,7 +800,7 @@ public final class TileLayer implements Runnable
 			for (int i = currentTiles.length - 1; i >= 0; i--)
 			{
 				tile = currentTiles[i];
-				if (tile != null && tile.q() != null && tile != MapTileManager.emptyTile)
+				if (tile != null && tile.getBitmap() != null && tile != MapTileManager.emptyTile)
 				{
 					boolean visible = true;
 
@@ -960,7 +960,7 @@ public final class TileLayer implements Runnable
 						if (alreadyTriedFlag && state == 1 ||
 								(flags & 1) != 1 && tile1.requestState != 0 || tile1.b())
 						{
-							String tmpStr = "tile = " + tile1.q() + " i =" + tile1.tileX + " j =" + tile1.tileY;
+							String tmpStr = "tile = " + tile1.getBitmap() + " i =" + tile1.tileX + " j =" + tile1.tileY;
 							loaded = MapState.render(tile1);
 							tile1.needsDrawing = false;
 						}
@@ -988,10 +988,10 @@ public final class TileLayer implements Runnable
 
 										if (prev != null && prev.tileX == column && prev.tileY == row)
 										{
-											if (tile1.c != 0 && prev.f() != null)
+											if (tile1.c != 0 && prev.getData() != null)
 												MapState.render(prev);
 
-											Bitmap src = prev.q();
+											Bitmap src = prev.getBitmap();
 
 											if (src != null && src != stubTile)
 											{
@@ -1024,7 +1024,7 @@ public final class TileLayer implements Runnable
 													// tile. The fade checks use these bits to tell
 													// placeholders from real tiles.
 													tile1.sourceFlags = (byte)((prev.sourceFlags | 4) & ~1);
-													tile1.d();
+													tile1.markChanged();
 												}
 											}
 

@@ -101,7 +101,7 @@ public class MapLibraryTest {
 		tile.t = true;
 		manager.requestTile(tile, false);
 		assertEquals(3, tile.loadState);
-		assertEquals(5, tile.g());
+		assertEquals(5, tile.getVersion());
 	}
 
 	@Test

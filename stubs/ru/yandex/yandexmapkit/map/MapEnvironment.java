@@ -53,9 +53,9 @@ public class MapEnvironment {
 
 	/** Saves a tile's data. */
 	public synchronized void a(MapState tile, MapTileManager manager) {
-		byte[] data = tile.f();
+		byte[] data = tile.getData();
 		if (data != null && data.length > 0) {
-			store.put(tile.l(), data);
+			store.put(tile.getKey(), data);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class MapEnvironment {
 	public void b(MapState tile, MapTileManager manager) {
 		byte[] data;
 		synchronized (this) {
-			data = store.get(tile.l());
+			data = store.get(tile.getKey());
 		}
 		if (data != null) {
 			tile.a(data);

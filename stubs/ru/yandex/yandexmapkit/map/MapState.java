@@ -136,11 +136,11 @@ public class MapState {
 		active = value;
 	}
 
-	public final long l() {
+	public final long getKey() {
 		return key;
 	}
 
-	public final byte[] f() {
+	public final byte[] getData() {
 		return data;
 	}
 
@@ -149,7 +149,7 @@ public class MapState {
 		ready = true;
 	}
 
-	public final Bitmap q() {
+	public final Bitmap getBitmap() {
 		return bitmap;
 	}
 
@@ -159,7 +159,7 @@ public class MapState {
 	}
 
 	/** Frees the bitmap. */
-	public final void e() {
+	public final void freeBitmap() {
 		bitmap = null;
 	}
 
@@ -180,11 +180,11 @@ public class MapState {
 		return was;
 	}
 
-	public final void d() {
+	public final void markChanged() {
 		changed = true;
 	}
 
-	public final int g() {
+	public final int getVersion() {
 		return version;
 	}
 
@@ -192,7 +192,7 @@ public class MapState {
 		version = value;
 	}
 
-	public final int i() {
+	public final int getDensityPercent() {
 		return densityPercent;
 	}
 
