@@ -42,8 +42,8 @@ public final class MapTileManager {
             if (MapTileManager.emptyTile == null) {
                 emptyTile = new MapState(env.getContext(), -1L, -1, -1, -1, -1, "", false, true);
                 emptyTile.loadState = 4;
-                emptyTile.a(TileLayer.defaultBytes);
-                emptyTile.a(TileLayer.errorTile);
+                emptyTile.setData(TileLayer.defaultBytes);
+                emptyTile.setBitmap(TileLayer.errorTile);
                 MapTileManager.emptyTile.requestState = 1;
                 MapTileManager.emptyTile.sourceFlags = 1;
             }
@@ -164,7 +164,7 @@ public final class MapTileManager {
                         // A tile in state 5 has a request outstanding; a() runs on it before it is
                         // marked done.
                         if (mapState.loadState == 5) {
-                            mapState.a();
+                            mapState.clearRequest();
                         }
                         mapState.loadState = 3;
                         b3 = false;
@@ -173,7 +173,7 @@ public final class MapTileManager {
                 }
                 if (mapState.t) {
                     mapState.loadState = 3;
-                    mapState.a(entry == null ? mapState.getVersion() : entry.version);
+                    mapState.setVersion(entry == null ? mapState.getVersion() : entry.version);
                     b3 = false;
                 } else {
                     if (b) {

@@ -59,7 +59,7 @@ public final class RoadLayerRenderer implements Layer {
         // A redraw is needed when nothing has been drawn yet, when a newer tile index is
         // available, or when the cached tile's zoom is farther from the map zoom than the new
         // tile's zoom.
-        cps = (CopyableState) ms.b(this);
+        cps = (CopyableState) ms.getItem(this);
         if (tsm.isEnabled()) {
             JamsTileData ttd = tsm.findTile(ms);
             if (ttd != null) {
@@ -352,7 +352,7 @@ public final class RoadLayerRenderer implements Layer {
                     // Recording which tile was drawn drives hitTest's redraw decision; a failure
                     // here must not turn a successful draw into false.
                     try {
-                        CopyableState cs = (CopyableState) ms.b(this);
+                        CopyableState cs = (CopyableState) ms.getItem(this);
                         cs.setIndex(ttd.index);
                         cs.state = ttd.zoom;
                     } catch (Throwable t) {

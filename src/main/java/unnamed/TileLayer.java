@@ -140,11 +140,11 @@ public final class TileLayer implements Runnable
 					{
 						Layer layer = layers.get(ops);
 						boolean visible = layer.isVisible();
-						if (!visible && tile.c(layer))
+						if (!visible && tile.removeLayer(layer))
 							tile.needsDrawing = true;
 						else if (visible && layer.hitTest(tile))
 						{
-							tile.a(layer);
+							tile.addLayer(layer);
 							tile.needsDrawing = true;
 							hasData = true;
 						}
@@ -222,7 +222,7 @@ public final class TileLayer implements Runnable
 		}
 
 		if (MapTileManager.emptyTile != null)
-			MapTileManager.emptyTile.a(errorTile);
+			MapTileManager.emptyTile.setBitmap(errorTile);
 	}
 
 	int pendingRequests;
@@ -958,7 +958,7 @@ public final class TileLayer implements Runnable
 						alreadyTriedFlag = (flags & 4) == 4;
 
 						if (alreadyTriedFlag && state == 1 ||
-								(flags & 1) != 1 && tile1.requestState != 0 || tile1.b())
+								(flags & 1) != 1 && tile1.requestState != 0 || tile1.hasUndrawnData())
 						{
 							String tmpStr = "tile = " + tile1.getBitmap() + " i =" + tile1.tileX + " j =" + tile1.tileY;
 							loaded = MapState.render(tile1);
@@ -1018,7 +1018,7 @@ public final class TileLayer implements Runnable
 												// placeholder.
 												if (sliced != null)
 												{
-													tile1.a(sliced);
+													tile1.setBitmap(sliced);
 													// Marks the placeholder with bit 4 and clears bit 1,
 													// so it counts as borrowed data and not a loaded
 													// tile. The fade checks use these bits to tell
@@ -1038,7 +1038,7 @@ public final class TileLayer implements Runnable
 							mapState.isZooming();
 						}
 
-						redrawn |= tile1.c() | loaded;
+						redrawn |= tile1.takeChanged() | loaded;
 
 						if (redrawn)
 						{

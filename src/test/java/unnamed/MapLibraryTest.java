@@ -96,8 +96,8 @@ public class MapLibraryTest {
 		MapState.setHighDensity(!highDensity);
 		MapState tile = new MapState(context, 1L, 0, 0, 1, 99, "", false, false);
 		MapState.setHighDensity(highDensity);
-		tile.a(new byte[8]);
-		tile.a(5);
+		tile.setData(new byte[8]);
+		tile.setVersion(5);
 		tile.t = true;
 		manager.requestTile(tile, false);
 		assertEquals(3, tile.loadState);

@@ -66,7 +66,7 @@ public class MapEnvironment {
 			data = store.get(tile.getKey());
 		}
 		if (data != null) {
-			tile.a(data);
+			tile.setData(data);
 		}
 		manager.requestTile(tile, true);
 	}

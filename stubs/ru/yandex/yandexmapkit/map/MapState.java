@@ -98,7 +98,7 @@ public class MapState {
 		if (base == null) {
 			return false;
 		}
-		tile.a(base);
+		tile.setBitmap(base);
 		tile.sourceFlags |= 1;
 		return true;
 	}
@@ -144,7 +144,7 @@ public class MapState {
 		return data;
 	}
 
-	public final void a(byte[] bytes) {
+	public final void setData(byte[] bytes) {
 		data = bytes;
 		ready = true;
 	}
@@ -153,7 +153,7 @@ public class MapState {
 		return bitmap;
 	}
 
-	public final void a(Bitmap value) {
+	public final void setBitmap(Bitmap value) {
 		bitmap = value;
 		changed = true;
 	}
@@ -164,17 +164,17 @@ public class MapState {
 	}
 
 	/** Drops the pending request mark. */
-	public final void a() {
+	public final void clearRequest() {
 		requestState = 0;
 	}
 
 	/** True when data waits to be drawn into a bitmap. */
-	public final boolean b() {
+	public final boolean hasUndrawnData() {
 		return data != null && data.length > 0 && bitmap == null;
 	}
 
 	/** Returns and clears the changed mark. */
-	public final boolean c() {
+	public final boolean takeChanged() {
 		boolean was = changed;
 		changed = false;
 		return was;
@@ -188,7 +188,7 @@ public class MapState {
 		return version;
 	}
 
-	public final void a(int value) {
+	public final void setVersion(int value) {
 		version = value;
 	}
 
@@ -196,15 +196,15 @@ public class MapState {
 		return densityPercent;
 	}
 
-	public final void a(Layer layer) {
+	public final void addLayer(Layer layer) {
 		synchronized (items) {
-			if (b(layer) == null) {
+			if (getItem(layer) == null) {
 				items.add(layer.getItem());
 			}
 		}
 	}
 
-	public final LayerItem b(Layer layer) {
+	public final LayerItem getItem(Layer layer) {
 		synchronized (items) {
 			for (LayerItem item : items) {
 				if (item.getOwner() == layer) {
@@ -215,9 +215,9 @@ public class MapState {
 		return null;
 	}
 
-	public final boolean c(Layer layer) {
+	public final boolean removeLayer(Layer layer) {
 		synchronized (items) {
-			return items.remove(b(layer));
+			return items.remove(getItem(layer));
 		}
 	}
 }
