@@ -188,14 +188,14 @@ public final class MapTileManager {
             // skips the getProjection().requestRedraw() call.
             if (b) {
                 if (mapState.u_2 && mapState.loadState != 5 && !b3) {
-                    tileLoader.a(mapState, this);
+                    tileLoader.saveTile(mapState, this);
                 }
                 return;
             }
             try {
                 mapEnvironment.getProjection().requestRedraw();
                 if (mapState.loadState != 5 && !b3) {
-                    tileLoader.a(mapState, this);
+                    tileLoader.saveTile(mapState, this);
                 }
             }
             catch (Exception ex2) {
@@ -231,7 +231,7 @@ public final class MapTileManager {
         // queueing.
         if (mapState.loadState == 0 || mapState.requestState == 0) {
             mapState.loadState = 1;
-            this.tileLoader.b(mapState, this);
+            this.tileLoader.loadTile(mapState, this);
         }
     }
 

@@ -52,7 +52,7 @@ public class MapEnvironment {
 	}
 
 	/** Saves a tile's data. */
-	public synchronized void a(MapState tile, MapTileManager manager) {
+	public synchronized void saveTile(MapState tile, MapTileManager manager) {
 		byte[] data = tile.getData();
 		if (data != null && data.length > 0) {
 			store.put(tile.getKey(), data);
@@ -60,7 +60,7 @@ public class MapEnvironment {
 	}
 
 	/** Loads a queued tile's stored data, then lets the manager decide whether to request it. */
-	public void b(MapState tile, MapTileManager manager) {
+	public void loadTile(MapState tile, MapTileManager manager) {
 		byte[] data;
 		synchronized (this) {
 			data = store.get(tile.getKey());
