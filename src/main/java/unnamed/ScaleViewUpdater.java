@@ -15,7 +15,7 @@ public final class ScaleViewUpdater implements Runnable {
 
     public final void run() {
         try {
-            this.scaleView.setText(this.scaleView.a_3.toString());
+            this.scaleView.setText(this.scaleView.scaleText.toString());
         }
         catch(Exception ex) {
 

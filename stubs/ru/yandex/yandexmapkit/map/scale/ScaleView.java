@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 public class ScaleView extends TextView {
-	public Object a_3 = "";
+	public Object scaleText = "";
 
 	public ScaleView(Context context) {
 		super(context);
