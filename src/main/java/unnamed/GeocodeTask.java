@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Builds a reverse-geocode request for one point and hands the parsed title and subtitle to the
  * map controller.
  */
-public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestHandler {
+public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQueue {
     private ru.yandex.yandexmapkit.map.GeocodeListener mapController;
     private ru.yandex.yandexmapkit.utils.GeoPoint point;
 

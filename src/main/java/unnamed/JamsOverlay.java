@@ -18,7 +18,7 @@ import ru.yandex.yandexmapkit.map.MapListener;
 import ru.yandex.yandexmapkit.map.MapState;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.net.Request;
-import ru.yandex.yandexmapkit.net.RequestHandler;
+import ru.yandex.yandexmapkit.net.RequestQueue;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.utils.CoordinateConverter;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
@@ -28,7 +28,7 @@ import ru.yandex.yandexmapkit.utils.GeometryUtils;
  * Map overlay for traffic jams: loads a style set once, then one jams tile per zoom level, and
  * keeps the informer nearest the map centre selected.
  */
-public final class JamsOverlay extends Overlay implements RequestHandler, Listener, MapListener {
+public final class JamsOverlay extends Overlay implements RequestQueue, Listener, MapListener {
 	private final Paint paint;
 	private final ArrayList pendingRequests;
 	private JamsTileData[] tiles;

@@ -158,7 +158,7 @@ public final class MultipartClient {
   * Only Integer.MIN_VALUE with a downloader and an existing request goes to the downloader. Every
   * other case sends a new bodiless Request for the id back to the handler.
   */
- public final void dispatchRequest(final RequestHandler handler, final int id) {
+ public final void dispatchRequest(final RequestQueue handler, final int id) {
   final Request request = handler.getRequest(id);
   if (downloader != null && id == Integer.MIN_VALUE) {
    if (request != null) {

@@ -18,7 +18,7 @@ public final class Request {
 
     private int status;
 
-    private RequestHandler handler;
+    private RequestQueue handler;
 
     private long timeout;
 
@@ -28,11 +28,11 @@ public final class Request {
 
     private boolean finished;
 
-    Request(int id, RequestHandler handler) {
+    Request(int id, RequestQueue handler) {
         this(id, null, handler);
     }
 
-    public Request(int id, String url, RequestHandler handler) {
+    public Request(int id, String url, RequestQueue handler) {
         attempts = 0;
         retryCount = 0;
         state = 0;
@@ -110,7 +110,7 @@ public final class Request {
 
     public final void cancel() {
         if (handler != null) try {
-            RequestHandler request = handler;
+            RequestQueue request = handler;
             int id = this.id;
         } catch (Throwable throwable) {
         }

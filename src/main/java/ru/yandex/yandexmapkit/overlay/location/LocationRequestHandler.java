@@ -9,7 +9,7 @@ import ru.yandex.yandexmapkit.map.GeocodeListener;
 import ru.yandex.yandexmapkit.map.GeocodeResult;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.net.Request;
-import ru.yandex.yandexmapkit.net.RequestHandler;
+import ru.yandex.yandexmapkit.net.RequestQueue;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
@@ -20,7 +20,7 @@ import unnamed.LocationInfo;
  * Serves two request kinds for the location overlay: id 2 builds a GPS stats request and id 1
  * builds a cell and Wi-Fi position lookup. Any other id gets null.
  */
-public final class LocationRequestHandler implements RequestHandler, GeocodeListener {
+public final class LocationRequestHandler implements RequestQueue, GeocodeListener {
 
     MyLocationOverlay overlay;
 

@@ -3,7 +3,7 @@ package ru.yandex.yandexmapkit.net;
 /**
  * Hands out requests by id and takes back their results, also for retry.
  */
-public interface RequestHandler {
+public interface RequestQueue {
 
     public abstract Request getRequest(int id);
 
