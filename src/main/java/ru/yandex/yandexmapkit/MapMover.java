@@ -85,7 +85,7 @@ public final class MapMover implements Runnable {
 		this.scrollY = 673221848;
 		// Zoom levels are kept within 1..17; values outside that range are ignored by the setters.
 		setZoomLevel(12);
-		this.zoom = (float) this.zoomLevel;
+		this.zoom = this.zoomLevel;
 		this.stopped = false;
 		this.flinging = false;
 		this.pinned = false;
@@ -176,7 +176,7 @@ public final class MapMover implements Runnable {
 	 * overflow.
 	 */
 	private synchronized void scrollBy(long deltaX, long deltaY, boolean redraw) {
-		long newX = (long) this.scrollX + deltaX;
+		long newX = this.scrollX + deltaX;
 		if (newX > Integer.MAX_VALUE) {
 			this.scrollX = Integer.MAX_VALUE;
 		} else if (newX < 0L) {
@@ -184,7 +184,7 @@ public final class MapMover implements Runnable {
 		} else {
 			this.scrollX = (int) newX;
 		}
-		long newY = (long) this.scrollY + deltaY;
+		long newY = this.scrollY + deltaY;
 		if (newY > Integer.MAX_VALUE) {
 			this.scrollY = Integer.MAX_VALUE;
 		} else if (newY < 0L) {
@@ -275,7 +275,7 @@ public final class MapMover implements Runnable {
 		if (this.zooming) {
 			// Converts the pinch ratio to zoom levels by log2: a ratio of 2 adds about 1 level,
 			// 0.5 removes 1.
-			final float log = (float) Math.log((double) ratio)
+			final float log = (float) Math.log(ratio)
 					/ 0.69314f;
 			final float zoom = this.zoomBase + log;
 			// A pinch past 1..17 leaves zoom and anchor unchanged, so the map stops following
@@ -585,8 +585,8 @@ public final class MapMover implements Runnable {
 					} else {
 						this.postEvent(new MapEvent(2));
 						final long timeDelta = System.currentTimeMillis() - this.moveStartTime;
-						final long newX = timeDelta * (long) this.stepX + (long) this.startX;
-						final long newY = timeDelta * (long) this.stepY + (long) this.startY;
+						final long newX = timeDelta * this.stepX + this.startX;
+						final long newY = timeDelta * this.stepY + this.startY;
 						final float newZoom = timeDelta * this.zoomStep + this.startZoom;
 						// Animation length is moveSteps milliseconds of wall time; the last frame
 						// goes through endX/endY so truncated steps leave no error.
@@ -594,7 +594,7 @@ public final class MapMover implements Runnable {
 							this.animateTo(newX, newY, newZoom, 0);
 						} else {
 							if (this.moving) {
-								this.animateTo((long) this.endX, (long) this.endY, this.endZoom, 0);
+								this.animateTo(this.endX, this.endY, this.endZoom, 0);
 							}
 							this.moving = false;
 							this.postEvent(new MapEvent(3));
