@@ -76,7 +76,7 @@ public final class MapCanvasView extends View implements MapHost {
 		try {
 			this.controller.drawOverlay(canvas);
 
-			final Map renderers = this.controller.getOverlayManager().getItemsByDrawable();
+			final Map renderers = this.controller.getOverlayManager().getItemRenderers();
 
 			OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(new OverlayItem[0]);
 

@@ -129,7 +129,7 @@ public final class MapSurfaceView extends SurfaceView implements SurfaceHolder.C
 				canvas = surfaceHolder.lockCanvas(null);
 				this.controller.drawOverlay(canvas);
 
-				final Map renderers = this.controller.getOverlayManager().getItemsByDrawable();
+				final Map renderers = this.controller.getOverlayManager().getItemRenderers();
 				OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(
 						new OverlayItem[0]);
 

@@ -73,7 +73,7 @@ public final class OverlayManager {
      * Maps each item visible on screen to the renderer of its layer. Calling this refreshes every
      * layer's visibleItems as a side effect.
      */
-    public final Map getItemsByDrawable() {
+    public final Map getItemRenderers() {
         final Map result = new HashMap();
         for (final Iterator it = getOverlays().iterator(); it.hasNext();) {
             final Overlay o = (Overlay) it.next();
