@@ -53,7 +53,7 @@ public final class MyLocationOverlay extends Overlay
     MyLocationItem activeItem;
     private OverlayRenderer itemRenderer;
     private boolean zooming = false;
-    private boolean moving = false;
+    private boolean centered = false;
     private boolean enabled = true;
     private boolean followMode = false;
     boolean waitingForFix = false;
@@ -170,9 +170,9 @@ public final class MyLocationOverlay extends Overlay
 
     @Override
     public final void onMapEvent(MapEvent mapEvent) {
-        // Every event clears followEnabled and moving. Only types 3, 6 and 9 can set moving again.
+        // Every event clears followEnabled and centered. Only types 3, 6 and 9 can set centered again.
         followEnabled = false;
-        moving = false;
+        centered = false;
         switch (mapEvent.getType()) {
             // Types 1, 4 and 7 mark zooming. In follow mode they also lock rotation.
             case 1:
@@ -196,9 +196,9 @@ public final class MyLocationOverlay extends Overlay
                         y = ((mapController.getView().getHeight() / 3) << 1);
                     }
                     // Exact pixel match after rounding. Being one pixel off counts as not centred.
-                    moving = p != null && Math.round(p.getX()) == x && Math.round(p.getY()) == y;
+                    centered = p != null && Math.round(p.getX()) == x && Math.round(p.getY()) == y;
                 } else {
-                    moving = false;
+                    centered = false;
                 }
                 zooming = false;
                 break;
@@ -343,7 +343,7 @@ public final class MyLocationOverlay extends Overlay
             // When neither following nor centred, the pin's balloon is kept in place by shifting
             // the centre. Centre (1000,1000), pin (500,500) and balloon (480,520) give a new
             // centre of (1020,980).
-            if (!followEnabled && !moving) {
+            if (!followEnabled && !centered) {
                 if (gpsListener.hasFix()
                         && visibleItems.contains(pinItem)
                         && pinItem.getBalloon() != null
@@ -418,7 +418,7 @@ public final class MyLocationOverlay extends Overlay
         MyLocationItem place = activeItem;
         if (place != null) {
             // Marks the item as centred, so the next updateCamera snaps to it.
-            moving = true;
+            centered = true;
             if (followMode && place.getMode() == 1) {
                 MyLocationItem p = activeItem;
                 if (p != null && p.getMode() == 1) {
