@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.location.MyLocationItem {
+public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private boolean flagged = false;
     private LongPair balloon = null;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.Shape;
 
-public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.location.MyLocationItem {
+public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private static Shape ovalShape;
     private static ShapeDrawable ovalDrawable;
     private float radius;

@@ -20,10 +20,10 @@ public final class CompassSensorListener implements SensorEventListener {
 	private SensorManager sensorManager;
 	private WindowManager windowManager;
 	private long lastUpdateTime = 0;
-	private ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView;
+	private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
 	private boolean started = false;
 
-    public CompassSensorListener(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapObject) {
+    public CompassSensorListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
 		mapView = mapObject;
 		Context context = mapView.getContext();
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -91,7 +91,7 @@ public final class CompassSensorListener implements SensorEventListener {
 					break;
 				}
 
-				ru.yandex.yandexmapkit.overlay.location.MyLocationItem place = mapView.getActiveItem();
+				ru.yandex.yandexmapkit.overlay.location.Place place = mapView.getActiveItem();
 				if (null != place) {
 					// Adds the display rotation so the heading follows the screen; for example 300
 					// + 90 = 390 wraps to 30.

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.overlay.location.MyLocationItem {
+public final class DrawableOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private Drawable selectedDrawable;
     private boolean highlighted;
     private Drawable normalDrawable;

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public final class GpsLocationListener implements LocationListener {
-    private ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
     private LocationManager locationManager;
     private boolean gpsFixed;
     private BalloonOverlayItem marker;
 
-    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView) {
+    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
         super();
         this.mapView = null;
         this.mapView = mapView;
@@ -27,7 +27,7 @@ public final class GpsLocationListener implements LocationListener {
         this.onStatusChanged(null, 1, Bundle.EMPTY);
     }
 
-    public void start(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView) {
+    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
         this.mapView = mapView;
         this.marker = this.mapView.getPinItem();
         if(this.locationManager != null) {

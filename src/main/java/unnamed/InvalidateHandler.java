@@ -3,16 +3,16 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-import ru.yandex.yandexmapkit.MapCanvasView;
+import ru.yandex.yandexmapkit.MapView2;
 
 /**
  * Handler that redraws the view on message 0 and ignores every other message.
  */
 public final class InvalidateHandler extends Handler {
 
-	private final MapCanvasView view;
+	private final MapView2 view;
 
-	public InvalidateHandler(MapCanvasView mapView2) {
+	public InvalidateHandler(MapView2 mapView2) {
 		view = mapView2;
 	}
 	

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class MapInitTask implements Runnable {
-    private ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
 
-    public MapInitTask(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapObject) {
+    public MapInitTask(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         this.mapView = mapObject;
     }
 
@@ -13,11 +13,11 @@ public final class MapInitTask implements Runnable {
      * repeating lost-fix handling.
      */
     public void run() {
-        ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.startTracking(this.mapView);
-        if(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getScannerOf(this.mapView) == null) {
-            ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.setScanner(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getContextOf(this.mapView), true));
+        ru.yandex.yandexmapkit.overlay.location.MapObject.startTracking(this.mapView);
+        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getScannerOf(this.mapView) == null) {
+            ru.yandex.yandexmapkit.overlay.location.MapObject.setScanner(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapView), true));
         }
 
-        ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay.getHandlerOf(this.mapView).sendEmptyMessage(1);
+        ru.yandex.yandexmapkit.overlay.location.MapObject.getHandlerOf(this.mapView).sendEmptyMessage(1);
     }
 }

@@ -9,9 +9,9 @@ import android.widget.Toast;
  * location absent/present, 7 refresh.
  */
 public final class MapMessageHandler extends Handler {
-    private final ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapView;
+    private final ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
 
-    public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay mapObject) {
+    public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
         this.mapView = mapObject;
     }

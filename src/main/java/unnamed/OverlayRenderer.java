@@ -32,7 +32,7 @@ public final class OverlayRenderer implements Renderer {
 
     @Override
     public void render(Canvas canvas, ru.yandex.yandexmapkit.overlay.OverlayItem overlayItem) {
-        ru.yandex.yandexmapkit.overlay.location.MyLocationItem item = ((ru.yandex.yandexmapkit.overlay.location.MyLocationItem) overlayItem);
+        ru.yandex.yandexmapkit.overlay.location.Place item = ((ru.yandex.yandexmapkit.overlay.location.Place) overlayItem);
         item.getWidth();
         item.getOffsetY();
         item.getHeight();

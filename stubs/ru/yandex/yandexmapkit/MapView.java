@@ -1,4 +1,4 @@
-// Stand-in for MapKit's public MapView: a frame holding the library's MapCanvasView map host and handing out its MapController.
+// Stand-in for MapKit's public MapView: a frame holding the library's MapView2 map host and handing out its MapController.
 package ru.yandex.yandexmapkit;
 
 import android.content.Context;
@@ -9,19 +9,19 @@ public class MapView extends FrameLayout {
 	private static boolean tileCacheShared;
 
 	private final String mapKey;
-	private final MapCanvasView host;
+	private final MapView2 host;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mapKey = attrs != null ? attrs.getAttributeValue(null, "apiKey") : null;
-		host = new MapCanvasView(context, attrs, this);
+		host = new MapView2(context, attrs, this);
 		addView(host, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public MapView(Context context, String mapKey) {
 		super(context);
 		this.mapKey = mapKey;
-		host = new MapCanvasView(context, this);
+		host = new MapView2(context, this);
 		addView(host, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 

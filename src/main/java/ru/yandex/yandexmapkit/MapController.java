@@ -31,7 +31,7 @@ import ru.yandex.yandexmapkit.map.jams.JamsButton;
 import ru.yandex.yandexmapkit.net.MultipartClient;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
-import ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
 import ru.yandex.yandexmapkit.utils.CoordinateConverter;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
@@ -684,9 +684,9 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	}
 
 	public final void stopMyLocation() {
-		Overlay overlay = overlayManager.getOverlay(MyLocationOverlay.overlayType);
+		Overlay overlay = overlayManager.getOverlay(MapObject.overlayType);
 		if (overlay != null)
-			((MyLocationOverlay)overlay).stopFollowing();
+			((MapObject)overlay).stopFollowing();
 	}
 
 	public final void zoomIn() {

@@ -12,8 +12,8 @@ import java.util.Locale;
 import ru.yandex.yandexmapkit.map.MapEvent;
 import ru.yandex.yandexmapkit.map.MapListener;
 import ru.yandex.yandexmapkit.map.MapState;
-import ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay;
-import ru.yandex.yandexmapkit.overlay.location.MyLocationItem;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
+import ru.yandex.yandexmapkit.overlay.location.Place;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
 
@@ -471,10 +471,10 @@ public final class MapMover implements Runnable {
 			// value is returned.
 			if (System.currentTimeMillis() - this.lastNightCheck > 60000L) {
 				this.lastNightCheck = System.currentTimeMillis();
-				MyLocationOverlay object = this.controller.getOverlayManager().getMyLocation();
+				MapObject object = this.controller.getOverlayManager().getMyLocation();
 				boolean night;
 				if (object != null) {
-					final MyLocationItem place = object.getActiveItem();
+					final Place place = object.getActiveItem();
 					if (place != null) {
 						final GregorianCalendar instance = (GregorianCalendar) GregorianCalendar.getInstance();
 						instance.setTimeZone(GeometryUtils.adjustTimeZone(instance.getTimeZone(), Locale.getDefault()));

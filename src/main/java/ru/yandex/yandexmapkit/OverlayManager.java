@@ -12,7 +12,7 @@ import java.util.Map;
 import ru.yandex.yandexmapkit.overlay.Overlay;
 import ru.yandex.yandexmapkit.balloon.BalloonItem;
 import ru.yandex.yandexmapkit.balloon.BalloonLayer;
-import ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
 import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 import unnamed.PositionMarkerOverlay;
@@ -38,7 +38,7 @@ public final class OverlayManager {
         placeholder.setText("");
         balloonLayer.addBalloon(placeholder);
         addOverlay(balloonLayer);
-        addOverlay(new MyLocationOverlay(controller));
+        addOverlay(new MapObject(controller));
         addOverlay(new PositionMarkerOverlay(controller));
     }
 
@@ -95,7 +95,7 @@ public final class OverlayManager {
         return balloonLayer;
     }
 
-    public final MyLocationOverlay getMyLocation() {
-        return ((MyLocationOverlay) getOverlay(MyLocationOverlay.overlayType));
+    public final MapObject getMyLocation() {
+        return ((MapObject) getOverlay(MapObject.overlayType));
     }
 }

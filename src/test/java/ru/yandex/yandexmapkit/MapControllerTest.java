@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.yandex.yandexmapkit.overlay.location.MyLocationOverlay;
+import ru.yandex.yandexmapkit.overlay.location.MapObject;
 
 /** The map library's controller and layers, driven through their own calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +24,7 @@ public class MapControllerTest {
 	public void locationLayerStartsAgainWhenActivatedAfterBeingStopped() {
 		MapView map = new MapView(screen, "key");
 		screen.setContentView(map);
-		MyLocationOverlay location = map.getMapController().getOverlayManager().getMyLocation();
+		MapObject location = map.getMapController().getOverlayManager().getMyLocation();
 		location.setActive(false);
 		location.setActive(true);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -22,9 +22,9 @@ import unnamed.LocationInfo;
  */
 public final class LocationRequestHandler implements RequestQueue, GeocodeListener {
 
-    MyLocationOverlay overlay;
+    MapObject overlay;
 
-    public LocationRequestHandler(MyLocationOverlay overlay) {
+    public LocationRequestHandler(MapObject overlay) {
         this.overlay = overlay;
     }
 

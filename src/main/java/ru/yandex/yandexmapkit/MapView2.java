@@ -21,7 +21,7 @@ import unnamed.InvalidateHandler;
  * Map host drawn by the normal View path; redraws are requested through a Handler on the UI
  * thread.
  */
-public final class MapCanvasView extends View implements MapHost {
+public final class MapView2 extends View implements MapHost {
 
 	private MapView mapView;
 
@@ -29,12 +29,12 @@ public final class MapCanvasView extends View implements MapHost {
 	private MapController controller;
 	private volatile boolean hidden;
 
-	public MapCanvasView(final Context context, final AttributeSet set, final MapView mapView) {
+	public MapView2(final Context context, final AttributeSet set, final MapView mapView) {
 		super(context, set);
 		this.init(context, mapView);
 	}
 
-	public MapCanvasView(final Context context, final MapView mapView) {
+	public MapView2(final Context context, final MapView mapView) {
 		super(context);
 		this.init(context, mapView);
 	}

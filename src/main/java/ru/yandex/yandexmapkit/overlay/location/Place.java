@@ -7,9 +7,9 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 
 /**
  * Overlay item holding the marker display state: accuracy radius, heading, speed, mode and
- * selection. MyLocationOverlay checks modes 1, 2 and 3.
+ * selection. MapObject checks modes 1, 2 and 3.
  */
-public class MyLocationItem extends OverlayItem {
+public class Place extends OverlayItem {
 
     /**
      * Unscaled radius. updateVisibleItems divides it by the zoom factor before drawing.
@@ -20,7 +20,7 @@ public class MyLocationItem extends OverlayItem {
     private float heading = 0;
     private float speed = 0;
 
-    public MyLocationItem(GeoPoint geoPoint, Drawable image) {
+    public Place(GeoPoint geoPoint, Drawable image) {
         super(geoPoint, image);
     }
 

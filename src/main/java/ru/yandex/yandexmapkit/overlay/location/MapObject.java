@@ -42,7 +42,7 @@ import unnamed.OverlayRenderer;
  * Overlay for the user's position. Pin mode shows only the pin; otherwise the arrow and accuracy
  * circle show. activeItem always names the one in use.
  */
-public final class MyLocationOverlay extends Overlay
+public final class MapObject extends Overlay
         implements BalloonListener, MapListener {
 
     /**
@@ -50,7 +50,7 @@ public final class MyLocationOverlay extends Overlay
      */
     public static final int overlayType = IdGenerator.nextId();
     private boolean followEnabled = true;
-    MyLocationItem activeItem;
+    Place activeItem;
     private OverlayRenderer itemRenderer;
     private boolean zooming = false;
     private boolean centered = false;
@@ -74,7 +74,7 @@ public final class MyLocationOverlay extends Overlay
     private List listeners = new ArrayList();
     private MapRotator rotator;
 
-    public MyLocationOverlay(MapController map) {
+    public MapObject(MapController map) {
         super(map);
         setPriority((byte) 10);
         context = map.getContext();
@@ -110,24 +110,24 @@ public final class MyLocationOverlay extends Overlay
     }
 
     // Static accessors used by the helper classes of this overlay.
-    public static CellWifiScanner setScanner(MyLocationOverlay overlay, CellWifiScanner scanner) {
+    public static CellWifiScanner setScanner(MapObject overlay, CellWifiScanner scanner) {
         overlay.scanner = scanner;
         return scanner;
     }
 
-    public static void startTracking(MyLocationOverlay i) {
+    public static void startTracking(MapObject i) {
        i.gpsListener.start(i);
     }
 
-    public static CellWifiScanner getScannerOf(MyLocationOverlay overlay) {
+    public static CellWifiScanner getScannerOf(MapObject overlay) {
         return overlay.scanner;
     }
 
-    public static Context getContextOf(MyLocationOverlay overlay) {
+    public static Context getContextOf(MapObject overlay) {
         return overlay.context;
     }
 
-    public static Handler getHandlerOf(MyLocationOverlay overlay) {
+    public static Handler getHandlerOf(MapObject overlay) {
         return overlay.handler;
     }
 
@@ -159,7 +159,7 @@ public final class MyLocationOverlay extends Overlay
 
     public final void showLocationAt(GeoPoint geoPoint, int radius, boolean byGps) {
         accuracyItem.setLocation(geoPoint);
-        ((MyLocationItem) accuracyItem).setRadius(radius);
+        ((Place) accuracyItem).setRadius(radius);
         arrowItem.setLocation(geoPoint);
         arrowItem.setHighlighted(false);
         if (!gpsListener.hasFix()) {
@@ -209,7 +209,7 @@ public final class MyLocationOverlay extends Overlay
     public final boolean onLongTap(float x, float y) {
         boolean handled = super.onLongTap(x, y);
         if (handled) {
-            MyLocationItem item = (MyLocationItem) findItemAt(x, y);
+            Place item = (Place) findItemAt(x, y);
             // A long press on a mode-3 item is not consumed. Otherwise a reverse geocode of the
             // active item is started, answered in onGeocodeResult.
             if (item.getMode() == 3) {
@@ -229,7 +229,7 @@ public final class MyLocationOverlay extends Overlay
         visibleItems.clear();
         if (isVisible() && activeItem != null) {
             for (Iterator iter = items.iterator(); iter.hasNext();) {
-                MyLocationItem place = (MyLocationItem) iter.next();
+                Place place = (Place) iter.next();
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
@@ -283,7 +283,7 @@ public final class MyLocationOverlay extends Overlay
 
     @Override
     public final boolean onPress(float x, float y) {
-        MyLocationItem nearby = (MyLocationItem) findItemAt(x, y);
+        Place nearby = (Place) findItemAt(x, y);
         // Only mode-1 and mode-2 items claim the down event.
         return nearby != null &&
                (nearby.getMode() == 1 || nearby.getMode() == 2);
@@ -330,7 +330,7 @@ public final class MyLocationOverlay extends Overlay
         return context;
     }
 
-    public final MyLocationItem getActiveItem() {
+    public final Place getActiveItem() {
         return activeItem;
     }
 
@@ -376,7 +376,7 @@ public final class MyLocationOverlay extends Overlay
         }
         synchronized (listeners) {
             for (Object listener : listeners) {
-                MyLocationItem item = activeItem;
+                Place item = activeItem;
             }
         }
     }
@@ -415,12 +415,12 @@ public final class MyLocationOverlay extends Overlay
     }
 
     public final void recenter() {
-        MyLocationItem place = activeItem;
+        Place place = activeItem;
         if (place != null) {
             // Marks the item as centred, so the next updateCamera snaps to it.
             centered = true;
             if (followMode && place.getMode() == 1) {
-                MyLocationItem p = activeItem;
+                Place p = activeItem;
                 if (p != null && p.getMode() == 1) {
                     LongPair v = new LongPair();
                     LongPair center = mapController.toWorldPoint(
