@@ -120,7 +120,7 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
     }
 
     @Override
-    public boolean enqueueRequest(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
+    public boolean handleResult(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
         boolean res = true;
         ru.yandex.yandexmapkit.map.GeocodeResult p = new ru.yandex.yandexmapkit.map.GeocodeResult();
         if (handleResponse(request,p)) {

@@ -58,7 +58,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		this.paint.setAntiAlias(false);
 
 		controller.getProjection().addLayer(this.tileListener);
-		controller.getGestureHandler().addListener(this);
+		controller.getStartupReporter().addListener(this);
 		controller.addMapEventListener(this);
 	}
 
@@ -150,12 +150,12 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	 * returns it only if it overlaps the map tile's area.
 	 */
 	public final synchronized JamsTileData findTile(MapState mapState) {
-		if (mapState.f < minZoom) {
+		if (mapState.zoom < minZoom) {
 			return null;
 		}
 
-		int bestZoom = mapState.f;
-		JamsTileData bestTile = this.tiles[mapState.f];
+		int bestZoom = mapState.zoom;
+		JamsTileData bestTile = this.tiles[mapState.zoom];
 		if (bestTile == null) {
 			JamsTileData lowerTile = null;
 			// Searches downward only to the minimum zoom and upward only to zoom 17, so slots
@@ -188,10 +188,10 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 			return null;
 
 		// At zoom 15 the scale is 2^8 = 256, turning tile indices (times 128) into map units.
-		float scale = (float) Math.pow(2.0, 23 - mapState.f);
+		float scale = (float) Math.pow(2.0, 23 - mapState.zoom);
 		float density = MapState.getDensity();
-		int x = (int) ((mapState.d_2 << 7) * scale);
-		int y = (int) ((mapState.e << 7) * scale);
+		int x = (int) ((mapState.tileX << 7) * scale);
+		int y = (int) ((mapState.tileY << 7) * scale);
 		int size = (int) (scale * MapState.getTileSize() * density);
 		if (GeometryUtils.intersects(x, y, size, size,
 				bestTile.left, bestTile.top, bestTile.width, bestTile.height)) {
@@ -217,8 +217,8 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 			}
 
 			case 2: {
-				position = this.controller.getMapState().getPosition();
-				// Tag layout: zoom, left, top, width, height; read back in enqueueRequest to build
+				position = this.controller.getMapMover().getPosition();
+				// Tag layout: zoom, left, top, width, height; read back in handleResult to build
 				// the JamsTileData.
 				int[] tag = new int[6];
 				tag[0] = position.zoom;
@@ -309,7 +309,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	}
 
 	@Override
-	public final boolean enqueueRequest(Request request, boolean errorPolicy) {
+	public final boolean handleResult(Request request, boolean errorPolicy) {
 		boolean result = false;
 		if (request.getStatus() == 200 && request.getBody() != null) {
 			ByteArrayInputStream bis = new ByteArrayInputStream(request.getBody());
@@ -330,7 +330,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 							jamsData = new RoadStyleParser();
 							ParcelHelper.parseXml(jamsData, new Cp1251Reader(stream));
 							if (this.enabled) {
-								this.requestTile(this.controller.getMapState().getPosition());
+								this.requestTile(this.controller.getMapMover().getPosition());
 							}
 							result = true;
 						}
@@ -409,7 +409,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		if (this.jamsData == null && this.enabled) {
 			this.controller.getSession().dispatchRequest(this, 1);
 		} else {
-			MapMover mapMover = this.controller.getMapState();
+			MapMover mapMover = this.controller.getMapMover();
 			int scrollX;
 			int scrollY;
 			int zoom;
@@ -478,9 +478,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		JamsTileData jamsTileInRange = null;
 		if (this.enabled) {
 			try {
-				int scrollX = this.controller.getMapState().getScrollX();
-				int scrollY = this.controller.getMapState().getScrollY();
-				int zoom = this.controller.getMapState().getZoomLevel();
+				int scrollX = this.controller.getMapMover().getScrollX();
+				int scrollY = this.controller.getMapMover().getScrollY();
+				int zoom = this.controller.getMapMover().getZoomLevel();
 
 				if (zoom >= minZoom) {
 					jamsTileInRange = this.tiles[zoom];
@@ -520,7 +520,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 				if (jamsTileInRange.informerCount > 0) {
 					this.selectedInformer = jamsTileInRange.informers[0];
 
-					MapPosition position = this.controller.getMapState().getPosition();
+					MapPosition position = this.controller.getMapMover().getPosition();
 					int integralPosX = (int) position.x;
 					int integralPosY = (int) position.y;
 					LongPair absoluteMapPos = new LongPair(integralPosX, integralPosY);

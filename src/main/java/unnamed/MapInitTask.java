@@ -14,8 +14,8 @@ public final class MapInitTask implements Runnable {
      */
     public void run() {
         ru.yandex.yandexmapkit.overlay.location.MapObject.startTracking(this.mapView);
-        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getTaskOf(this.mapView) == null) {
-            ru.yandex.yandexmapkit.overlay.location.MapObject.setTask(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapView), true));
+        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getScannerOf(this.mapView) == null) {
+            ru.yandex.yandexmapkit.overlay.location.MapObject.setScanner(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapView), true));
         }
 
         ru.yandex.yandexmapkit.overlay.location.MapObject.getHandlerOf(this.mapView).sendEmptyMessage(1);

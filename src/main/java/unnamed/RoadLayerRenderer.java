@@ -59,13 +59,13 @@ public final class RoadLayerRenderer implements Layer {
         // A redraw is needed when nothing has been drawn yet, when a newer tile index is
         // available, or when the cached tile's zoom is farther from the map zoom than the new
         // tile's zoom.
-        cps = (CopyableState) ms.b(this);
+        cps = (CopyableState) ms.getItem(this);
         if (tsm.isEnabled()) {
             JamsTileData ttd = tsm.findTile(ms);
             if (ttd != null) {
                 return cps == null || cps.getIndex() < ttd.index
-                        || Math.abs(cps.state - ms.f)
-                        - Math.abs(ttd.zoom - ms.f) > 0;
+                        || Math.abs(cps.state - ms.zoom)
+                        - Math.abs(ttd.zoom - ms.zoom) > 0;
             }
         }
         return false;
@@ -92,22 +92,22 @@ public final class RoadLayerRenderer implements Layer {
                     // Road coordinates are stored at zoom 23; dscale is the factor between that
                     // level and the current one. For example, at map zoom 20 zoomDepth is 3 and
                     // dscale is 8.
-                    int zoomDepth = 23 - ms.f;
+                    int zoomDepth = 23 - ms.zoom;
                     float dscale = (float) Math.pow(2.0, zoomDepth);
                     float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
-                    // unit of ms.d_2 and ms.e at the current zoom.
-                    int offx = (int) (ms.d_2 * dscale * 128);
-                    int offy = (int) (ms.e * dscale * 128);
+                    // unit of ms.tileX and ms.tileY at the current zoom.
+                    int offx = (int) (ms.tileX * dscale * 128);
+                    int offy = (int) (ms.tileY * dscale * 128);
                     RoadStyleParser rsp = source.getJamsData();
                     TileScale[] ts;
                     int l, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
-                    boolean cq = lastState != source.getMapView().isNightMode(),
+                    boolean cq = lastState != source.getMapController().isNightMode(),
                             wasMoved, wasAdd;
                     l = ttd.polylineCount;
-                    lastState = source.getMapView().isNightMode();
+                    lastState = source.getMapController().isNightMode();
                     for (i = 0; i < l; i++) {
                         JamPolyline road = ttd.polylines[i];
                         ts = road.links;
@@ -352,7 +352,7 @@ public final class RoadLayerRenderer implements Layer {
                     // Recording which tile was drawn drives hitTest's redraw decision; a failure
                     // here must not turn a successful draw into false.
                     try {
-                        CopyableState cs = (CopyableState) ms.b(this);
+                        CopyableState cs = (CopyableState) ms.getItem(this);
                         cs.setIndex(ttd.index);
                         cs.state = ttd.zoom;
                     } catch (Throwable t) {

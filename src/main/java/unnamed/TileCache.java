@@ -49,10 +49,10 @@ public final class TileCache
 	private synchronized void evictOldest()
 	{
 		ru.yandex.yandexmapkit.map.MapState r = removeOldest();
-		if (r.q() != null)
-			r.e();
+		if (r.getBitmap() != null)
+			r.freeBitmap();
 		ParcelHelper map = table;
-		long key = r.l();
+		long key = r.getKey();
 		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
 		// The key is folded to 32 bits the same way get does, so both look in the same bucket.
 		int i = (int) key ^ (int) (key >>> 32);
@@ -62,7 +62,7 @@ public final class TileCache
 			for (int j = m.length - 1; j >= 0; j--)
 			{
 				ru.yandex.yandexmapkit.map.MapState c = m[j];
-				if (c != null && c.l() == key)
+				if (c != null && c.getKey() == key)
 				{
 					m[j] = null;
 					break;
@@ -76,9 +76,9 @@ public final class TileCache
 		if (r != null)
 		{
 			size -= 1;
-			r.z = null;
-			ru.yandex.yandexmapkit.map.MapState n = r.y;
-			r.y = null;
+			r.older = null;
+			ru.yandex.yandexmapkit.map.MapState n = r.newer;
+			r.newer = null;
 			if (n == null)
 				oldest = newest;
 			else
@@ -94,14 +94,14 @@ public final class TileCache
 		{
 			newest = t;
 			oldest = t;
-			t.y = null;
-			t.z = null;
+			t.newer = null;
+			t.older = null;
 		}
 		else
 		{
-			newest.y = t;
-			t.y = null;
-			t.z = newest;
+			newest.newer = t;
+			t.newer = null;
+			t.older = newest;
 			newest = t;
 		}
 	}
@@ -111,31 +111,31 @@ public final class TileCache
 		if (t != newest)
 			if (t == oldest)
 			{
-				oldest = t.y;
+				oldest = t.newer;
 				// Assumes at least two entries, since t is oldest but not newest.
-				oldest.z = null;
-				t.y = null;
-				t.z = newest;
-				newest.y = t;
+				oldest.older = null;
+				t.newer = null;
+				t.older = newest;
+				newest.newer = t;
 				newest = t;
 			}
 			else
 			{
-				(t.y).z = t.z;
-				(t.z).y = t.y;
-				t.y = (t.z = null);
+				(t.newer).older = t.older;
+				(t.older).newer = t.newer;
+				t.newer = (t.older = null);
 				if (newest == null)
 				{
 					newest = t;
 					oldest = t;
-					t.y = null;
-					t.z = null;
+					t.newer = null;
+					t.older = null;
 				}
 				else
 				{
-					newest.y = t;
-					t.y = null;
-					t.z = newest;
+					newest.newer = t;
+					t.newer = null;
+					t.older = newest;
 					newest = t;
 				}
 			}
@@ -153,7 +153,7 @@ public final class TileCache
 			for (int j = m.length - 1; j >= 0; j--)
 			{
 				ru.yandex.yandexmapkit.map.MapState b = m[j];
-				if (b != null && b.l() == x)
+				if (b != null && b.getKey() == x)
 				{
 					bucket = b;
 					break;
@@ -177,10 +177,10 @@ public final class TileCache
 	{
 		int n = evictBatch;
 		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
-		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.y)
-			if (i.q() != null && !i.w)
+		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.newer)
+			if (i.getBitmap() != null && !i.visible)
 			{
-				i.e();
+				i.freeBitmap();
 				n -= 1;
 			}
 	}
@@ -198,7 +198,7 @@ public final class TileCache
 
 	public synchronized void touch(ru.yandex.yandexmapkit.map.MapState state)
 	{
-		if (capacity > 0 && table.containsKey(state.l()))
+		if (capacity > 0 && table.containsKey(state.getKey()))
 			moveToNewest(state);
 	}
 
@@ -213,13 +213,13 @@ public final class TileCache
 	public synchronized void pin(ru.yandex.yandexmapkit.map.MapState state)
 	{
 		// The count rises before the compare, so trimming starts once pins pass pinLimit plus one.
-		if (table.containsKey(state.l()) && pinnedCount++ > pinLimit)
+		if (table.containsKey(state.getKey()) && pinnedCount++ > pinLimit)
 			trimUnused();
 	}
 
 	public synchronized void unpin(ru.yandex.yandexmapkit.map.MapState state)
 	{
-		if (table.containsKey(state.l()))
+		if (table.containsKey(state.getKey()))
 			pinnedCount--;
 	}
 }

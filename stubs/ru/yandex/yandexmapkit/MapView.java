@@ -35,7 +35,7 @@ public class MapView extends FrameLayout {
 	}
 
 	/** The map's controller. */
-	public MapController b() {
+	public MapController getMapController() {
 		return host.getController();
 	}
 }

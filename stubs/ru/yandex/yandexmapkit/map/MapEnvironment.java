@@ -52,21 +52,21 @@ public class MapEnvironment {
 	}
 
 	/** Saves a tile's data. */
-	public synchronized void a(MapState tile, MapTileManager manager) {
-		byte[] data = tile.f();
+	public synchronized void saveTile(MapState tile, MapTileManager manager) {
+		byte[] data = tile.getData();
 		if (data != null && data.length > 0) {
-			store.put(tile.l(), data);
+			store.put(tile.getKey(), data);
 		}
 	}
 
 	/** Loads a queued tile's stored data, then lets the manager decide whether to request it. */
-	public void b(MapState tile, MapTileManager manager) {
+	public void loadTile(MapState tile, MapTileManager manager) {
 		byte[] data;
 		synchronized (this) {
-			data = store.get(tile.l());
+			data = store.get(tile.getKey());
 		}
 		if (data != null) {
-			tile.a(data);
+			tile.setData(data);
 		}
 		manager.requestTile(tile, true);
 	}

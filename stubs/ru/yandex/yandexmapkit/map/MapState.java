@@ -22,29 +22,29 @@ public class MapState {
 	private static boolean highDensity;
 
 	/** Tile column, row, zoom and layer id. */
-	public int d_2;
-	public int e;
-	public int f;
-	public int g;
+	public int tileX;
+	public int tileY;
+	public int zoom;
+	public int layerId;
 	/** True for a jams (traffic) tile. */
-	public boolean i;
+	public boolean jams;
 	/** True when the tile is never downloaded (the layer's user-defined flag). */
-	public boolean j;
+	public boolean userDefined;
 	/** Source flags: 1 loaded data, 4 placeholder cut from another zoom. */
-	public byte k;
+	public byte sourceFlags;
 	/** Request state; 0 none yet. */
-	public byte l;
+	public byte requestState;
 	/** Load state 0..5 (0 new, 1 queued, 2 requested, 3 done, 4 failed, 5 waiting for a newer version). */
-	public int m;
+	public int loadState;
 	public boolean t;
 	public boolean u_2;
 	/** Needs drawing by the worker. */
-	public boolean v_2;
+	public boolean needsDrawing;
 	/** Visible on screen. */
-	public boolean w;
+	public boolean visible;
 	/** Links of the tile cache's LRU list: next newer and next older. */
-	public MapState y;
-	public MapState z;
+	public MapState newer;
+	public MapState older;
 	/** Non-zero when the tile's data must be drawn before a placeholder is cut from it. */
 	public int c;
 	/** Forces a map event for this tile even at another zoom. */
@@ -62,11 +62,11 @@ public class MapState {
 
 	public MapState(Context context, long key, int x, int y, int zoom, int layer, String request, boolean jams, boolean night) {
 		this.key = key;
-		this.d_2 = x;
-		this.e = y;
-		this.f = zoom;
-		this.g = layer;
-		this.i = jams;
+		this.tileX = x;
+		this.tileY = y;
+		this.zoom = zoom;
+		this.layerId = layer;
+		this.jams = jams;
 		this.densityPercent = isHighDensity() ? 100 : 0;
 	}
 
@@ -78,7 +78,7 @@ public class MapState {
 	public static boolean render(MapState tile) {
 		Bitmap base = null;
 		byte[] bytes = tile.data;
-		if (bytes != null && bytes.length > 0 && !tile.i) {
+		if (bytes != null && bytes.length > 0 && !tile.jams) {
 			base = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
 		}
 		List<LayerItem> layers;
@@ -98,8 +98,8 @@ public class MapState {
 		if (base == null) {
 			return false;
 		}
-		tile.a(base);
-		tile.k |= 1;
+		tile.setBitmap(base);
+		tile.sourceFlags |= 1;
 		return true;
 	}
 
@@ -136,75 +136,75 @@ public class MapState {
 		active = value;
 	}
 
-	public final long l() {
+	public final long getKey() {
 		return key;
 	}
 
-	public final byte[] f() {
+	public final byte[] getData() {
 		return data;
 	}
 
-	public final void a(byte[] bytes) {
+	public final void setData(byte[] bytes) {
 		data = bytes;
 		ready = true;
 	}
 
-	public final Bitmap q() {
+	public final Bitmap getBitmap() {
 		return bitmap;
 	}
 
-	public final void a(Bitmap value) {
+	public final void setBitmap(Bitmap value) {
 		bitmap = value;
 		changed = true;
 	}
 
 	/** Frees the bitmap. */
-	public final void e() {
+	public final void freeBitmap() {
 		bitmap = null;
 	}
 
 	/** Drops the pending request mark. */
-	public final void a() {
-		l = 0;
+	public final void clearRequest() {
+		requestState = 0;
 	}
 
 	/** True when data waits to be drawn into a bitmap. */
-	public final boolean b() {
+	public final boolean hasUndrawnData() {
 		return data != null && data.length > 0 && bitmap == null;
 	}
 
 	/** Returns and clears the changed mark. */
-	public final boolean c() {
+	public final boolean takeChanged() {
 		boolean was = changed;
 		changed = false;
 		return was;
 	}
 
-	public final void d() {
+	public final void markChanged() {
 		changed = true;
 	}
 
-	public final int g() {
+	public final int getVersion() {
 		return version;
 	}
 
-	public final void a(int value) {
+	public final void setVersion(int value) {
 		version = value;
 	}
 
-	public final int i() {
+	public final int getDensityPercent() {
 		return densityPercent;
 	}
 
-	public final void a(Layer layer) {
+	public final void addLayer(Layer layer) {
 		synchronized (items) {
-			if (b(layer) == null) {
+			if (getItem(layer) == null) {
 				items.add(layer.getItem());
 			}
 		}
 	}
 
-	public final LayerItem b(Layer layer) {
+	public final LayerItem getItem(Layer layer) {
 		synchronized (items) {
 			for (LayerItem item : items) {
 				if (item.getOwner() == layer) {
@@ -215,9 +215,9 @@ public class MapState {
 		return null;
 	}
 
-	public final boolean c(Layer layer) {
+	public final boolean removeLayer(Layer layer) {
 		synchronized (items) {
-			return items.remove(b(layer));
+			return items.remove(getItem(layer));
 		}
 	}
 }

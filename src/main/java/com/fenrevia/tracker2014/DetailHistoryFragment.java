@@ -217,7 +217,7 @@ public final class DetailHistoryFragment
       validNodes[i].yandexItem.setText(String.valueOf(i));
       validNodes[i].yandexItem.inflateLayout(ListActivity.appContext);
       validNodes[i].yandexItem.setListener(ListActivity.yandexMarkerListener);
-      validNodes[i].yandexOverlay.setOwner(validNodes[i].yandexItem);
+      validNodes[i].yandexOverlay.setBalloonItem(validNodes[i].yandexItem);
       validNodes[i].yandexPlacemark.addItem(validNodes[i].yandexOverlay);
       ListActivity.yandexOverlayManager.addOverlay(validNodes[i].yandexPlacemark);
       i += 1;

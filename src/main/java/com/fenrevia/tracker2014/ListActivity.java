@@ -892,7 +892,7 @@ public class ListActivity
         yandexMarkers[i].setText(String.valueOf(i));
         yandexMarkers[i].inflateLayout(appContext);
         yandexMarkers[i].setListener(yandexMarkerListener);
-        overlayitem.setOwner(yandexMarkers[i]);
+        overlayitem.setBalloonItem(yandexMarkers[i]);
         yandexOverlays[i].addItem(overlayitem);
         yandexOverlayManager.addOverlay(yandexOverlays[i]);
       }
@@ -1495,9 +1495,9 @@ public class ListActivity
       
       yandexMapView = (ru.yandex.yandexmapkit.MapView)findViewById(2131558503);
       if (yandexMapView != null) {
-        mapController = yandexMapView.b();
-        yandexOverlayManager = mapController.getLayerManager();
-        yandexOverlayManager.getDrawableRenderer().setActive(false);
+        mapController = yandexMapView.getMapController();
+        yandexOverlayManager = mapController.getOverlayManager();
+        yandexOverlayManager.getMyLocation().setActive(false);
       }
       updateMapVisibility();
     }

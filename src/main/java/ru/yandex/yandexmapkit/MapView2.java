@@ -76,7 +76,7 @@ public final class MapView2 extends View implements MapHost {
 		try {
 			this.controller.drawOverlay(canvas);
 
-			final Map renderers = this.controller.getLayerManager().getItemsByDrawable();
+			final Map renderers = this.controller.getOverlayManager().getItemRenderers();
 
 			OverlayItem overlayItems[] = (OverlayItem[]) renderers.keySet().toArray(new OverlayItem[0]);
 
@@ -101,7 +101,6 @@ public final class MapView2 extends View implements MapHost {
 	protected final void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		this.controller.onSizeChanged(w, h);
-		final String s = "w = " + w + " h = " + h;
 	}
 
 	@Override
@@ -117,17 +116,17 @@ public final class MapView2 extends View implements MapHost {
 	@Override
 	protected final void onWindowVisibilityChanged(final int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		// 0 is View.VISIBLE and 8 is View.GONE; INVISIBLE changes nothing here.
-		if (visibility == 0) {
-			this.controller.updateLayers();
+		// INVISIBLE changes nothing here.
+		if (visibility == View.VISIBLE) {
+			this.controller.updateMyLocation();
 			this.setFocusable(true);
 			this.setFocusableInTouchMode(true);
-			this.controller.onPause();
+			this.controller.onShown();
 			this.hidden = false;
-		} else if (8 == visibility) {
+		} else if (View.GONE == visibility) {
 			this.hidden = true;
-			this.controller.refreshLayer();
-			this.controller.onDestroy();
+			this.controller.stopMyLocation();
+			this.controller.onHidden();
 		}
 	}
 }

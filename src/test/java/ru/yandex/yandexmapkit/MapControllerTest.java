@@ -24,11 +24,11 @@ public class MapControllerTest {
 	public void locationLayerStartsAgainWhenActivatedAfterBeingStopped() {
 		MapView map = new MapView(screen, "key");
 		screen.setContentView(map);
-		MapObject location = map.b().getLayerManager().getDrawableRenderer();
+		MapObject location = map.getMapController().getOverlayManager().getMyLocation();
 		location.setActive(false);
 		location.setActive(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(location.getTask());
+		assertNotNull(location.getScanner());
 	}
 
 	@Test

@@ -1,12 +1,12 @@
 package ru.yandex.yandexmapkit.net;
 
 /**
- * A queue that hands out requests by id and accepts requests for retry.
+ * Hands out requests by id and takes back their results, also for retry.
  */
 public interface RequestQueue {
 
-    public abstract Request getRequest(int i);
+    public abstract Request getRequest(int id);
 
-    public abstract boolean enqueueRequest(Request request, boolean flag);
+    public abstract boolean handleResult(Request request, boolean lastAttempt);
 
 }

@@ -24,8 +24,8 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
 
     MapObject overlay;
 
-    public LocationRequestHandler(MapObject overlay_) {
-        overlay = overlay_;
+    public LocationRequestHandler(MapObject overlay) {
+        this.overlay = overlay;
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
         } else if (id == 1) {
             // No request is built when the scanner returns no data, so getRequest(1) can return
             // null.
-            LocationInfo li = overlay.getTask().collect();
+            LocationInfo li = overlay.getScanner().collect();
             if (li != null) {
                 // Optional parameters are added only when present. Each missing one adds an empty
                 // string, so with no mnc the query has no "&operatorid=" part at all.
@@ -52,7 +52,7 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                                     .append(li.signalReceived ? new StringBuilder("&signalstrength=").append(li.signalDbm) : "")
                                     .append(li.wifiData != null ? new StringBuilder("&wifinetworks=").append(li.wifiData) : "")
                                     .toString(), this);
-                // The tag carries the same LocationInfo that built the query, so enqueueRequest
+                // The tag carries the same LocationInfo that built the query, so handleResult
                 // parses the reply into it.
                 r.setTag(li);
                 // Short timeout of 2000 ms for the position lookup.
@@ -65,25 +65,25 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
     }
 
     public final void updateCellLocation() {
-        LocationInfo currentCellInfo = overlay.getTask().collect();
+        LocationInfo currentCellInfo = overlay.getScanner().collect();
         LocationInfo lastCellInfo = overlay.getCellInfo();
         // Submits only when cell data changed since the last accepted result. Equal data sends
         // nothing, and a null cellInfo forces a lookup.
         if (currentCellInfo != null && (lastCellInfo == null || !lastCellInfo.equals(currentCellInfo)))
-            overlay.getMapView().getSession().dispatchRequest(this, 1);
+            overlay.getMapController().getSession().dispatchRequest(this, 1);
     }
 
     /**
      * Null requests and unknown ids return true. For id 2 the result is false only when the status
-     * is not 200 and flag is false.
+     * is not 200 and lastAttempt is false.
      */
     @Override
-    public final boolean enqueueRequest(Request request, boolean flag) {
+    public final boolean handleResult(Request request, boolean lastAttempt) {
         if (request != null) {
             switch (request.getId()) {
 
                 case 2:
-                    return request.getStatus() != 200 && !flag ? false : true;
+                    return request.getStatus() != 200 && !lastAttempt ? false : true;
 
                 case 1:
                     boolean ok = false;
@@ -106,9 +106,9 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                                 // cleared, and the server message is posted only while a fix is
                                 // awaited.
                                 if (locationInfo.errorCode != 1) {
-                                    // A cell position is not shown while followController reports
+                                    // A cell position is not shown while gpsListener reports
                                     // a fix.
-                                    if (!overlay.getFollowController().hasFix()) {
+                                    if (!overlay.getGpsListener().hasFix()) {
                                         overlay.setCellInfo(locationInfo);
                                         overlay.showLocationAt(new GeoPoint(locationInfo.latitude, locationInfo.longitude), locationInfo.distance, false);
                                     }
@@ -126,9 +126,9 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
                         }
                     }
 
-                    // With flag set, a failure is final. The no-fix message is posted once and
+                    // With lastAttempt set, a failure is final. The no-fix message is posted once and
                     // true is returned.
-                    if (!ok && flag) {
+                    if (!ok && lastAttempt) {
                         overlay.activeItem = null;
                         if (overlay.waitingForFix) {
                             overlay.waitingForFix = false;
@@ -144,12 +144,12 @@ public final class LocationRequestHandler implements RequestQueue, GeocodeListen
     }
 
     @Override
-    public final boolean onGeocodeResult(GeocodeResult mapTouchEvent) {
-        if (mapTouchEvent != null) {
+    public final boolean onGeocodeResult(GeocodeResult result) {
+        if (result != null) {
             // Puts the geocoded title on the active item's balloon, then attaches that balloon to
             // both pin and arrow. A null result changes nothing but still returns true.
-            BalloonItem balloon = overlay.getActiveItem().getOwner();
-            balloon.setText(mapTouchEvent.getTitle());
+            BalloonItem balloon = overlay.getActiveItem().getBalloonItem();
+            balloon.setText(result.getTitle());
             overlay.attachBalloon(balloon);
         }
         return true;

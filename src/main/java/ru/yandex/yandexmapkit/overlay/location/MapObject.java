@@ -51,9 +51,9 @@ public final class MapObject extends Overlay
     public static final int overlayType = IdGenerator.nextId();
     private boolean followEnabled = true;
     Place activeItem;
-    private OverlayRenderer trailItem;
+    private OverlayRenderer itemRenderer;
     private boolean zooming = false;
-    private boolean moving = false;
+    private boolean centered = false;
     private boolean enabled = true;
     private boolean followMode = false;
     boolean waitingForFix = false;
@@ -62,15 +62,15 @@ public final class MapObject extends Overlay
     private BalloonOverlayItem pinItem;
     private DrawableOverlayItem arrowItem;
     private CircleOverlayItem accuracyItem;
-    private CellWifiScanner task;
+    private CellWifiScanner scanner;
     /**
      * Volatile so a cellInfo written on one thread is seen by getCellInfo on another.
      */
     private volatile LocationInfo cellInfo;
     private Handler handler;
-    private GpsLocationListener followController;
-    private LocationRequestHandler locationListener;
-    private CompassSensorListener zoomer;
+    private GpsLocationListener gpsListener;
+    private LocationRequestHandler requestHandler;
+    private CompassSensorListener compassListener;
     private List listeners = new ArrayList();
     private MapRotator rotator;
 
@@ -85,11 +85,11 @@ public final class MapObject extends Overlay
         BalloonItem balloon = new BalloonItem(context, new GeoPoint(0.0, 0.0));
         balloon.setText(context.getString(R.string.finding_position));
         pinItem = new BalloonOverlayItem(new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.point_51));
-        pinItem.setOwner(balloon);
+        pinItem.setBalloonItem(balloon);
         arrowItem = new DrawableOverlayItem(
                 new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.arrow_no_accuracy));
         arrowItem.setSelectedDrawable(res.getDrawable(R.drawable.point_51));
-        arrowItem.setOwner(balloon);
+        arrowItem.setBalloonItem(balloon);
         balloon.setListener(this);
 
         accuracyItem = new CircleOverlayItem();
@@ -97,30 +97,30 @@ public final class MapObject extends Overlay
         addItem(arrowItem);
         addItem(accuracyItem);
         handler = new MapMessageHandler(this);
-        trailItem = new OverlayRenderer();
-        setRenderer(trailItem);
+        itemRenderer = new OverlayRenderer();
+        setRenderer(itemRenderer);
         // The overlay registers for map events at construction, so gestures affect follow state
         // from the start.
-        getMapView().addMapEventListener(this);
-        followController = new GpsLocationListener(this);
-        locationListener = new LocationRequestHandler(this);
-        zoomer = new CompassSensorListener(this);
+        getMapController().addMapEventListener(this);
+        gpsListener = new GpsLocationListener(this);
+        requestHandler = new LocationRequestHandler(this);
+        compassListener = new CompassSensorListener(this);
         // Until a position arrives the arrow is the active item (activeItem is never null).
         setPinMode(false);
     }
 
     // Static accessors used by the helper classes of this overlay.
-    public static CellWifiScanner setTask(MapObject overlay, CellWifiScanner task) {
-        overlay.task = task;
-        return task;
+    public static CellWifiScanner setScanner(MapObject overlay, CellWifiScanner scanner) {
+        overlay.scanner = scanner;
+        return scanner;
     }
 
     public static void startTracking(MapObject i) {
-       i.followController.start(i);
+       i.gpsListener.start(i);
     }
 
-    public static CellWifiScanner getTaskOf(MapObject overlay) {
-        return overlay.task;
+    public static CellWifiScanner getScannerOf(MapObject overlay) {
+        return overlay.scanner;
     }
 
     public static Context getContextOf(MapObject overlay) {
@@ -162,7 +162,7 @@ public final class MapObject extends Overlay
         ((Place) accuracyItem).setRadius(radius);
         arrowItem.setLocation(geoPoint);
         arrowItem.setHighlighted(false);
-        if (!followController.hasFix()) {
+        if (!gpsListener.hasFix()) {
             // Message 5 is sent only while there is no GPS fix.
             handler.sendEmptyMessage(5);
         }
@@ -170,9 +170,9 @@ public final class MapObject extends Overlay
 
     @Override
     public final void onMapEvent(MapEvent mapEvent) {
-        // Every event clears followEnabled and moving. Only types 3, 6 and 9 can set moving again.
+        // Every event clears followEnabled and centered. Only types 3, 6 and 9 can set centered again.
         followEnabled = false;
-        moving = false;
+        centered = false;
         switch (mapEvent.getType()) {
             // Types 1, 4 and 7 mark zooming. In follow mode they also lock rotation.
             case 1:
@@ -187,18 +187,18 @@ public final class MapObject extends Overlay
             case 9:
                 // the active item counts as centred when it sits on the anchor point of the view
                 if (activeItem != null) {
-                    ScreenPoint p = activeItem.getGeoPoint();
+                    ScreenPoint p = activeItem.getScreenPoint();
                     // The anchor is the view centre, or two-thirds down in follow mode for a
                     // mode-1 item. For a 720×900 view that is (360, 450) or (360, 600).
-                    int x = mapView.getView().getWidth() >> 1;
-                    int y = mapView.getView().getHeight() >> 1;
+                    int x = mapController.getView().getWidth() >> 1;
+                    int y = mapController.getView().getHeight() >> 1;
                     if (followMode && activeItem.getMode() == 1) {
-                        y = ((mapView.getView().getHeight() / 3) << 1);
+                        y = ((mapController.getView().getHeight() / 3) << 1);
                     }
                     // Exact pixel match after rounding. Being one pixel off counts as not centred.
-                    moving = p != null && Math.round(p.getX()) == x && Math.round(p.getY()) == y;
+                    centered = p != null && Math.round(p.getX()) == x && Math.round(p.getY()) == y;
                 } else {
-                    moving = false;
+                    centered = false;
                 }
                 zooming = false;
                 break;
@@ -207,20 +207,20 @@ public final class MapObject extends Overlay
 
     @Override
     public final boolean onLongTap(float x, float y) {
-        boolean need3dTouch = super.onLongTap(x, y);
-        if (need3dTouch) {
+        boolean handled = super.onLongTap(x, y);
+        if (handled) {
             Place item = (Place) findItemAt(x, y);
             // A long press on a mode-3 item is not consumed. Otherwise a reverse geocode of the
             // active item is started, answered in onGeocodeResult.
             if (item.getMode() == 3) {
-                need3dTouch = false;
+                handled = false;
             } else {
-                LocationRequestHandler gps = locationListener;
+                LocationRequestHandler gps = requestHandler;
                 GeoPoint geo = activeItem.getLocation();
-                gps.overlay.getMapView().getSession().requestTiles(gps, geo);
+                gps.overlay.getMapController().getSession().requestGeocode(gps, geo);
             }
         }
-        return need3dTouch;
+        return handled;
     }
 
     @Override
@@ -233,18 +233,18 @@ public final class MapObject extends Overlay
                 // A failure on one item drops only that item from this pass.
                 try {
                     if (place.isVisible()) {
-                        ScreenPoint loc = mapView.toScreenPoint(place.getScreenPoint());
-                        place.setGeoPoint(loc);
+                        ScreenPoint loc = mapController.toScreenPoint(place.getWorldPoint());
+                        place.setScreenPoint(loc);
                         if (place.getMode() == 3) {
                             int r = place.getRadius();
                             // Divisor 2^(23 − zoom): 1 at zoom 23 and 64 at zoom 17. Radius 640
                             // with density×scale 1.5 gives 640·1.5/64 = 15 px.
-                            float res = (float)Math.pow(2.0F, 23.0F - getMapView().getProjection().getZoom());
-                            r = (int)((float)r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
+                            float res = (float)Math.pow(2.0F, 23.0F - getMapController().getProjection().getZoom());
+                            r = (int)(r * (MapState.getDensity() * MapState.getScaleFactor()) / res);
                             ((CircleOverlayItem) place).setRadius((float) r);
                         }
                         if (GeometryUtils.intersects(place.getBounds(),
-                                new Rect(0, 0, mapView.getView().getWidth(), mapView.getView().getHeight()))) {
+                                new Rect(0, 0, mapController.getView().getWidth(), mapController.getView().getHeight()))) {
                             visibleItems.add(place);
                         }
                     }
@@ -309,8 +309,8 @@ public final class MapObject extends Overlay
     }
 
     public final void attachBalloon(BalloonItem balloon) {
-        pinItem.setOwner(balloon);
-        arrowItem.setOwner(balloon);
+        pinItem.setBalloonItem(balloon);
+        arrowItem.setBalloonItem(balloon);
     }
 
     @Override
@@ -318,8 +318,8 @@ public final class MapObject extends Overlay
         return overlayType;
     }
 
-    public final CellWifiScanner getTask() {
-        return task;
+    public final CellWifiScanner getScanner() {
+        return scanner;
     }
 
     public final LocationInfo getCellInfo() {
@@ -343,36 +343,36 @@ public final class MapObject extends Overlay
             // When neither following nor centred, the pin's balloon is kept in place by shifting
             // the centre. Centre (1000,1000), pin (500,500) and balloon (480,520) give a new
             // centre of (1020,980).
-            if (!followEnabled && !moving) {
-                if (followController.hasFix()
+            if (!followEnabled && !centered) {
+                if (gpsListener.hasFix()
                         && visibleItems.contains(pinItem)
                         && pinItem.getBalloon() != null
                         && !zooming) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.toWorldPoint(
+                    LongPair center = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    mapView.getView().getWidth() >> 1,
-                                    mapView.getView().getHeight() >> 1));
+                                    mapController.getView().getWidth() >> 1,
+                                    mapController.getView().getHeight() >> 1));
                     LongPair current = pinItem.getBalloon();
-                    LongPair loc = pinItem.getScreenPoint();
+                    LongPair loc = pinItem.getWorldPoint();
                     if (loc.first != current.first || loc.second != current.second) {
                         v.first = center.first + loc.first - current.first;
                         v.second = center.second + loc.second - current.second;
-                        getMapView().setCenterPoint(v);
+                        getMapController().setCenterPoint(v);
                     }
                 }
             } else {
                 // When following or centred, the view snaps once to the active item and
                 // followEnabled is cleared.
                 followEnabled = false;
-                getMapView().setCenter(activeItem.getLocation());
+                getMapController().setCenter(activeItem.getLocation());
             }
 
             if (followMode) {
                 rotator.setTargetAngle(activeItem.getSpeed());
-                rotator.setPivot(activeItem.getScreenPoint());
+                rotator.setPivot(activeItem.getWorldPoint());
             }
-            getMapView().requestRedraw();
+            getMapController().requestRedraw();
         }
         synchronized (listeners) {
             for (Object listener : listeners) {
@@ -381,16 +381,16 @@ public final class MapObject extends Overlay
         }
     }
 
-    public final CompassSensorListener getZoomer() {
-        return zoomer;
+    public final CompassSensorListener getCompassListener() {
+        return compassListener;
     }
 
-    public final GpsLocationListener getFollowController() {
-        return followController;
+    public final GpsLocationListener getGpsListener() {
+        return gpsListener;
     }
 
-    public final LocationRequestHandler getLocationListener() {
-        return locationListener;
+    public final LocationRequestHandler getRequestHandler() {
+        return requestHandler;
     }
 
     public final Handler getHandler() {
@@ -399,17 +399,17 @@ public final class MapObject extends Overlay
 
     public final void scheduleFollow() {
         // Runs on the view's thread. It does nothing once running is false.
-        if (running) getMapView().getView().post(new MapInitTask(this));
+        if (running) getMapController().getView().post(new MapInitTask(this));
     }
 
     public final void stopFollowing() {
-        followController.stop();
-        zoomer.stop();
-        if (task != null) {
-            task.stop();
-            // The task is cleared so getTask returns null until a new scanner is set. Pending
+        gpsListener.stop();
+        compassListener.stop();
+        if (scanner != null) {
+            scanner.stop();
+            // The scanner is cleared so getScanner returns null until a new scanner is set. Pending
             // message 1 is then dropped.
-            task = null;
+            scanner = null;
         }
         handler.removeMessages(1);
     }
@@ -418,27 +418,27 @@ public final class MapObject extends Overlay
         Place place = activeItem;
         if (place != null) {
             // Marks the item as centred, so the next updateCamera snaps to it.
-            moving = true;
+            centered = true;
             if (followMode && place.getMode() == 1) {
                 Place p = activeItem;
                 if (p != null && p.getMode() == 1) {
                     LongPair v = new LongPair();
-                    LongPair center = mapView.toWorldPoint(
+                    LongPair center = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    (mapView.getView().getWidth() >> 1),
-                                    (mapView.getView().getHeight() >> 1)));
-                    LongPair apex = mapView.toWorldPoint(
+                                    (mapController.getView().getWidth() >> 1),
+                                    (mapController.getView().getHeight() >> 1)));
+                    LongPair apex = mapController.toWorldPoint(
                             new ScreenPoint(
-                                    (mapView.getView().getWidth() >> 1),
-                                    ((mapView.getView().getHeight() / 3) << 1)));
+                                    (mapController.getView().getWidth() >> 1),
+                                    ((mapController.getView().getHeight() / 3) << 1)));
                     // The item lands two-thirds down rather than at the centre by subtracting the
                     // centre-to-apex offset.
-                    v.first = p.getScreenPoint().first - (apex.first - center.first);
-                    v.second = p.getScreenPoint().second - (apex.second - center.second);
-                    getMapView().setCenterPoint(v);
+                    v.first = p.getWorldPoint().first - (apex.first - center.first);
+                    v.second = p.getWorldPoint().second - (apex.second - center.second);
+                    getMapController().setCenterPoint(v);
                 }
             } else {
-                getMapView().setCenterPoint(place.getScreenPoint());
+                getMapController().setCenterPoint(place.getWorldPoint());
             }
 
             if (place.getMode() == 2) {
@@ -452,16 +452,16 @@ public final class MapObject extends Overlay
             if (followMode) {
                 // With no active item, follow mode ends: the pivot returns to the view centre,
                 // selections clear and rotation turns off.
-                rotator.setPivot(mapView.toWorldPoint(
-                                     new ScreenPoint((mapView.getView().getWidth() >> 1),
-                                                     (mapView.getView().getHeight() >> 1))));
+                rotator.setPivot(mapController.toWorldPoint(
+                                     new ScreenPoint((mapController.getView().getWidth() >> 1),
+                                                     (mapController.getView().getHeight() >> 1))));
                 if (followMode) {
-                    ((Place) pinItem).setSelected(false);
-                    ((Place) arrowItem).setSelected(false);
+                    pinItem.setSelected(false);
+                    arrowItem.setSelected(false);
                     followMode = false;
                     rotator.setEnabled(false);
                     if (activeItem.getMode() != 1) {
-                        zoomer.stop();
+                        compassListener.stop();
                     }
                 }
             }
