@@ -23,8 +23,7 @@ public final class Cp1251Reader extends Reader {
 	}
 
 	/*
-	* Step 1: read bytes from stream into buffer (Windows-1251 encoded)
-	* Step 2: decode bytes into chars
+	* Reads bytes from the stream into buffer (Windows-1251 encoded), then decodes them into chars.
 	*/
     @Override
  	public final int read(final char[] cbuf, int off, final int len) throws IOException {
@@ -37,12 +36,10 @@ public final class Cp1251Reader extends Reader {
 		// or a negative end-of-stream value reaches the caller as is.
 		final int read = ru.yandex.yandexmapkit.utils.GeometryUtils.read(inputStream, buffer, 0, Math.min(len, buffer.length));
 		if (read > 0) {
-			final byte[] buf = buffer;
-
             for (int i = 0; i < read; i++) {
 				//Decode bytes from Windows-1251 encoding
 				//Read bytes as unsigned values
-				int code = (buf[i] & 0xFF);
+				int code = (buffer[i] & 0xFF);
 				// Bytes up to 0x80 pass through as their own code; only values above 0x80 are
 				// remapped.
 				if (code > 0x80) {
