@@ -36,14 +36,14 @@ public final class CellWifiScanner extends PhoneStateListener
 		{
 			telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Listens for cell location and signal strength changes.
-			telephony.listen(this, 16 | 2);
+			telephony.listen(this, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 			String op = telephony.getNetworkOperator();
 			// The operator string is mcc (3 digits) then mnc; a shorter one means no network, so
 			// cell data is dropped.
 			if (op == null || op.length() <= 3)
 			{
 				mnc = mcc = null;
-				telephony.listen(this, 0);
+				telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 			}
 			else
 			{
@@ -61,7 +61,7 @@ public final class CellWifiScanner extends PhoneStateListener
 
 	public void stop()
 	{
-		telephony.listen(this, 0);
+		telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 		telephony = null;
 	}
 

@@ -5,6 +5,7 @@ import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -20,11 +21,11 @@ public final class GpsLocationListener implements LocationListener {
         this.mapView = mapView;
         Context context = this.mapView.getContext();
         this.marker = this.mapView.getPinItem();
-        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void notifyUnavailable() {
-        this.onStatusChanged(null, 1, Bundle.EMPTY);
+        this.onStatusChanged(null, LocationProvider.TEMPORARILY_UNAVAILABLE, Bundle.EMPTY);
     }
 
     public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
@@ -32,7 +33,7 @@ public final class GpsLocationListener implements LocationListener {
         this.marker = this.mapView.getPinItem();
         if(this.locationManager != null) {
             try {
-                this.locationManager.requestLocationUpdates("gps", 500, 0f, this);
+                this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0f, this);
             }
             catch(IllegalArgumentException ex) {
             }
@@ -67,7 +68,7 @@ public final class GpsLocationListener implements LocationListener {
         }
 
         // A fix is accepted from GPS, or from any provider reporting accuracy better than 100 m.
-        if(("gps".equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
+        if((LocationManager.GPS_PROVIDER.equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
             Handler handler = this.mapView.getHandler();
             // On the first fix, pending "unavailable" messages (1) are cancelled and the compass
             // is started.
@@ -147,9 +148,8 @@ public final class GpsLocationListener implements LocationListener {
     }
 
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        // Status 2 is LocationProvider.AVAILABLE; any other status clears the fix and schedules
-        // message 1.
-        this.gpsFixed = status == 2 ? true : false;
+        // Any status other than AVAILABLE clears the fix and schedules message 1.
+        this.gpsFixed = status == LocationProvider.AVAILABLE;
         Handler handler = null;
         if(this.mapView != null) {
             handler = this.mapView.getHandler();

@@ -29,7 +29,7 @@ public final class MapMessageHandler extends Handler {
                 }
                 case 0: {
                     String errorMessage = message.getData().getString("msg");
-                    Toast.makeText(this.mapView.getContext(), errorMessage, 1).show();
+                    Toast.makeText(this.mapView.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     break;
                 }
                 case 5:

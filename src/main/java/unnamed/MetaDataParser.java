@@ -18,7 +18,7 @@ public final class MetaDataParser {
         JamsInfo result = new JamsInfo();
         InputStream stream = new ByteArrayInputStream(data);
         if(ru.yandex.yandexmapkit.utils.GeometryUtils.isGzipped(data)) {
-            stream = (InputStream) new GZIPInputStream(stream);
+            stream = new GZIPInputStream(stream);
         }
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
@@ -28,8 +28,8 @@ public final class MetaDataParser {
             // Position inside the nested metadata elements
             int state = 0;
             int eventType = parser.getEventType();
-            while(eventType != 1) {
-                if(eventType == '\u0002') {
+            while(eventType != XmlPullParser.END_DOCUMENT) {
+                if(eventType == XmlPullParser.START_TAG) {
                     String name = parser.getName();
                     parser.getNamespace();
                     if(state == 0 && "AnyMetaData".equals(name)) {
@@ -45,7 +45,7 @@ public final class MetaDataParser {
                     } else if(state == 7 && "type".equals(name)) {
                         state = 8;
                     } else if(state == 7 && "catid".equals(name)) {
-                        state = state = 9;
+                        state = 9;
                     } else if(state == 7 && "id".equals(name)) {
                         state = 10;
                     } else if(state == 6 && "name".equals(name)) {
@@ -59,7 +59,7 @@ public final class MetaDataParser {
                     } else if(state == 2 && "routing_public_transport".equals(name)) {
                         state = 23;
                     }
-                } else if(eventType == '\u0003') {
+                } else if(eventType == XmlPullParser.END_TAG) {
                     String name = parser.getName();
                     parser.getNamespace();
                     if(state == 1 && "AnyMetaData".equals(name)) {
@@ -92,7 +92,7 @@ public final class MetaDataParser {
                         state = 13;
                     } else if(state == 23 && "routing_public_transport".equals(name)) {
                         state = 2;
-                    } else if(eventType == '\u0004') {
+                    } else if(eventType == XmlPullParser.TEXT) {
                         if(state == 3) {
                             "1".equals(parser.getText());
                         } else if(state == 23) {

@@ -18,7 +18,7 @@ public final class OverlayRenderer implements Renderer {
 
     public OverlayRenderer() {
         super();
-        new Paint(2);
+        new Paint(Paint.FILTER_BITMAP_FLAG);
         this.fillPaint = new Paint();
         this.fillPaint.setColor(0x33bb9f82);
         this.fillPaint.setStyle(Paint.Style.FILL);

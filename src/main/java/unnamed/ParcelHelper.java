@@ -374,9 +374,9 @@ public class ParcelHelper {
     }
 
     public static boolean supportsHoneycomb() {
-        return isSdkAtLeast(11);
+        return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
     }
-    public static boolean supportsHoneycombMr2() {return isSdkAtLeast(13);}
+    public static boolean supportsHoneycombMr2() {return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2);}
 
     /**
      * SDK is a string field, so a value that does not parse yields 0 after logging.
@@ -391,7 +391,7 @@ public class ParcelHelper {
     }
 
     public static boolean supportsIceCreamSandwich() {
-        return isSdkAtLeast(14);
+        return isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /**
