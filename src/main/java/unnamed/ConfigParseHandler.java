@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-public final class ConfigParseHandler extends TextWriter {
+public final class ConfigParseHandler extends XmlElementHandler {
     public static final String[] HOST_TYPES = new String[]{"default", "tiles", "search", "userpoicats", "userpoiget", "userpoiiconget", "userpoisend", "trafficget", "trafficsend", "userreport", "auth", "clublist", "clubusers", "userprefs", "cellid", "gpsstat", "sessionlogs", "geocode", "userpoivote", "megafon", "mts", "trafficcollect", "wifipool", "tinyurl", "", "", "streetview", "router", "", "agreement"};
     public Hashtable hosts = new Hashtable();
     public Map intervals = new Hashtable();
@@ -21,7 +21,7 @@ public final class ConfigParseHandler extends TextWriter {
     private String hostType;
 
     @Override
-    public final void writeText(String name) {
+    public final void endElement(String name) {
         // Closing any of these section elements returns to section 0, so tags like "host" or
         // "interval" outside their section are ignored.
         if(name.equals("maps") || name.equals("query_hosts") || name.equals("objectshowintervals") || name.equals("features")) {
@@ -36,7 +36,7 @@ public final class ConfigParseHandler extends TextWriter {
     }
 
     @Override
-    public final void writeChars(char[] chars, int length) {
+    public final void characters(char[] chars, int length) {
         String text = new String(chars, 0, length);
         // Character data is stored only for "changes" (5) and "host" (7); other targets such as
         // changelog, news and uuid are read and dropped.
@@ -62,7 +62,7 @@ public final class ConfigParseHandler extends TextWriter {
     }
 
     @Override
-    public final void writeTextMap(String name, StringMap attributes) {
+    public final void startElement(String name, StringMap attributes) {
         // Every start tag clears the text target, so text only attaches to the element that opened
         // immediately before it.
         this.textTarget = 0;

@@ -8,7 +8,7 @@ import ru.yandex.yandexmapkit.utils.GeometryUtils;
  * Parse target for one jams tile response: meta timings, informers, and track polylines in map
  * units.
  */
-public final class JamsTileData extends TextWriter {
+public final class JamsTileData extends XmlElementHandler {
 	private static int instanceCounter;
 	public final int index;
 	public final int left;
@@ -54,7 +54,7 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeText(String name) {
+	public final void endElement(String name) {
 		if (name.equals("meta")) {
 			this.section = 0;
 			this.meta = new JamsMeta(this.serverTime);
@@ -64,12 +64,12 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeTextMap(String str1, StringMap attrs) {
+	public final void startElement(String name, StringMap attrs) {
 		this.parseState = 0;
 		// Inside the tracks section only track elements are handled; their attributes are held
 		// until the character data arrives.
 		if (this.section == 2) {
-			if (str1.equals("track")) {
+			if (name.equals("track")) {
 				String raw;
 				float speed;
 				int category;
@@ -114,10 +114,10 @@ public final class JamsTileData extends TextWriter {
 			return;
 		}
 
-		if (str1.equals("tracks")) {
+		if (name.equals("tracks")) {
 			this.section = 2;
 			this.parseState = 2;
-		} else if (str1.equals("tjam_tracks")) {
+		} else if (name.equals("tjam_tracks")) {
 			try {
 				String errorStr = attrs.get("error");
 				if (errorStr!= null && errorStr.trim().length() > 0) {
@@ -127,25 +127,25 @@ public final class JamsTileData extends TextWriter {
 				}
 			} catch (Exception e) {
 			}
-		} else if (str1.equals("meta")) {
+		} else if (name.equals("meta")) {
 			this.section = 1;
 			this.parseState = 1;
 		} else if (this.section == 1) {
-			if (str1.equals("time")) {
+			if (name.equals("time")) {
 				this.parseState = 3;
-			} else if (str1.equals("next_update")) {
+			} else if (name.equals("next_update")) {
 				this.parseState = 4;
-			} else if (str1.equals("informer_expire_in")) {
+			} else if (name.equals("informer_expire_in")) {
 				this.parseState = 5;
-			} else if (str1.equals("jams_expire_in")) {
+			} else if (name.equals("jams_expire_in")) {
 				this.parseState = 6;
-			} else if (str1.equals("retry_timeout")) {
+			} else if (name.equals("retry_timeout")) {
 				this.parseState = 7;
-			} else if (str1.equals("jam_informers")) {
+			} else if (name.equals("jam_informers")) {
 				this.section = 8;
 				this.parseState = 8;
 			}
-		} else if (this.section == 8 && str1.equals("informer")) {
+		} else if (this.section == 8 && name.equals("informer")) {
 			try {
 				double lat = Double.parseDouble(attrs.get("lat"));
 				double lon = Double.parseDouble(attrs.get("lon"));
@@ -166,12 +166,12 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeChars(char[] chars, int start) {
+	public final void characters(char[] chars, int length) {
 		String value = null;
 		// Track data is scanned in place from the char buffer; other states copy it to a string
 		// first.
 		if (this.parseState != 9) {
-			value = new String(chars, 0, start);
+			value = new String(chars, 0, length);
 		}
 
 		switch (this.parseState) {
@@ -228,7 +228,7 @@ public final class JamsTileData extends TextWriter {
 					Thread.yield();
 					// Initial capacity guesses one coordinate per 7 characters; the array doubles
 					// when needed.
-					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, start / 7);
+					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, length / 7);
 
 					int linesTotal = 0;
 					int maintemp = 0;
@@ -236,7 +236,7 @@ public final class JamsTileData extends TextWriter {
 
 					// Text holds space-terminated lat and lon values in turn. A trailing value
 					// without a following space is ignored, and so is an odd trailing latitude.
-					for (int j = 0; j < start; j++) {
+					for (int j = 0; j < length; j++) {
 						if (chars[j] != ' ') {
 							continue;
 						}

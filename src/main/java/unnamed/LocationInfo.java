@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
  * Holds cell and wifi data sent to a locator and the coordinates and error parsed from its XML
  * reply.
  */
-public final class LocationInfo extends TextWriter {
+public final class LocationInfo extends XmlElementHandler {
     public int errorCode;
     public String errorMessage;
     public int cellId;
@@ -26,12 +26,12 @@ public final class LocationInfo extends TextWriter {
     public int signalDbm;
 
     @Override
-   public void writeText(String text)
+   public void endElement(String name)
    {
    }
 
    @Override
-    public void writeTextMap(String name, StringMap pairs)
+    public void startElement(String name, StringMap pairs)
    {
       if (name.equals("error"))
       {
@@ -77,7 +77,7 @@ public final class LocationInfo extends TextWriter {
    }
 
    @Override
-    public void writeChars(char[] text, int size)
+    public void characters(char[] text, int size)
    {
       if (inError)
          errorMessage = new String(text, 0, size);

@@ -790,11 +790,11 @@ public class ParcelHelper {
     }
 
     /**
-     * A single-pass state machine. Tags, end tags, text and CDATA are reported to viewInfo as they
+     * A single-pass state machine. Tags, end tags, text and CDATA are reported to handler as they
      * are met. The prev stack holds the state to resume after each nested construct. Parsing stops
      * when the outermost element closes, at end of input, or on an IOException.
      */
-    public static void parseXml(TextWriter viewInfo, Reader input) {
+    public static void parseXml(XmlElementHandler handler, Reader input) {
         char buffer[] = new char[8192];
         char readCData[] = "![CDATA".toCharArray();
         char readDoctype[] = "!DOCTYP".toCharArray();
@@ -863,7 +863,7 @@ public class ParcelHelper {
                         if (c == '<') {
                             prev[prevSize++] = mode;
                             if (bufferSize > 0) {
-                                viewInfo.writeChars(buffer, bufferSize);
+                                handler.characters(buffer, bufferSize);
                                 bufferSize = 0;
                             }
                             mode = 5;
@@ -918,7 +918,7 @@ public class ParcelHelper {
                             depth++;
                             // depth counts open elements. When a close brings it back to 0,
                             // parsing returns.
-                            viewInfo.writeTextMap(tagName, attributes);
+                            handler.startElement(tagName, attributes);
                             tagName = null;
                             attributes.clear();
                             if (prevSize == 0) {
@@ -956,7 +956,7 @@ public class ParcelHelper {
                             }
                             tagName = new String(buffer, 0, bufferSize);
                             --depth;
-                            viewInfo.writeText(tagName);
+                            handler.endElement(tagName);
                             if (depth == 0) return;
                             bufferSize = 0;
                         } else {
@@ -970,7 +970,7 @@ public class ParcelHelper {
                             } else {
                                 mode = prev[--prevSize];
                             }
-                            viewInfo.writeTextMap(tagName, attributes);
+                            handler.startElement(tagName, attributes);
                             tagName = null;
                             attributes.clear();
                             depth++;
@@ -1030,8 +1030,8 @@ public class ParcelHelper {
                         }
                         // A self-closing tag reports both the open and the close, and does not
                         // change depth.
-                        viewInfo.writeTextMap(tagName, attributes);
-                        viewInfo.writeText(tagName);
+                        handler.startElement(tagName, attributes);
+                        handler.endElement(tagName);
                         // A self-closing root element ends parsing right away.
                         if (depth == 0) return;
                         attributes.clear();
@@ -1070,7 +1070,7 @@ public class ParcelHelper {
                         // CDATA ends at "]]>". The two ']' are in the buffer and are excluded from
                         // the reported chars.
                         if (c == '>' && bufferSize > 1 && buffer[bufferSize - 1] == ']' && buffer[bufferSize - 2] == ']') {
-                            viewInfo.writeChars(buffer, bufferSize - 2);
+                            handler.characters(buffer, bufferSize - 2);
                             if (prevSize == 0) {
                                 mode = 14;
                             } else {

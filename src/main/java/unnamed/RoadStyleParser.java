@@ -7,7 +7,7 @@ import java.util.TreeMap;
 /**
  * Parser of traffic style descriptor.
  */
-public final class RoadStyleParser extends TextWriter {
+public final class RoadStyleParser extends XmlElementHandler {
     
     /**
      * Styles indexed by style id; each array holds one style per zoom level.
@@ -47,10 +47,10 @@ public final class RoadStyleParser extends TextWriter {
      * arrow child tags are ignored and later line tags are read.
      */
     @Override
-    public final void writeText(final String text) {
-        if (text.equals("arrows")) {
+    public final void endElement(final String name) {
+        if (name.equals("arrows")) {
             section = 2;
-        } else if (text.equals("zoom")) {
+        } else if (name.equals("zoom")) {
             section = 0;
             int zoomLevel = zoomId;
             TileScale[] frontHolder;
@@ -81,11 +81,11 @@ public final class RoadStyleParser extends TextWriter {
     }
     
     @Override
-    public final void writeTextMap(final String text, final StringMap attrs) {
+    public final void startElement(final String name, final StringMap attrs) {
         // Any tag other than the ones listed here resets parseState, so character data inside an
         // unknown tag is dropped.
         parseState = 0;
-        if (text.equals("style")) {
+        if (name.equals("style")) {
             parseState = 1;
             try {
                 // A missing or malformed id leaves zoomId at the previous style's id, so this
@@ -116,7 +116,7 @@ public final class RoadStyleParser extends TextWriter {
             } catch (NumberFormatException e) {
                 speedTo = -2;
             }
-        } else if (text.equals("zoom")) {
+        } else if (name.equals("zoom")) {
             // These values are reset for every zoom element, so arrows stay off unless an "arrows"
             // child appears; the colour, width and dash values are not reset and carry over.
             arrows = false;
@@ -138,29 +138,29 @@ public final class RoadStyleParser extends TextWriter {
             } catch (Exception e) {
             }
         } else if (section == 2) {
-            if (text.equals("line_color")) {
+            if (name.equals("line_color")) {
                 parseState = 3;
-            } else if (text.equals("line_width")) {
+            } else if (name.equals("line_width")) {
                 parseState = 4;
-            } else if (text.equals("line_width_street_modifier")) {
+            } else if (name.equals("line_width_street_modifier")) {
                 parseState = 12;
-            } else if (text.equals("arrows")) {
+            } else if (name.equals("arrows")) {
                 section = 5;
                 parseState = 5;
                 arrows = true;
             }
         } else if (section == 5) {
-            if (text.equals("color")) {
+            if (name.equals("color")) {
                 parseState = 6;
-            } else if (text.equals("dash")) {
+            } else if (name.equals("dash")) {
                 parseState = 7;
-            } else if (text.equals("space")) {
+            } else if (name.equals("space")) {
                 parseState = 8;
-            } else if (text.equals("thickness")) {
+            } else if (name.equals("thickness")) {
                 parseState = 9;
-            } else if (text.equals("arrow_height")) {
+            } else if (name.equals("arrow_height")) {
                 parseState = 10;
-            } else if (text.equals("arrow_length")) {
+            } else if (name.equals("arrow_length")) {
                 parseState = 11;
             }
         }
@@ -171,36 +171,36 @@ public final class RoadStyleParser extends TextWriter {
      * chunk is ignored.
      */
     @Override
-    public final void writeChars(final char[] chars, final int off) {
+    public final void characters(final char[] chars, final int length) {
         switch (parseState) {
             case 3:
                 // Colours are hexadecimal; parsing as a long lets values such as FF0000FF (ARGB
                 // with a high alpha) keep their top bit when narrowed to int.
-                lineColor = (int)Long.parseLong(new String(chars, 0, off), 16);
+                lineColor = (int)Long.parseLong(new String(chars, 0, length), 16);
                 break;
             case 4:
-                lineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                lineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 12:
-                streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 6:
-                color = (int)Long.parseLong(new String(chars, 0, off), 16);
+                color = (int)Long.parseLong(new String(chars, 0, length), 16);
                 break;
             case 7:
-                dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 8:
-                space = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                space = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 9:
-                thickness = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                thickness = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 10:
-                arrowHeight = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                arrowHeight = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 11:
-                arrowLength = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                arrowLength = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
         }
         parseState = 0;

@@ -59,18 +59,18 @@ public class MapLibraryTest {
 	@Test
 	public void elementsAfterAPlainDoctypeAreReported() {
 		final List<String> tags = new ArrayList<String>();
-		ParcelHelper.parseXml(new TextWriter() {
+		ParcelHelper.parseXml(new XmlElementHandler() {
 			@Override
-			public void writeText(String name) {
+			public void endElement(String name) {
 			}
 
 			@Override
-			public void writeTextMap(String name, StringMap attributes) {
+			public void startElement(String name, StringMap attributes) {
 				tags.add(name);
 			}
 
 			@Override
-			public void writeChars(char[] buffer, int length) {
+			public void characters(char[] buffer, int length) {
 			}
 		}, new StringReader("<!DOCTYPE config><config><host/></config>"));
 		assertEquals(Arrays.asList("config", "host"), tags);
