@@ -32,9 +32,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	private final Paint paint;
 	private final ArrayList pendingRequests;
 	private JamsTileData[] tiles;
-	private RoadStyleParser jamsData;
+	private RoadStyleParser styles;
 	private JamInformer selectedInformer;
-	private final RoadLayerRenderer tileListener;
+	private final RoadLayerRenderer roadLayer;
 	private boolean enabled;
 	private boolean noJamsVisible;
 	private boolean loadFailed;
@@ -53,11 +53,11 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		// coordinates use a 23-level shift, so the array length matches that scale.
 		this.tiles = new JamsTileData[23];
 		this.pendingRequests = new ArrayList();
-		this.tileListener = new RoadLayerRenderer(this);
+		this.roadLayer = new RoadLayerRenderer(this);
 		this.paint = new Paint();
 		this.paint.setAntiAlias(false);
 
-		controller.getProjection().addLayer(this.tileListener);
+		controller.getProjection().addLayer(this.roadLayer);
 		controller.getGestureHandler().addListener(this);
 		controller.addMapEventListener(this);
 	}
@@ -139,7 +139,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 	private void requestTile(MapPosition position) {
 		// Nothing is requested before the style set is loaded or below the minimum zoom.
-		if (this.jamsData == null || position.zoom < minZoom) {
+		if (this.styles == null || position.zoom < minZoom) {
 			return;
 		}
 		this.hasPendingRequest(position);
@@ -327,15 +327,15 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 							} else {
 								stream = bis;
 							}
-							jamsData = new RoadStyleParser();
-							ParcelHelper.parseXml(jamsData, new Cp1251Reader(stream));
+							styles = new RoadStyleParser();
+							ParcelHelper.parseXml(styles, new Cp1251Reader(stream));
 							if (this.enabled) {
 								this.requestTile(this.controller.getMapState().getPosition());
 							}
 							result = true;
 						}
 					} catch (Throwable e) {
-						jamsData = null;
+						styles = null;
 					} finally {
 						if (stream != null) {
 							try {
@@ -391,8 +391,8 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		return result;
 	}
 
-	protected final RoadStyleParser getJamsData() {
-		return jamsData;
+	protected final RoadStyleParser getStyles() {
+		return styles;
 	}
 
 	/**
@@ -406,7 +406,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		String logEntry = "update: ";
 
 		logEntry += false;
-		if (this.jamsData == null && this.enabled) {
+		if (this.styles == null && this.enabled) {
 			this.controller.getSession().dispatchRequest(this, 1);
 		} else {
 			MapMover mapMover = this.controller.getMapState();
@@ -562,7 +562,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		// request pending or no style set.
 		this.noJamsVisible = jamsTileInRange == null
 				&& this.selectedInformer == null
-				&& (!this.pendingRequests.isEmpty() || this.jamsData == null)
+				&& (!this.pendingRequests.isEmpty() || this.styles == null)
 				&& this.enabled;
 		this.controller.onJamInformer(this.selectedInformer);
 		this.controller.requestRedraw();

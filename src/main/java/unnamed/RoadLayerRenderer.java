@@ -21,7 +21,7 @@ public final class RoadLayerRenderer implements Layer {
     private static Path pathBuffer;
     private static Path arrowPath;
     private final JamsOverlay source;
-    private boolean lastState = false;
+    private boolean lastNightMode = false;
     
     static {
         strokePaint.setAntiAlias(true);
@@ -41,10 +41,10 @@ public final class RoadLayerRenderer implements Layer {
     
     /**
      * Initialize new layer with the traffic overlay.
-     * @param tsm overlay providing traffic data and styles
+     * @param overlay overlay providing traffic data and styles
      */
-    public RoadLayerRenderer(final JamsOverlay tsm) {
-        source = tsm;
+    public RoadLayerRenderer(final JamsOverlay overlay) {
+        source = overlay;
     }
     
     @Override
@@ -55,17 +55,16 @@ public final class RoadLayerRenderer implements Layer {
     @Override
     public final boolean hitTest(final ru.yandex.yandexmapkit.map.MapState ms) {
         CopyableState cps;
-        JamsOverlay tsm = source;
         // A redraw is needed when nothing has been drawn yet, when a newer tile index is
         // available, or when the cached tile's zoom is farther from the map zoom than the new
         // tile's zoom.
         cps = (CopyableState) ms.b(this);
-        if (tsm.isEnabled()) {
-            JamsTileData ttd = tsm.findTile(ms);
-            if (ttd != null) {
-                return cps == null || cps.getIndex() < ttd.index
+        if (source.isEnabled()) {
+            JamsTileData tileData = source.findTile(ms);
+            if (tileData != null) {
+                return cps == null || cps.getIndex() < tileData.index
                         || Math.abs(cps.state - ms.f)
-                        - Math.abs(ttd.zoom - ms.f) > 0;
+                        - Math.abs(tileData.zoom - ms.f) > 0;
             }
         }
         return false;
@@ -83,12 +82,11 @@ public final class RoadLayerRenderer implements Layer {
     
     private boolean drawRoads(final ru.yandex.yandexmapkit.map.MapState ms, final Canvas canvas) {
         boolean draw = false;
-        JamsOverlay tsm = source;
-        boolean enabled = tsm.isEnabled();
+        boolean enabled = source.isEnabled();
         try {
             if (enabled) {
-                JamsTileData ttd = tsm.findTile(ms);
-                if (ttd != null) {
+                JamsTileData tileData = source.findTile(ms);
+                if (tileData != null) {
                     // Road coordinates are stored at zoom 23; dscale is the factor between that
                     // level and the current one. For example, at map zoom 20 zoomDepth is 3 and
                     // dscale is 8.
@@ -99,36 +97,36 @@ public final class RoadLayerRenderer implements Layer {
                     // unit of ms.d_2 and ms.e at the current zoom.
                     int offx = (int) (ms.d_2 * dscale * 128);
                     int offy = (int) (ms.e * dscale * 128);
-                    RoadStyleParser rsp = source.getJamsData();
-                    TileScale[] ts;
+                    RoadStyleParser styleParser = source.getStyles();
+                    RoadStyle[] styles;
                     int l, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
-                    boolean cq = lastState != source.getMapView().isNightMode(),
+                    boolean nightModeChanged = lastNightMode != source.getMapView().isNightMode(),
                             wasMoved, wasAdd;
-                    l = ttd.polylineCount;
-                    lastState = source.getMapView().isNightMode();
+                    l = tileData.polylineCount;
+                    lastNightMode = source.getMapView().isNightMode();
                     for (i = 0; i < l; i++) {
-                        JamPolyline road = ttd.polylines[i];
-                        ts = road.links;
-                        if (ts == null || cq) {
-                            styleId = lastState ? road.styleId + 100
+                        JamPolyline road = tileData.polylines[i];
+                        styles = road.styles;
+                        if (styles == null || nightModeChanged) {
+                            styleId = lastNightMode ? road.styleId + 100
                                     : road.styleId;
-                            ts = rsp.findStyles(
+                            styles = styleParser.findStyles(
                                     styleId, zoomDepth, road.avgSpeed);
                             // If a road has no night style, it falls back to its day style.
-                            if (ts == null && lastState) {
-                                ts = rsp.findStyles(
+                            if (styles == null && lastNightMode) {
+                                styles = styleParser.findStyles(
                                         road.styleId, zoomDepth, road.avgSpeed);
                             }
-                            road.links = ts;
+                            road.styles = styles;
                         }
-                        if (ts == null
-                                || ts[zoomDepth] == null) {
+                        if (styles == null
+                                || styles[zoomDepth] == null) {
                             continue;
                         }
-                        TileScale road_style = ts[zoomDepth];
-                        int scaleThick = road_style.scaleSteps;
+                        RoadStyle style = styles[zoomDepth];
+                        int scaleThick = style.halfLineWidth;
                         // The whole road's bounding box, widened by the style's margin, is tested
                         // first so that roads off screen are skipped before any per-point work.
                         if (!ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile(
@@ -144,13 +142,13 @@ public final class RoadLayerRenderer implements Layer {
                         }
                         float roadratio = mstile / dscale;
                         float mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
-                        float lw = road_style.zoomFactor;
+                        float lw = style.lineWidth;
                         if (ru.yandex.yandexmapkit.map.MapState.isHighDensity()) {
                             lw = (float) (lw * 1.5);
                         }
                         // Higher street categories draw thinner, by the street-width modifier per
                         // category step.
-                        lw = lw - road_style.rotation * (road.streetCategory - 1);
+                        lw = lw - style.streetWidthModifier * (road.streetCategory - 1);
                         scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lw);
                         int[] rd = road.coords;
                         int p = road.coordCount;
@@ -158,9 +156,9 @@ public final class RoadLayerRenderer implements Layer {
                                 firsty = (int) ((rd[1] - offy) * mult);
                         float lastx = 0, lasty = 0;
                         float visibleX = 0, visibleY = 0, visibleNx = 0, visibleNy = 0;
-                        strokePaint.setColor(road_style.zoomLevel);
+                        strokePaint.setColor(style.lineColor);
                         strokePaint.setStrokeWidth(lw);
-                        casingPaint.setColor(road_style.zoomLevel);
+                        casingPaint.setColor(style.lineColor);
                         casingPaint.setStrokeWidth(lw);
                         pathBuffer.rewind();
                         pathBuffer.moveTo(firstx, firsty);
@@ -225,21 +223,20 @@ public final class RoadLayerRenderer implements Layer {
                         pathBuffer.lineTo(lastx, lasty);
                         canvas.drawPath(pathBuffer, casingPaint);
                         draw = true;
-                        // isFixed is the style's arrows flag; roads without arrows stop after the
-                        // casing.
-                        if (!road_style.isFixed) {
+                        // Roads without arrows stop after the casing.
+                        if (!style.arrows) {
                             continue;
                         }
                         // direction arrows: dashes of dashLen separated by dashSpace
                         mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
                         // The arrow stroke width is halved to give the margin used for culling
                         // arrow segments.
-                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(road_style.maxX) >> 1;
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(style.thickness) >> 1;
                         int scaleThickTwice = scaleThick * 2;
                         rd = road.coords;
                         p = road.coordCount;
-                        strokePaint.setColor(road_style.tileSize);
-                        innerPaint.setColor(road_style.tileSize);
+                        strokePaint.setColor(style.arrowColor);
+                        innerPaint.setColor(style.arrowColor);
                         arrowPath.rewind();
                         firstx = (int) ((rd[0] - offx) * mult);
                         firsty = (int) ((rd[1] - offy) * mult);
@@ -266,12 +263,12 @@ public final class RoadLayerRenderer implements Layer {
                                     float dx = x - fromX, dy = y - fromY;
                                     float vlen = (float) Math.sqrt(idx * idx + idy * idy);
                                     float defdx = dx / vlen, defdy = dy / vlen;
-                                    float dashSpace = road_style.minY;
-                                    float dashLen = road_style.minX;
+                                    float dashSpace = style.space;
+                                    float dashLen = style.dash;
                                     float dashSum = dashLen + dashSpace;
-                                    float arrowHalf = road_style.maxY;
-                                    float arrowLen = road_style.density;
-                                    float arrowWidth = road_style.maxX;
+                                    float arrowHalf = style.arrowHeight;
+                                    float arrowLen = style.arrowLength;
+                                    float arrowWidth = style.thickness;
                                     // (q1, q2) is the unit direction rotated by 90 degrees and
                                     // scaled to half the arrowhead width, which spreads the two
                                     // arrowhead strokes.
@@ -353,8 +350,8 @@ public final class RoadLayerRenderer implements Layer {
                     // here must not turn a successful draw into false.
                     try {
                         CopyableState cs = (CopyableState) ms.b(this);
-                        cs.setIndex(ttd.index);
-                        cs.state = ttd.zoom;
+                        cs.setIndex(tileData.index);
+                        cs.state = tileData.zoom;
                     } catch (Throwable t) {
                         
                     }

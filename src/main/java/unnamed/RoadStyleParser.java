@@ -12,12 +12,12 @@ public final class RoadStyleParser extends XmlElementHandler {
     /**
      * Styles indexed by style id; each array holds one style per zoom level.
      */
-    private TileScale[][] styleLevels = new TileScale[20][];
+    private RoadStyle[][] stylesById = new RoadStyle[20][];
     
     /**
-     * Styles for ids that do not fit into styleLevels.
+     * Styles for ids that do not fit into stylesById.
      */
-    private TreeMap stylesByZoom = new TreeMap<>();
+    private TreeMap moreStylesById = new TreeMap<>();
     
     private int parseState;
     
@@ -28,7 +28,7 @@ public final class RoadStyleParser extends XmlElementHandler {
 
     private float speedFrom, speedTo;
     private boolean arrows;
-    private int zoomId;
+    private int styleId;
     private int zoomFrom;
     private int zoomTo;
     private int lineColor;
@@ -52,29 +52,28 @@ public final class RoadStyleParser extends XmlElementHandler {
             section = 2;
         } else if (name.equals("zoom")) {
             section = 0;
-            int zoomLevel = zoomId;
-            TileScale[] frontHolder;
+            RoadStyle[] styles;
             // Ids 0..19 go into the fixed array and larger ids go into the TreeMap, so both tables
             // must be consulted on lookup.
-            if (zoomLevel >= styleLevels.length) {
-                frontHolder = (TileScale[]) stylesByZoom.get(
-                        zoomLevel);
-                if (frontHolder == null) {
-                    frontHolder = new TileScale[24];
-                    stylesByZoom.put(zoomLevel, frontHolder);
+            if (styleId >= stylesById.length) {
+                styles = (RoadStyle[]) moreStylesById.get(
+                        styleId);
+                if (styles == null) {
+                    styles = new RoadStyle[24];
+                    moreStylesById.put(styleId, styles);
                 }
             } else {
-                if (styleLevels[zoomLevel] == null) {
-                    styleLevels[zoomLevel] = new TileScale[24];
+                if (stylesById[styleId] == null) {
+                    stylesById[styleId] = new RoadStyle[24];
                 }
-                frontHolder = styleLevels[zoomLevel];
+                styles = stylesById[styleId];
             }
             // The opening "zoom" tag clamps the range to 0..23, which matches the 24-slot arrays;
             // a range with from greater than to writes nothing.
             for (int i = zoomFrom; i <= zoomTo; i++) {
-                // Each zoom slot gets its own TileScale built from the current field values, so
+                // Each zoom slot gets its own RoadStyle built from the current field values, so
                 // values left over from an earlier style are also copied in.
-                frontHolder[i] = new TileScale(speedFrom, speedTo, lineColor,
+                styles[i] = new RoadStyle(speedFrom, speedTo, lineColor,
                         lineWidth, streetWidthModifier, arrows, color, dash, space, thickness, arrowHeight, arrowLength);
             }
         }
@@ -88,9 +87,9 @@ public final class RoadStyleParser extends XmlElementHandler {
         if (name.equals("style")) {
             parseState = 1;
             try {
-                // A missing or malformed id leaves zoomId at the previous style's id, so this
+                // A missing or malformed id leaves styleId at the previous style's id, so this
                 // style's zoom entries are merged into that style.
-                zoomId = Integer.parseInt(attrs.get("id"));
+                styleId = Integer.parseInt(attrs.get("id"));
             } catch (Exception e) {
             }
             try {
@@ -216,53 +215,53 @@ public final class RoadStyleParser extends XmlElementHandler {
      * @return Matching traffic styles, otherwise the styles of styleId
      * (null if there are none).
      */
-    final TileScale[] findStyles(int styleId, int zoomLevel, final float speed) {
-        TileScale[] front;
+    final RoadStyle[] findStyles(int styleId, int zoomLevel, final float speed) {
+        RoadStyle[] styles;
         // Speed-based matching scans every style id in ascending order, fixed array first, and
         // returns the first style whose [speedFrom, speedTo) range contains the speed at this zoom
         // slot.
-        boolean scaleCheck = speed > 0;
-        if (scaleCheck) {
+        boolean bySpeed = speed > 0;
+        if (bySpeed) {
             int i = 0;
-            front = null;
-            for (; i < styleLevels.length; i++) {
-                front = styleLevels[i];
-                if (front != null) {
-                    TileScale ss = front[zoomLevel];
-                    if (ss != null
-                            && speed >= ss.baseScaleX && (speed < ss.baseScaleY
-                            || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
+            styles = null;
+            for (; i < stylesById.length; i++) {
+                styles = stylesById[i];
+                if (styles != null) {
+                    RoadStyle style = styles[zoomLevel];
+                    if (style != null
+                            && speed >= style.speedFrom && (speed < style.speedTo
+                            || style.speedTo == -2 && style.speedFrom != -2)) {
                         break;
                     }
                 }
-                front = null;
+                styles = null;
             }
-            if (front == null) {
-                Iterator iter = stylesByZoom.entrySet().iterator();
+            if (styles == null) {
+                Iterator iter = moreStylesById.entrySet().iterator();
                 while (iter.hasNext()) {
-                    front = (TileScale[])((Map.Entry)iter.next()).getValue();
-                    if (front != null) {
-                        TileScale ss = front[zoomLevel];
-                        if (ss != null && speed >= ss.baseScaleX
-                                && (!(speed >= ss.baseScaleY)
-                                || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
+                    styles = (RoadStyle[])((Map.Entry)iter.next()).getValue();
+                    if (styles != null) {
+                        RoadStyle style = styles[zoomLevel];
+                        if (style != null && speed >= style.speedFrom
+                                && (!(speed >= style.speedTo)
+                                || style.speedTo == -2 && style.speedFrom != -2)) {
                             break;
                         }
                     }
-                    front = null;
+                    styles = null;
                 }
             }
-            if (front != null) {
-                return front;
+            if (styles != null) {
+                return styles;
             }
         }
         // This fallback is also used when a speed is given but no range matches.
-        if (styleId >= styleLevels.length) {
-            front = (TileScale[]) stylesByZoom.get(styleId);
+        if (styleId >= stylesById.length) {
+            styles = (RoadStyle[]) moreStylesById.get(styleId);
         } else {
-            front = styleLevels[styleId];
+            styles = stylesById[styleId];
         }
-        return front;
+        return styles;
     }
     
 }
