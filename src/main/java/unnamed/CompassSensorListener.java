@@ -20,12 +20,12 @@ public final class CompassSensorListener implements SensorEventListener {
 	private SensorManager sensorManager;
 	private WindowManager windowManager;
 	private long lastUpdateTime = 0;
-	private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+	private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
 	private boolean started = false;
 
     public CompassSensorListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
-		mapView = mapObject;
-		Context context = mapView.getContext();
+		this.mapObject = mapObject;
+		Context context = mapObject.getContext();
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	}
@@ -91,13 +91,13 @@ public final class CompassSensorListener implements SensorEventListener {
 					break;
 				}
 
-				ru.yandex.yandexmapkit.overlay.location.Place place = mapView.getActiveItem();
+				ru.yandex.yandexmapkit.overlay.location.Place place = mapObject.getActiveItem();
 				if (null != place) {
 					// Adds the display rotation so the heading follows the screen; for example 300
 					// + 90 = 390 wraps to 30.
 					float direction = (event.values[0] + offset) % 360.0f;
 					place.setHeading(direction);
-					Handler handler = mapView.getHandler();
+					Handler handler = mapObject.getHandler();
 					if (null != handler) {
 						// Message 7 is sent only after the new direction has been stored.
 						handler.sendEmptyMessage(7);

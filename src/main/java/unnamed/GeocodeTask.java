@@ -14,11 +14,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * map controller.
  */
 public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQueue {
-    private ru.yandex.yandexmapkit.map.GeocodeListener mapController;
+    private ru.yandex.yandexmapkit.map.GeocodeListener listener;
     private ru.yandex.yandexmapkit.utils.GeoPoint point;
 
-    public GeocodeTask(ru.yandex.yandexmapkit.map.GeocodeListener controller, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint) {
-        mapController = controller;
+    public GeocodeTask(ru.yandex.yandexmapkit.map.GeocodeListener listener, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint) {
+        this.listener = listener;
         point = geoPoint;
     }
 
@@ -122,11 +122,11 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
     @Override
     public boolean enqueueRequest(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
         boolean res = true;
-        ru.yandex.yandexmapkit.map.GeocodeResult p = new ru.yandex.yandexmapkit.map.GeocodeResult();
-        if (handleResponse(request,p)) {
-            mapController.onGeocodeResult(p);
+        ru.yandex.yandexmapkit.map.GeocodeResult result = new ru.yandex.yandexmapkit.map.GeocodeResult();
+        if (handleResponse(request,result)) {
+            listener.onGeocodeResult(result);
         } else if (reportFailure){
-            mapController.onGeocodeResult(null);
+            listener.onGeocodeResult(null);
         } else {
             res = false;
         }

@@ -10,17 +10,16 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public final class GpsLocationListener implements LocationListener {
-    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
     private LocationManager locationManager;
     private boolean gpsFixed;
     private BalloonOverlayItem marker;
 
-    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
+    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
-        this.mapView = null;
-        this.mapView = mapView;
-        Context context = this.mapView.getContext();
-        this.marker = this.mapView.getPinItem();
+        this.mapObject = mapObject;
+        Context context = this.mapObject.getContext();
+        this.marker = this.mapObject.getPinItem();
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -28,9 +27,9 @@ public final class GpsLocationListener implements LocationListener {
         this.onStatusChanged(null, LocationProvider.TEMPORARILY_UNAVAILABLE, Bundle.EMPTY);
     }
 
-    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
-        this.mapView = mapView;
-        this.marker = this.mapView.getPinItem();
+    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
+        this.mapObject = mapObject;
+        this.marker = this.mapObject.getPinItem();
         if(this.locationManager != null) {
             try {
                 this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0f, this);
@@ -45,8 +44,8 @@ public final class GpsLocationListener implements LocationListener {
     }
 
     public void stop() {
-        if(this.mapView != null) {
-            Handler handler = this.mapView.getHandler();
+        if(this.mapObject != null) {
+            Handler handler = this.mapObject.getHandler();
             if(handler != null) {
                 handler.removeMessages(2);
             }
@@ -58,23 +57,23 @@ public final class GpsLocationListener implements LocationListener {
             this.gpsFixed = false;
         }
 
-        this.mapView = null;
+        this.mapObject = null;
         this.marker = null;
     }
 
     public void onLocationChanged(Location location) {
-        if((this.mapView == null) || (location == null)) {
+        if((this.mapObject == null) || (location == null)) {
             return;
         }
 
         // A fix is accepted from GPS, or from any provider reporting accuracy better than 100 m.
         if((LocationManager.GPS_PROVIDER.equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
-            Handler handler = this.mapView.getHandler();
+            Handler handler = this.mapObject.getHandler();
             // On the first fix, pending "unavailable" messages (1) are cancelled and the compass
             // is started.
             if(!this.gpsFixed && handler != null) {
                 handler.removeMessages(1);
-                CompassSensorListener compass = this.mapView.getZoomer();
+                CompassSensorListener compass = this.mapObject.getZoomer();
                 if(compass != null && !compass.isStarted()) {
                     compass.start();
                 }
@@ -112,7 +111,7 @@ public final class GpsLocationListener implements LocationListener {
 
             this.marker.setSpeed(speed);
             if(location.hasBearing()) {
-                CompassSensorListener compass = this.mapView.getZoomer();
+                CompassSensorListener compass = this.mapObject.getZoomer();
                 // Bearing from the location replaces the compass only at 5 km/h or more; slower
                 // bearings are too unreliable.
                 if(this.marker.getSpeed() >= 5f) {
@@ -139,8 +138,8 @@ public final class GpsLocationListener implements LocationListener {
 
     public void onProviderDisabled(String provider) {
         this.gpsFixed = false;
-        if(this.mapView != null) {
-            this.mapView.getHandler().sendEmptyMessage(1);
+        if(this.mapObject != null) {
+            this.mapObject.getHandler().sendEmptyMessage(1);
         }
     }
 
@@ -151,8 +150,8 @@ public final class GpsLocationListener implements LocationListener {
         // Any status other than AVAILABLE clears the fix and schedules message 1.
         this.gpsFixed = status == LocationProvider.AVAILABLE;
         Handler handler = null;
-        if(this.mapView != null) {
-            handler = this.mapView.getHandler();
+        if(this.mapObject != null) {
+            handler = this.mapObject.getHandler();
         }
 
         if(handler != null) {

@@ -10,26 +10,26 @@ import ru.yandex.yandexmapkit.MapController;
  */
 public final class MapControlsClickListener implements View.OnClickListener {
 
-	private MapController mapView;
+	private MapController controller;
 	
-	public MapControlsClickListener(MapController view) {
-		mapView = view;
+	public MapControlsClickListener(MapController controller) {
+		this.controller = controller;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		if (view.equals(MapController.getInformerView(mapView))) {
-			mapView.zoomIn();
+		if (view.equals(MapController.getInformerView(controller))) {
+			controller.zoomIn();
 		} else {
-			if (view.equals(MapController.getButtonView(mapView))) {
-				mapView.zoomOut();
+			if (view.equals(MapController.getButtonView(controller))) {
+				controller.zoomOut();
 			} else {
-				if (view.equals(MapController.getControlsView(mapView))) {
-					MapController.layerManagerOf(mapView).getDrawableRenderer().recenter();
+				if (view.equals(MapController.getControlsView(controller))) {
+					MapController.layerManagerOf(controller).getDrawableRenderer().recenter();
 				} else {
-					if (view.equals(MapController.getJamsButton(mapView))) {
+					if (view.equals(MapController.getJamsButton(controller))) {
 						// Toggles the current state.
-						mapView.setLayerVisible(!MapController.jamsOverlayOf(mapView).isVisible());
+						controller.setLayerVisible(!MapController.jamsOverlayOf(controller).isVisible());
 					}
 				}
 			}

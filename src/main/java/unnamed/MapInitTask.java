@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class MapInitTask implements Runnable {
-    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
 
     public MapInitTask(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
-        this.mapView = mapObject;
+        this.mapObject = mapObject;
     }
 
 
@@ -13,11 +13,11 @@ public final class MapInitTask implements Runnable {
      * repeating lost-fix handling.
      */
     public void run() {
-        ru.yandex.yandexmapkit.overlay.location.MapObject.startTracking(this.mapView);
-        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getTaskOf(this.mapView) == null) {
-            ru.yandex.yandexmapkit.overlay.location.MapObject.setTask(this.mapView, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapView), true));
+        ru.yandex.yandexmapkit.overlay.location.MapObject.startTracking(this.mapObject);
+        if(ru.yandex.yandexmapkit.overlay.location.MapObject.getTaskOf(this.mapObject) == null) {
+            ru.yandex.yandexmapkit.overlay.location.MapObject.setTask(this.mapObject, new CellWifiScanner(ru.yandex.yandexmapkit.overlay.location.MapObject.getContextOf(this.mapObject), true));
         }
 
-        ru.yandex.yandexmapkit.overlay.location.MapObject.getHandlerOf(this.mapView).sendEmptyMessage(1);
+        ru.yandex.yandexmapkit.overlay.location.MapObject.getHandlerOf(this.mapObject).sendEmptyMessage(1);
     }
 }

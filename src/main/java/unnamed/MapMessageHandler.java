@@ -9,38 +9,38 @@ import android.widget.Toast;
  * location absent/present, 7 refresh.
  */
 public final class MapMessageHandler extends Handler {
-    private final ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+    private final ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
 
     public MapMessageHandler(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
-        this.mapView = mapObject;
+        this.mapObject = mapObject;
     }
 
     public void handleMessage(Message message) {
         try {
             switch(message.what) {
                 case 7: {
-                    this.mapView.updateCamera();
+                    this.mapObject.updateCamera();
                     break;
                 }
                 case 2: {
-                    this.mapView.getFollowController().notifyUnavailable();
+                    this.mapObject.getFollowController().notifyUnavailable();
                     break;
                 }
                 case 0: {
                     String errorMessage = message.getData().getString("msg");
-                    Toast.makeText(this.mapView.getContext(), errorMessage, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.mapObject.getContext(), errorMessage, Toast.LENGTH_LONG).show();
                     break;
                 }
                 case 5:
                 case 6: {
                     boolean hasLocation = (6 == message.what);
-                    this.mapView.setPinMode(hasLocation);
-                    this.mapView.updateCamera();
+                    this.mapObject.setPinMode(hasLocation);
+                    this.mapObject.updateCamera();
                     break;
                 }
                 case 1: {
-                    this.mapView.getLocationListener().updateCellLocation();
+                    this.mapObject.getLocationListener().updateCellLocation();
                     this.removeMessages(1);
                     // Message 1 reschedules itself, so it repeats until it is removed, as happens
                     // when a fix arrives.
