@@ -7,8 +7,8 @@ import ru.yandex.yandexmapkit.map.MapState;
 public final class JamsTile extends MapState {
 	private JamsInfo jamsInfo;
 
-	public JamsTile(Context context, long tileX, int tileY, int tileWidth, int tileHeight, int tileZoom, String locale, boolean needsRedraw) {
-		super(context, tileX, tileY, tileWidth, tileHeight, tileZoom, locale, true, false);
+	public JamsTile(Context context, long key, int x, int y, int zoom, int layer, String request, boolean jams) {
+		super(context, key, x, y, zoom, layer, request, true, false);
 		this.jamsInfo = null;
 	}
 

@@ -15,24 +15,24 @@ import ru.yandex.yandexmapkit.map.MapState;
  */
 public final class MapTileManager {
 
-    private final MapController mapEnvironment;
-    private final MapEnvironment tileLoader;
+    private final MapController controller;
+    private final MapEnvironment tileStore;
     private TileCache tileCache;
     private static TileCache sharedTileCache;
     private static boolean initialized = false;
 
     private static MapTileManager instance;
-    private boolean orientationFlag = false;
+    private boolean highDensity = false;
     public static MapState emptyTile;
 
     private static boolean loaded = false;
 
-    public MapTileManager(MapEnvironment layer, MapController env) {
+    public MapTileManager(MapEnvironment store, MapController controller) {
         // Set to the opposite of MapState.isHighDensity() so the first refreshCache call always sees a change and
         // builds a cache.
-        this.orientationFlag = !MapState.isHighDensity();
-        this.mapEnvironment = env;
-        this.tileLoader = layer;
+        this.highDensity = !MapState.isHighDensity();
+        this.controller = controller;
+        this.tileStore = store;
         // The newest manager always replaces the one returned by getInstance.
         MapTileManager.setInstance(this);
         this.refreshCache();
@@ -40,7 +40,7 @@ public final class MapTileManager {
         // constructor under this lock builds it.
         synchronized (MapTileManager.class) {
             if (MapTileManager.emptyTile == null) {
-                emptyTile = new MapState(env.getContext(), -1L, -1, -1, -1, -1, "", false, true);
+                emptyTile = new MapState(controller.getContext(), -1L, -1, -1, -1, -1, "", false, true);
                 emptyTile.m = 4;
                 emptyTile.a(TileLayer.defaultBytes);
                 emptyTile.a(TileLayer.errorTile);
@@ -59,38 +59,38 @@ public final class MapTileManager {
     }
 
     private void refreshCache() {
-        if (orientationFlag != MapState.isHighDensity()) {
-            orientationFlag = MapState.isHighDensity();
-            int i = 0;
-            final DisplayMetrics resources = this.mapEnvironment.getContext().getResources().getDisplayMetrics();
-            if (resources != null) {
+        if (highDensity != MapState.isHighDensity()) {
+            highDensity = MapState.isHighDensity();
+            int tilesOnScreen = 0;
+            final DisplayMetrics metrics = this.controller.getContext().getResources().getDisplayMetrics();
+            if (metrics != null) {
                 final int tileSize = MapState.getTileSize();
                 // Tiles covering the screen, with a margin of three tiles on each axis
-                i = (int) (Math.ceil(resources.widthPixels / (double) tileSize) + 3.0) * ((int) Math.ceil(resources.heightPixels / (double) tileSize) + 3);
+                tilesOnScreen = (int) (Math.ceil(metrics.widthPixels / (double) tileSize) + 3.0) * ((int) Math.ceil(metrics.heightPixels / (double) tileSize) + 3);
             }
             // Capacity is at least enough tiles to cover the screen plus margin; when MapState.isHighDensity() holds,
             // the floor drops from 150 to 37 and the second limit from 400 to 100.
-            int n = 150;
+            int pinLimit = 150;
             if (MapState.isHighDensity()) {
-                n = 37;
+                pinLimit = 37;
             }
-            if (n < i) {
-                n = i;
+            if (pinLimit < tilesOnScreen) {
+                pinLimit = tilesOnScreen;
             }
-            int n2 = 400;
+            int capacity = 400;
             if (MapState.isHighDensity()) {
-                n2 = 100;
+                capacity = 100;
             }
             // When MapView.isTileCacheShared() holds, every manager reuses one static cache, sized by whichever
             // manager created it first.
             if (MapView.isTileCacheShared()) {
                 if (MapTileManager.sharedTileCache == null) {
-                    MapTileManager.sharedTileCache = new TileCache(n, n2);
+                    MapTileManager.sharedTileCache = new TileCache(pinLimit, capacity);
                 }
                 tileCache = MapTileManager.sharedTileCache;
             }
             else {
-                tileCache = new TileCache(n, n2);
+                tileCache = new TileCache(pinLimit, capacity);
             }
         }
     }
@@ -100,23 +100,23 @@ public final class MapTileManager {
     }
 
     /**
-     * Coordinates rejected by GeometryUtils.a get the shared placeholder; otherwise a cache miss builds a new
-     * tile and caches it, but only when the environment returns an entry for layer n4, so null is
+     * Coordinates rejected by GeometryUtils.tileValid get the shared placeholder; otherwise a cache miss builds a new
+     * tile and caches it, but only when the controller returns an entry for the layer, so null is
      * possible.
      */
-    final MapState obtainTile(final int n, final int n2, final int n3, final int n4) {
+    final MapState obtainTile(final int x, final int y, final int zoom, final int layer) {
         MapState mapState = null;
-        if (GeometryUtils.tileValid(n, n2, n3)) {
-            final long key = MapState.key(n, n2, n3, n4);
+        if (GeometryUtils.tileValid(x, y, zoom)) {
+            final long key = MapState.key(x, y, zoom, layer);
             mapState = this.tileCache.get(key);
             if (mapState == null) {
-                final MapConfigEntry entry = this.mapEnvironment.findEntry(n4);
+                final MapConfigEntry entry = this.controller.findEntry(layer);
                 if (entry != null) {
                     if (entry.service) {
-                        mapState = new JamsTile(this.mapEnvironment.getContext(), key, n, n2, n3, n4, entry.request, true);
+                        mapState = new JamsTile(this.controller.getContext(), key, x, y, zoom, layer, entry.request, true);
                     }
                     else {
-                        mapState = new MapState(this.mapEnvironment.getContext(), key, n, n2, n3, n4, entry.request, false, entry.nightMode && this.mapEnvironment.isNightMode());
+                        mapState = new MapState(this.controller.getContext(), key, x, y, zoom, layer, entry.request, false, entry.nightMode && this.controller.isNightMode());
                     }
                     mapState.j = entry.userDefined;
                     this.tileCache.put(key, mapState);
@@ -129,11 +129,11 @@ public final class MapTileManager {
         return mapState;
     }
 
-    final void removeTile(final MapState mapstate) {
+    final void touchTile(final MapState mapstate) {
         tileCache.touch(mapstate);
     }
 
-    public final void requestTile(final MapState mapState, final boolean b) {
+    public final void requestTile(final MapState mapState, final boolean fromStore) {
         // Non-empty data decides between keeping the tile as is (state 3) and re-queueing it;
         // empty data either starts a request or ends in state 4.
         if (mapState.f() != null && mapState.f().length > 0) {
@@ -143,69 +143,69 @@ public final class MapTileManager {
             else {
                 mapState.l = 1;
             }
-            boolean b3;
-            final MapConfigEntry entry = this.mapEnvironment.findEntry(mapState.g);
+            boolean requested;
+            final MapConfigEntry entry = this.controller.findEntry(mapState.g);
             resolve: {
                 if (entry == null || mapState.g() >= entry.version) {
-                    int n = 2;
+                    int densityFactor = 2;
                     if (!MapState.isHighDensity()) {
-                        n = 1;
+                        densityFactor = 1;
                     }
-                    boolean b2;
+                    boolean needsRefresh;
                     // Jams tiles, data under 8 bytes, or i() equal to 0 (or 100 when MapState.isHighDensity() holds)
                     // need no refresh.
-                    if (mapState instanceof JamsTile || mapState.f().length < 8 || n * 100 - 100 == mapState.i()) {
-                        b2 = false;
+                    if (mapState instanceof JamsTile || mapState.f().length < 8 || densityFactor * 100 - 100 == mapState.i()) {
+                        needsRefresh = false;
                     }
                     else {
-                        b2 = true;
+                        needsRefresh = true;
                     }
-                    if (!b2) {
+                    if (!needsRefresh) {
                         // A tile in state 5 has a request outstanding; a() runs on it before it is
                         // marked done.
                         if (mapState.m == 5) {
                             mapState.a();
                         }
                         mapState.m = 3;
-                        b3 = false;
+                        requested = false;
                         break resolve;
                     }
                 }
                 if (mapState.t) {
                     mapState.m = 3;
                     mapState.a(entry == null ? mapState.g() : entry.version);
-                    b3 = false;
+                    requested = false;
                 } else {
-                    if (b) {
-                        mapEnvironment.getOverlayManager().a(mapState);
+                    if (fromStore) {
+                        controller.getOverlayManager().requestTile(mapState);
                         mapState.m = 5;
                     }
-                    b3 = true;
+                    requested = true;
                 }
             }
             mapState.v_2 = true;
-            // With b set, the loader runs only if u_2 is set and no request is pending; the return
+            // With fromStore set, the store saves the tile only if u_2 is set and no request is pending; the return
             // skips the getProjection().requestRedraw() call.
-            if (b) {
-                if (mapState.u_2 && mapState.m != 5 && !b3) {
-                    tileLoader.a(mapState, this);
+            if (fromStore) {
+                if (mapState.u_2 && mapState.m != 5 && !requested) {
+                    tileStore.a(mapState, this);
                 }
                 return;
             }
             try {
-                mapEnvironment.getProjection().requestRedraw();
-                if (mapState.m != 5 && !b3) {
-                    tileLoader.a(mapState, this);
+                controller.getProjection().requestRedraw();
+                if (mapState.m != 5 && !requested) {
+                    tileStore.a(mapState, this);
                 }
             }
             catch (Exception ex2) {
             }
         } else {
-            if (b) {
+            if (fromStore) {
                 try {
-                    if (!mapState.j && mapState.w && this.mapEnvironment.onMapEvent(mapState)) {
+                    if (!mapState.j && mapState.w && this.controller.onMapEvent(mapState)) {
                         mapState.m = 2;
-                        this.mapEnvironment.getOverlayManager().a(mapState);
+                        this.controller.getOverlayManager().requestTile(mapState);
                     }
                     else {
                         mapState.m = 3;
@@ -222,7 +222,7 @@ public final class MapTileManager {
     }
 
     final void flushLoader() {
-        this.tileLoader.flush();
+        this.tileStore.flush();
     }
 
 
@@ -231,7 +231,7 @@ public final class MapTileManager {
         // queueing.
         if (mapState.m == 0 || mapState.l == 0) {
             mapState.m = 1;
-            this.tileLoader.b(mapState, this);
+            this.tileStore.b(mapState, this);
         }
     }
 
@@ -242,8 +242,8 @@ public final class MapTileManager {
     }
 
 
-    public final MapController getMapEnvironment() {
-        return this.mapEnvironment;
+    public final MapController getController() {
+        return this.controller;
     }
 
 

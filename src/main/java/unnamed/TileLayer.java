@@ -401,7 +401,7 @@ public final class TileLayer implements Runnable
 							drect.bottom = drect.top + heldTileSize + .5f;
 							drect.right = drect.left + heldTileSize + .5f;
 							tile.w = true;
-							tileProvider.removeTile(tile);
+							tileProvider.touchTile(tile);
 							canvas.drawBitmap(tile.q(), srcRect, drect, overlayPaint);
 						}
 

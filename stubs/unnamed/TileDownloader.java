@@ -4,8 +4,8 @@ package unnamed;
 import ru.yandex.yandexmapkit.MapController;
 import ru.yandex.yandexmapkit.map.MapState;
 
-public class LayerManager {
-	public LayerManager(MapController controller, String mapKey) {
+public class TileDownloader {
+	public TileDownloader(MapController controller, String mapKey) {
 	}
 
 	public void start() {
@@ -15,7 +15,7 @@ public class LayerManager {
 	}
 
 	/** Requests a tile's data; with no server the tile ends in the failed state. */
-	public void a(MapState tile) {
+	public void requestTile(MapState tile) {
 		tile.m = 4;
 	}
 }
