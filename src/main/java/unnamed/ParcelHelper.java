@@ -23,7 +23,7 @@ import ru.yandex.yandexmapkit.map.MapState;
 
 public class ParcelHelper {
 
-    MapState mapStates[][];
+    MapState buckets[][];
 
     int mask;
 
@@ -33,7 +33,7 @@ public class ParcelHelper {
         // modulo. For example, a capacity of 5 gives 8 buckets and a mask of 7; a capacity of 0 or
         // 1 gives a single bucket and a mask of 0.
         for (arraySize = 1; arraySize < capacity; arraySize <<= 1) ;
-        mapStates = new MapState[arraySize][];
+        buckets = new MapState[arraySize][];
         mask = arraySize - 1;
     }
 
@@ -41,22 +41,22 @@ public class ParcelHelper {
      * Adds an entry to the bucket chosen by the folded 64-bit key. It does not check whether the
      * key is already present, so putting the same key twice stores two entries.
      */
-    final void put(long geoPoint, MapState mTypeMap) {
+    final void put(long key, MapState state) {
         // Fold the high 32 bits into the low 32 bits so both halves of the long affect the bucket.
         // For example, 0x00000001_00000002 folds to 1 ^ 2 = 3.
-        int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
+        int hashCode = (((int) key) ^ ((int) (key >>> 32)));
         int index = hashCode & mask;
         // Buckets are created lazily with two slots, so buckets that are never used cost only a
         // null reference.
-        if (mapStates[index] == null) {
-            mapStates[index] = new MapState[2];
+        if (buckets[index] == null) {
+            buckets[index] = new MapState[2];
         }
-        MapState mapStateList[] = mapStates[index];
+        MapState bucket[] = buckets[index];
         // Free slots are searched from the end. After growth the new free slots are the upper
         // half, so this scan finds them first.
-        for (int i = mapStateList.length - 1; i >= 0; i--) {
-            if (mapStateList[i] == null) {
-                mapStateList[i] = mTypeMap;
+        for (int i = bucket.length - 1; i >= 0; i--) {
+            if (bucket[i] == null) {
+                bucket[i] = state;
                 return;
             }
         }
@@ -64,24 +64,24 @@ public class ParcelHelper {
         // A full bucket doubles in size. The old entries keep indexes 0..n-1 and the new entry
         // goes at index n. For example, a full bucket of 2 becomes a bucket of 4 with the new
         // entry at index 2.
-        int arraySize = mapStateList.length;
-        MapState newMapStateList[] = new MapState[arraySize << 1];
-        System.arraycopy(mapStateList, 0, newMapStateList, 0, arraySize);
-        mapStates[index] = newMapStateList;
-        mapStates[index][arraySize] = mTypeMap;
+        int arraySize = bucket.length;
+        MapState grown[] = new MapState[arraySize << 1];
+        System.arraycopy(bucket, 0, grown, 0, arraySize);
+        buckets[index] = grown;
+        buckets[index][arraySize] = state;
     }
 
     /**
      * Matches on the value returned by each entry's l(), not on object identity. Null slots are
      * skipped because grown buckets keep empty tails.
      */
-    final boolean containsKey(long geoPoint) {
-        int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
+    final boolean containsKey(long key) {
+        int hashCode = (((int) key) ^ ((int) (key >>> 32)));
         // A bucket that was never written stays null, so that case means the key is absent.
-        MapState[] mapStateList = mapStates[hashCode & mask];
-        if (mapStateList != null) {
-            for (int i = mapStateList.length - 1; i >= 0; i--) {
-                if (mapStateList[i] != null && mapStateList[i].l() == geoPoint) {
+        MapState[] bucket = buckets[hashCode & mask];
+        if (bucket != null) {
+            for (int i = bucket.length - 1; i >= 0; i--) {
+                if (bucket[i] != null && bucket[i].l() == key) {
                     return true;
                 }
             }

@@ -33,8 +33,7 @@ public final class TileCache
 			evictOldest();
 		if (maxSize == 0)
 		{
-			ParcelHelper map = table;
-			ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
+			ru.yandex.yandexmapkit.map.MapState[][] buckets = table.buckets;
 			for (int i = buckets.length - 1; i >= 0; i--) {
 				ru.yandex.yandexmapkit.map.MapState[] bucket = buckets[i];
 				if (bucket != null) {
@@ -48,23 +47,22 @@ public final class TileCache
 
 	private synchronized void evictOldest()
 	{
-		ru.yandex.yandexmapkit.map.MapState r = removeOldest();
-		if (r.q() != null)
-			r.e();
-		ParcelHelper map = table;
-		long key = r.l();
-		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
+		ru.yandex.yandexmapkit.map.MapState tile = removeOldest();
+		if (tile.q() != null)
+			tile.e();
+		long key = tile.l();
+		ru.yandex.yandexmapkit.map.MapState[][] buckets = table.buckets;
 		// The key is folded to 32 bits the same way get does, so both look in the same bucket.
-		int i = (int) key ^ (int) (key >>> 32);
-		int pos = i & map.mask;
-		ru.yandex.yandexmapkit.map.MapState[] m = buckets[pos];
-		if (m != null)
-			for (int j = m.length - 1; j >= 0; j--)
+		int hash = (int) key ^ (int) (key >>> 32);
+		int pos = hash & table.mask;
+		ru.yandex.yandexmapkit.map.MapState[] bucket = buckets[pos];
+		if (bucket != null)
+			for (int j = bucket.length - 1; j >= 0; j--)
 			{
-				ru.yandex.yandexmapkit.map.MapState c = m[j];
-				if (c != null && c.l() == key)
+				ru.yandex.yandexmapkit.map.MapState entry = bucket[j];
+				if (entry != null && entry.l() == key)
 				{
-					m[j] = null;
+					bucket[j] = null;
 					break;
 				}
 			}
@@ -72,115 +70,114 @@ public final class TileCache
 
 	private synchronized ru.yandex.yandexmapkit.map.MapState removeOldest()
 	{
-		ru.yandex.yandexmapkit.map.MapState r = oldest;
-		if (r != null)
+		ru.yandex.yandexmapkit.map.MapState tile = oldest;
+		if (tile != null)
 		{
 			size -= 1;
-			r.z = null;
-			ru.yandex.yandexmapkit.map.MapState n = r.y;
-			r.y = null;
-			if (n == null)
+			tile.z = null;
+			ru.yandex.yandexmapkit.map.MapState next = tile.y;
+			tile.y = null;
+			if (next == null)
 				oldest = newest;
 			else
-				oldest = n;
+				oldest = next;
 		}
-		return r;
+		return tile;
 	}
 
-	private synchronized void linkNewest(ru.yandex.yandexmapkit.map.MapState t)
+	private synchronized void linkNewest(ru.yandex.yandexmapkit.map.MapState tile)
 	{
 		size += 1;
 		if (newest == null)
 		{
-			newest = t;
-			oldest = t;
-			t.y = null;
-			t.z = null;
+			newest = tile;
+			oldest = tile;
+			tile.y = null;
+			tile.z = null;
 		}
 		else
 		{
-			newest.y = t;
-			t.y = null;
-			t.z = newest;
-			newest = t;
+			newest.y = tile;
+			tile.y = null;
+			tile.z = newest;
+			newest = tile;
 		}
 	}
 
-	private synchronized void moveToNewest(ru.yandex.yandexmapkit.map.MapState t)
+	private synchronized void moveToNewest(ru.yandex.yandexmapkit.map.MapState tile)
 	{
-		if (t != newest)
-			if (t == oldest)
+		if (tile != newest)
+			if (tile == oldest)
 			{
-				oldest = t.y;
-				// Assumes at least two entries, since t is oldest but not newest.
+				oldest = tile.y;
+				// Assumes at least two entries, since tile is oldest but not newest.
 				oldest.z = null;
-				t.y = null;
-				t.z = newest;
-				newest.y = t;
-				newest = t;
+				tile.y = null;
+				tile.z = newest;
+				newest.y = tile;
+				newest = tile;
 			}
 			else
 			{
-				(t.y).z = t.z;
-				(t.z).y = t.y;
-				t.y = (t.z = null);
+				(tile.y).z = tile.z;
+				(tile.z).y = tile.y;
+				tile.y = (tile.z = null);
 				if (newest == null)
 				{
-					newest = t;
-					oldest = t;
-					t.y = null;
-					t.z = null;
+					newest = tile;
+					oldest = tile;
+					tile.y = null;
+					tile.z = null;
 				}
 				else
 				{
-					newest.y = t;
-					t.y = null;
-					t.z = newest;
-					newest = t;
+					newest.y = tile;
+					tile.y = null;
+					tile.z = newest;
+					newest = tile;
 				}
 			}
 	}
 
-	public synchronized ru.yandex.yandexmapkit.map.MapState get(long x)
+	public synchronized ru.yandex.yandexmapkit.map.MapState get(long key)
 	{
-		ParcelHelper map = table;
-		ru.yandex.yandexmapkit.map.MapState[][] buckets = map.mapStates;
-		int i = (int) x ^ (int) (x >>> 32);
-		int index = i & map.mask;
-		ru.yandex.yandexmapkit.map.MapState[] m = buckets[index];
-		ru.yandex.yandexmapkit.map.MapState bucket = null;
-		if (m != null)
-			for (int j = m.length - 1; j >= 0; j--)
+		ru.yandex.yandexmapkit.map.MapState[][] buckets = table.buckets;
+		int hash = (int) key ^ (int) (key >>> 32);
+		int index = hash & table.mask;
+		ru.yandex.yandexmapkit.map.MapState[] bucket = buckets[index];
+		ru.yandex.yandexmapkit.map.MapState found = null;
+		if (bucket != null)
+			for (int j = bucket.length - 1; j >= 0; j--)
 			{
-				ru.yandex.yandexmapkit.map.MapState b = m[j];
-				if (b != null && b.l() == x)
+				ru.yandex.yandexmapkit.map.MapState entry = bucket[j];
+				if (entry != null && entry.l() == key)
 				{
-					bucket = b;
+					found = entry;
 					break;
 				}
 			}
 		// A tile found in the buckets but not in the list is linked again as newest.
-		if (bucket != null && capacity > 0)
-			if (map.containsKey(x))
-				moveToNewest(bucket);
+		if (found != null && capacity > 0)
+			if (table.containsKey(key))
+				moveToNewest(found);
 			else
 			{
-				linkNewest(bucket);
-				map.put(x, bucket);
+				linkNewest(found);
+				table.put(key, found);
 				if (size > capacity)
 					evictOldest();
 			}
-		return bucket;
+		return found;
 	}
 
 	public synchronized void trimUnused()
 	{
 		int n = evictBatch;
 		// Walks from the oldest, freeing up to evictBatch loaded tiles whose w flag is not set.
-		for (ru.yandex.yandexmapkit.map.MapState i = oldest; n > 0 && i != null; i = i.y)
-			if (i.q() != null && !i.w)
+		for (ru.yandex.yandexmapkit.map.MapState tile = oldest; n > 0 && tile != null; tile = tile.y)
+			if (tile.q() != null && !tile.w)
 			{
-				i.e();
+				tile.e();
 				n -= 1;
 			}
 	}
@@ -204,10 +201,9 @@ public final class TileCache
 
 	final void reset()
 	{
-		int dummy = capacity;
 		// Emptying then restoring the limit clears every tile while keeping capacity.
 		trimTo(0);
-		trimTo(dummy);
+		trimTo(capacity);
 	}
 
 	public synchronized void pin(ru.yandex.yandexmapkit.map.MapState state)
