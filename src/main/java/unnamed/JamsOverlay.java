@@ -424,14 +424,14 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			JamsTileData centralTile = this.tiles[zoom];
 
-			boolean centralTileReloadTime = centralTile != null && centralTile.isRetryDue();
-			if (centralTileReloadTime) {
+			boolean centralTileExpired = centralTile != null && centralTile.isExpired();
+			if (centralTileExpired) {
 				// The central tile has expired: drop all expired tiles, under the lock
 				// onTileLoaded stores fresh ones with
 
 				synchronized (this) {
 					for (int i = 0; i < this.tiles.length; i++) {
-						if (this.tiles[i] != null && this.tiles[i].isRetryDue()) {
+						if (this.tiles[i] != null && this.tiles[i].isExpired()) {
 							this.tiles[i] = null;
 						}
 					}
@@ -440,9 +440,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			// After expiry the selection may be cleared; otherwise an existing informer is kept
 			// when no tile covers the centre.
-			updateSelection(!centralTileReloadTime);
+			updateSelection(!centralTileExpired);
 
-			if (centralTileReloadTime) {
+			if (centralTileExpired) {
 				this.controller.requestRedraw();
 			}
 
@@ -472,9 +472,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 	/**
 	 * Selects the informer nearest the map centre from the best tile covering the centre. When no
-	 * tile covers it and callerFlag is true, the previous informer is kept.
+	 * tile covers it and keepInformer is true, the previous informer is kept.
 	 */
-	public final void updateSelection(boolean callerFlag) {
+	public final void updateSelection(boolean keepInformer) {
 		JamsTileData jamsTileInRange = null;
 		if (this.enabled) {
 			try {
@@ -521,8 +521,8 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 					this.selectedInformer = jamsTileInRange.informers[0];
 
 					MapPosition position = this.controller.getMapState().getPosition();
-					int integralPosX = (int) position.x;
-					int integralPosY = (int) position.y;
+					int integralPosX = position.x;
+					int integralPosY = position.y;
 					LongPair absoluteMapPos = new LongPair(integralPosX, integralPosY);
 					GeoPoint absoluteGeoPos = CoordinateConverter.toGeoPoint(absoluteMapPos);
 
@@ -552,7 +552,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 					this.selectedInformer = null;
 				}
 			} else {
-				if (!callerFlag) {
+				if (!keepInformer) {
 					this.selectedInformer = null;
 				}
 			}

@@ -31,7 +31,7 @@ public final class JamsTileData extends XmlElementHandler {
 	private long loadTime;
 	private long serverTime;
 	private int nextUpdateDelayMs;
-	private int retryTimeoutMs;
+	private int jamsExpiryMs;
 
 	static {
 		instanceCounter = 0;
@@ -178,8 +178,7 @@ public final class JamsTileData extends XmlElementHandler {
 			case 3: {
 				// An unparsable time throws out of this method, because unlike the other cases it
 				// has no catch.
-				long time = Long.parseLong(value);
-				this.serverTime = time;
+				this.serverTime = Long.parseLong(value);
 				break;
 			}
 
@@ -211,7 +210,7 @@ public final class JamsTileData extends XmlElementHandler {
 				} catch (Exception e) {
 					timeout = 600000;
 				}
-				this.retryTimeoutMs = timeout;
+				this.jamsExpiryMs = timeout;
 				break;
 			}
 
@@ -230,8 +229,8 @@ public final class JamsTileData extends XmlElementHandler {
 					// when needed.
 					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, length / 7);
 
-					int linesTotal = 0;
-					int maintemp = 0;
+					int tokenStart = 0;
+					int haveLat = 0;
 					GeoPoint location = new GeoPoint();
 
 					// Text holds space-terminated lat and lon values in turn. A trailing value
@@ -240,40 +239,40 @@ public final class JamsTileData extends XmlElementHandler {
 						if (chars[j] != ' ') {
 							continue;
 						}
-						double d = GeometryUtils.parseDouble(chars, linesTotal, j);
-						if (maintemp != 0) {
+						double d = GeometryUtils.parseDouble(chars, tokenStart, j);
+						if (haveLat != 0) {
 							location.setLon(d);
-							maintemp = 0;
+							haveLat = 0;
 							// Grows while at least one slot is free, so the x,y pair written below
 							// always fits.
 							if (line.coordCount >= line.coords.length - 1) {
-								int[] massivo = new int[line.coords.length << 1];
-								System.arraycopy(line.coords, 0, massivo, 0, line.coords.length);
-								line.coords = massivo;
+								int[] grown = new int[line.coords.length << 1];
+								System.arraycopy(line.coords, 0, grown, 0, line.coords.length);
+								line.coords = grown;
 							}
 
-							LongPair longp = CoordinateConverter.toLongPair(location, line.tmpPoint);
-							int i = (int) longp.first;
-							int m = (int) longp.second;
-							if (i < line.minX) line.minX = i;
-							if (m < line.minY) line.minY = m;
+							LongPair point = CoordinateConverter.toLongPair(location, line.tmpPoint);
+							int x = (int) point.first;
+							int y = (int) point.second;
+							if (x < line.minX) line.minX = x;
+							if (y < line.minY) line.minY = y;
 
-							if (i > line.maxX) line.maxX = i;
-							if (m > line.maxY) line.maxY = m;
+							if (x > line.maxX) line.maxX = x;
+							if (y > line.maxY) line.maxY = y;
 
-							line.coords[line.coordCount++] = i;
-							line.coords[line.coordCount++] = m;
+							line.coords[line.coordCount++] = x;
+							line.coords[line.coordCount++] = y;
 						} else {
-							maintemp = 1;
+							haveLat = 1;
 							location.setLat(d);
 						}
-						linesTotal = j + 1;
+						tokenStart = j + 1;
 					}
 
 					if (this.polylineCount >= this.polylines.length) {
-						JamPolyline[] massivo = new JamPolyline[this.polylines.length << 1];
-						System.arraycopy(this.polylines, 0, massivo, 0, this.polylines.length);
-						this.polylines = massivo;
+						JamPolyline[] grown = new JamPolyline[this.polylines.length << 1];
+						System.arraycopy(this.polylines, 0, grown, 0, this.polylines.length);
+						this.polylines = grown;
 					}
 
 					line.tmpPoint = null; // No longer used
@@ -294,7 +293,7 @@ public final class JamsTileData extends XmlElementHandler {
 		return System.currentTimeMillis() > this.loadTime + this.nextUpdateDelayMs;
 	}
 
-	final boolean isRetryDue() {
-		return System.currentTimeMillis() > this.loadTime + this.retryTimeoutMs;
+	final boolean isExpired() {
+		return System.currentTimeMillis() > this.loadTime + this.jamsExpiryMs;
 	}
 }
