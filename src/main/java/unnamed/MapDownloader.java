@@ -20,20 +20,19 @@ public final class MapDownloader implements Runnable {
 
 	private Request currentJob;
 	private final ArrayList queue;
-	private MultipartClient settings;
+	private MultipartClient client;
 	private Thread thread;
 	private boolean stopped;
 	private volatile boolean urgentPending;
 
 	public MapDownloader(MultipartClient client) {
-		this.settings = client;
+		this.client = client;
 		this.queue = new ArrayList();
 		this.urgentPending = MultipartClient.getConfigHandler() != null;
 	}
 
 	private Request nextReadyJob() {
-		ArrayList localQueue = this.queue;
-		synchronized(localQueue) {
+		synchronized (this.queue) {
 			long currentTimeMillis = System.currentTimeMillis();
 			if (this.queue.isEmpty()) {
 				return null;
@@ -63,18 +62,16 @@ public final class MapDownloader implements Runnable {
 	}
 
 	private boolean hasReadyJob() {
-		boolean z;
-		ArrayList localQueue = this.queue;
+		boolean ready;
 		// The lock is reentrant, so nextReadyJob taking it again does not block.
-		synchronized(localQueue) {
-			z = nextReadyJob() != null;
+		synchronized (this.queue) {
+			ready = nextReadyJob() != null;
 		}
-		return z;
+		return ready;
 	}
 
 	private void startWorker() {
-		ArrayList localQueue = this.queue;
-		synchronized(localQueue) {
+		synchronized (this.queue) {
 			if (this.thread == null || !this.thread.isAlive()) {
 				this.thread = new Thread(this);
 				this.thread.setName("ymm-downloader-data");
@@ -92,8 +89,7 @@ public final class MapDownloader implements Runnable {
 
 	public final void addJob(Request request) {
 		if (!this.stopped) {
-			ArrayList localQueue = this.queue;
-			synchronized(localQueue) {
+			synchronized (this.queue) {
 				// Queuing the urgent job clears the flag, so until it is removed only jobs with
 				// this id are picked; the flag is set again when it leaves the queue.
 				if (request.getId() == Integer.MIN_VALUE) {
@@ -107,7 +103,7 @@ public final class MapDownloader implements Runnable {
 				// A zero due time makes the job ready at once, even if an earlier attempt had
 				// pushed it into the future.
 				request.setTimestamp(0L);
-				// Jobs with a() == 1 go to the front, so they are picked before older ready jobs.
+				// Jobs with getState() == 1 go to the front, so they are picked before older ready jobs.
 				if (request.getState() == 1) {
 					this.queue.add(0, request);
 				} else {
@@ -124,8 +120,7 @@ public final class MapDownloader implements Runnable {
 	 */
 	public final void cancelAll() {
 		this.stopped = true;
-		ArrayList localQueue = this.queue;
-		synchronized(localQueue) {
+		synchronized (this.queue) {
 			this.queue.clear();
 			this.queue.notifyAll();
 		}
@@ -135,8 +130,7 @@ public final class MapDownloader implements Runnable {
 	 * Wakes a waiting worker before handing out the thread.
 	 */
 	public final Thread getThread() {
-		ArrayList localQueue = this.queue;
-		synchronized(localQueue) {
+		synchronized (this.queue) {
 			this.queue.notifyAll();
 		}
 		return this.thread;
@@ -149,19 +143,18 @@ public final class MapDownloader implements Runnable {
 			while (!this.stopped) {
 				while (true) {
 					if (!hasReadyJob()) {
-						ArrayList localQueue1 = this.queue;
-						synchronized (localQueue1) {
+						synchronized (this.queue) {
 							// Checked again under the lock so a job added between the first check
 							// and the wait is not slept through.
 							if (!hasReadyJob() && !this.stopped) {
 								// Poll every 500 ms while queued jobs are only waiting on their
 								// delay; with an empty queue, wait up to 60 s for a notify.
-								long l = 500L;
+								long timeout = 500L;
 								if (this.queue.isEmpty()) {
-									l = 60000L;
+									timeout = 60000L;
 								}
 								try {
-									this.queue.wait(l);
+									this.queue.wait(timeout);
 								} catch (Exception localException) {
 								}
 							}
@@ -176,54 +169,54 @@ public final class MapDownloader implements Runnable {
 					if (this.currentJob == null) {
 						continue;
 					}
-					Request localObject = this.currentJob;
-					HttpURLConnection localHttpURLConnection = null;
+					Request job = this.currentJob;
+					HttpURLConnection connection = null;
 					InputStream in = null;
 					OutputStream out = null;
 					try {
 						// a job with 4 or more attempts is not fetched again, only removed below
-						if (localObject.getRetryCount() < 4) {
-							localObject.cancel();
-							StringBuilder localStringBuilder = new StringBuilder(localObject.getUrl());
-							if (this.settings != null) {
-								int i = localStringBuilder.indexOf("?");
+						if (job.getRetryCount() < 4) {
+							job.cancel();
+							StringBuilder urlBuilder = new StringBuilder(job.getUrl());
+							if (this.client != null) {
+								int i = urlBuilder.indexOf("?");
 								// Picks the joiner for the extra parameters: "x?a=1" gets "&", "x"
 								// gets "?", and "x?" gets nothing, so "lang=" always follows a
 								// separator.
-								if ((i > 0) && (!localStringBuilder.toString().endsWith("?"))) {
-									localStringBuilder.append("&");
-								} else if (localStringBuilder.indexOf("?") == -1) {
-									localStringBuilder.append("?");
+								if ((i > 0) && (!urlBuilder.toString().endsWith("?"))) {
+									urlBuilder.append("&");
+								} else if (urlBuilder.indexOf("?") == -1) {
+									urlBuilder.append("?");
 								}
-								localStringBuilder.append("lang=").append(ParcelHelper.getLocaleTag(this.settings.getContext()));
-								if (ServerConfig.isMobileApi() && this.settings.getApiKey() != null) {
-									localStringBuilder.append("&api_key=").append(this.settings.getApiKey());
+								urlBuilder.append("lang=").append(ParcelHelper.getLocaleTag(this.client.getContext()));
+								if (ServerConfig.isMobileApi() && this.client.getApiKey() != null) {
+									urlBuilder.append("&api_key=").append(this.client.getApiKey());
 								}
 								if (MultipartClient.getUuid() != null) {
-									localStringBuilder.append("&uuid=").append(MultipartClient.getUuid());
+									urlBuilder.append("&uuid=").append(MultipartClient.getUuid());
 								}
 							}
-							String str = "job id=" + localObject.getId() + " url=" + localStringBuilder;
-							URL url = new URL(localStringBuilder.toString());
-							localHttpURLConnection = (HttpURLConnection) url.openConnection();
-							localHttpURLConnection.setConnectTimeout(30000);
-							localHttpURLConnection.setReadTimeout(30000);
-							int k = localHttpURLConnection.getResponseCode();
-							localObject.setStatus(k);
+							String str = "job id=" + job.getId() + " url=" + urlBuilder;
+							URL url = new URL(urlBuilder.toString());
+							connection = (HttpURLConnection) url.openConnection();
+							connection.setConnectTimeout(30000);
+							connection.setReadTimeout(30000);
+							int status = connection.getResponseCode();
+							job.setStatus(status);
 							// A 500 response is recorded as the status, but its body is not read.
-							if (k != 500) {
-								in = new BufferedInputStream(localHttpURLConnection.getInputStream(), 8000);
-								localObject.setBody(GeometryUtils.readAll(in));
+							if (status != 500) {
+								in = new BufferedInputStream(connection.getInputStream(), 8000);
+								job.setBody(GeometryUtils.readAll(in));
 							}
 						}
 					} catch (SocketTimeoutException localSocketTimeoutException) {
-						String str = "job id=" + localObject.getId();
+						String str = "job id=" + job.getId();
 					} catch (ConnectTimeoutException localConnectTimeoutException) {
-						String str = "job id=" + localObject.getId();
+						String str = "job id=" + job.getId();
 					} catch (ConnectException localConnectException) {
-						String str = "job id=" + localObject.getId();
+						String str = "job id=" + job.getId();
 					} catch (IOException localIOException3) {
-						String str = "job id=" + localObject.getId();
+						String str = "job id=" + job.getId();
 					} finally {
 						if (out != null) {
 							try {
@@ -237,15 +230,14 @@ public final class MapDownloader implements Runnable {
 							} catch (IOException localIOException6) {
 							}
 						}
-						if (localHttpURLConnection != null) {
-							localHttpURLConnection.disconnect();
+						if (connection != null) {
+							connection.disconnect();
 						}
 						try {
-							if (localObject.getRetryCount() < 4 && !localObject.retry()) {
+							if (job.getRetryCount() < 4 && !job.retry()) {
 								// keep the job queued and try it again after its delay
-								localObject.setTimestamp(System.currentTimeMillis() + localObject.getTimeout());
-								ArrayList localObject1 = this.queue;
-								synchronized (localObject1) {
+								job.setTimestamp(System.currentTimeMillis() + job.getTimeout());
+								synchronized (this.queue) {
 									this.currentJob = null;
 								}
 								try {
@@ -253,12 +245,11 @@ public final class MapDownloader implements Runnable {
 								} catch (Exception localException2) {
 								}
 							} else {
-								if (localObject.getId() == Integer.MIN_VALUE) {
+								if (job.getId() == Integer.MIN_VALUE) {
 									this.urgentPending = true;
 								}
-								ArrayList localObject1 = this.queue;
-								synchronized (localObject1) {
-									this.queue.remove(localObject);
+								synchronized (this.queue) {
+									this.queue.remove(job);
 									this.currentJob = null;
 								}
 							}
@@ -274,8 +265,7 @@ public final class MapDownloader implements Runnable {
 		} catch (Exception localException) {
 		} catch (Error localError) {
 		} finally {
-			ArrayList localQueue2 = this.queue;
-			synchronized (localQueue2) {
+			synchronized (this.queue) {
 				// Cleared under the lock so startWorker sees a dead worker and creates a fresh
 				// thread.
 				this.thread = null;
