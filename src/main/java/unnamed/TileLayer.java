@@ -39,7 +39,7 @@ public final class TileLayer implements Runnable
 	private int currentZoom;
 	private float tileSize;
 	private boolean initialized;
-	private MapController mapView;
+	private MapController controller;
 	private boolean hadMap;
 	private boolean fading;
 	private int fadeState;
@@ -59,7 +59,7 @@ public final class TileLayer implements Runnable
 	private double centerX;
 	private double centerY;
 	private final MapTileManager tileProvider;
-	private MapMover mapState;
+	private MapMover mover;
 	private float zoomLevel;
 	private final Matrix scaleMatrix;
 	private int baseZoom;
@@ -81,7 +81,7 @@ public final class TileLayer implements Runnable
 	private final List<Layer> layers;
 	private final TileComparator layerComparator;
 
-	public TileLayer(MapController view, MapMover state, MapTileManager provider)
+	public TileLayer(MapController controller, MapMover mover, MapTileManager provider)
 	{
 		layers = new ArrayList<Layer>();
 		layerComparator = new TileComparator((byte) 0);
@@ -92,7 +92,7 @@ public final class TileLayer implements Runnable
 		overlayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		overlayPaint.setAntiAlias(false);
 
-		mapView = view;
+		this.controller = controller;
 		hadMap = false;
 		fading = false;
 		fadeState = 0;
@@ -108,13 +108,13 @@ public final class TileLayer implements Runnable
 		srcRect = new Rect(0, 0, baseSize, baseSize);
 		dstRect = new RectF();
 		tileProvider = provider;
-		mapState = state;
+		this.mover = mover;
 		loadPlaceholders();
 		scaleMatrix = new Matrix();
-		synchronized(mapView.entries) {
-			// Takes the base zoom from the first entry of a_3, or uses 1 when the list is empty.
+		synchronized(controller.entries) {
+			// Takes the base zoom from the first entry of entries, or uses 1 when the list is empty.
 			// The lock is on the list itself.
-			baseZoom = mapView.entries.size() > 0 ? ((MapConfigEntry) mapView.entries.get(0)).id : 1;
+			baseZoom = controller.entries.size() > 0 ? ((MapConfigEntry) controller.entries.get(0)).id : 1;
 		}
 		initialized = false;
 		loader = new MetaDataParser();
@@ -122,7 +122,7 @@ public final class TileLayer implements Runnable
 
 	private boolean enqueueTile(MapState tile, boolean force)
 	{
-		boolean sth = false;
+		boolean lostBitmap = false;
 		if (GeometryUtils.tileValid(tile.d_2, tile.e, tile.f))
 		{
 			// Passes the tile to the provider when it is new (m == 0), or when it is in state 3, 4
@@ -130,15 +130,15 @@ public final class TileLayer implements Runnable
 			if (tile.m == 0 || (tile.m == 5 || tile.m == 3 || tile.m == 4) && tile.l == 0 && tile.w && !force) {
 				tileProvider.scheduleTile(tile);
 			}
-			boolean ido = (tile.q() != null);
+			boolean hadBitmap = (tile.q() != null);
 			if (!tile.i)
 			{
 				boolean hasData = false;
 				if (tile.q() != errorTile)
 				{
-					for (int ops = 0; ops < layers.size(); ops++)
+					for (int i = 0; i < layers.size(); i++)
 					{
-						Layer layer = layers.get(ops);
+						Layer layer = layers.get(i);
 						boolean visible = layer.isVisible();
 						if (!visible && tile.c(layer))
 							tile.v_2 = true;
@@ -155,19 +155,19 @@ public final class TileLayer implements Runnable
 				if (hasData || tile.v_2 || ((tile.q() == null) && (tile.m == 3 || tile.m == 5)) || (fading && tile.l == 0 && (tile.k & 0x4) != 0x4))
 				{
 					synchronized (queueLock) {
-						int chechSize = queueHead;
-						MapState tmp[] = tileQueue;
-						int enqSize = tmp.length;
+						int head = queueHead;
+						MapState queue[] = tileQueue;
+						int capacity = queue.length;
 						// ring buffer: skip the tile if it is already waiting between tail and head
 						boolean queued = false;
 						// Scans the ring from queueTail up to queueHead. When the index reaches
-						// the array length it is set to -1 so that the loop's ops++ wraps it to 0.
+						// the array length it is set to -1 so that the loop's i++ wraps it to 0.
 						// If the head index is never reached, the scan does not end, so head and
 						// tail must both stay below tileQueue.length.
-						for (int ops = queueTail; ops != chechSize; ops++) {
-							if (ops == enqSize) {
-								ops = -1;
-							} else if (tile == tmp[ops]) {
+						for (int i = queueTail; i != head; i++) {
+							if (i == capacity) {
+								i = -1;
+							} else if (tile == queue[i]) {
 								queued = true;
 								break;
 							}
@@ -177,26 +177,26 @@ public final class TileLayer implements Runnable
 							// the end of the array. There is no check against the tail, so a full
 							// ring overwrites entries that are still waiting. The capacity set in
 							// setSize is what keeps the ring from filling up.
-							tmp[chechSize++] = tile;
-							if (chechSize == enqSize) {
+							queue[head++] = tile;
+							if (head == capacity) {
 								queueHead = 0;
 							} else {
-								queueHead = chechSize;
+								queueHead = head;
 							}
 							queueLock.notifyAll();
 						}
 					}
 				}
 			}
-			if (ido && tile.q() == null)
-				sth = true;
+			if (hadBitmap && tile.q() == null)
+				lostBitmap = true;
 		}
-		return sth;
+		return lostBitmap;
 	}
 
 	private synchronized void loadPlaceholders()
 	{
-		Resources resources = mapView.getContext().getResources();
+		Resources resources = controller.getContext().getResources();
 
 		int baseSize = (int)(MapState.getTileSize() * MapState.getDensity());
 
@@ -215,7 +215,7 @@ public final class TileLayer implements Runnable
 				BitmapFactory.decodeResource(resources, R.drawable.yandexmap_error_tile, MapState.bitmapOptions),
 				baseSize, baseSize, true);
 
-		if (mapView.isNightMode())
+		if (controller.isNightMode())
 		{
 			stubTile = GeometryUtils.invert(stubTile);
 			errorTile = GeometryUtils.invert(errorTile);
@@ -240,13 +240,13 @@ public final class TileLayer implements Runnable
 
 	private boolean hasPendingTile()
 	{
-		boolean flag1;
+		boolean pending;
 		synchronized (queueLock) {
 			// The ring is also non-empty when head equals tail but the tail slot is still filled.
 			// This can happen after the head wraps all the way round to the tail.
-			flag1 = (queueHead != queueTail || tileQueue[queueTail] != null);
+			pending = (queueHead != queueTail || tileQueue[queueTail] != null);
 		}
-		return flag1;
+		return pending;
 	}
 
 	private MapState peekTile()
@@ -322,7 +322,7 @@ public final class TileLayer implements Runnable
 		}
 		initialized = true;
 		updateTiles();
-		mapView.requestRedraw();
+		controller.requestRedraw();
 	}
 
 	boolean stopped;
@@ -334,7 +334,7 @@ public final class TileLayer implements Runnable
 		if (initialized)
 		{
 			if (noMap)
-				if (mapView.isNightMode())
+				if (controller.isNightMode())
 					canvas.drawColor(0xff000000);
 				else
 					canvas.drawColor(0xffffffff);
@@ -441,7 +441,7 @@ public final class TileLayer implements Runnable
 	public final PointF tileToGeo(LongPair tile)
 	{
 		PointF pf = tileToScreen(tile);
-		return mapView.getRotator().toDisplay(pf.x, pf.y);
+		return controller.getRotator().toDisplay(pf.x, pf.y);
 	}
 
 	public final void resize()
@@ -465,7 +465,7 @@ public final class TileLayer implements Runnable
 		float scale = (float)Math.pow(2.0, 23.0F - zoomLevel);
 		long visibleOriginX = (long)((long)originTileX * mapWidth * density / scale) - (viewWidth >> 1);
 		long visibleOriginY = (long)(density * (mapWidth * (long)originTileY) / scale) - (viewHeight >> 1);
-		PointF point = mapView.getRotator().toDisplay((int)((long)(column * tileSize) - visibleOriginX) + halfSize,
+		PointF point = controller.getRotator().toDisplay((int)((long)(column * tileSize) - visibleOriginX) + halfSize,
 				(int)((long)(row * tileSize) - visibleOriginY) + halfSize);
 		// Tests the tile centre against the view, grown by one tile on each side, so tiles partly
 		// on screen count as visible.
@@ -476,7 +476,7 @@ public final class TileLayer implements Runnable
 	public final LongPair screenToGeo(float x, float y, LongPair result)
 	{
 		result = screenToTile(x, y, null);
-		PointF p = mapView.getRotator().toRotated(result.first, result.second);
+		PointF p = controller.getRotator().toRotated(result.first, result.second);
 		return new LongPair((long)p.x, (long)p.y);
 	}
 
@@ -487,19 +487,19 @@ public final class TileLayer implements Runnable
 
 		float delta;
 
-		synchronized (mapState)
+		synchronized (mover)
 		{
-			mapView.getRotator().snapRotation();
+			controller.getRotator().snapRotation();
 
-			currentZoom = mapState.getZoomLevel();
-			originTileX = mapState.scrollX;
-			originTileY = mapState.scrollY;
+			currentZoom = mover.getZoomLevel();
+			originTileX = mover.scrollX;
+			originTileY = mover.scrollY;
 
-			noMap = mapState.isZooming();
+			noMap = mover.isZooming();
 
-			delta = mapState.getZoomDelta();
-			animating = mapState.isHeld();
-			zoomLevel = mapState.getZoom();
+			delta = mover.getZoomDelta();
+			animating = mover.isHeld();
+			zoomLevel = mover.getZoom();
 		}
 
 		float density = MapState.getDensity();
@@ -528,19 +528,17 @@ public final class TileLayer implements Runnable
 		}
 		else
 		{
-			boolean deltas;
 			if (hadMap)
 			{
 				hadMap = false;
-				deltas = (fadeState == 2);
-				if (deltas) {
+				if (fadeState == 2) {
 					fading = true;
 					lastChangeTime = System.currentTimeMillis();
 				}
 				else
 				{
 					fading = false;
-					if (mapState.getZoomDelta() > -0.1f)
+					if (mover.getZoomDelta() > -0.1f)
 					{
 						if (previousTiles != null)
 						{
@@ -566,7 +564,7 @@ public final class TileLayer implements Runnable
 					long diff = System.currentTimeMillis() - lastChangeTime;
 					if (diff > 200)
 					{
-						mapState.release();
+						mover.release();
 						fadeState = 0;
 						fading = false;
 
@@ -615,18 +613,18 @@ public final class TileLayer implements Runnable
 			double minX = centerX - (viewWidth >> 1);
 			double minY = centerY - (viewHeight >> 1);
 
-			if (!stopped && mapView.getRotator().getCurrentAngle() != 0f)
+			if (!stopped && controller.getRotator().getCurrentAngle() != 0f)
 			{
 				// rotated map: cover the bounding box of the rotated screen
 				float maxX = (float)(viewWidth + minX);
 				float maxY = (float)(viewHeight + minY);
-				ScreenPoint pivot = mapView.getRotator().getPivotScreen();
+				ScreenPoint pivot = controller.getRotator().getPivotScreen();
 				float pivotX = (float)minX + pivot.getX();
 				float pivotY = pivot.getY() + (float)minY;
-				PointF p00 = mapView.getRotator().rotateAroundPivot((float)minX, (float)minY, pivotX, pivotY);
-				PointF p10 = mapView.getRotator().rotateAroundPivot(maxX, (float)minY, pivotX, pivotY);
-				PointF p01 = mapView.getRotator().rotateAroundPivot((float)minX, maxY, pivotX, pivotY);
-				PointF p11 = mapView.getRotator().rotateAroundPivot(maxX, maxY, pivotX, pivotY);
+				PointF p00 = controller.getRotator().rotateAroundPivot((float)minX, (float)minY, pivotX, pivotY);
+				PointF p10 = controller.getRotator().rotateAroundPivot(maxX, (float)minY, pivotX, pivotY);
+				PointF p01 = controller.getRotator().rotateAroundPivot((float)minX, maxY, pivotX, pivotY);
+				PointF p11 = controller.getRotator().rotateAroundPivot(maxX, maxY, pivotX, pivotY);
 				minX = Math.round(Math.min(Math.min(p00.x, p10.x), Math.min(p01.x, p11.x)));
 				float right = Math.round(Math.max(Math.max(p00.x, p10.x), Math.max(p01.x, p11.x)));
 				minY = Math.round(Math.min(Math.min(p00.y, p10.y), Math.min(p01.y, p11.y)));
@@ -680,7 +678,7 @@ public final class TileLayer implements Runnable
 
 			boolean zoomed = true;
 
-			mapView.findVisibleEntry();
+			controller.findVisibleEntry();
 
 			int num = pendingTiles.length;
 
@@ -707,7 +705,7 @@ public final class TileLayer implements Runnable
 					lastChangeTime = System.currentTimeMillis();
 					fading = false;
 					if (fadeState == 1)
-						mapState.hold();
+						mover.hold();
 					else
 						fadeState = 0;
 				}
@@ -864,8 +862,8 @@ public final class TileLayer implements Runnable
 
 	public final void requestRedraw()
 	{
-		if (mapView != null)
-			mapView.requestRedraw();
+		if (controller != null)
+			controller.requestRedraw();
 	}
 
 	public final Thread stop()
@@ -884,7 +882,7 @@ public final class TileLayer implements Runnable
 
 	public final void startFade()
 	{
-		if (mapState.isZooming())
+		if (mover.isZooming())
 			return;
 
 		fading = false;
@@ -948,23 +946,23 @@ public final class TileLayer implements Runnable
 			{
 				while (!stopped && hasPendingTile())
 				{
-					MapState tile1 = peekTile();
+					MapState tile = peekTile();
 
-					if (tile1 != null)
+					if (tile != null)
 					{
 						loaded = false;
-						byte flags = tile1.k;
-						byte state = tile1.l;
+						byte flags = tile.k;
+						byte state = tile.l;
 						alreadyTriedFlag = (flags & 4) == 4;
 
 						if (alreadyTriedFlag && state == 1 ||
-								(flags & 1) != 1 && tile1.l != 0 || tile1.b())
+								(flags & 1) != 1 && tile.l != 0 || tile.b())
 						{
-							String tmpStr = "tile = " + tile1.q() + " i =" + tile1.d_2 + " j =" + tile1.e;
-							loaded = MapState.render(tile1);
-							tile1.v_2 = false;
+							String tmpStr = "tile = " + tile.q() + " i =" + tile.d_2 + " j =" + tile.e;
+							loaded = MapState.render(tile);
+							tile.v_2 = false;
 						}
-						if (fading && tile1.l == 0 && (tile1.k & 0x4) != 0x4)
+						if (fading && tile.l == 0 && (tile.k & 0x4) != 0x4)
 						{
 							// cut the matching part of the previous zoom's tile and scale it up as a placeholder
 							MapState[] tiles = previousTiles;
@@ -972,14 +970,14 @@ public final class TileLayer implements Runnable
 							// shift is how many zoom levels this tile lies below the saved zoom. A
 							// tile at zoom 12 with savedZoom 10 gives shift 2, so the parent is at
 							// (x>>2, y>>2) and covers a 4x4 block of children.
-							int shift = tile1.f - (int)savedZoom;
+							int shift = tile.f - (int)savedZoom;
 
 							// Limits the shift to under 8, so the cut-out piece stays at least 1
 							// pixel for a base tile of 256 pixels or less.
 							if (shift < 8)
 							{
-								int column = tile1.d_2 >> shift;
-								int row = tile1.e >> shift;
+								int column = tile.d_2 >> shift;
+								int row = tile.e >> shift;
 
 								if (tiles != null)
 									for (int i = tiles.length - 1; i >= 0; i--)
@@ -988,7 +986,7 @@ public final class TileLayer implements Runnable
 
 										if (prev != null && prev.d_2 == column && prev.e == row)
 										{
-											if (tile1.c != 0 && prev.f() != null)
+											if (tile.c != 0 && prev.f() != null)
 												MapState.render(prev);
 
 											Bitmap src = prev.q();
@@ -1001,8 +999,8 @@ public final class TileLayer implements Runnable
 												// the 64x64 piece at (x&3)*64, (y&3)*64 is scaled by
 												// 4 back up to 256.
 												int cut = (int)(MapState.getTileSize() * MapState.getDensity()) >> shift;
-												int column0 = (tile1.d_2 & (gridSize - 1)) * cut;
-												int row0 = ((gridSize - 1) & tile1.e) * cut;
+												int column0 = (tile.d_2 & (gridSize - 1)) * cut;
+												int row0 = ((gridSize - 1) & tile.e) * cut;
 												float scale = (float)Math.pow(2.0, shift);
 												scaleMatrix.setScale(scale, scale);
 												Bitmap sliced = null;
@@ -1018,13 +1016,13 @@ public final class TileLayer implements Runnable
 												// placeholder.
 												if (sliced != null)
 												{
-													tile1.a(sliced);
+													tile.a(sliced);
 													// Marks the placeholder with bit 4 and clears bit 1,
 													// so it counts as borrowed data and not a loaded
 													// tile. The fade checks use these bits to tell
 													// placeholders from real tiles.
-													tile1.k = (byte)((prev.k | 4) & ~1);
-													tile1.d();
+													tile.k = (byte)((prev.k | 4) & ~1);
+													tile.d();
 												}
 											}
 
@@ -1035,10 +1033,10 @@ public final class TileLayer implements Runnable
 						}
 
 						if (!fading) {
-							mapState.isZooming();
+							mover.isZooming();
 						}
 
-						redrawn |= tile1.c() | loaded;
+						redrawn |= tile.c() | loaded;
 
 						if (redrawn)
 						{
@@ -1050,10 +1048,10 @@ public final class TileLayer implements Runnable
 								// empties.
 								lastDispatch = System.currentTimeMillis();
 
-								if (!mapState.isZooming() && !mapState.isHeld())
+								if (!mover.isZooming() && !mover.isHeld())
 									requestRedraw();
 								else
-									mapView.requestRedraw();
+									controller.requestRedraw();
 
 								redrawn = false;
 							}
@@ -1100,10 +1098,10 @@ public final class TileLayer implements Runnable
 				{
 					if (redrawn)
 					{
-						if (!mapState.isZooming() && !mapState.isHeld()) {
+						if (!mover.isZooming() && !mover.isHeld()) {
 							requestRedraw();
 						} else {
-							mapView.requestRedraw();
+							controller.requestRedraw();
 						}
 						redrawn = false;
 						lastDispatch = System.currentTimeMillis();

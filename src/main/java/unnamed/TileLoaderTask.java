@@ -7,20 +7,18 @@ package unnamed;
 final class TileLoaderTask implements Runnable {
     private TileLayer owner;
 
-    TileLoaderTask(final TileLayer tilelayer) {
-        this.owner = tilelayer;
+    TileLoaderTask(final TileLayer owner) {
+        this.owner = owner;
     }
 
     private boolean hasPendingTile() {
-        final Object pollLock = this.owner.pollLock;
-        synchronized (pollLock) {
+        synchronized (this.owner.pollLock) {
             return this.owner.pendingRequests != TileLayer.filledSlots(this.owner);
         }
     }
 
     private JamsTile takeNextTile() {
-        final Object pollLock = this.owner.pollLock;
-        synchronized (pollLock) {
+        synchronized (this.owner.pollLock) {
             // The read index wraps to 0 at the end of the slots array.
             if (this.owner.pendingRequests >= this.owner.slots.length) {
                 TileLayer.resetPending(this.owner, 0);
@@ -39,8 +37,7 @@ final class TileLoaderTask implements Runnable {
                         tile.loadJams(this.owner.loader);
                     }
                 }
-                final Object pollLock = this.owner.pollLock;
-                synchronized (pollLock) {
+                synchronized (this.owner.pollLock) {
                     if (!this.owner.stopped && !this.hasPendingTile()) {
                         // Waiting inside the same lock as the check means a notify between the
                         // check and the wait cannot be missed.
