@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 0 calls c and message 1 calls d; other message values do nothing.
+ * Message 0 calls drawFrame and message 1 calls stopRendering; other message values do nothing.
  */
 public final class MapHandler extends Handler {
 	

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 /**
- * Map item created with a fixed value of 127 passed to a.
+ * Map item created with a fixed priority of 127.
  */
 public final class MarkerItem extends ru.yandex.yandexmapkit.overlay.OverlayItem {
 
