@@ -39,13 +39,12 @@ public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.loca
      */
     @Override
     public Rect getBounds() {
-        float radius = this.radius;
-        float lon = this.getGeoPoint().getX();
-        float lat = this.getGeoPoint().getY();
-        this.bounds.left = (((int)(lon - radius)));
-        this.bounds.top = (((int)(lat - radius)));
-        this.bounds.right = (((int)(lon + radius)));
-        this.bounds.bottom = (((int)(lat + radius)));
+        float x = this.getGeoPoint().getX();
+        float y = this.getGeoPoint().getY();
+        this.bounds.left = (int)(x - this.radius);
+        this.bounds.top = (int)(y - this.radius);
+        this.bounds.right = (int)(x + this.radius);
+        this.bounds.bottom = (int)(y + this.radius);
         return this.bounds;
     }
 }

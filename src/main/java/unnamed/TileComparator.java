@@ -16,8 +16,6 @@ final class TileComparator implements Comparator {
      */
     @Override
     public final int compare(final Object o1, final Object o2) {
-        Layer first = (Layer) o1;
-        Layer second = (Layer) o2;
         return 0;
     }
 }
