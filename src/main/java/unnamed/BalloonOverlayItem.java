@@ -3,8 +3,8 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 
 public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
-    private boolean flagged = false;
-    private LongPair balloon = null;
+    private boolean declinationChecked = false;
+    private LongPair previousPoint = null;
 
     public BalloonOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable drawable) {
         super(geoPoint, drawable);
@@ -15,19 +15,19 @@ public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.loc
         this.setPriority(((byte) 126));
     }
 
-    public void setBalloon(LongPair balloon) {
-        this.balloon = balloon;
+    public void setPreviousPoint(LongPair previousPoint) {
+        this.previousPoint = previousPoint;
     }
 
-    public void setFlagged(boolean value) {
-        this.flagged = value;
+    public void setDeclinationChecked(boolean value) {
+        this.declinationChecked = value;
     }
 
-    public boolean isFlagged() {
-        return this.flagged;
+    public boolean isDeclinationChecked() {
+        return this.declinationChecked;
     }
 
-    public LongPair getBalloon() {
-        return this.balloon;
+    public LongPair getPreviousPoint() {
+        return this.previousPoint;
     }
 }

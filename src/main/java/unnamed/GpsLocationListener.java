@@ -80,8 +80,8 @@ public final class GpsLocationListener implements LocationListener {
             }
 
             if(this.gpsFixed) {
-                // Only after the first fix is the previous position kept as the balloon value.
-                this.marker.setBalloon(this.marker.getScreenPoint());
+                // Only after the first fix is the previous position kept.
+                this.marker.setPreviousPoint(this.marker.getScreenPoint());
             }
 
             this.gpsFixed = true;
@@ -91,10 +91,10 @@ public final class GpsLocationListener implements LocationListener {
             ru.yandex.yandexmapkit.utils.GeoPoint point = new ru.yandex.yandexmapkit.utils.GeoPoint(lat, lon);
             this.marker.setLocation(point);
 
-            if(!this.marker.isFlagged()) {
+            if(!this.marker.isDeclinationChecked()) {
                 try {
                     new GeomagneticField(((float)lat), ((float)lon), ((float)location.getAltitude()), System.currentTimeMillis()).getDeclination();
-                    this.marker.setFlagged(true);
+                    this.marker.setDeclinationChecked(true);
                 }
                 catch(Exception ex) {
                 }

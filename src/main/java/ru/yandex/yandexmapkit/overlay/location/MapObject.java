@@ -346,14 +346,14 @@ public final class MapObject extends Overlay
             if (!followEnabled && !moving) {
                 if (followController.hasFix()
                         && visibleItems.contains(pinItem)
-                        && pinItem.getBalloon() != null
+                        && pinItem.getPreviousPoint() != null
                         && !zooming) {
                     LongPair v = new LongPair();
                     LongPair center = mapView.toWorldPoint(
                             new ScreenPoint(
                                     mapView.getView().getWidth() >> 1,
                                     mapView.getView().getHeight() >> 1));
-                    LongPair current = pinItem.getBalloon();
+                    LongPair current = pinItem.getPreviousPoint();
                     LongPair loc = pinItem.getScreenPoint();
                     if (loc.first != current.first || loc.second != current.second) {
                         v.first = center.first + loc.first - current.first;
