@@ -13,7 +13,7 @@ public final class GpsLocationListener implements LocationListener {
     private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
     private LocationManager locationManager;
     private boolean gpsFixed;
-    private BalloonOverlayItem marker;
+    private PinOverlayItem marker;
 
     public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
