@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Comparator;
 
-final class TileComparator implements Comparator {
+final class LayerComparator implements Comparator {
 
-    private TileComparator() {
+    private LayerComparator() {
     }
 
-    TileComparator(final byte b) {
+    LayerComparator(final byte b) {
         this();
     }
 
