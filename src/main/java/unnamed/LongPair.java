@@ -11,9 +11,9 @@ public final class LongPair implements Parcelable {
     public long first = 0;
 	public long second = 0;
 	
-	public LongPair(long key, long value) {
-		first = key;
-		second = value;
+	public LongPair(long first, long second) {
+		this.first = first;
+		this.second = second;
 	}
 	
 	public LongPair() {

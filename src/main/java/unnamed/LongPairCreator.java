@@ -10,9 +10,9 @@ final class LongPairCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		long key = source.readLong();
-		long value = source.readLong();
-		return new LongPair(key, value);
+		long first = source.readLong();
+		long second = source.readLong();
+		return new LongPair(first, second);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public final class MapRotator
 	private synchronized PointF rotateToScreen(float x, float y)
 	{
 		ru.yandex.yandexmapkit.utils.ScreenPoint screenPivot = getPivotScreen();
-		return rotatePoint(x, y, (float) screenPivot.getX(), (float) screenPivot.getY(), -rotation);
+		return rotatePoint(x, y, screenPivot.getX(), screenPivot.getY(), -rotation);
 	}
 
 	private synchronized void startRotation()

@@ -63,7 +63,7 @@ public final class RoadLayerRenderer implements Layer {
             JamsTileData tileData = source.findTile(ms);
             if (tileData != null) {
                 return cps == null || cps.getIndex() < tileData.index
-                        || Math.abs(cps.state - ms.f)
+                        || Math.abs(cps.zoom - ms.f)
                         - Math.abs(tileData.zoom - ms.f) > 0;
             }
         }
@@ -351,7 +351,7 @@ public final class RoadLayerRenderer implements Layer {
                     try {
                         CopyableState cs = (CopyableState) ms.b(this);
                         cs.setIndex(tileData.index);
-                        cs.state = tileData.zoom;
+                        cs.zoom = tileData.zoom;
                     } catch (Throwable t) {
                         
                     }
