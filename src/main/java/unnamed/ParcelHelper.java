@@ -192,32 +192,32 @@ public class ParcelHelper {
             // Convert minutes to a fraction of a day (1440 minutes) before adding it to the day
             // value. For example, 720 minutes adds 0.5.
             t = time + t / 1440.0;
-            final double centuries = G(t);
+            final double centuries = julianCenturies(t);
             final double eqtime = eqTime(centuries);
             final double theta = sunDeclination(centuries);
 
             // 90.833 degrees is the zenith used for the horizon crossing. Values outside about ±1
             // have no arc cosine, because the sun stays above or below the horizon all day.
-            final double Az_rad = (Math.cos(degreesToRadians(90.833)) / (Math.cos(degreesToRadians(latitude)) * Math.cos(degreesToRadians(theta))) - Math.tan(degreesToRadians(latitude)) * Math.tan(degreesToRadians(theta)));
+            final double cosHourAngle = (Math.cos(degreesToRadians(90.833)) / (Math.cos(degreesToRadians(latitude)) * Math.cos(degreesToRadians(theta))) - Math.tan(degreesToRadians(latitude)) * Math.tan(degreesToRadians(theta)));
 
-            double Az_deg;
-            if (Az_rad < -0.999) {
-                Az_deg = Double.POSITIVE_INFINITY;
-            } else if (Az_rad > 0.999) {
-                Az_deg = Double.NEGATIVE_INFINITY;
+            double hourAngle;
+            if (cosHourAngle < -0.999) {
+                hourAngle = Double.POSITIVE_INFINITY;
+            } else if (cosHourAngle > 0.999) {
+                hourAngle = Double.NEGATIVE_INFINITY;
             } else {
-                Az_deg = Math.acos(Az_rad);
+                hourAngle = Math.acos(cosHourAngle);
             }
             // Sunset uses the negated hour angle, so it lands after solar noon instead of before
             // it.
             if (!rising) {
-                Az_deg = -Az_deg;
+                hourAngle = -hourAngle;
             }
 
-            final double rad_deg = radiansToDegrees(Az_deg);
+            final double hourAngleDegrees = radiansToDegrees(hourAngle);
             // Each degree of longitude or hour angle is 4 minutes (1440 / 360). Solar noon is 720
             // minutes, before the equation-of-time correction.
-            t = 720.0 - (4.0 * (longitude + rad_deg)) - eqtime; /* in minutes */
+            t = 720.0 - (4.0 * (longitude + hourAngleDegrees)) - eqtime; /* in minutes */
             // An infinite result cannot be refined, so the second pass is skipped.
             if (t == Double.POSITIVE_INFINITY || t == Double.NEGATIVE_INFINITY) {
                 break;
@@ -262,7 +262,7 @@ public class ParcelHelper {
     }
 
     /* The Equation of the Center for the Sun */
-    private static double E(double t) {
+    private static double eqOfCenterSinCoefficient(double t) {
         return 1.914602 - t * (0.004817 + 0.000014 * t);
     }
 
@@ -282,14 +282,14 @@ public class ParcelHelper {
         final double sinm = Math.sin(mrad);
         final double sin2m = Math.sin(mrad + mrad);
         final double sin3m = Math.sin(mrad + mrad + mrad);
-        return sinm * E(t) + sin2m * (0.019993 - 0.000101 * t) + sin3m * 0.000289;
+        return sinm * eqOfCenterSinCoefficient(t) + sin2m * (0.019993 - 0.000101 * t) + sin3m * 0.000289;
     }
 
     /* Calculate True Longitude of Sun */
     private static double sunTrueLongitude(double t) {
         final double sunMeanLongitude = sunMeanLongitude(t);
-        final double teta = sunEqOfCenter(t);
-        return sunMeanLongitude + teta;
+        final double eqOfCenter = sunEqOfCenter(t);
+        return sunMeanLongitude + eqOfCenter;
     }
 
     /* Calculate Apparent Longitude of Sun */
@@ -313,7 +313,7 @@ public class ParcelHelper {
     }
 
     /* Convert a Julian day to Julian centuries since J2000.0 */
-    private static double G(double t) {
+    private static double julianCenturies(double t) {
         return (t - 2451545.0) / 36525.0;
     }
 
