@@ -42,14 +42,12 @@ public final class ConfigParseHandler extends XmlElementHandler {
         // changelog, news and uuid are read and dropped.
         switch(this.textTarget) {
             case 5: {
-                int version = this.changesVersion;
                 this.changeTexts.add(text);
-                this.changeVersions.add(Integer.valueOf(version));
+                this.changeVersions.add(Integer.valueOf(this.changesVersion));
                 break;
             }
             case 7: {
-                String type = this.hostType;
-                this.hosts.put(type, text);
+                this.hosts.put(this.hostType, text);
                 break;
             }
             default:
@@ -246,8 +244,7 @@ public final class ConfigParseHandler extends XmlElementHandler {
 
                 boolean service = false;
                 try {
-                    boolean isService = Integer.parseInt(attributes.get("service")) == 1;
-                    service = isService;
+                    service = Integer.parseInt(attributes.get("service")) == 1;
                 }
                 catch(NumberFormatException ex) {
                 }

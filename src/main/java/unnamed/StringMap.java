@@ -20,12 +20,10 @@ public final class StringMap {
 
     public final String get(final String key) {
 		String result = null;
-        final int count = size;
-        final String[] storedKeys = names;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < size; i++) {
 			// Linear search that returns the first match; duplicate keys are not replaced, so
 			// later puts with the same key are shadowed. A null stored key throws.
-			if (storedKeys[i].equals(key)) {
+			if (names[i].equals(key)) {
 				result = values[i];
 				break;
 			}
