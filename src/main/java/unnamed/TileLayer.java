@@ -512,11 +512,11 @@ public final class TileLayer implements Runnable
 			// zoom gesture.
 			float scale = (float)Math.pow(2f, delta);
 			heldTileSize = savedTileSize * scale;
-			float mc = (float)Math.pow(2.0, 23.0F - savedZoom);
-			float bt = (float)(((double)originTileX * (double)mapWidth * (double)density - anchorX) / (double)mc);
-			float lf = (float)(((double)originTileY * (double)mapWidth * (double)density - anchorY) / (double)mc);
-			gridOriginX = (viewWidth >> 1) - bt * scale;
-			gridOriginY = (viewHeight >> 1) - scale * lf;
+			float savedScale = (float)Math.pow(2.0, 23.0F - savedZoom);
+			float offsetX = (float)(((double)originTileX * (double)mapWidth * (double)density - anchorX) / (double)savedScale);
+			float offsetY = (float)(((double)originTileY * (double)mapWidth * (double)density - anchorY) / (double)savedScale);
+			gridOriginX = (viewWidth >> 1) - offsetX * scale;
+			gridOriginY = (viewHeight >> 1) - scale * offsetY;
 		}
 
 		if (noMap)
@@ -604,9 +604,9 @@ public final class TileLayer implements Runnable
 						}
 			}
 
-			float sc = (float)Math.pow(2.0, 23.0F - zoomLevel);
-			centerX = (double)originTileX * mapWidth * density / sc;
-			centerY = (double)mapWidth * originTileY * density / sc;
+			float unitsPerPixel = (float)Math.pow(2.0, 23.0F - zoomLevel);
+			centerX = (double)originTileX * mapWidth * density / unitsPerPixel;
+			centerY = (double)mapWidth * originTileY * density / unitsPerPixel;
 
 			float size = tileBasePx * density;
 			tileSize = (float)(size * Math.pow(2, zoomLevel - currentZoom));
@@ -712,7 +712,7 @@ public final class TileLayer implements Runnable
 				else if (fadeState == 1)
 				{
 					// drop old tiles that are fully covered by loaded new ones
-					int xx = 0;
+					int newIndex = 0;
 					float nx = gridLeft;
 					float ny = gridTop;
 					int newCols = (int)(scolumn + gridCols);
@@ -723,14 +723,14 @@ public final class TileLayer implements Runnable
 					{
 						for (int k = scolumn; k < newCols; k++)
 						{
-							if ((pendingTiles[xx].k & 1) == 1)
+							if ((pendingTiles[newIndex].k & 1) == 1)
 							{
 								final int s1 = 4;
 								final int s2 = s1 >> 1;
 
 								float ox = gridOriginX;
 								float oy = gridOriginY;
-								int yy = 0;
+								int oldIndex = 0;
 								float maxX = nx + tileSize;
 								float maxY = ny + tileSize;
 
@@ -739,7 +739,7 @@ public final class TileLayer implements Runnable
 									{
 										for (int m = 0; m < cachedCols; m++)
 										{
-											MapState tile = previousTiles[yy];
+											MapState tile = previousTiles[oldIndex];
 											if (tile != null && tile.q() != null)
 											{
 												int ox1 = (int)(ox + s2);
@@ -752,11 +752,11 @@ public final class TileLayer implements Runnable
 												if (ox1 > nx && oy1 > ny && ox2 < maxX && oy2 < maxY)
 												{
 													tile.w = false;
-													previousTiles[yy] = null;
+													previousTiles[oldIndex] = null;
 												}
 											}
 
-											yy++;
+											oldIndex++;
 											ox += heldTileSize;
 										}
 
@@ -765,7 +765,7 @@ public final class TileLayer implements Runnable
 									}
 							}
 
-							xx++;
+							newIndex++;
 							nx += tileSize;
 						}
 
