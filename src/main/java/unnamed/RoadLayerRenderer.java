@@ -92,21 +92,21 @@ public final class RoadLayerRenderer implements Layer {
                     // dscale is 8.
                     int zoomDepth = 23 - ms.f;
                     float dscale = (float) Math.pow(2.0, zoomDepth);
-                    float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
+                    float density = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
                     // unit of ms.d_2 and ms.e at the current zoom.
                     int offx = (int) (ms.d_2 * dscale * 128);
                     int offy = (int) (ms.e * dscale * 128);
                     RoadStyleParser styleParser = source.getStyles();
                     RoadStyle[] styles;
-                    int l, styleId, i;
+                    int polylineCount, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
                     boolean nightModeChanged = lastNightMode != source.getMapView().isNightMode(),
                             wasMoved, wasAdd;
-                    l = tileData.polylineCount;
+                    polylineCount = tileData.polylineCount;
                     lastNightMode = source.getMapView().isNightMode();
-                    for (i = 0; i < l; i++) {
+                    for (i = 0; i < polylineCount; i++) {
                         JamPolyline road = tileData.polylines[i];
                         styles = road.styles;
                         if (styles == null || nightModeChanged) {
@@ -130,43 +130,43 @@ public final class RoadLayerRenderer implements Layer {
                         // The whole road's bounding box, widened by the style's margin, is tested
                         // first so that roads off screen are skipped before any per-point work.
                         if (!ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile(
-                                (((int) ((road.minX - offx) * (mstile / dscale)))
+                                (((int) ((road.minX - offx) * (density / dscale)))
                                 - scaleThick),
-                                (((int) ((road.minY - offy) * (mstile / dscale)))
+                                (((int) ((road.minY - offy) * (density / dscale)))
                                 - scaleThick),
-                                (((int) ((road.maxX - road.minX) * (mstile / dscale)))
+                                (((int) ((road.maxX - road.minX) * (density / dscale)))
                                 + (scaleThick * 2)),
-                                (((int) ((road.maxY - road.minY) * (mstile / dscale)))
+                                (((int) ((road.maxY - road.minY) * (density / dscale)))
                                 + (scaleThick * 2)))) {
                             continue;
                         }
-                        float roadratio = mstile / dscale;
+                        float roadratio = density / dscale;
                         float mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
-                        float lw = style.lineWidth;
+                        float lineWidth = style.lineWidth;
                         if (ru.yandex.yandexmapkit.map.MapState.isHighDensity()) {
-                            lw = (float) (lw * 1.5);
+                            lineWidth = (float) (lineWidth * 1.5);
                         }
                         // Higher street categories draw thinner, by the street-width modifier per
                         // category step.
-                        lw = lw - style.streetWidthModifier * (road.streetCategory - 1);
-                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lw);
-                        int[] rd = road.coords;
-                        int p = road.coordCount;
-                        int firstx = (int) ((rd[0] - offx) * mult),
-                                firsty = (int) ((rd[1] - offy) * mult);
+                        lineWidth = lineWidth - style.streetWidthModifier * (road.streetCategory - 1);
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lineWidth);
+                        int[] coords = road.coords;
+                        int coordCount = road.coordCount;
+                        int firstx = (int) ((coords[0] - offx) * mult),
+                                firsty = (int) ((coords[1] - offy) * mult);
                         float lastx = 0, lasty = 0;
                         float visibleX = 0, visibleY = 0, visibleNx = 0, visibleNy = 0;
                         strokePaint.setColor(style.lineColor);
-                        strokePaint.setStrokeWidth(lw);
+                        strokePaint.setStrokeWidth(lineWidth);
                         casingPaint.setColor(style.lineColor);
-                        casingPaint.setStrokeWidth(lw);
+                        casingPaint.setStrokeWidth(lineWidth);
                         pathBuffer.rewind();
                         pathBuffer.moveTo(firstx, firsty);
                         wasMoved = false;
                         wasAdd = false;
-                        for (int j = 2; j < p; j += 2) {
-                            int x = (int) ((rd[j] - offx) * mult);
-                            int y = (int) ((rd[j + 1] - offy) * mult);
+                        for (int j = 2; j < coordCount; j += 2) {
+                            int x = (int) ((coords[j] - offx) * mult);
+                            int y = (int) ((coords[j + 1] - offy) * mult);
                             // Points that round to the same pixel are skipped; this also prevents
                             // a zero vlen in the normalisation below.
                             if (firstx == x && firsty == y) {
@@ -233,20 +233,20 @@ public final class RoadLayerRenderer implements Layer {
                         // arrow segments.
                         scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(style.thickness) >> 1;
                         int scaleThickTwice = scaleThick * 2;
-                        rd = road.coords;
-                        p = road.coordCount;
+                        coords = road.coords;
+                        coordCount = road.coordCount;
                         strokePaint.setColor(style.arrowColor);
                         innerPaint.setColor(style.arrowColor);
                         arrowPath.rewind();
-                        firstx = (int) ((rd[0] - offx) * mult);
-                        firsty = (int) ((rd[1] - offy) * mult);
+                        firstx = (int) ((coords[0] - offx) * mult);
+                        firsty = (int) ((coords[1] - offy) * mult);
                         // startSpace is the distance left before the next dash begins, and it
                         // carries across segments so the dash pattern stays continuous along the
                         // polyline.
                         float startSpace = 0;
-                        for (int j = 2; j < p; j += 2) {
-                            int x = (int) ((rd[j] - offx) * mult);
-                            int y = (int) ((rd[j + 1] - offy) * mult);
+                        for (int j = 2; j < coordCount; j += 2) {
+                            int x = (int) ((coords[j] - offx) * mult);
+                            int y = (int) ((coords[j + 1] - offy) * mult);
                             if (firstx == x && firsty == y) {
                                 continue;
                             }
@@ -304,14 +304,14 @@ public final class RoadLayerRenderer implements Layer {
                                         // dashSum=10, two whole periods and tail=5; tail is below
                                         // dashLen, so the dash is cut and continued in the next
                                         // segment, with startSpace=5.
-                                        int superDash = (int) (rest / dashSum);
-                                        float tail = rest - superDash * dashSum;
+                                        int dashCount = (int) (rest / dashSum);
+                                        float tail = rest - dashCount * dashSum;
                                         startSpace = dashSum - tail;
                                         if (tail >= dashLen) {
-                                            superDash++;
+                                            dashCount++;
                                         }
                                         float offset = 0;
-                                        for (int k = 0; k < superDash; k++) {
+                                        for (int k = 0; k < dashCount; k++) {
                                             float dashEnd = offset + dashLen;
                                             float lx = defdx * dashEnd + posX;
                                             float ly = posY + dashEnd * defdy;
@@ -332,7 +332,7 @@ public final class RoadLayerRenderer implements Layer {
                                         arrowPath.rewind();
                                         if (tail < dashLen) {
                                             // unfinished dash continues into the next segment
-                                            float tailStart = superDash * dashSum;
+                                            float tailStart = dashCount * dashSum;
                                             arrowPath.moveTo(defdx * tailStart + posX,
                                                     tailStart * defdy + posY);
                                             arrowPath.lineTo(x, y);
