@@ -37,18 +37,18 @@ public final class CellWifiScanner extends PhoneStateListener
 			telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// Listens for cell location and signal strength changes.
 			telephony.listen(this, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
-			String op = telephony.getNetworkOperator();
+			String operator = telephony.getNetworkOperator();
 			// The operator string is mcc (3 digits) then mnc; a shorter one means no network, so
 			// cell data is dropped.
-			if (op == null || op.length() <= 3)
+			if (operator == null || operator.length() <= 3)
 			{
 				mnc = mcc = null;
 				telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 			}
 			else
 			{
-				mcc = op.substring(0, 3);
-				mnc = op.substring(3);
+				mcc = operator.substring(0, 3);
+				mnc = operator.substring(3);
 			}
 			if (this.wifiEnabled)
 				wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -105,14 +105,14 @@ public final class CellWifiScanner extends PhoneStateListener
 				int len = scans.size();
 				for (int i = 0; i < len; i++)
 				{
-					ScanResult r = scans.get(i);
+					ScanResult scan = scans.get(i);
 					// Each access point is written as BSSID without colons, uppercased, then colon
 					// and level, joined by commas.
-					for (char ch : r.BSSID.toUpperCase().toCharArray())
+					for (char ch : scan.BSSID.toUpperCase().toCharArray())
 						if (ch != ':')
 							sb.append(ch);
 					sb.append(':');
-					sb.append(r.level);
+					sb.append(scan.level);
 					if (i < len - 1)
 						sb.append(',');
 				}
@@ -121,15 +121,15 @@ public final class CellWifiScanner extends PhoneStateListener
 			else
 				info.wifiData = null;
 
-				long t = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				// A clock moved backwards resets the scan timer instead of blocking scans.
-				if (lastScanTime > t)
-					lastScanTime = t;
-				else if (t - lastScanTime > 30000)
+				if (lastScanTime > now)
+					lastScanTime = now;
+				else if (now - lastScanTime > 30000)
 				{   /* at most one scan per 30 seconds */
 					try
 					{
-						lastScanTime = t;
+						lastScanTime = now;
 						wifi.startScan();
 					}
 					catch (Throwable e)
