@@ -16,7 +16,7 @@ public final class PositionMarkerOverlay extends Overlay {
 	public PositionMarkerOverlay(final MapController aMapController) {
 		super(aMapController);
 		setPriority((byte) -128);
-		final Drawable pin = aMapController.getContext().getResources().getDrawable(2130837800);
+		final Drawable pin = aMapController.getContext().getResources().getDrawable(R.drawable.position_marker);
 		marker = new MarkerItem(new ru.yandex.yandexmapkit.utils.GeoPoint(0.0, 0.0), pin);
 		addItem(marker);
 		items.add(marker);
