@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -83,7 +84,7 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
      * the stream and returns false.
      */
     private static boolean handleResponse(ru.yandex.yandexmapkit.net.Request req, ru.yandex.yandexmapkit.map.GeocodeResult result) {
-        if (req.getStatus() == 200 && req.getBody() != null) {
+        if (req.getStatus() == HttpURLConnection.HTTP_OK && req.getBody() != null) {
             InputStream is = null;
             InputStream bis = new ByteArrayInputStream(req.getBody());
             try {

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
@@ -311,7 +312,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	@Override
 	public final boolean enqueueRequest(Request request, boolean errorPolicy) {
 		boolean result = false;
-		if (request.getStatus() == 200 && request.getBody() != null) {
+		if (request.getStatus() == HttpURLConnection.HTTP_OK && request.getBody() != null) {
 			ByteArrayInputStream bis = new ByteArrayInputStream(request.getBody());
 			// A successful response resets the failure flag before parsing, so a later parse
 			// failure can set it again.

@@ -204,7 +204,7 @@ public final class MapDownloader implements Runnable {
 							int status = connection.getResponseCode();
 							job.setStatus(status);
 							// A 500 response is recorded as the status, but its body is not read.
-							if (status != 500) {
+							if (status != HttpURLConnection.HTTP_INTERNAL_ERROR) {
 								in = new BufferedInputStream(connection.getInputStream(), 8000);
 								job.setBody(GeometryUtils.readAll(in));
 							}
