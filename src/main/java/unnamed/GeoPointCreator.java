@@ -12,9 +12,9 @@ public final class GeoPointCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel source) {
 		// The read order must match the writer's field order; swapping the two reads would
 		// transpose the coordinates.
-		double longitude = source.readDouble();
 		double latitude = source.readDouble();
-		return new ru.yandex.yandexmapkit.utils.GeoPoint(longitude, latitude);
+		double longitude = source.readDouble();
+		return new ru.yandex.yandexmapkit.utils.GeoPoint(latitude, longitude);
 	}
 
 	@Override
