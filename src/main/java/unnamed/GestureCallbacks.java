@@ -8,7 +8,7 @@ public interface GestureCallbacks {
 	 * The deltas are the negated finger movement, and the last two values are the previous pointer
 	 * position.
 	 */
-	void onDrag(float absDX, float absDY, float downX, float downY);
+	void onDrag(float dx, float dy, float lastX, float lastY);
 	void onDown(float x, float y);
 	/**
 	 * Scale is the current finger span divided by the span when the pinch started.
