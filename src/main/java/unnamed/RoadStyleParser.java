@@ -34,7 +34,7 @@ public final class RoadStyleParser extends XmlElementHandler {
     private int lineColor;
     private float lineWidth;
     private float streetWidthModifier;
-    private int color;
+    private int arrowColor;
     private float dash;
     private float space;
     private float thickness;
@@ -74,7 +74,7 @@ public final class RoadStyleParser extends XmlElementHandler {
                 // Each zoom slot gets its own RoadStyle built from the current field values, so
                 // values left over from an earlier style are also copied in.
                 styles[i] = new RoadStyle(speedFrom, speedTo, lineColor,
-                        lineWidth, streetWidthModifier, arrows, color, dash, space, thickness, arrowHeight, arrowLength);
+                        lineWidth, streetWidthModifier, arrows, arrowColor, dash, space, thickness, arrowHeight, arrowLength);
             }
         }
     }
@@ -184,7 +184,7 @@ public final class RoadStyleParser extends XmlElementHandler {
                 streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 6:
-                color = (int)Long.parseLong(new String(chars, 0, length), 16);
+                arrowColor = (int)Long.parseLong(new String(chars, 0, length), 16);
                 break;
             case 7:
                 dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
