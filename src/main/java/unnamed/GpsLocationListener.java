@@ -13,7 +13,7 @@ public final class GpsLocationListener implements LocationListener {
     private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
     private LocationManager locationManager;
     private boolean gpsFixed;
-    private PinOverlayItem marker;
+    private BalloonOverlayItem marker;
 
     public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();

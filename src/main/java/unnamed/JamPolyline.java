@@ -10,7 +10,7 @@ public final class JamPolyline {
 	int styleId;
 	float avgSpeed;
 	int streetCategory;
-	RoadStyle[] styles;
+	TileScale[] styles;
 	LongPair tmpPoint;
 
 	/**

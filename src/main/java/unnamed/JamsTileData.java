@@ -8,7 +8,7 @@ import ru.yandex.yandexmapkit.utils.GeometryUtils;
  * Parse target for one jams tile response: meta timings, informers, and track polylines in map
  * units.
  */
-public final class JamsTileData extends XmlElementHandler {
+public final class JamsTileData extends TextWriter {
 	private static int instanceCounter;
 	public final int index;
 	public final int left;

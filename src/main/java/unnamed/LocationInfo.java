@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
  * Holds cell and wifi data sent to a locator and the coordinates and error parsed from its XML
  * reply.
  */
-public final class LocationInfo extends XmlElementHandler {
+public final class LocationInfo extends TextWriter {
     public int errorCode;
     public String errorMessage;
     public int cellId;

@@ -794,7 +794,7 @@ public class ParcelHelper {
      * are met. The prev stack holds the state to resume after each nested construct. Parsing stops
      * when the outermost element closes, at end of input, or on an IOException.
      */
-    public static void parseXml(XmlElementHandler handler, Reader input) {
+    public static void parseXml(TextWriter handler, Reader input) {
         char buffer[] = new char[8192];
         char readCData[] = "![CDATA".toCharArray();
         char readDoctype[] = "!DOCTYP".toCharArray();

@@ -98,7 +98,7 @@ public final class RoadLayerRenderer implements Layer {
                     int offx = (int) (ms.d_2 * dscale * 128);
                     int offy = (int) (ms.e * dscale * 128);
                     RoadStyleParser styleParser = source.getStyles();
-                    RoadStyle[] styles;
+                    TileScale[] styles;
                     int polylineCount, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
@@ -125,7 +125,7 @@ public final class RoadLayerRenderer implements Layer {
                                 || styles[zoomDepth] == null) {
                             continue;
                         }
-                        RoadStyle style = styles[zoomDepth];
+                        TileScale style = styles[zoomDepth];
                         int scaleThick = style.halfLineWidth;
                         // The whole road's bounding box, widened by the style's margin, is tested
                         // first so that roads off screen are skipped before any per-point work.

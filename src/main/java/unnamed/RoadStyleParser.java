@@ -7,12 +7,12 @@ import java.util.TreeMap;
 /**
  * Parser of traffic style descriptor.
  */
-public final class RoadStyleParser extends XmlElementHandler {
+public final class RoadStyleParser extends TextWriter {
     
     /**
      * Styles indexed by style id; each array holds one style per zoom level.
      */
-    private RoadStyle[][] stylesById = new RoadStyle[20][];
+    private TileScale[][] stylesById = new TileScale[20][];
     
     /**
      * Styles for ids that do not fit into stylesById.
@@ -52,28 +52,28 @@ public final class RoadStyleParser extends XmlElementHandler {
             section = 2;
         } else if (name.equals("zoom")) {
             section = 0;
-            RoadStyle[] styles;
+            TileScale[] styles;
             // Ids 0..19 go into the fixed array and larger ids go into the TreeMap, so both tables
             // must be consulted on lookup.
             if (styleId >= stylesById.length) {
-                styles = (RoadStyle[]) moreStylesById.get(
+                styles = (TileScale[]) moreStylesById.get(
                         styleId);
                 if (styles == null) {
-                    styles = new RoadStyle[24];
+                    styles = new TileScale[24];
                     moreStylesById.put(styleId, styles);
                 }
             } else {
                 if (stylesById[styleId] == null) {
-                    stylesById[styleId] = new RoadStyle[24];
+                    stylesById[styleId] = new TileScale[24];
                 }
                 styles = stylesById[styleId];
             }
             // The opening "zoom" tag clamps the range to 0..23, which matches the 24-slot arrays;
             // a range with from greater than to writes nothing.
             for (int i = zoomFrom; i <= zoomTo; i++) {
-                // Each zoom slot gets its own RoadStyle built from the current field values, so
+                // Each zoom slot gets its own TileScale built from the current field values, so
                 // values left over from an earlier style are also copied in.
-                styles[i] = new RoadStyle(speedFrom, speedTo, lineColor,
+                styles[i] = new TileScale(speedFrom, speedTo, lineColor,
                         lineWidth, streetWidthModifier, arrows, arrowColor, dash, space, thickness, arrowHeight, arrowLength);
             }
         }
@@ -215,8 +215,8 @@ public final class RoadStyleParser extends XmlElementHandler {
      * @return Matching traffic styles, otherwise the styles of styleId
      * (null if there are none).
      */
-    final RoadStyle[] findStyles(int styleId, int zoomLevel, final float speed) {
-        RoadStyle[] styles;
+    final TileScale[] findStyles(int styleId, int zoomLevel, final float speed) {
+        TileScale[] styles;
         // Speed-based matching scans every style id in ascending order, fixed array first, and
         // returns the first style whose [speedFrom, speedTo) range contains the speed at this zoom
         // slot.
@@ -227,7 +227,7 @@ public final class RoadStyleParser extends XmlElementHandler {
             for (; i < stylesById.length; i++) {
                 styles = stylesById[i];
                 if (styles != null) {
-                    RoadStyle style = styles[zoomLevel];
+                    TileScale style = styles[zoomLevel];
                     if (style != null
                             && speed >= style.speedFrom && (speed < style.speedTo
                             || style.speedTo == -2 && style.speedFrom != -2)) {
@@ -239,9 +239,9 @@ public final class RoadStyleParser extends XmlElementHandler {
             if (styles == null) {
                 Iterator iter = moreStylesById.entrySet().iterator();
                 while (iter.hasNext()) {
-                    styles = (RoadStyle[])((Map.Entry)iter.next()).getValue();
+                    styles = (TileScale[])((Map.Entry)iter.next()).getValue();
                     if (styles != null) {
-                        RoadStyle style = styles[zoomLevel];
+                        TileScale style = styles[zoomLevel];
                         if (style != null && speed >= style.speedFrom
                                 && (!(speed >= style.speedTo)
                                 || style.speedTo == -2 && style.speedFrom != -2)) {
@@ -257,7 +257,7 @@ public final class RoadStyleParser extends XmlElementHandler {
         }
         // This fallback is also used when a speed is given but no range matches.
         if (styleId >= stylesById.length) {
-            styles = (RoadStyle[]) moreStylesById.get(styleId);
+            styles = (TileScale[]) moreStylesById.get(styleId);
         } else {
             styles = stylesById[styleId];
         }

@@ -79,12 +79,12 @@ public final class TileLayer implements Runnable
 	private int viewHeight;
 	private int viewDiagonal;
 	private final List<Layer> layers;
-	private final LayerComparator layerComparator;
+	private final TileComparator layerComparator;
 
 	public TileLayer(MapController controller, MapMover mover, MapTileManager provider)
 	{
 		layers = new ArrayList<Layer>();
-		layerComparator = new LayerComparator((byte) 0);
+		layerComparator = new TileComparator((byte) 0);
 		new Paint();
 		new TileLoaderTask(this);
 

@@ -59,7 +59,7 @@ public class MapLibraryTest {
 	@Test
 	public void elementsAfterAPlainDoctypeAreReported() {
 		final List<String> tags = new ArrayList<String>();
-		ParcelHelper.parseXml(new XmlElementHandler() {
+		ParcelHelper.parseXml(new TextWriter() {
 			@Override
 			public void endElement(String name) {
 			}

@@ -40,7 +40,7 @@ import unnamed.ButtonStateUpdater;
 import unnamed.GestureCallbacks;
 import unnamed.JamInformer;
 import unnamed.JamsOverlay;
-import unnamed.TileDownloader;
+import unnamed.LayerManager;
 import unnamed.LongPair;
 import unnamed.MapControlsClickListener;
 import unnamed.MapGestureDetector;
@@ -106,7 +106,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 	/**
 	 * Менеджер слоёв, создаётся с ключом карты.
 	 */
-	private TileDownloader overlayManager;
+	private LayerManager overlayManager;
 	
 	/**
 	 * Область карты прорисовки.
@@ -171,7 +171,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
         // Init various subsystems.
 
 		session = new MultipartClient(context, mapKey);
-		overlayManager = new TileDownloader(this, mapKey);
+		overlayManager = new LayerManager(this, mapKey);
 		
 		gestureHandler = new NativeStartupReporter(this);
 		gestureHandler.setController(this);
@@ -672,7 +672,7 @@ final public class MapController implements GestureCallbacks, ru.yandex.yandexma
 		return session;
 	}
 
-	public final TileDownloader getOverlayManager() {
+	public final LayerManager getOverlayManager() {
 		return overlayManager;
 	}
 

@@ -24,7 +24,7 @@ import ru.yandex.yandexmapkit.utils.GeoPoint;
 import ru.yandex.yandexmapkit.utils.GeometryUtils;
 import ru.yandex.yandexmapkit.utils.ScreenPoint;
 
-import unnamed.PinOverlayItem;
+import unnamed.BalloonOverlayItem;
 import unnamed.CellWifiScanner;
 import unnamed.CircleOverlayItem;
 import unnamed.CompassSensorListener;
@@ -59,7 +59,7 @@ public final class MapObject extends Overlay
     boolean waitingForFix = false;
     private boolean running = true;
     private Context context;
-    private PinOverlayItem pinItem;
+    private BalloonOverlayItem pinItem;
     private DrawableOverlayItem arrowItem;
     private CircleOverlayItem accuracyItem;
     private CellWifiScanner task;
@@ -84,7 +84,7 @@ public final class MapObject extends Overlay
         // "finding position".
         BalloonItem balloon = new BalloonItem(context, new GeoPoint(0.0, 0.0));
         balloon.setText(context.getString(R.string.finding_position));
-        pinItem = new PinOverlayItem(new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.point_51));
+        pinItem = new BalloonOverlayItem(new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.point_51));
         pinItem.setOwner(balloon);
         arrowItem = new DrawableOverlayItem(
                 new GeoPoint(0.0, 0.0), res.getDrawable(R.drawable.arrow_no_accuracy));
@@ -334,7 +334,7 @@ public final class MapObject extends Overlay
         return activeItem;
     }
 
-    public final PinOverlayItem getPinItem() {
+    public final BalloonOverlayItem getPinItem() {
         return pinItem;
     }
 

@@ -4,8 +4,8 @@ package unnamed;
 import ru.yandex.yandexmapkit.MapController;
 import ru.yandex.yandexmapkit.map.MapState;
 
-public class TileDownloader {
-	public TileDownloader(MapController controller, String mapKey) {
+public class LayerManager {
+	public LayerManager(MapController controller, String mapKey) {
 	}
 
 	public void start() {

@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Comparator;
 
-final class LayerComparator implements Comparator {
+final class TileComparator implements Comparator {
 
-    private LayerComparator() {
+    private TileComparator() {
     }
 
-    LayerComparator(final byte b) {
+    TileComparator(final byte b) {
         this();
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public final class PinOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
+public final class BalloonOverlayItem extends ru.yandex.yandexmapkit.overlay.location.Place {
     private boolean declinationChecked = false;
     private LongPair previousPoint = null;
 
-    public PinOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable drawable) {
+    public BalloonOverlayItem(ru.yandex.yandexmapkit.utils.GeoPoint geoPoint, Drawable drawable) {
         super(geoPoint, drawable);
         this.setMode(1);
         this.setSelected(false);

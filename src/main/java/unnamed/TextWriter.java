@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Receives the elements, attributes and character data that ParcelHelper.parseXml reads.
  */
-public abstract class XmlElementHandler {
+public abstract class TextWriter {
 	
-	public XmlElementHandler() {
+	public TextWriter() {
 	}
 	
 	public abstract void endElement(String name);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RoadStyle {
+public final class TileScale {
     final float speedFrom;
     final float speedTo;
     final int lineColor;
@@ -15,7 +15,7 @@ public final class RoadStyle {
     final int halfLineWidth;
     final float arrowLength;
 
-    RoadStyle(float speedFrom, float speedTo, int lineColor, float lineWidth, float streetWidthModifier, boolean arrows, int arrowColor, float dash, float space, float thickness, float arrowHeight, float arrowLength) {
+    TileScale(float speedFrom, float speedTo, int lineColor, float lineWidth, float streetWidthModifier, boolean arrows, int arrowColor, float dash, float space, float thickness, float arrowHeight, float arrowLength) {
         this.speedFrom = speedFrom;
         this.speedTo = speedTo;
         this.arrows = arrows;
