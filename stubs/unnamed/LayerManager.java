@@ -15,7 +15,7 @@ public class LayerManager {
 	}
 
 	/** Requests a tile's data; with no server the tile ends in the failed state. */
-	public void a(MapState tile) {
+	public void requestTile(MapState tile) {
 		tile.loadState = 4;
 	}
 }

@@ -39,13 +39,12 @@ public final class CircleOverlayItem extends ru.yandex.yandexmapkit.overlay.loca
      */
     @Override
     public Rect getBounds() {
-        float radius = this.radius;
-        float lon = this.getScreenPoint().getX();
-        float lat = this.getScreenPoint().getY();
-        this.bounds.left = (((int)(lon - radius)));
-        this.bounds.top = (((int)(lat - radius)));
-        this.bounds.right = (((int)(lon + radius)));
-        this.bounds.bottom = (((int)(lat + radius)));
+        float x = this.getScreenPoint().getX();
+        float y = this.getScreenPoint().getY();
+        this.bounds.left = (int)(x - this.radius);
+        this.bounds.top = (int)(y - this.radius);
+        this.bounds.right = (int)(x + this.radius);
+        this.bounds.bottom = (int)(y + this.radius);
         return this.bounds;
     }
 }

@@ -21,7 +21,7 @@ public final class ConfigParseHandler extends TextWriter {
     private String hostType;
 
     @Override
-    public final void writeText(String name) {
+    public final void endElement(String name) {
         // Closing any of these section elements returns to section 0, so tags like "host" or
         // "interval" outside their section are ignored.
         if(name.equals("maps") || name.equals("query_hosts") || name.equals("objectshowintervals") || name.equals("features")) {
@@ -36,20 +36,18 @@ public final class ConfigParseHandler extends TextWriter {
     }
 
     @Override
-    public final void writeChars(char[] chars, int length) {
+    public final void characters(char[] chars, int length) {
         String text = new String(chars, 0, length);
         // Character data is stored only for "changes" (5) and "host" (7); other targets such as
         // changelog, news and uuid are read and dropped.
         switch(this.textTarget) {
             case 5: {
-                int version = this.changesVersion;
                 this.changeTexts.add(text);
-                this.changeVersions.add(Integer.valueOf(version));
+                this.changeVersions.add(Integer.valueOf(this.changesVersion));
                 break;
             }
             case 7: {
-                String type = this.hostType;
-                this.hosts.put(type, text);
+                this.hosts.put(this.hostType, text);
                 break;
             }
             default:
@@ -62,7 +60,7 @@ public final class ConfigParseHandler extends TextWriter {
     }
 
     @Override
-    public final void writeTextMap(String name, StringMap attributes) {
+    public final void startElement(String name, StringMap attributes) {
         // Every start tag clears the text target, so text only attaches to the element that opened
         // immediately before it.
         this.textTarget = 0;
@@ -246,8 +244,7 @@ public final class ConfigParseHandler extends TextWriter {
 
                 boolean service = false;
                 try {
-                    boolean isService = Integer.parseInt(attributes.get("service")) == 1;
-                    service = isService;
+                    service = Integer.parseInt(attributes.get("service")) == 1;
                 }
                 catch(NumberFormatException ex) {
                 }

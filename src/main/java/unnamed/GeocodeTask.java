@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -14,11 +15,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * map controller.
  */
 public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQueue {
-    private ru.yandex.yandexmapkit.map.GeocodeListener mapController;
+    private ru.yandex.yandexmapkit.map.GeocodeListener listener;
     private ru.yandex.yandexmapkit.utils.GeoPoint point;
 
-    public GeocodeTask(ru.yandex.yandexmapkit.map.GeocodeListener controller, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint) {
-        mapController = controller;
+    public GeocodeTask(ru.yandex.yandexmapkit.map.GeocodeListener listener, ru.yandex.yandexmapkit.utils.GeoPoint geoPoint) {
+        this.listener = listener;
         point = geoPoint;
     }
 
@@ -83,7 +84,7 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
      * the stream and returns false.
      */
     private static boolean handleResponse(ru.yandex.yandexmapkit.net.Request req, ru.yandex.yandexmapkit.map.GeocodeResult result) {
-        if (req.getStatus() == 200 && req.getBody() != null) {
+        if (req.getStatus() == HttpURLConnection.HTTP_OK && req.getBody() != null) {
             InputStream is = null;
             InputStream bis = new ByteArrayInputStream(req.getBody());
             try {
@@ -122,11 +123,11 @@ public final class GeocodeTask  implements ru.yandex.yandexmapkit.net.RequestQue
     @Override
     public boolean handleResult(ru.yandex.yandexmapkit.net.Request request, boolean reportFailure) {
         boolean res = true;
-        ru.yandex.yandexmapkit.map.GeocodeResult p = new ru.yandex.yandexmapkit.map.GeocodeResult();
-        if (handleResponse(request,p)) {
-            mapController.onGeocodeResult(p);
+        ru.yandex.yandexmapkit.map.GeocodeResult result = new ru.yandex.yandexmapkit.map.GeocodeResult();
+        if (handleResponse(request,result)) {
+            listener.onGeocodeResult(result);
         } else if (reportFailure){
-            mapController.onGeocodeResult(null);
+            listener.onGeocodeResult(null);
         } else {
             res = false;
         }

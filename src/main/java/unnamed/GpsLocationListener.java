@@ -5,34 +5,34 @@ import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Handler;
 
 public final class GpsLocationListener implements LocationListener {
-    private ru.yandex.yandexmapkit.overlay.location.MapObject mapView;
+    private ru.yandex.yandexmapkit.overlay.location.MapObject mapObject;
     private LocationManager locationManager;
     private boolean gpsFixed;
     private BalloonOverlayItem marker;
 
-    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
+    public GpsLocationListener(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
         super();
-        this.mapView = null;
-        this.mapView = mapView;
-        Context context = this.mapView.getContext();
-        this.marker = this.mapView.getPinItem();
-        this.locationManager = (LocationManager) context.getSystemService("location");
+        this.mapObject = mapObject;
+        Context context = this.mapObject.getContext();
+        this.marker = this.mapObject.getPinItem();
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void notifyUnavailable() {
-        this.onStatusChanged(null, 1, Bundle.EMPTY);
+        this.onStatusChanged(null, LocationProvider.TEMPORARILY_UNAVAILABLE, Bundle.EMPTY);
     }
 
-    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapView) {
-        this.mapView = mapView;
-        this.marker = this.mapView.getPinItem();
+    public void start(ru.yandex.yandexmapkit.overlay.location.MapObject mapObject) {
+        this.mapObject = mapObject;
+        this.marker = this.mapObject.getPinItem();
         if(this.locationManager != null) {
             try {
-                this.locationManager.requestLocationUpdates("gps", 500, 0f, this);
+                this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0f, this);
             }
             catch(IllegalArgumentException ex) {
             }
@@ -44,8 +44,8 @@ public final class GpsLocationListener implements LocationListener {
     }
 
     public void stop() {
-        if(this.mapView != null) {
-            Handler handler = this.mapView.getHandler();
+        if(this.mapObject != null) {
+            Handler handler = this.mapObject.getHandler();
             if(handler != null) {
                 handler.removeMessages(2);
             }
@@ -57,31 +57,31 @@ public final class GpsLocationListener implements LocationListener {
             this.gpsFixed = false;
         }
 
-        this.mapView = null;
+        this.mapObject = null;
         this.marker = null;
     }
 
     public void onLocationChanged(Location location) {
-        if((this.mapView == null) || (location == null)) {
+        if((this.mapObject == null) || (location == null)) {
             return;
         }
 
         // A fix is accepted from GPS, or from any provider reporting accuracy better than 100 m.
-        if(("gps".equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
-            Handler handler = this.mapView.getHandler();
+        if((LocationManager.GPS_PROVIDER.equals(location.getProvider())) || ((location.hasAccuracy()) && location.getAccuracy() < 100f)) {
+            Handler handler = this.mapObject.getHandler();
             // On the first fix, pending "unavailable" messages (1) are cancelled and the compass
             // is started.
             if(!this.gpsFixed && handler != null) {
                 handler.removeMessages(1);
-                CompassSensorListener compass = this.mapView.getCompassListener();
+                CompassSensorListener compass = this.mapObject.getCompassListener();
                 if(compass != null && !compass.isStarted()) {
                     compass.start();
                 }
             }
 
             if(this.gpsFixed) {
-                // Only after the first fix is the previous position kept as the balloon value.
-                this.marker.setBalloon(this.marker.getWorldPoint());
+                // Only after the first fix is the previous position kept.
+                this.marker.setPreviousPoint(this.marker.getWorldPoint());
             }
 
             this.gpsFixed = true;
@@ -91,10 +91,10 @@ public final class GpsLocationListener implements LocationListener {
             ru.yandex.yandexmapkit.utils.GeoPoint point = new ru.yandex.yandexmapkit.utils.GeoPoint(lat, lon);
             this.marker.setLocation(point);
 
-            if(!this.marker.isFlagged()) {
+            if(!this.marker.isDeclinationChecked()) {
                 try {
                     new GeomagneticField(((float)lat), ((float)lon), ((float)location.getAltitude()), System.currentTimeMillis()).getDeclination();
-                    this.marker.setFlagged(true);
+                    this.marker.setDeclinationChecked(true);
                 }
                 catch(Exception ex) {
                 }
@@ -111,7 +111,7 @@ public final class GpsLocationListener implements LocationListener {
 
             this.marker.setSpeed(speed);
             if(location.hasBearing()) {
-                CompassSensorListener compass = this.mapView.getCompassListener();
+                CompassSensorListener compass = this.mapObject.getCompassListener();
                 // Bearing from the location replaces the compass only at 5 km/h or more; slower
                 // bearings are too unreliable.
                 if(this.marker.getSpeed() >= 5f) {
@@ -138,8 +138,8 @@ public final class GpsLocationListener implements LocationListener {
 
     public void onProviderDisabled(String provider) {
         this.gpsFixed = false;
-        if(this.mapView != null) {
-            this.mapView.getHandler().sendEmptyMessage(1);
+        if(this.mapObject != null) {
+            this.mapObject.getHandler().sendEmptyMessage(1);
         }
     }
 
@@ -147,12 +147,11 @@ public final class GpsLocationListener implements LocationListener {
     }
 
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        // Status 2 is LocationProvider.AVAILABLE; any other status clears the fix and schedules
-        // message 1.
-        this.gpsFixed = status == 2 ? true : false;
+        // Any status other than AVAILABLE clears the fix and schedules message 1.
+        this.gpsFixed = status == LocationProvider.AVAILABLE;
         Handler handler = null;
-        if(this.mapView != null) {
-            handler = this.mapView.getHandler();
+        if(this.mapObject != null) {
+            handler = this.mapObject.getHandler();
         }
 
         if(handler != null) {

@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.zip.GZIPInputStream;
@@ -32,9 +33,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	private final Paint paint;
 	private final ArrayList pendingRequests;
 	private JamsTileData[] tiles;
-	private RoadStyleParser jamsData;
+	private RoadStyleParser styles;
 	private JamInformer selectedInformer;
-	private final RoadLayerRenderer tileListener;
+	private final RoadLayerRenderer roadLayer;
 	private boolean enabled;
 	private boolean noJamsVisible;
 	private boolean loadFailed;
@@ -53,11 +54,11 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		// coordinates use a 23-level shift, so the array length matches that scale.
 		this.tiles = new JamsTileData[23];
 		this.pendingRequests = new ArrayList();
-		this.tileListener = new RoadLayerRenderer(this);
+		this.roadLayer = new RoadLayerRenderer(this);
 		this.paint = new Paint();
 		this.paint.setAntiAlias(false);
 
-		controller.getProjection().addLayer(this.tileListener);
+		controller.getProjection().addLayer(this.roadLayer);
 		controller.getStartupReporter().addListener(this);
 		controller.addMapEventListener(this);
 	}
@@ -139,7 +140,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 	private void requestTile(MapPosition position) {
 		// Nothing is requested before the style set is loaded or below the minimum zoom.
-		if (this.jamsData == null || position.zoom < minZoom) {
+		if (this.styles == null || position.zoom < minZoom) {
 			return;
 		}
 		this.hasPendingRequest(position);
@@ -311,7 +312,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 	@Override
 	public final boolean handleResult(Request request, boolean errorPolicy) {
 		boolean result = false;
-		if (request.getStatus() == 200 && request.getBody() != null) {
+		if (request.getStatus() == HttpURLConnection.HTTP_OK && request.getBody() != null) {
 			ByteArrayInputStream bis = new ByteArrayInputStream(request.getBody());
 			// A successful response resets the failure flag before parsing, so a later parse
 			// failure can set it again.
@@ -327,15 +328,15 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 							} else {
 								stream = bis;
 							}
-							jamsData = new RoadStyleParser();
-							ParcelHelper.parseXml(jamsData, new Cp1251Reader(stream));
+							styles = new RoadStyleParser();
+							ParcelHelper.parseXml(styles, new Cp1251Reader(stream));
 							if (this.enabled) {
 								this.requestTile(this.controller.getMapMover().getPosition());
 							}
 							result = true;
 						}
 					} catch (Throwable e) {
-						jamsData = null;
+						styles = null;
 					} finally {
 						if (stream != null) {
 							try {
@@ -391,8 +392,8 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		return result;
 	}
 
-	protected final RoadStyleParser getJamsData() {
-		return jamsData;
+	protected final RoadStyleParser getStyles() {
+		return styles;
 	}
 
 	/**
@@ -406,7 +407,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		String logEntry = "update: ";
 
 		logEntry += false;
-		if (this.jamsData == null && this.enabled) {
+		if (this.styles == null && this.enabled) {
 			this.controller.getSession().dispatchRequest(this, 1);
 		} else {
 			MapMover mapMover = this.controller.getMapMover();
@@ -424,14 +425,14 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			JamsTileData centralTile = this.tiles[zoom];
 
-			boolean centralTileReloadTime = centralTile != null && centralTile.isRetryDue();
-			if (centralTileReloadTime) {
+			boolean centralTileExpired = centralTile != null && centralTile.isExpired();
+			if (centralTileExpired) {
 				// The central tile has expired: drop all expired tiles, under the lock
 				// onTileLoaded stores fresh ones with
 
 				synchronized (this) {
 					for (int i = 0; i < this.tiles.length; i++) {
-						if (this.tiles[i] != null && this.tiles[i].isRetryDue()) {
+						if (this.tiles[i] != null && this.tiles[i].isExpired()) {
 							this.tiles[i] = null;
 						}
 					}
@@ -440,9 +441,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 			// After expiry the selection may be cleared; otherwise an existing informer is kept
 			// when no tile covers the centre.
-			updateSelection(!centralTileReloadTime);
+			updateSelection(!centralTileExpired);
 
-			if (centralTileReloadTime) {
+			if (centralTileExpired) {
 				this.controller.requestRedraw();
 			}
 
@@ -472,9 +473,9 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 
 	/**
 	 * Selects the informer nearest the map centre from the best tile covering the centre. When no
-	 * tile covers it and callerFlag is true, the previous informer is kept.
+	 * tile covers it and keepInformer is true, the previous informer is kept.
 	 */
-	public final void updateSelection(boolean callerFlag) {
+	public final void updateSelection(boolean keepInformer) {
 		JamsTileData jamsTileInRange = null;
 		if (this.enabled) {
 			try {
@@ -521,8 +522,8 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 					this.selectedInformer = jamsTileInRange.informers[0];
 
 					MapPosition position = this.controller.getMapMover().getPosition();
-					int integralPosX = (int) position.x;
-					int integralPosY = (int) position.y;
+					int integralPosX = position.x;
+					int integralPosY = position.y;
 					LongPair absoluteMapPos = new LongPair(integralPosX, integralPosY);
 					GeoPoint absoluteGeoPos = CoordinateConverter.toGeoPoint(absoluteMapPos);
 
@@ -552,7 +553,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 					this.selectedInformer = null;
 				}
 			} else {
-				if (!callerFlag) {
+				if (!keepInformer) {
 					this.selectedInformer = null;
 				}
 			}
@@ -562,7 +563,7 @@ public final class JamsOverlay extends Overlay implements RequestQueue, Listener
 		// request pending or no style set.
 		this.noJamsVisible = jamsTileInRange == null
 				&& this.selectedInformer == null
-				&& (!this.pendingRequests.isEmpty() || this.jamsData == null)
+				&& (!this.pendingRequests.isEmpty() || this.styles == null)
 				&& this.enabled;
 		this.controller.onJamInformer(this.selectedInformer);
 		this.controller.requestRedraw();

@@ -31,7 +31,7 @@ public final class JamsTileData extends TextWriter {
 	private long loadTime;
 	private long serverTime;
 	private int nextUpdateDelayMs;
-	private int retryTimeoutMs;
+	private int jamsExpiryMs;
 
 	static {
 		instanceCounter = 0;
@@ -54,7 +54,7 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeText(String name) {
+	public final void endElement(String name) {
 		if (name.equals("meta")) {
 			this.section = 0;
 			this.meta = new JamsMeta(this.serverTime);
@@ -64,12 +64,12 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeTextMap(String str1, StringMap attrs) {
+	public final void startElement(String name, StringMap attrs) {
 		this.parseState = 0;
 		// Inside the tracks section only track elements are handled; their attributes are held
 		// until the character data arrives.
 		if (this.section == 2) {
-			if (str1.equals("track")) {
+			if (name.equals("track")) {
 				String raw;
 				float speed;
 				int category;
@@ -114,10 +114,10 @@ public final class JamsTileData extends TextWriter {
 			return;
 		}
 
-		if (str1.equals("tracks")) {
+		if (name.equals("tracks")) {
 			this.section = 2;
 			this.parseState = 2;
-		} else if (str1.equals("tjam_tracks")) {
+		} else if (name.equals("tjam_tracks")) {
 			try {
 				String errorStr = attrs.get("error");
 				if (errorStr!= null && errorStr.trim().length() > 0) {
@@ -127,25 +127,25 @@ public final class JamsTileData extends TextWriter {
 				}
 			} catch (Exception e) {
 			}
-		} else if (str1.equals("meta")) {
+		} else if (name.equals("meta")) {
 			this.section = 1;
 			this.parseState = 1;
 		} else if (this.section == 1) {
-			if (str1.equals("time")) {
+			if (name.equals("time")) {
 				this.parseState = 3;
-			} else if (str1.equals("next_update")) {
+			} else if (name.equals("next_update")) {
 				this.parseState = 4;
-			} else if (str1.equals("informer_expire_in")) {
+			} else if (name.equals("informer_expire_in")) {
 				this.parseState = 5;
-			} else if (str1.equals("jams_expire_in")) {
+			} else if (name.equals("jams_expire_in")) {
 				this.parseState = 6;
-			} else if (str1.equals("retry_timeout")) {
+			} else if (name.equals("retry_timeout")) {
 				this.parseState = 7;
-			} else if (str1.equals("jam_informers")) {
+			} else if (name.equals("jam_informers")) {
 				this.section = 8;
 				this.parseState = 8;
 			}
-		} else if (this.section == 8 && str1.equals("informer")) {
+		} else if (this.section == 8 && name.equals("informer")) {
 			try {
 				double lat = Double.parseDouble(attrs.get("lat"));
 				double lon = Double.parseDouble(attrs.get("lon"));
@@ -166,20 +166,19 @@ public final class JamsTileData extends TextWriter {
 	}
 
 	@Override
-	public final void writeChars(char[] chars, int start) {
+	public final void characters(char[] chars, int length) {
 		String value = null;
 		// Track data is scanned in place from the char buffer; other states copy it to a string
 		// first.
 		if (this.parseState != 9) {
-			value = new String(chars, 0, start);
+			value = new String(chars, 0, length);
 		}
 
 		switch (this.parseState) {
 			case 3: {
 				// An unparsable time throws out of this method, because unlike the other cases it
 				// has no catch.
-				long time = Long.parseLong(value);
-				this.serverTime = time;
+				this.serverTime = Long.parseLong(value);
 				break;
 			}
 
@@ -211,7 +210,7 @@ public final class JamsTileData extends TextWriter {
 				} catch (Exception e) {
 					timeout = 600000;
 				}
-				this.retryTimeoutMs = timeout;
+				this.jamsExpiryMs = timeout;
 				break;
 			}
 
@@ -228,52 +227,52 @@ public final class JamsTileData extends TextWriter {
 					Thread.yield();
 					// Initial capacity guesses one coordinate per 7 characters; the array doubles
 					// when needed.
-					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, start / 7);
+					JamPolyline line = new JamPolyline(styleId, avgSpeed, streetCategory, length / 7);
 
-					int linesTotal = 0;
-					int maintemp = 0;
+					int tokenStart = 0;
+					int haveLat = 0;
 					GeoPoint location = new GeoPoint();
 
 					// Text holds space-terminated lat and lon values in turn. A trailing value
 					// without a following space is ignored, and so is an odd trailing latitude.
-					for (int j = 0; j < start; j++) {
+					for (int j = 0; j < length; j++) {
 						if (chars[j] != ' ') {
 							continue;
 						}
-						double d = GeometryUtils.parseDouble(chars, linesTotal, j);
-						if (maintemp != 0) {
+						double d = GeometryUtils.parseDouble(chars, tokenStart, j);
+						if (haveLat != 0) {
 							location.setLon(d);
-							maintemp = 0;
+							haveLat = 0;
 							// Grows while at least one slot is free, so the x,y pair written below
 							// always fits.
 							if (line.coordCount >= line.coords.length - 1) {
-								int[] massivo = new int[line.coords.length << 1];
-								System.arraycopy(line.coords, 0, massivo, 0, line.coords.length);
-								line.coords = massivo;
+								int[] grown = new int[line.coords.length << 1];
+								System.arraycopy(line.coords, 0, grown, 0, line.coords.length);
+								line.coords = grown;
 							}
 
-							LongPair longp = CoordinateConverter.toLongPair(location, line.tmpPoint);
-							int i = (int) longp.first;
-							int m = (int) longp.second;
-							if (i < line.minX) line.minX = i;
-							if (m < line.minY) line.minY = m;
+							LongPair point = CoordinateConverter.toLongPair(location, line.tmpPoint);
+							int x = (int) point.first;
+							int y = (int) point.second;
+							if (x < line.minX) line.minX = x;
+							if (y < line.minY) line.minY = y;
 
-							if (i > line.maxX) line.maxX = i;
-							if (m > line.maxY) line.maxY = m;
+							if (x > line.maxX) line.maxX = x;
+							if (y > line.maxY) line.maxY = y;
 
-							line.coords[line.coordCount++] = i;
-							line.coords[line.coordCount++] = m;
+							line.coords[line.coordCount++] = x;
+							line.coords[line.coordCount++] = y;
 						} else {
-							maintemp = 1;
+							haveLat = 1;
 							location.setLat(d);
 						}
-						linesTotal = j + 1;
+						tokenStart = j + 1;
 					}
 
 					if (this.polylineCount >= this.polylines.length) {
-						JamPolyline[] massivo = new JamPolyline[this.polylines.length << 1];
-						System.arraycopy(this.polylines, 0, massivo, 0, this.polylines.length);
-						this.polylines = massivo;
+						JamPolyline[] grown = new JamPolyline[this.polylines.length << 1];
+						System.arraycopy(this.polylines, 0, grown, 0, this.polylines.length);
+						this.polylines = grown;
 					}
 
 					line.tmpPoint = null; // No longer used
@@ -294,7 +293,7 @@ public final class JamsTileData extends TextWriter {
 		return System.currentTimeMillis() > this.loadTime + this.nextUpdateDelayMs;
 	}
 
-	final boolean isRetryDue() {
-		return System.currentTimeMillis() > this.loadTime + this.retryTimeoutMs;
+	final boolean isExpired() {
+		return System.currentTimeMillis() > this.loadTime + this.jamsExpiryMs;
 	}
 }

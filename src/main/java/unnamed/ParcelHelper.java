@@ -23,7 +23,7 @@ import ru.yandex.yandexmapkit.map.MapState;
 
 public class ParcelHelper {
 
-    MapState mapStates[][];
+    MapState buckets[][];
 
     int mask;
 
@@ -33,7 +33,7 @@ public class ParcelHelper {
         // modulo. For example, a capacity of 5 gives 8 buckets and a mask of 7; a capacity of 0 or
         // 1 gives a single bucket and a mask of 0.
         for (arraySize = 1; arraySize < capacity; arraySize <<= 1) ;
-        mapStates = new MapState[arraySize][];
+        buckets = new MapState[arraySize][];
         mask = arraySize - 1;
     }
 
@@ -41,22 +41,22 @@ public class ParcelHelper {
      * Adds an entry to the bucket chosen by the folded 64-bit key. It does not check whether the
      * key is already present, so putting the same key twice stores two entries.
      */
-    final void put(long geoPoint, MapState mTypeMap) {
+    final void put(long key, MapState state) {
         // Fold the high 32 bits into the low 32 bits so both halves of the long affect the bucket.
         // For example, 0x00000001_00000002 folds to 1 ^ 2 = 3.
-        int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
+        int hashCode = (((int) key) ^ ((int) (key >>> 32)));
         int index = hashCode & mask;
         // Buckets are created lazily with two slots, so buckets that are never used cost only a
         // null reference.
-        if (mapStates[index] == null) {
-            mapStates[index] = new MapState[2];
+        if (buckets[index] == null) {
+            buckets[index] = new MapState[2];
         }
-        MapState mapStateList[] = mapStates[index];
+        MapState bucket[] = buckets[index];
         // Free slots are searched from the end. After growth the new free slots are the upper
         // half, so this scan finds them first.
-        for (int i = mapStateList.length - 1; i >= 0; i--) {
-            if (mapStateList[i] == null) {
-                mapStateList[i] = mTypeMap;
+        for (int i = bucket.length - 1; i >= 0; i--) {
+            if (bucket[i] == null) {
+                bucket[i] = state;
                 return;
             }
         }
@@ -64,24 +64,24 @@ public class ParcelHelper {
         // A full bucket doubles in size. The old entries keep indexes 0..n-1 and the new entry
         // goes at index n. For example, a full bucket of 2 becomes a bucket of 4 with the new
         // entry at index 2.
-        int arraySize = mapStateList.length;
-        MapState newMapStateList[] = new MapState[arraySize << 1];
-        System.arraycopy(mapStateList, 0, newMapStateList, 0, arraySize);
-        mapStates[index] = newMapStateList;
-        mapStates[index][arraySize] = mTypeMap;
+        int arraySize = bucket.length;
+        MapState grown[] = new MapState[arraySize << 1];
+        System.arraycopy(bucket, 0, grown, 0, arraySize);
+        buckets[index] = grown;
+        buckets[index][arraySize] = state;
     }
 
     /**
      * Matches on the value returned by each entry's l(), not on object identity. Null slots are
      * skipped because grown buckets keep empty tails.
      */
-    final boolean containsKey(long geoPoint) {
-        int hashCode = (((int) geoPoint) ^ ((int) (geoPoint >>> 32)));
+    final boolean containsKey(long key) {
+        int hashCode = (((int) key) ^ ((int) (key >>> 32)));
         // A bucket that was never written stays null, so that case means the key is absent.
-        MapState[] mapStateList = mapStates[hashCode & mask];
-        if (mapStateList != null) {
-            for (int i = mapStateList.length - 1; i >= 0; i--) {
-                if (mapStateList[i] != null && mapStateList[i].getKey() == geoPoint) {
+        MapState[] bucket = buckets[hashCode & mask];
+        if (bucket != null) {
+            for (int i = bucket.length - 1; i >= 0; i--) {
+                if (bucket[i] != null && bucket[i].getKey() == key) {
                     return true;
                 }
             }
@@ -192,32 +192,32 @@ public class ParcelHelper {
             // Convert minutes to a fraction of a day (1440 minutes) before adding it to the day
             // value. For example, 720 minutes adds 0.5.
             t = time + t / 1440.0;
-            final double centuries = G(t);
+            final double centuries = julianCenturies(t);
             final double eqtime = eqTime(centuries);
             final double theta = sunDeclination(centuries);
 
             // 90.833 degrees is the zenith used for the horizon crossing. Values outside about ±1
             // have no arc cosine, because the sun stays above or below the horizon all day.
-            final double Az_rad = (Math.cos(degreesToRadians(90.833)) / (Math.cos(degreesToRadians(latitude)) * Math.cos(degreesToRadians(theta))) - Math.tan(degreesToRadians(latitude)) * Math.tan(degreesToRadians(theta)));
+            final double cosHourAngle = (Math.cos(degreesToRadians(90.833)) / (Math.cos(degreesToRadians(latitude)) * Math.cos(degreesToRadians(theta))) - Math.tan(degreesToRadians(latitude)) * Math.tan(degreesToRadians(theta)));
 
-            double Az_deg;
-            if (Az_rad < -0.999) {
-                Az_deg = Double.POSITIVE_INFINITY;
-            } else if (Az_rad > 0.999) {
-                Az_deg = Double.NEGATIVE_INFINITY;
+            double hourAngle;
+            if (cosHourAngle < -0.999) {
+                hourAngle = Double.POSITIVE_INFINITY;
+            } else if (cosHourAngle > 0.999) {
+                hourAngle = Double.NEGATIVE_INFINITY;
             } else {
-                Az_deg = Math.acos(Az_rad);
+                hourAngle = Math.acos(cosHourAngle);
             }
             // Sunset uses the negated hour angle, so it lands after solar noon instead of before
             // it.
             if (!rising) {
-                Az_deg = -Az_deg;
+                hourAngle = -hourAngle;
             }
 
-            final double rad_deg = radiansToDegrees(Az_deg);
+            final double hourAngleDegrees = radiansToDegrees(hourAngle);
             // Each degree of longitude or hour angle is 4 minutes (1440 / 360). Solar noon is 720
             // minutes, before the equation-of-time correction.
-            t = 720.0 - (4.0 * (longitude + rad_deg)) - eqtime; /* in minutes */
+            t = 720.0 - (4.0 * (longitude + hourAngleDegrees)) - eqtime; /* in minutes */
             // An infinite result cannot be refined, so the second pass is skipped.
             if (t == Double.POSITIVE_INFINITY || t == Double.NEGATIVE_INFINITY) {
                 break;
@@ -262,7 +262,7 @@ public class ParcelHelper {
     }
 
     /* The Equation of the Center for the Sun */
-    private static double E(double t) {
+    private static double eqOfCenterSinCoefficient(double t) {
         return 1.914602 - t * (0.004817 + 0.000014 * t);
     }
 
@@ -282,14 +282,14 @@ public class ParcelHelper {
         final double sinm = Math.sin(mrad);
         final double sin2m = Math.sin(mrad + mrad);
         final double sin3m = Math.sin(mrad + mrad + mrad);
-        return sinm * E(t) + sin2m * (0.019993 - 0.000101 * t) + sin3m * 0.000289;
+        return sinm * eqOfCenterSinCoefficient(t) + sin2m * (0.019993 - 0.000101 * t) + sin3m * 0.000289;
     }
 
     /* Calculate True Longitude of Sun */
     private static double sunTrueLongitude(double t) {
         final double sunMeanLongitude = sunMeanLongitude(t);
-        final double teta = sunEqOfCenter(t);
-        return sunMeanLongitude + teta;
+        final double eqOfCenter = sunEqOfCenter(t);
+        return sunMeanLongitude + eqOfCenter;
     }
 
     /* Calculate Apparent Longitude of Sun */
@@ -313,7 +313,7 @@ public class ParcelHelper {
     }
 
     /* Convert a Julian day to Julian centuries since J2000.0 */
-    private static double G(double t) {
+    private static double julianCenturies(double t) {
         return (t - 2451545.0) / 36525.0;
     }
 
@@ -374,9 +374,9 @@ public class ParcelHelper {
     }
 
     public static boolean supportsHoneycomb() {
-        return isSdkAtLeast(11);
+        return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB);
     }
-    public static boolean supportsHoneycombMr2() {return isSdkAtLeast(13);}
+    public static boolean supportsHoneycombMr2() {return isSdkAtLeast(Build.VERSION_CODES.HONEYCOMB_MR2);}
 
     /**
      * SDK is a string field, so a value that does not parse yields 0 after logging.
@@ -391,7 +391,7 @@ public class ParcelHelper {
     }
 
     public static boolean supportsIceCreamSandwich() {
-        return isSdkAtLeast(14);
+        return isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 
     /**
@@ -790,11 +790,11 @@ public class ParcelHelper {
     }
 
     /**
-     * A single-pass state machine. Tags, end tags, text and CDATA are reported to viewInfo as they
+     * A single-pass state machine. Tags, end tags, text and CDATA are reported to handler as they
      * are met. The prev stack holds the state to resume after each nested construct. Parsing stops
      * when the outermost element closes, at end of input, or on an IOException.
      */
-    public static void parseXml(TextWriter viewInfo, Reader input) {
+    public static void parseXml(TextWriter handler, Reader input) {
         char buffer[] = new char[8192];
         char readCData[] = "![CDATA".toCharArray();
         char readDoctype[] = "!DOCTYP".toCharArray();
@@ -863,7 +863,7 @@ public class ParcelHelper {
                         if (c == '<') {
                             prev[prevSize++] = mode;
                             if (bufferSize > 0) {
-                                viewInfo.writeChars(buffer, bufferSize);
+                                handler.characters(buffer, bufferSize);
                                 bufferSize = 0;
                             }
                             mode = 5;
@@ -918,7 +918,7 @@ public class ParcelHelper {
                             depth++;
                             // depth counts open elements. When a close brings it back to 0,
                             // parsing returns.
-                            viewInfo.writeTextMap(tagName, attributes);
+                            handler.startElement(tagName, attributes);
                             tagName = null;
                             attributes.clear();
                             if (prevSize == 0) {
@@ -956,7 +956,7 @@ public class ParcelHelper {
                             }
                             tagName = new String(buffer, 0, bufferSize);
                             --depth;
-                            viewInfo.writeText(tagName);
+                            handler.endElement(tagName);
                             if (depth == 0) return;
                             bufferSize = 0;
                         } else {
@@ -970,7 +970,7 @@ public class ParcelHelper {
                             } else {
                                 mode = prev[--prevSize];
                             }
-                            viewInfo.writeTextMap(tagName, attributes);
+                            handler.startElement(tagName, attributes);
                             tagName = null;
                             attributes.clear();
                             depth++;
@@ -1030,8 +1030,8 @@ public class ParcelHelper {
                         }
                         // A self-closing tag reports both the open and the close, and does not
                         // change depth.
-                        viewInfo.writeTextMap(tagName, attributes);
-                        viewInfo.writeText(tagName);
+                        handler.startElement(tagName, attributes);
+                        handler.endElement(tagName);
                         // A self-closing root element ends parsing right away.
                         if (depth == 0) return;
                         attributes.clear();
@@ -1070,7 +1070,7 @@ public class ParcelHelper {
                         // CDATA ends at "]]>". The two ']' are in the buffer and are excluded from
                         // the reported chars.
                         if (c == '>' && bufferSize > 1 && buffer[bufferSize - 1] == ']' && buffer[bufferSize - 2] == ']') {
-                            viewInfo.writeChars(buffer, bufferSize - 2);
+                            handler.characters(buffer, bufferSize - 2);
                             if (prevSize == 0) {
                                 mode = 14;
                             } else {

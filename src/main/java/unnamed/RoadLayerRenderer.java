@@ -21,7 +21,7 @@ public final class RoadLayerRenderer implements Layer {
     private static Path pathBuffer;
     private static Path arrowPath;
     private final JamsOverlay source;
-    private boolean lastState = false;
+    private boolean lastNightMode = false;
     
     static {
         strokePaint.setAntiAlias(true);
@@ -41,10 +41,10 @@ public final class RoadLayerRenderer implements Layer {
     
     /**
      * Initialize new layer with the traffic overlay.
-     * @param tsm overlay providing traffic data and styles
+     * @param overlay overlay providing traffic data and styles
      */
-    public RoadLayerRenderer(final JamsOverlay tsm) {
-        source = tsm;
+    public RoadLayerRenderer(final JamsOverlay overlay) {
+        source = overlay;
     }
     
     @Override
@@ -55,17 +55,16 @@ public final class RoadLayerRenderer implements Layer {
     @Override
     public final boolean hitTest(final ru.yandex.yandexmapkit.map.MapState ms) {
         CopyableState cps;
-        JamsOverlay tsm = source;
         // A redraw is needed when nothing has been drawn yet, when a newer tile index is
         // available, or when the cached tile's zoom is farther from the map zoom than the new
         // tile's zoom.
         cps = (CopyableState) ms.getItem(this);
-        if (tsm.isEnabled()) {
-            JamsTileData ttd = tsm.findTile(ms);
-            if (ttd != null) {
-                return cps == null || cps.getIndex() < ttd.index
-                        || Math.abs(cps.state - ms.zoom)
-                        - Math.abs(ttd.zoom - ms.zoom) > 0;
+        if (source.isEnabled()) {
+            JamsTileData tileData = source.findTile(ms);
+            if (tileData != null) {
+                return cps == null || cps.getIndex() < tileData.index
+                        || Math.abs(cps.zoom - ms.zoom)
+                        - Math.abs(tileData.zoom - ms.zoom) > 0;
             }
         }
         return false;
@@ -83,92 +82,91 @@ public final class RoadLayerRenderer implements Layer {
     
     private boolean drawRoads(final ru.yandex.yandexmapkit.map.MapState ms, final Canvas canvas) {
         boolean draw = false;
-        JamsOverlay tsm = source;
-        boolean enabled = tsm.isEnabled();
+        boolean enabled = source.isEnabled();
         try {
             if (enabled) {
-                JamsTileData ttd = tsm.findTile(ms);
-                if (ttd != null) {
+                JamsTileData tileData = source.findTile(ms);
+                if (tileData != null) {
                     // Road coordinates are stored at zoom 23; dscale is the factor between that
                     // level and the current one. For example, at map zoom 20 zoomDepth is 3 and
                     // dscale is 8.
                     int zoomDepth = 23 - ms.zoom;
                     float dscale = (float) Math.pow(2.0, zoomDepth);
-                    float mstile = ru.yandex.yandexmapkit.map.MapState.getDensity();
+                    float density = ru.yandex.yandexmapkit.map.MapState.getDensity();
                     // The viewport offset is converted into zoom-23 units, assuming 128 units per
                     // unit of ms.tileX and ms.tileY at the current zoom.
                     int offx = (int) (ms.tileX * dscale * 128);
                     int offy = (int) (ms.tileY * dscale * 128);
-                    RoadStyleParser rsp = source.getJamsData();
-                    TileScale[] ts;
-                    int l, styleId, i;
+                    RoadStyleParser styleParser = source.getStyles();
+                    TileScale[] styles;
+                    int polylineCount, styleId, i;
                     // When night mode flips, every cached style array is recomputed, because night
                     // styles use id + 100.
-                    boolean cq = lastState != source.getMapController().isNightMode(),
+                    boolean nightModeChanged = lastNightMode != source.getMapController().isNightMode(),
                             wasMoved, wasAdd;
-                    l = ttd.polylineCount;
-                    lastState = source.getMapController().isNightMode();
-                    for (i = 0; i < l; i++) {
-                        JamPolyline road = ttd.polylines[i];
-                        ts = road.links;
-                        if (ts == null || cq) {
-                            styleId = lastState ? road.styleId + 100
+                    polylineCount = tileData.polylineCount;
+                    lastNightMode = source.getMapController().isNightMode();
+                    for (i = 0; i < polylineCount; i++) {
+                        JamPolyline road = tileData.polylines[i];
+                        styles = road.styles;
+                        if (styles == null || nightModeChanged) {
+                            styleId = lastNightMode ? road.styleId + 100
                                     : road.styleId;
-                            ts = rsp.findStyles(
+                            styles = styleParser.findStyles(
                                     styleId, zoomDepth, road.avgSpeed);
                             // If a road has no night style, it falls back to its day style.
-                            if (ts == null && lastState) {
-                                ts = rsp.findStyles(
+                            if (styles == null && lastNightMode) {
+                                styles = styleParser.findStyles(
                                         road.styleId, zoomDepth, road.avgSpeed);
                             }
-                            road.links = ts;
+                            road.styles = styles;
                         }
-                        if (ts == null
-                                || ts[zoomDepth] == null) {
+                        if (styles == null
+                                || styles[zoomDepth] == null) {
                             continue;
                         }
-                        TileScale road_style = ts[zoomDepth];
-                        int scaleThick = road_style.scaleSteps;
+                        TileScale style = styles[zoomDepth];
+                        int scaleThick = style.halfLineWidth;
                         // The whole road's bounding box, widened by the style's margin, is tested
                         // first so that roads off screen are skipped before any per-point work.
                         if (!ru.yandex.yandexmapkit.utils.GeometryUtils.isOnTile(
-                                (((int) ((road.minX - offx) * (mstile / dscale)))
+                                (((int) ((road.minX - offx) * (density / dscale)))
                                 - scaleThick),
-                                (((int) ((road.minY - offy) * (mstile / dscale)))
+                                (((int) ((road.minY - offy) * (density / dscale)))
                                 - scaleThick),
-                                (((int) ((road.maxX - road.minX) * (mstile / dscale)))
+                                (((int) ((road.maxX - road.minX) * (density / dscale)))
                                 + (scaleThick * 2)),
-                                (((int) ((road.maxY - road.minY) * (mstile / dscale)))
+                                (((int) ((road.maxY - road.minY) * (density / dscale)))
                                 + (scaleThick * 2)))) {
                             continue;
                         }
-                        float roadratio = mstile / dscale;
+                        float roadratio = density / dscale;
                         float mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
-                        float lw = road_style.zoomFactor;
+                        float lineWidth = style.lineWidth;
                         if (ru.yandex.yandexmapkit.map.MapState.isHighDensity()) {
-                            lw = (float) (lw * 1.5);
+                            lineWidth = (float) (lineWidth * 1.5);
                         }
                         // Higher street categories draw thinner, by the street-width modifier per
                         // category step.
-                        lw = lw - road_style.rotation * (road.streetCategory - 1);
-                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lw);
-                        int[] rd = road.coords;
-                        int p = road.coordCount;
-                        int firstx = (int) ((rd[0] - offx) * mult),
-                                firsty = (int) ((rd[1] - offy) * mult);
+                        lineWidth = lineWidth - style.streetWidthModifier * (road.streetCategory - 1);
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(lineWidth);
+                        int[] coords = road.coords;
+                        int coordCount = road.coordCount;
+                        int firstx = (int) ((coords[0] - offx) * mult),
+                                firsty = (int) ((coords[1] - offy) * mult);
                         float lastx = 0, lasty = 0;
                         float visibleX = 0, visibleY = 0, visibleNx = 0, visibleNy = 0;
-                        strokePaint.setColor(road_style.zoomLevel);
-                        strokePaint.setStrokeWidth(lw);
-                        casingPaint.setColor(road_style.zoomLevel);
-                        casingPaint.setStrokeWidth(lw);
+                        strokePaint.setColor(style.lineColor);
+                        strokePaint.setStrokeWidth(lineWidth);
+                        casingPaint.setColor(style.lineColor);
+                        casingPaint.setStrokeWidth(lineWidth);
                         pathBuffer.rewind();
                         pathBuffer.moveTo(firstx, firsty);
                         wasMoved = false;
                         wasAdd = false;
-                        for (int j = 2; j < p; j += 2) {
-                            int x = (int) ((rd[j] - offx) * mult);
-                            int y = (int) ((rd[j + 1] - offy) * mult);
+                        for (int j = 2; j < coordCount; j += 2) {
+                            int x = (int) ((coords[j] - offx) * mult);
+                            int y = (int) ((coords[j + 1] - offy) * mult);
                             // Points that round to the same pixel are skipped; this also prevents
                             // a zero vlen in the normalisation below.
                             if (firstx == x && firsty == y) {
@@ -225,31 +223,30 @@ public final class RoadLayerRenderer implements Layer {
                         pathBuffer.lineTo(lastx, lasty);
                         canvas.drawPath(pathBuffer, casingPaint);
                         draw = true;
-                        // isFixed is the style's arrows flag; roads without arrows stop after the
-                        // casing.
-                        if (!road_style.isFixed) {
+                        // Roads without arrows stop after the casing.
+                        if (!style.arrows) {
                             continue;
                         }
                         // direction arrows: dashes of dashLen separated by dashSpace
                         mult = roadratio * ru.yandex.yandexmapkit.map.MapState.getScaleFactor();
                         // The arrow stroke width is halved to give the margin used for culling
                         // arrow segments.
-                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(road_style.maxX) >> 1;
+                        scaleThick = ru.yandex.yandexmapkit.utils.GeometryUtils.round(style.thickness) >> 1;
                         int scaleThickTwice = scaleThick * 2;
-                        rd = road.coords;
-                        p = road.coordCount;
-                        strokePaint.setColor(road_style.tileSize);
-                        innerPaint.setColor(road_style.tileSize);
+                        coords = road.coords;
+                        coordCount = road.coordCount;
+                        strokePaint.setColor(style.arrowColor);
+                        innerPaint.setColor(style.arrowColor);
                         arrowPath.rewind();
-                        firstx = (int) ((rd[0] - offx) * mult);
-                        firsty = (int) ((rd[1] - offy) * mult);
+                        firstx = (int) ((coords[0] - offx) * mult);
+                        firsty = (int) ((coords[1] - offy) * mult);
                         // startSpace is the distance left before the next dash begins, and it
                         // carries across segments so the dash pattern stays continuous along the
                         // polyline.
                         float startSpace = 0;
-                        for (int j = 2; j < p; j += 2) {
-                            int x = (int) ((rd[j] - offx) * mult);
-                            int y = (int) ((rd[j + 1] - offy) * mult);
+                        for (int j = 2; j < coordCount; j += 2) {
+                            int x = (int) ((coords[j] - offx) * mult);
+                            int y = (int) ((coords[j + 1] - offy) * mult);
                             if (firstx == x && firsty == y) {
                                 continue;
                             }
@@ -266,12 +263,12 @@ public final class RoadLayerRenderer implements Layer {
                                     float dx = x - fromX, dy = y - fromY;
                                     float vlen = (float) Math.sqrt(idx * idx + idy * idy);
                                     float defdx = dx / vlen, defdy = dy / vlen;
-                                    float dashSpace = road_style.minY;
-                                    float dashLen = road_style.minX;
+                                    float dashSpace = style.space;
+                                    float dashLen = style.dash;
                                     float dashSum = dashLen + dashSpace;
-                                    float arrowHalf = road_style.maxY;
-                                    float arrowLen = road_style.density;
-                                    float arrowWidth = road_style.maxX;
+                                    float arrowHalf = style.arrowHeight;
+                                    float arrowLen = style.arrowLength;
+                                    float arrowWidth = style.thickness;
                                     // (q1, q2) is the unit direction rotated by 90 degrees and
                                     // scaled to half the arrowhead width, which spreads the two
                                     // arrowhead strokes.
@@ -307,14 +304,14 @@ public final class RoadLayerRenderer implements Layer {
                                         // dashSum=10, two whole periods and tail=5; tail is below
                                         // dashLen, so the dash is cut and continued in the next
                                         // segment, with startSpace=5.
-                                        int superDash = (int) (rest / dashSum);
-                                        float tail = rest - superDash * dashSum;
+                                        int dashCount = (int) (rest / dashSum);
+                                        float tail = rest - dashCount * dashSum;
                                         startSpace = dashSum - tail;
                                         if (tail >= dashLen) {
-                                            superDash++;
+                                            dashCount++;
                                         }
                                         float offset = 0;
-                                        for (int k = 0; k < superDash; k++) {
+                                        for (int k = 0; k < dashCount; k++) {
                                             float dashEnd = offset + dashLen;
                                             float lx = defdx * dashEnd + posX;
                                             float ly = posY + dashEnd * defdy;
@@ -335,7 +332,7 @@ public final class RoadLayerRenderer implements Layer {
                                         arrowPath.rewind();
                                         if (tail < dashLen) {
                                             // unfinished dash continues into the next segment
-                                            float tailStart = superDash * dashSum;
+                                            float tailStart = dashCount * dashSum;
                                             arrowPath.moveTo(defdx * tailStart + posX,
                                                     tailStart * defdy + posY);
                                             arrowPath.lineTo(x, y);
@@ -353,8 +350,8 @@ public final class RoadLayerRenderer implements Layer {
                     // here must not turn a successful draw into false.
                     try {
                         CopyableState cs = (CopyableState) ms.getItem(this);
-                        cs.setIndex(ttd.index);
-                        cs.state = ttd.zoom;
+                        cs.setIndex(tileData.index);
+                        cs.zoom = tileData.zoom;
                     } catch (Throwable t) {
                         
                     }

@@ -12,12 +12,12 @@ public final class RoadStyleParser extends TextWriter {
     /**
      * Styles indexed by style id; each array holds one style per zoom level.
      */
-    private TileScale[][] styleLevels = new TileScale[20][];
+    private TileScale[][] stylesById = new TileScale[20][];
     
     /**
-     * Styles for ids that do not fit into styleLevels.
+     * Styles for ids that do not fit into stylesById.
      */
-    private TreeMap stylesByZoom = new TreeMap<>();
+    private TreeMap moreStylesById = new TreeMap<>();
     
     private int parseState;
     
@@ -28,13 +28,13 @@ public final class RoadStyleParser extends TextWriter {
 
     private float speedFrom, speedTo;
     private boolean arrows;
-    private int zoomId;
+    private int styleId;
     private int zoomFrom;
     private int zoomTo;
     private int lineColor;
     private float lineWidth;
     private float streetWidthModifier;
-    private int color;
+    private int arrowColor;
     private float dash;
     private float space;
     private float thickness;
@@ -47,50 +47,49 @@ public final class RoadStyleParser extends TextWriter {
      * arrow child tags are ignored and later line tags are read.
      */
     @Override
-    public final void writeText(final String text) {
-        if (text.equals("arrows")) {
+    public final void endElement(final String name) {
+        if (name.equals("arrows")) {
             section = 2;
-        } else if (text.equals("zoom")) {
+        } else if (name.equals("zoom")) {
             section = 0;
-            int zoomLevel = zoomId;
-            TileScale[] frontHolder;
+            TileScale[] styles;
             // Ids 0..19 go into the fixed array and larger ids go into the TreeMap, so both tables
             // must be consulted on lookup.
-            if (zoomLevel >= styleLevels.length) {
-                frontHolder = (TileScale[]) stylesByZoom.get(
-                        zoomLevel);
-                if (frontHolder == null) {
-                    frontHolder = new TileScale[24];
-                    stylesByZoom.put(zoomLevel, frontHolder);
+            if (styleId >= stylesById.length) {
+                styles = (TileScale[]) moreStylesById.get(
+                        styleId);
+                if (styles == null) {
+                    styles = new TileScale[24];
+                    moreStylesById.put(styleId, styles);
                 }
             } else {
-                if (styleLevels[zoomLevel] == null) {
-                    styleLevels[zoomLevel] = new TileScale[24];
+                if (stylesById[styleId] == null) {
+                    stylesById[styleId] = new TileScale[24];
                 }
-                frontHolder = styleLevels[zoomLevel];
+                styles = stylesById[styleId];
             }
             // The opening "zoom" tag clamps the range to 0..23, which matches the 24-slot arrays;
             // a range with from greater than to writes nothing.
             for (int i = zoomFrom; i <= zoomTo; i++) {
                 // Each zoom slot gets its own TileScale built from the current field values, so
                 // values left over from an earlier style are also copied in.
-                frontHolder[i] = new TileScale(speedFrom, speedTo, lineColor,
-                        lineWidth, streetWidthModifier, arrows, color, dash, space, thickness, arrowHeight, arrowLength);
+                styles[i] = new TileScale(speedFrom, speedTo, lineColor,
+                        lineWidth, streetWidthModifier, arrows, arrowColor, dash, space, thickness, arrowHeight, arrowLength);
             }
         }
     }
     
     @Override
-    public final void writeTextMap(final String text, final StringMap attrs) {
+    public final void startElement(final String name, final StringMap attrs) {
         // Any tag other than the ones listed here resets parseState, so character data inside an
         // unknown tag is dropped.
         parseState = 0;
-        if (text.equals("style")) {
+        if (name.equals("style")) {
             parseState = 1;
             try {
-                // A missing or malformed id leaves zoomId at the previous style's id, so this
+                // A missing or malformed id leaves styleId at the previous style's id, so this
                 // style's zoom entries are merged into that style.
-                zoomId = Integer.parseInt(attrs.get("id"));
+                styleId = Integer.parseInt(attrs.get("id"));
             } catch (Exception e) {
             }
             try {
@@ -116,7 +115,7 @@ public final class RoadStyleParser extends TextWriter {
             } catch (NumberFormatException e) {
                 speedTo = -2;
             }
-        } else if (text.equals("zoom")) {
+        } else if (name.equals("zoom")) {
             // These values are reset for every zoom element, so arrows stay off unless an "arrows"
             // child appears; the colour, width and dash values are not reset and carry over.
             arrows = false;
@@ -138,29 +137,29 @@ public final class RoadStyleParser extends TextWriter {
             } catch (Exception e) {
             }
         } else if (section == 2) {
-            if (text.equals("line_color")) {
+            if (name.equals("line_color")) {
                 parseState = 3;
-            } else if (text.equals("line_width")) {
+            } else if (name.equals("line_width")) {
                 parseState = 4;
-            } else if (text.equals("line_width_street_modifier")) {
+            } else if (name.equals("line_width_street_modifier")) {
                 parseState = 12;
-            } else if (text.equals("arrows")) {
+            } else if (name.equals("arrows")) {
                 section = 5;
                 parseState = 5;
                 arrows = true;
             }
         } else if (section == 5) {
-            if (text.equals("color")) {
+            if (name.equals("color")) {
                 parseState = 6;
-            } else if (text.equals("dash")) {
+            } else if (name.equals("dash")) {
                 parseState = 7;
-            } else if (text.equals("space")) {
+            } else if (name.equals("space")) {
                 parseState = 8;
-            } else if (text.equals("thickness")) {
+            } else if (name.equals("thickness")) {
                 parseState = 9;
-            } else if (text.equals("arrow_height")) {
+            } else if (name.equals("arrow_height")) {
                 parseState = 10;
-            } else if (text.equals("arrow_length")) {
+            } else if (name.equals("arrow_length")) {
                 parseState = 11;
             }
         }
@@ -171,36 +170,36 @@ public final class RoadStyleParser extends TextWriter {
      * chunk is ignored.
      */
     @Override
-    public final void writeChars(final char[] chars, final int off) {
+    public final void characters(final char[] chars, final int length) {
         switch (parseState) {
             case 3:
                 // Colours are hexadecimal; parsing as a long lets values such as FF0000FF (ARGB
                 // with a high alpha) keep their top bit when narrowed to int.
-                lineColor = (int)Long.parseLong(new String(chars, 0, off), 16);
+                lineColor = (int)Long.parseLong(new String(chars, 0, length), 16);
                 break;
             case 4:
-                lineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                lineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 12:
-                streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                streetWidthModifier = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 6:
-                color = (int)Long.parseLong(new String(chars, 0, off), 16);
+                arrowColor = (int)Long.parseLong(new String(chars, 0, length), 16);
                 break;
             case 7:
-                dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                dash = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 8:
-                space = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                space = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 9:
-                thickness = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                thickness = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 10:
-                arrowHeight = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                arrowHeight = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
             case 11:
-                arrowLength = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, off);
+                arrowLength = ru.yandex.yandexmapkit.utils.GeometryUtils.parseFloat(chars, 0, length);
                 break;
         }
         parseState = 0;
@@ -217,52 +216,52 @@ public final class RoadStyleParser extends TextWriter {
      * (null if there are none).
      */
     final TileScale[] findStyles(int styleId, int zoomLevel, final float speed) {
-        TileScale[] front;
+        TileScale[] styles;
         // Speed-based matching scans every style id in ascending order, fixed array first, and
         // returns the first style whose [speedFrom, speedTo) range contains the speed at this zoom
         // slot.
-        boolean scaleCheck = speed > 0;
-        if (scaleCheck) {
+        boolean bySpeed = speed > 0;
+        if (bySpeed) {
             int i = 0;
-            front = null;
-            for (; i < styleLevels.length; i++) {
-                front = styleLevels[i];
-                if (front != null) {
-                    TileScale ss = front[zoomLevel];
-                    if (ss != null
-                            && speed >= ss.baseScaleX && (speed < ss.baseScaleY
-                            || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
+            styles = null;
+            for (; i < stylesById.length; i++) {
+                styles = stylesById[i];
+                if (styles != null) {
+                    TileScale style = styles[zoomLevel];
+                    if (style != null
+                            && speed >= style.speedFrom && (speed < style.speedTo
+                            || style.speedTo == -2 && style.speedFrom != -2)) {
                         break;
                     }
                 }
-                front = null;
+                styles = null;
             }
-            if (front == null) {
-                Iterator iter = stylesByZoom.entrySet().iterator();
+            if (styles == null) {
+                Iterator iter = moreStylesById.entrySet().iterator();
                 while (iter.hasNext()) {
-                    front = (TileScale[])((Map.Entry)iter.next()).getValue();
-                    if (front != null) {
-                        TileScale ss = front[zoomLevel];
-                        if (ss != null && speed >= ss.baseScaleX
-                                && (!(speed >= ss.baseScaleY)
-                                || ss.baseScaleY == -2 && ss.baseScaleX != -2)) {
+                    styles = (TileScale[])((Map.Entry)iter.next()).getValue();
+                    if (styles != null) {
+                        TileScale style = styles[zoomLevel];
+                        if (style != null && speed >= style.speedFrom
+                                && (!(speed >= style.speedTo)
+                                || style.speedTo == -2 && style.speedFrom != -2)) {
                             break;
                         }
                     }
-                    front = null;
+                    styles = null;
                 }
             }
-            if (front != null) {
-                return front;
+            if (styles != null) {
+                return styles;
             }
         }
         // This fallback is also used when a speed is given but no range matches.
-        if (styleId >= styleLevels.length) {
-            front = (TileScale[]) stylesByZoom.get(styleId);
+        if (styleId >= stylesById.length) {
+            styles = (TileScale[]) moreStylesById.get(styleId);
         } else {
-            front = styleLevels[styleId];
+            styles = stylesById[styleId];
         }
-        return front;
+        return styles;
     }
     
 }

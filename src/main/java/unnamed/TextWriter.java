@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Sink for text, string maps and char buffers.
+ * Receives the elements, attributes and character data that ParcelHelper.parseXml reads.
  */
 public abstract class TextWriter {
 	
 	public TextWriter() {
 	}
 	
-	public abstract void writeText(String string);
+	public abstract void endElement(String name);
 
-	public abstract void writeTextMap(String key, StringMap value);
+	public abstract void startElement(String name, StringMap attributes);
 
-	public abstract void writeChars(final char[] buffer, final int pos);
+	public abstract void characters(final char[] buffer, final int length);
 
 }

@@ -1,35 +1,35 @@
 package unnamed;
 
 public final class TileScale {
-    final float baseScaleX;
-    final float baseScaleY;
-    final int zoomLevel;
-    final float zoomFactor;
-    final float rotation;
-    final boolean isFixed;
-    final int tileSize;
-    final float minX;
-    final float minY;
-    final float maxX;
-    final float maxY;
-    final int scaleSteps;
-    final float density;
+    final float speedFrom;
+    final float speedTo;
+    final int lineColor;
+    final float lineWidth;
+    final float streetWidthModifier;
+    final boolean arrows;
+    final int arrowColor;
+    final float dash;
+    final float space;
+    final float thickness;
+    final float arrowHeight;
+    final int halfLineWidth;
+    final float arrowLength;
 
-    TileScale(float baseScaleX, float baseScaleY, int zoomLevel, float zoomFactor, float rotation, boolean isFixed, int tileSize, float minX, float minY, float maxX, float maxY, float density) {
-        this.baseScaleX = baseScaleX;
-        this.baseScaleY = baseScaleY;
-        this.isFixed = isFixed;
-        this.zoomLevel = zoomLevel;
-        this.zoomFactor = zoomFactor;
-        this.rotation = rotation;
-        this.tileSize = tileSize;
-        this.minX = minX;
-        this.minY = minY;
-        this.maxX = maxX;
-        this.maxY = maxY;
-        this.density = density;
-        // Example: zoomFactor 3 gives d.a(4.0f) shifted right by one, so the result is half of
-        // whatever d.a returns, rounded down.
-        this.scaleSteps = ru.yandex.yandexmapkit.utils.GeometryUtils.round(1.0f + zoomFactor) >> 1;
+    TileScale(float speedFrom, float speedTo, int lineColor, float lineWidth, float streetWidthModifier, boolean arrows, int arrowColor, float dash, float space, float thickness, float arrowHeight, float arrowLength) {
+        this.speedFrom = speedFrom;
+        this.speedTo = speedTo;
+        this.arrows = arrows;
+        this.lineColor = lineColor;
+        this.lineWidth = lineWidth;
+        this.streetWidthModifier = streetWidthModifier;
+        this.arrowColor = arrowColor;
+        this.dash = dash;
+        this.space = space;
+        this.thickness = thickness;
+        this.arrowHeight = arrowHeight;
+        this.arrowLength = arrowLength;
+        // Example: lineWidth 3 gives round(4.0f) shifted right by one, so the result is half of
+        // whatever round returns, rounded down.
+        this.halfLineWidth = ru.yandex.yandexmapkit.utils.GeometryUtils.round(1.0f + lineWidth) >> 1;
     }
 }

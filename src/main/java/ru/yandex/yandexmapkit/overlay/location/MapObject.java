@@ -346,14 +346,14 @@ public final class MapObject extends Overlay
             if (!followEnabled && !centered) {
                 if (gpsListener.hasFix()
                         && visibleItems.contains(pinItem)
-                        && pinItem.getBalloon() != null
+                        && pinItem.getPreviousPoint() != null
                         && !zooming) {
                     LongPair v = new LongPair();
                     LongPair center = mapController.toWorldPoint(
                             new ScreenPoint(
                                     mapController.getView().getWidth() >> 1,
                                     mapController.getView().getHeight() >> 1));
-                    LongPair current = pinItem.getBalloon();
+                    LongPair current = pinItem.getPreviousPoint();
                     LongPair loc = pinItem.getWorldPoint();
                     if (loc.first != current.first || loc.second != current.second) {
                         v.first = center.first + loc.first - current.first;
